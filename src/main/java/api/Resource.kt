@@ -1,0 +1,13 @@
+package api
+
+/**
+ * Only Success carries a value; Failure and Loading always hold null.
+ */
+sealed class Resource<T>(val value: T?) {
+
+    class Success<T>(data: T) : Resource<T>(data)
+
+    class Failure<T>(status: Int, code: Int?, message: String?) : Resource<T>(null)
+
+    class Loading<T> : Resource<T>(null)
+}

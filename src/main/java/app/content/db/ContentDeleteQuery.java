@@ -1,0 +1,21 @@
+package app.content.db;
+
+import androidx.room.RoomDatabase;
+
+import app.tasks4.z;
+
+/**
+ * Deletes by contentName, so all rows that share the name are removed at once.
+ */
+public final class ContentDeleteQuery extends z {
+  public ContentDeleteQuery(final RoomDatabase database) {
+    super(database);
+  }
+
+  @Override
+  public final String b() {
+    final StringBuilder sb = new StringBuilder();
+    sb.append("DELETE FROM tbl_contents WHERE contentName = ?");
+    return sb.toString();
+  }
+}

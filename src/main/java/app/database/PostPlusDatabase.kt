@@ -1,0 +1,11 @@
+package app.database
+
+import com.reactiveandroid.annotation.Database
+
+/**
+ * PostPlusDatabase
+ *
+ * ReactiveAndroid database declaration. The class contains no runtime logic.
+ */
+@Database(name = "postplus", version = 3)
+class PostPlusDatabase

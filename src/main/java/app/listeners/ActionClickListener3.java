@@ -1,0 +1,132 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.asset.AppConstants;
+import com.talrivo.R;
+import com.talrivo.activities.DaysDetailActivity;
+import com.talrivo.activities.ReminderTemplateActivity;
+import com.talrivo.activities.SettingsActivity;
+import com.talrivo.croppy.cropview.CropView;
+import com.talrivo.croppy.ui.ImageCropFragment;
+import com.talrivo.fragments.SavedProjectsFragment;
+
+import java.util.Arrays;
+
+/**
+ * One click handler shared by several screens. The action picks the branch, and target is cast to
+ * the type that branch expects, so a mismatched pair throws ClassCastException on click.
+ */
+public final class ActionClickListener3 implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public ActionClickListener3(int action, Object target) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        boolean clickAllowed = true;
+        switch (action) {
+            case 0: {
+                DaysDetailActivity daysDetailActivity = (DaysDetailActivity) this.target;
+                int noValue = DaysDetailActivity.NO_VALUE;
+                ze.f_2.f(daysDetailActivity, "this$0");
+                // Paging goes back to the first page before the reload. Any exception from the
+                // reload is printed and the click is otherwise ignored.
+                try {
+                    daysDetailActivity.page = 1;
+                    daysDetailActivity.refreshData();
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            case 1: {
+                ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.target;
+                int defaultFlag = ReminderTemplateActivity.DEFAULT_FLAG;
+                ze.f_2.f(reminderTemplateActivity, "this$0");
+                // Clicks are debounced through the shared AppConstants.mLastClickTime. A click
+                // less than 600 ms after the last accepted one is dropped: last at 10000 ms, click
+                // at 10400 gives 400 < 600 and is ignored, while a click at 10600 passes and moves
+                // the timestamp. The field is static, so a click on another screen also starts the
+                // window.
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                long lastClickTime = AppConstants.mLastClickTime;
+                if (elapsedRealtime - lastClickTime < 600) {
+                    clickAllowed = false;
+                } else {
+                    AppConstants.mLastClickTime = SystemClock.elapsedRealtime();
+                }
+                if (clickAllowed) {
+                    AppCompatImageView appCompatImageView = (AppCompatImageView) reminderTemplateActivity.findCachedView(R.id.imageViewShare);
+                    ze.f_2.e(appCompatImageView, "imageViewShare");
+                    reminderTemplateActivity.new ShareImageTask(appCompatImageView, reminderTemplateActivity.label).execute(new Void[0]);
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                SettingsActivity settingsActivity = (SettingsActivity) this.target;
+                int defaultState = SettingsActivity.DEFAULT_STATE;
+                ze.f_2.f(settingsActivity, "this$0");
+                // Lifetime purchases have no subscription to manage
+                if ((ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime", false) || ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.offer", false)) || ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.sale", false)) {
+                    return;
+                }
+                // The URL is opened through whatever app handles ACTION_VIEW. If no app can,
+                // startActivity throws.
+                String format = String.format("https://play.google.com/store/account/subscriptions?sku=%s&package=com.post.maker.for.social.media.photo.editor.postplus", Arrays.copyOf(new Object[]{settingsActivity.selectedLanguage}, 1));
+                ze.f_2.e(format, "format(format, *args)");
+                Uri parse = Uri.parse(format);
+                settingsActivity.startActivity(new Intent("android.intent.action.VIEW", parse));
+                return;
+            }
+            case 3: {
+                ImageCropFragment imageCropFragment = (ImageCropFragment) this.target;
+                int defaultRequestFlag = ImageCropFragment.DEFAULT_REQUEST_FLAG;
+                ze.f_2.f(imageCropFragment, "this$0");
+                ((LinearLayout) imageCropFragment.findCachedView(R.id.linear_tap)).setVisibility(0);
+                ((LinearLayout) imageCropFragment.findCachedView(R.id.linear_both)).setVisibility(8);
+                // The tap hint is shown and linear_both hidden before the callback check, so the
+                // layout changes even when no callback is set.
+                ye.l_2 cropDataCallback = imageCropFragment.selectionCallback;
+                if (cropDataCallback == null) {
+                    return;
+                }
+                cropDataCallback.invoke(((CropView) imageCropFragment.findCachedView(R.id.mCropView)).getCroppedData());
+                return;
+            }
+            default: {
+                // Any action other than 0 to 3 lands here and expects a bottom sheet dialog as the
+                // target.
+                com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) this.target;
+                int requestCode = SavedProjectsFragment.defaultRequestCode;
+                ze.f_2.f(dialog, "$dialog");
+                long elapsedRealtime = SystemClock.elapsedRealtime();
+                long lastClickTime = AppConstants.mLastClickTime;
+                if (elapsedRealtime - lastClickTime < 600) {
+                    clickAllowed = false;
+                } else {
+                    AppConstants.mLastClickTime = SystemClock.elapsedRealtime();
+                }
+                // The sheet is cancelled only when the shared 600 ms debounce accepts the click.
+                if (clickAllowed) {
+                    dialog.cancel();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.gms.internal.ads.de_2;
+import com.talrivo.R;
+import com.talrivo.activities.FeatureDetailActivity;
+
+import java.util.List;
+
+import app.checks.NullChecks;
+import app.deeplink.LinkData;
+import app.tasks.CompleteListener;
+import app.tasks.TaskResult;
+
+/**
+ * Handles the resolved deep link for the feature detail screen. A failed task, an empty result or
+ * a missing link restarts at the splash screen.
+ */
+public final class FeatureDetailDeepLinkListener implements CompleteListener {
+   public final Intent intent;
+   public final FeatureDetailActivity activity;
+
+   public FeatureDetailDeepLinkListener(Intent intent, FeatureDetailActivity activity) {
+      this.intent = intent;
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onComplete(TaskResult task) {
+      Intent intent = this.intent;
+      FeatureDetailActivity activity = this.activity;
+      int companion = FeatureDetailActivity.Companion;
+      NullChecks.checkNotNullParameter(activity, "this$0");
+      NullChecks.checkNotNullParameter(task, "task");
+      if (task.isSuccessful()) {
+         if (task.getResult() != null) {
+            Uri deepLink = ((LinkData) task.getResult()).getLink();
+            if (deepLink != null) {
+               // The launch intent is emptied so the same link is not handled again.
+               // isDeepLinkOpen records that one was opened.
+               intent.replaceExtras(new Bundle());
+               intent.setAction("");
+               intent.setData((Uri) null);
+               intent.setFlags(0);
+               activity.isDeepLinkOpen = true;
+               String link = deepLink.toString();
+               NullChecks.checkNotNullExpressionValue(link, "deepLink.toString()");
+               List parts = de_2.c(link);
+               if (!parts.isEmpty()) {
+                  int nonEmpty;
+                  boolean hasTag;
+                  if (((CharSequence) parts.get(0)).length() > 0) {
+                     nonEmpty = 1;
+                  } else {
+                     nonEmpty = 0;
+                  }
+
+                  if (nonEmpty != 0) {
+                     hasTag = true;
+                  } else {
+                     hasTag = false;
+                  }
+
+                  // Only a non-empty first part counts as a tag link. The tag is then read from
+                  // the second part and searched from page 1.
+                  if (hasTag) {
+                     activity.tagName = (String) parts.get(1);
+                     ((AppCompatTextView) activity.findViewCached(R.id.tvHashTag)).setText("#" + activity.tagName);
+                     activity.page = 1;
+                     activity.isReady = false;
+                     activity.searchTag(activity.tagName);
+                  }
+               }
+            } else {
+               activity.restartToSplash(false);
+            }
+         } else {
+            activity.restartToSplash(false);
+         }
+      } else {
+         activity.restartToSplash(false);
+      }
+   }
+}

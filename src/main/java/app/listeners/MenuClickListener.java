@@ -1,0 +1,145 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrivo.MyApplication;
+import com.talrivo.R;
+import com.talrivo.activities.MainActivity;
+import com.talrivo.activities.SaleActivity;
+import com.talrivo.activities.SearchActivity;
+import com.talrivo.activities.SettingsActivity;
+import com.talrivo.activities.WebViewActivity;
+import com.talrivo.fragments.ReminderFragment;
+
+import app.asset.AppConstants;
+import app.asset.MyDataStore;
+import app.tasks3.TaskRunnable;
+import app.tasks4.ViewTaskRunnable;
+import app.ui.adapters.StoryListAdapter;
+
+/**
+ * Same dispatch scheme as ActivityClickListener. target must match the type cast in the chosen
+ * branch, and any selector above 4 goes to the ReminderFragment branch.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+    public final int selector;
+    public final Object target;
+
+    public MenuClickListener(int selector, Object target) {
+        this.selector = selector;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (selector) {
+            case 0: {
+                MainActivity mainActivity = (MainActivity) target;
+                int flag = MainActivity.REQUEST_NONE;
+                ze.f_2.f(mainActivity, "this$0");
+                mainActivity.hideMainChrome();
+                break;
+            }
+            case 1: {
+                SaleActivity saleActivity = (SaleActivity) target;
+                int flag = SaleActivity.DEFAULT_VALUE;
+                ze.f_2.f(saleActivity, "this$0");
+                // Select the second plan option and deselect the others.
+                ((ConstraintLayout) saleActivity.findCachedView(2131362495)).setSelected(false);
+                ((ConstraintLayout) saleActivity.findCachedView(2131362489)).setSelected(true);
+                ((ConstraintLayout) saleActivity.findCachedView(2131362408)).setSelected(false);
+                ((ImageView) saleActivity.findCachedView(2131362228)).setSelected(false);
+                ((ImageView) saleActivity.findCachedView(2131362226)).setSelected(true);
+                ((ImageView) saleActivity.findCachedView(2131362225)).setSelected(false);
+                break;
+            }
+            case 2: {
+                SearchActivity searchActivity = (SearchActivity) target;
+                int flag = SearchActivity.DEFAULT_VALUE;
+                ze.f_2.f(searchActivity, "this$0");
+                RecyclerView recyclerView = (RecyclerView) searchActivity.findViewCached(R.id.recycler_view);
+                // The task is posted so it runs on the UI thread after the list's pending work.
+                TaskRunnable runnable = new TaskRunnable(2, searchActivity);
+                recyclerView.post(runnable);
+                break;
+            }
+            case 3: {
+                SettingsActivity settingsActivity = (SettingsActivity) target;
+                int flag = SettingsActivity.NO_VALUE;
+                ze.f_2.f(settingsActivity, "this$0");
+                androidx.appcompat.app.f_2 activity = settingsActivity.getActivity();
+                Intent intent = new Intent(activity, WebViewActivity.class);
+                String title = settingsActivity.getString(2131886229);
+                intent.putExtra("title", title);
+                intent.putExtra("url", AppConstants.FAQ_URL);
+                // The screen starts before the analytics event, so a failure while logging cannot
+                // stop it.
+                settingsActivity.startActivity(intent);
+                MyDataStore myDataStore = settingsActivity.getStoreUserData();
+                String tokenKey = AppConstants.ANDROID_DEVICE_TOKEN;
+                // The token is read outside the try; only building and logging the event are
+                // guarded.
+                String token = myDataStore.getString(tokenKey);
+                ze.f_2.c(token);
+                try {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("android_device_token", token);
+                    MyApplication application = MyApplication.instance;
+                    MyApplication.Accessor.getInstance2().getFirebaseAnalytics().logEvent(bundle, "faq");
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                break;
+            }
+            case 4: {
+                StoryListAdapter storyListAdapter = (StoryListAdapter) target;
+                ze.f_2.f(storyListAdapter, "this$0");
+                try {
+                    // Ignore repeated taps within 600 ms.
+                    boolean isItOkToDoThis;
+                    // Uses the shared debounce timestamp, so taps accepted in other listeners
+                    // count here too.
+                    if (SystemClock.elapsedRealtime() - AppConstants.lastClickTime >= 600L) {
+                        AppConstants.lastClickTime = SystemClock.elapsedRealtime();
+                        isItOkToDoThis = true;
+                    } else {
+                        isItOkToDoThis = false;
+                    }
+                    if (isItOkToDoThis) {
+                        StoryListAdapter.ActionListener actionListener = storyListAdapter.listener;
+                        // A tap that passes the debounce resets the timestamp even when no
+                        // listener is set. In that case nothing happens and the next 600 ms are
+                        // still blocked.
+                        if (actionListener == null) {
+                            return;
+                        }
+                        // Returning here has the same effect as break, since nothing follows the
+                        // switch.
+                        actionListener.onCompleted();
+                        return;
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                break;
+            }
+            default: {
+                ReminderFragment reminderFragment = (ReminderFragment) target;
+                int flag = ReminderFragment.DEFAULT_ID;
+                ze.f_2.f(reminderFragment, "this$0");
+                RecyclerView recyclerView = (RecyclerView) reminderFragment.findViewCached(2131362761);
+                // The task is posted to the list so it runs after the list's pending UI work.
+                ViewTaskRunnable runnable = new ViewTaskRunnable(4, reminderFragment);
+                recyclerView.post(runnable);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.view.ViewTreeObserver;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.talrivo.activities.SaveTemplateActivity;
+
+/**
+ * Scroll callback for SaveTemplateActivity. Each scroll change only looks up one cached layout,
+ * and any exception from that lookup is printed and swallowed.
+ */
+public final class SaveTemplateScrollListener implements ViewTreeObserver.OnScrollChangedListener {
+    public final SaveTemplateActivity activity;
+
+    public SaveTemplateScrollListener(SaveTemplateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.ViewTreeObserver.OnScrollChangedListener
+    public final void onScrollChanged() {
+        SaveTemplateActivity activity = this.activity;
+        int flag = SaveTemplateActivity.EMPTY_FLAG;
+        ze.f_2.f(activity, "this$0");
+        try {
+            ConstraintLayout layout = (ConstraintLayout) activity.findCachedView(2131362661);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.listeners;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.core.widget.NestedScrollView;
+
+import checks.NullChecks;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.talrivo.R;
+import com.talrivo.activities.SettingsActivity;
+
+import java.util.WeakHashMap;
+
+import views.ViewCompatInfo;
+import views.ViewSupport;
+
+public final class SettingsScrollListener implements ViewTreeObserver.OnScrollChangedListener {
+    public final SettingsActivity activity;
+
+    public SettingsScrollListener(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    // Raises the app bar elevation with the scroll offset, up to 8
+    @Override
+    public final void onScrollChanged() {
+        // A missing scroll view is skipped quietly. Any other failure is only printed.
+        SettingsActivity settingsActivity = this.activity;
+        int noValue = SettingsActivity.NO_VALUE;
+        NullChecks.checkNotNullParameter(settingsActivity, "this$0");
+        try {
+            NestedScrollView nestedScrollView = (NestedScrollView) settingsActivity._$_findCachedViewById(2131362662);
+            if (nestedScrollView != null) {
+                // Above an offset of 80 the elevation is fixed at 8.
+                if (((NestedScrollView) settingsActivity._$_findCachedViewById(2131362662)).computeVerticalScrollOffset() > 80) {
+                    AppBarLayout appBarLayout = (AppBarLayout) settingsActivity._$_findCachedViewById(R.id.appBarSettings);
+                    WeakHashMap<View, ViewCompatInfo> infoMap = ViewSupport.infoMap;
+                    ViewSupport.ViewCompatApi.setElevation(appBarLayout, 8.0f);
+                    return;
+                }
+                AppBarLayout appBarLayout2 = (AppBarLayout) settingsActivity._$_findCachedViewById(R.id.appBarSettings);
+                // Integer division happens before the cast. For example, offset 45 gives 45 / 8 =
+                // 5, so elevation is 5.0, and offset 7 gives 0.
+                float computeVerticalScrollOffset = (float) (((NestedScrollView) settingsActivity._$_findCachedViewById(2131362662)).computeVerticalScrollOffset() / 8);
+                WeakHashMap<View, ViewCompatInfo> infoMap = ViewSupport.infoMap;
+                ViewSupport.ViewCompatApi.setElevation(appBarLayout2, computeVerticalScrollOffset);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.talrivo.activities.SplashActivity;
+
+/**
+ * Completion listener for the launch task. It clears the launch intent only for a successful task
+ * whose result and whose result's a() are both non-null.
+ */
+public final class SplashTaskListener implements x6.c_2 {
+    public final Intent intent;
+    public final SplashActivity activity;
+    public SplashTaskListener(Intent intent, SplashActivity activity) {
+        this.intent = intent;
+        this.activity = activity;
+    }
+    @Override
+    public final void d(x6.g_2 task) {
+        Intent intent = this.intent;
+        SplashActivity activity = this.activity;
+        int requestCode = SplashActivity.REQUEST_CODE;
+        ze.f_2.f(activity, "this$0");
+        ze.f_2.f(task, "task");
+        // In every other case the launch intent is left as it was and fromDeepLink is not touched.
+        if (!task.n() || task.j() == null || ((e9.b_2) task.j()).a() == null) {
+            return;
+        }
+        // The link was consumed, so clear it from the launch intent
+        intent.replaceExtras(new Bundle());
+        intent.setAction("");
+        intent.setData(null);
+        intent.setFlags(0);
+        // The flag is set only after the intent has been cleared.
+        activity.fromDeepLink = true;
+    }
+}

@@ -1,0 +1,104 @@
+package app.tasks4
+
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.google.firebase.perf.metrics.AppStartTrace
+import com.google.firebase.perf.v1.ApplicationProcessState
+import com.talrivo.MyApplication
+import com.talrivo.activities.BaseShareActivity
+import com.talrivo.activities.MainActivity
+import com.talrivo.activities.PlusActivity
+import com.talrivo.activities.SaveTemplateActivity
+import com.talrivo.activities.SettingsActivity
+import com.talrivo.editing.EditActivity
+
+import app.asset.AppConstants
+import app.asset.ShowViewOnStartListener
+import app.base.HomeFragment
+
+/**
+ * Runs one of several deferred actions on [target], selected by [kind].
+ */
+class DeferredAction(val kind: Int, val target: Any?) : Runnable {
+    /**
+     * Picks one action by kind; target must be the type that branch casts to, or the cast throws
+     * ClassCastException.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                target as androidx.room.c_2
+                throw NullPointerException()
+            }
+            1 -> (target as com.google.firebase.installations.a_2).b(false)
+            2 -> {
+                val trace = target as AppStartTrace
+                trace.t.c(
+                    trace.w.m() as com.google.firebase.perf.v1.i_2,
+                    ApplicationProcessState.FOREGROUND_BACKGROUND
+                )
+            }
+            // Refreshes the home list only when the selected tab is the one at
+            // AppConstants.createTab; otherwise nothing happens.
+            3 -> {
+                val activity = target as MainActivity
+                val position = AppConstants.createTab
+                if (activity.selectedTab == position) {
+                    // The pager fragment at that position must be a HomeFragment, or the cast
+                    // throws.
+                    val fragment = activity.getPagerAdapter().fragments[position] as HomeFragment
+                    fragment.refreshData()
+                }
+            }
+            4 -> {
+                val activity = target as PlusActivity
+                val view: View = activity.findCachedViewById(2131362805) as ConstraintLayout
+                view.visibility = View.VISIBLE
+            }
+            5 -> {
+                val activity = target as SaveTemplateActivity
+                val context = activity.getActivityContext()
+                val view: View = activity.findCachedViewById(2131362310) as AppCompatImageView
+                // Runs only while the view is hidden, so a repeat post does not restart the
+                // animation. It re-enables input first; this code does not set visibility and
+                // leaves that to ShowViewOnStartListener.
+                if (view.visibility == View.GONE || view.visibility == View.INVISIBLE) {
+                    view.isEnabled = true
+                    view.isClickable = true
+                    view.isFocusable = true
+                    val animation: Animation = AnimationUtils.loadAnimation(context, 2130772005)
+                    animation.setAnimationListener(ShowViewOnStartListener(view))
+                    view.startAnimation(animation)
+                }
+            }
+            6 -> {
+                val activity: BaseShareActivity = target as SettingsActivity
+                // The refresh is skipped while the activity is inactive, since a deferred run can
+                // arrive after that.
+                if (activity.isActive) {
+                    MyApplication.getInstance().refresh()
+                }
+            }
+            7 -> {
+                val activity = target as EditActivity
+                // updateSelection runs only when a view is selected.
+                if (activity.selectedView != null) {
+                    activity.updateSelection()
+                }
+            }
+            else -> {
+                // Any kind other than 0 to 7, including negative values, lands here. Data is
+                // loaded only once, while loadedData is still null.
+                val fragment = target as HomeFragment
+                if (fragment.loadedData == null) {
+                    fragment.getViewModel().loadData()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.tasks4
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+import androidx.room.RoomDatabase
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.talrivo.activities.MainActivity
+import com.talrivo.fragments.DaysFragment
+
+/**
+ * Which type owner must be depends on the method called; each method casts it differently.
+ */
+class RefreshAdapter(val owner: Any?) : n.a_2, e4.a_2.a_3, SwipeRefreshLayout.OnRefreshListener {
+    override fun apply(dao: Any?): Any? {
+        val db = owner as RoomDatabase
+        db.a()
+        val q = db.c.Q()
+        db.d.c(q)
+        if (q.n0()) q.L() else q.g()
+        return null
+    }
+
+    override fun onRefresh() {
+        val frag = owner as DaysFragment
+        try {
+            val ctx = (frag.requireActivity() as MainActivity).applicationContext
+            // A missing context or a failing connectivity lookup counts as offline.
+            val ok = if (ctx == null) false else {
+                try {
+                    val cm = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                    cm?.activeNetworkInfo?.isConnected == true
+                } catch (e: Exception) {
+                    false
+                }
+            }
+            // When offline, the spinner is switched off here, because no load will end it.
+            if (ok) {
+                // A refresh during a load is ignored; otherwise any pending call is cancelled
+                // before the reload starts.
+                if (!frag.isLoading) {
+                    frag.apiCall?.cancel()
+                    frag.loadData(true)
+                }
+            } else {
+                (frag.findCachedViewById(2131362844) as SwipeRefreshLayout).isRefreshing = false
+            }
+        } catch (e: Exception) { e.printStackTrace() }
+    }
+
+    override fun f(): Any? {
+        val connector = owner as d4.d_2
+        return connector.i()
+    }
+}

@@ -1,0 +1,171 @@
+package app.tasks4;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.asset.ShowViewOnStartListener;
+import app.base.StickersFragment;
+import callbacks.SnackbarActionListener;
+import callbacks.SnackbarCallback;
+import checks.NullChecks;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.firebase.perf.metrics.AppStartTrace;
+import com.google.firebase.perf.v1.ApplicationProcessState;
+import com.google.protobuf.GeneratedMessageLite;
+import com.talrivo.MyApplication;
+import com.talrivo.R;
+import com.talrivo.activities.MainActivity;
+import com.talrivo.activities.SaveTemplateActivity;
+import com.talrivo.activities.SearchActivity;
+import com.talrivo.fragments.DaysFragment;
+import com.talrivo.gallerymodule.MediaActivity;
+import com.talrivo.views.ParentRecyclerView;
+import insets.SnackbarInsetsListener;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+import viewcompat.ViewCompatHelper;
+import viewcompat.ViewCompatInfo;
+
+/**
+ * kind picks the action. There is no case 4, so 4 and any value above 6 run the default
+ * MediaActivity branch.
+ */
+public final class UiActionRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public UiActionRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                androidx.room.c_2 flow = (androidx.room.c_2) this.target;
+                flow.getClass();
+                throw null;
+            }
+            case 1: {
+                AppStartTrace appStartTrace = (AppStartTrace) this.target;
+                GeneratedMessageLite.a_2 builder = appStartTrace.w;
+                // The message is built from w and passed to t.c tagged FOREGROUND_BACKGROUND.
+                appStartTrace.t.c((com.google.firebase.perf.v1.i_2) builder.m(), ApplicationProcessState.FOREGROUND_BACKGROUND);
+                return;
+            }
+            case 2:
+                SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
+                int i = SaveTemplateActivity.EMPTY_FLAG;
+                NullChecks.checkNotNullParameter(saveTemplateActivity, "this$0");
+                androidx.appcompat.app.f_2 activity = saveTemplateActivity.getActivity();
+                AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewWhatsApp);
+                NullChecks.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
+                // 8 is View.GONE and 4 is View.INVISIBLE. Only a hidden icon is re-enabled and
+                // animated; one that is already visible is left untouched.
+                if (appCompatImageView.getVisibility() == 8 || appCompatImageView.getVisibility() == 4) {
+                    appCompatImageView.setEnabled(true);
+                    appCompatImageView.setClickable(true);
+                    appCompatImageView.setFocusable(true);
+                    Animation animation = AnimationUtils.loadAnimation(activity, 2130772005);
+                    animation.setAnimationListener(new ShowViewOnStartListener(appCompatImageView));
+                    appCompatImageView.startAnimation(animation);
+                    break;
+                }
+                break;
+            case 3:
+                SearchActivity searchActivity = (SearchActivity) this.target;
+                int i2 = SearchActivity.DEFAULT_VALUE;
+                NullChecks.checkNotNullParameter(searchActivity, "this$0");
+                ConstraintLayout constraintLayout = (ConstraintLayout) searchActivity.getViewCached(R.id.snackBarNoInternet);
+                NullChecks.checkNotNullExpressionValue(constraintLayout, "snackBarNoInternet");
+                // 0 is View.VISIBLE.
+                constraintLayout.setVisibility(0);
+                return;
+            case 5:
+                DaysFragment daysFragment = (DaysFragment) this.target;
+                int i3 = DaysFragment.DEFAULT_INDEX;
+                NullChecks.checkNotNullParameter(daysFragment, "this$0");
+                // While o0 is null this action does nothing.
+                if (daysFragment.o0 != null) {
+                    MainActivity mainActivity = (MainActivity) daysFragment.g0();
+                    mainActivity.fadeOutOverlay();
+                    ((ParentRecyclerView) daysFragment.findCachedView(R.id.recyclerView)).d0(0);
+                    AppBarLayout appBarLayout = (AppBarLayout) ((MainActivity) daysFragment.g0()).findViewCached(R.id.app_bar_layout);
+                    WeakHashMap<View, ViewCompatInfo> viewInfoMap = ViewCompatHelper.viewInfoMap;
+                    // The app bar's elevation is set to 0.
+                    ViewCompatHelper.ViewCompatApi.setElevation(appBarLayout, 0.0f);
+                    ((AppBarLayout) ((MainActivity) daysFragment.g0()).findViewCached(R.id.app_bar_layout)).d(true, false, true);
+                    return;
+                }
+                return;
+            case 6:
+                StickersFragment stickersFragment = (StickersFragment) this.target;
+                int i4 = StickersFragment.Defaults.DEFAULT_VALUE;
+                NullChecks.checkNotNullParameter(stickersFragment, "this$0");
+                // u0 is set to 1 before loadStickers runs, and only when C() is true.
+                if (stickersFragment.C()) {
+                    stickersFragment.u0 = 1;
+                    stickersFragment.loadStickers();
+                    return;
+                }
+                return;
+            default:
+                MediaActivity mediaActivity = (MediaActivity) this.target;
+                int i5 = MediaActivity.DEFAULT_VALUE;
+                NullChecks.checkNotNullParameter(mediaActivity, "this$0");
+                // The snackbar is built and configured only once and cached on the activity. Later
+                // runs reuse it.
+                if (mediaActivity.snackBar == null) {
+                    Snackbar newSnackBar = Snackbar.j(mediaActivity.getBinding().snackbarParent, mediaActivity.getString(2131886248), 0);
+                    mediaActivity.snackBar = newSnackBar;
+                    SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) newSnackBar.c.getChildAt(0);
+                    // -256 is 0xFFFFFF00, which is opaque yellow.
+                    snackbarContentLayout.getActionView().setTextColor(-256);
+                    Snackbar snackbar = mediaActivity.snackBar;
+                    NullChecks.checkNotNull(snackbar);
+                    MyApplication application = MyApplication.instance;
+                    Context context = MyApplication.InstanceProvider.getInstance().appContext;
+                    NullChecks.checkNotNull(context);
+                    snackbar.k(context.getString(2131886274), new SnackbarActionListener());
+                    BaseTransientBottomBar baseTransientBottomBar = mediaActivity.snackBar;
+                    NullChecks.checkNotNull(baseTransientBottomBar);
+                    SnackbarCallback callback = new SnackbarCallback(mediaActivity);
+                    // The callback list is created lazily, so it must exist before the add.
+                    if (baseTransientBottomBar.l == null) {
+                        baseTransientBottomBar.l = new ArrayList<>();
+                    }
+                    baseTransientBottomBar.l.add(callback);
+                    BaseTransientBottomBar baseTransientBottomBar2 = mediaActivity.snackBar;
+                    NullChecks.checkNotNull(baseTransientBottomBar2);
+                    View view = baseTransientBottomBar2.c;
+                    NullChecks.checkNotNullExpressionValue(view, "snackBar!!.view");
+                    TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+                    // View padding is in pixels, not dp: 32 left and right, 16 top and bottom.
+                    textView.setPadding(32, 16, 32, 16);
+                    ViewCompatHelper.ViewCompatApi.setInsetsListener(view, new SnackbarInsetsListener());
+                }
+                Snackbar snackbar2 = mediaActivity.snackBar;
+                NullChecks.checkNotNull(snackbar2);
+                // l() is called only when i() is false.
+                if (snackbar2.i()) {
+                    return;
+                }
+                Snackbar snackbar3 = mediaActivity.snackBar;
+                NullChecks.checkNotNull(snackbar3);
+                snackbar3.l();
+                return;
+        }
+    }
+}

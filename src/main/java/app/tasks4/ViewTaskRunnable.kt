@@ -1,0 +1,101 @@
+package app.tasks4
+
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
+import com.talrivo.R
+import com.talrivo.activities.DaysDetailActivity
+import com.talrivo.activities.ImageActivity
+import com.talrivo.activities.MainActivity
+import com.talrivo.activities.SearchActivity
+import com.talrivo.fragments.ReminderFragment
+import com.talrivo.fragments.TemplatesFragment
+import app.asset.ShowViewOnStartListener
+import q0.g0_2
+import java.util.Collections
+
+class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnable {
+
+    override fun run() {
+        when (ID) {
+            0 ->  {
+                // The cast runs first, so a wrong reference type throws ClassCastException before
+                // the NullPointerException.
+                reference as androidx.room.b_2
+                Collections.emptyList<Any>()
+                // always ends in a NullPointerException
+                throw NullPointerException()
+            }
+            1 -> {
+                val daysDetailActivity = reference as DaysDetailActivity
+                (daysDetailActivity.findViewCached(R.id.fab_add) as AppCompatImageView).visibility =
+                    View.GONE
+                (daysDetailActivity.findViewCached(R.id.recycler_view) as RecyclerView).d0(
+                    0
+                )
+                g0_2.i_2.s(daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout, 0f)
+                (daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout).d(
+                    true,
+                    false,
+                    true
+                )
+            }
+
+            2 -> {
+                val imageActivity = reference as ImageActivity
+                val context = imageActivity.getActivity()
+                val vpPaper =
+                    imageActivity.findCachedView(R.id.imageViewFacebook) as AppCompatImageView
+                // Only a hidden image is faded in. A visible one is left alone, so repeated posts
+                // don't restart the animation.
+                if (vpPaper.visibility == View.GONE || vpPaper.visibility == View.INVISIBLE) {
+                    vpPaper.isEnabled = true
+                    vpPaper.isClickable = true
+                    vpPaper.isFocusable = true
+                    val fadeInAnimation: Animation
+                    fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in2)
+                    fadeInAnimation.setAnimationListener(ShowViewOnStartListener(vpPaper))
+
+                    vpPaper.startAnimation(fadeInAnimation)
+                }
+            }
+
+            3 -> {
+                val searchActivity = reference as SearchActivity
+
+                // Paging is reset before searchTag, so the new query starts at page 1 with hasMore
+                // cleared.
+                searchActivity. pageNumber = 1
+                searchActivity.hasMore = false
+
+                // The query is trimmed, but blank text is still passed to searchTag.
+                searchActivity.searchTag((searchActivity.findViewCached(R.id.searchEditText) as AppCompatEditText).text.toString().trim())
+
+            }
+
+            4 -> {
+                val templates = reference as ReminderFragment
+                (templates.findCachedView(R.id.fab_add_reminder) as AppCompatImageView).visibility = View.GONE
+                (templates.g0() as MainActivity).fadeOutOverlay()
+                (templates.findCachedView( R.id.app_titles_list) as RecyclerView).d0(0)
+                g0_2.i_2.s((templates.g0() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout, 0f)
+                ((templates.g0() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout).d(true, false, true)
+
+            }
+            else -> {
+                val stickerFragment = reference as TemplatesFragment
+                // isOffline is set before updateOfflineView runs, so the view update sees the
+                // offline state.
+                stickerFragment. isOffline = 1
+
+                stickerFragment. updateOfflineView()
+                (stickerFragment.parentActivity as MainActivity).W().p(true)
+
+            }
+        }
+    }
+}

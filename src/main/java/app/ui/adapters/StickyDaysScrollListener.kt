@@ -1,0 +1,52 @@
+package app.ui.adapters
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.asset.AppConstants
+import com.talrivo.adapters.DaysAdapterSticky
+
+/**
+ * Shows dayView once the header position reaches AppConstants.maxRetryCount and hides it below
+ * that.
+ */
+class StickyDaysScrollListener(
+    private val dayView: AppCompatImageView?,
+    private val adapter: DaysAdapterSticky
+) :
+    RecyclerView.OnScrollListener() {
+    override fun onScrollStateChanged(newState: Int, recyclerView:RecyclerView) {
+        // The header position is refreshed only when scrolling stops. Other state changes reuse
+        // the last stored value.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            recyclerView.layoutManager!!.A()
+            adapter.headerPosition = (recyclerView.layoutManager as GridLayoutManager).P0()
+
+        }
+
+        if (dayView!=null) {
+            // With NO_POSITION neither branch runs, so the view keeps its previous visibility.
+            if (adapter.headerPosition != RecyclerView.NO_POSITION && adapter.headerPosition >= AppConstants.maxRetryCount) {
+                dayView.visibility = View.VISIBLE
+            } else if (adapter.headerPosition!= RecyclerView.NO_POSITION)
+            dayView.visibility = View.GONE
+        }
+    }
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        // Only downward scrolls update the view here. Upward movement is picked up when scrolling
+        // goes idle.
+        if (dy > 0) {
+            recyclerView.layoutManager!!.A()
+            adapter.headerPosition = (recyclerView.layoutManager as GridLayoutManager).P0()
+            if (dayView!=null) {
+                if (adapter.headerPosition != RecyclerView.NO_POSITION && adapter.headerPosition >= AppConstants.maxRetryCount) {
+                    dayView.visibility = View.VISIBLE
+                } else if (adapter.headerPosition != RecyclerView.NO_POSITION)
+                    dayView.visibility = View.GONE
+            }
+        }
+    }
+
+}

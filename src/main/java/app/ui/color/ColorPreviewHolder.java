@@ -1,0 +1,34 @@
+package app.ui.color;
+
+import android.content.res.ColorStateList;
+
+import androidx.appcompat.app.f_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.widget.ImageViewCompat;
+
+import com.reactiveandroid.R;
+
+import app.asset.BottomSheetHideListener;
+import app.model.ColorItem;
+
+/** Shows a color as the tint and the background of an icon. */
+public final class ColorPreviewHolder extends BaseColorPreviewHolder {
+
+  public final AppCompatImageView iconView;
+
+  public ColorPreviewHolder(f_2 activity) {
+    super(activity);
+    iconView = (AppCompatImageView) findViewById(R.id.color);
+  }
+
+  /**
+   * ColorStateList.valueOf gives one color for every state, so the tint stays the same when
+   * pressed or focused; the background uses the same color.
+   */
+  @Override
+  public final void bindColor(ColorItem item) {
+    ColorStateList colorStateList = ColorStateList.valueOf(item.color);
+    ImageViewCompat.setImageTintList(iconView, colorStateList);
+    iconView.setBackground(new BottomSheetHideListener(item.color));
+  }
+}

@@ -1,0 +1,27 @@
+package com.talrivo.activities
+
+import billing.BillingManager
+import com.google.android.play.core.appupdate.d_2
+import com.talrivo.iab.SkuDetails
+import utils.AppConstants
+
+// ─── SKU Details Callback ─────────────────────────────────────────────────────
+// Reports the purchased product together with its price once its SKU details
+// arrive.
+// ─────────────────────────────────────────────────────────────────────────────
+class SkuDetailsCallback(private val productId: String, private val activity: MainActivity) : BillingManager.BillingListener {
+    override fun onSkuDetailsError(error: String?) {}
+    /**
+     * Only the first SKU's price is reported. A null or empty list reports nothing, and errors are
+     * ignored. The device-token !! throws if no token is stored.
+     */
+    override fun onSkuDetailsResponse(list: List<SkuDetails>?) {
+        if (list != null && list.size > 0) {
+            d_2.g(
+                productId, activity.storeUserData.getString(
+                    AppConstants.DEVICE_TOKEN
+                )!!, productId, list[0].priceValue.toString(), "special_offer", "Special Offer"
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.talrivo.fragments
+
+import androidx.recyclerview.widget.GridLayoutManager
+
+class ThreeColumnGridLayoutManager : GridLayoutManager(3)
+{
+    /**
+     * This override always returns true.
+     */
+    override fun D0(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,214 @@
+package com.talrivo.retrofit
+
+import android.accounts.NetworkErrorException
+import android.content.Context
+import android.text.TextUtils
+import api.PageApi
+import asset.AppConstants
+import com.google.gson.Gson
+import com.talrivo.MyApplication
+import app.download.StoryService
+import mf.e
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import org.json.JSONException
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.io.IOException
+import java.net.UnknownHostException
+import java.text.ParseException
+import java.util.HashMap
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+/**
+ * Builds one Retrofit client for the fixed base URL with a Gson converter, exposes two service
+ * interfaces built from it, and routes call results to a single stored callback.
+ */
+class RetrofitHelper {
+
+    companion object {
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun buildTypeParams(type : String?,  by : String?) : JSONObject {
+            val jsonObject = JSONObject()
+            jsonObject.put("by",by)
+            jsonObject.put("type",type)
+            return jsonObject;
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun buildConditionFilter(value : Any,key:String?) : JSONObject {
+            val jsonObject = JSONObject()
+            jsonObject.put("key",key)
+            jsonObject.put("condition","=")
+            jsonObject.put("value",value)
+
+            return jsonObject;
+        }
+    }
+
+    var gsonApi: StoryService
+    var appApi: PageApi
+
+
+    /**
+     * Codes from the server reach onError as they are; -1 means no HTTP response arrived.
+     */
+    interface RetrofitCallback {
+        fun onSuccess(response: Response<ResponseBody>?)
+        fun onError(code: Int, message: String?)
+    }
+
+    init {
+        // Both services share this one client and its converter.
+        val builder = Retrofit.Builder()
+        builder.baseUrl("https://storyapi.example/api/applications/")
+        val baseClient = OkHttpClient()
+        val builder1 = OkHttpClient.Builder(baseClient)
+        // the three timeouts of the client, each 10000 seconds
+        builder1.w = e.c(10000L, TimeUnit.SECONDS)
+        builder1.x = e.c(10000L, TimeUnit.SECONDS)
+        builder1.y = e.c(10000L, TimeUnit.SECONDS)
+        builder.b = OkHttpClient(builder1)
+        val gson = Gson()
+        val factory = GsonConverterFactory(gson)
+        builder.d.add(factory)
+        val retrofit =  builder.build();
+        gsonApi = retrofit.create(StoryService::class.java);
+        appApi = retrofit.create(PageApi::class.java);
+    }
+
+    fun enqueue(call: Call<ResponseBody>, callback: RetrofitCallback?) {
+        try {
+            // The callback is kept on the instance, and results are delivered to whatever the
+            // field holds when they arrive.
+            this.callback = callback
+            call.enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(
+                    call: Call<ResponseBody>,
+                    response: Response<ResponseBody>
+                ) {
+                    // Only a code of exactly 200 reaches onSuccess; every other code, including
+                    // other 2xx codes, goes to onError with the error body as text.
+                    if (response.a.u == 200) {
+                        if (this@RetrofitHelper.callback != null) {
+                            this@RetrofitHelper.callback!!.onSuccess(response)
+                        }
+                    } else {
+                        try {
+                            val body = response.b
+                            // A missing body gives a null message rather than an exception.
+                            val string = body?.string();
+                            if (this@RetrofitHelper.callback != null) {
+                                this@RetrofitHelper.callback!!.onError(
+                                    response.a.u,
+                                    string
+                                )
+                            }
+                        } catch (e: IOException) {
+                            // If the body can't be read, the code is still reported, with the
+                            // exception's message in place of the body.
+                            e.printStackTrace()
+                            if (this@RetrofitHelper.callback != null) {
+                                this@RetrofitHelper.callback!!.onError(
+                                    response.a.u,
+                                    e.message
+                                )
+                            }
+                        } catch (e: NullPointerException) {
+                            e.printStackTrace()
+                            if (this@RetrofitHelper.callback != null) {
+                                this@RetrofitHelper.callback!!.onError(
+                                    response.a.u,
+                                    e.message
+                                )
+                            }
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<ResponseBody>, error: Throwable) {
+                    // A Throwable that isn't an Exception leaves message null; the reported code
+                    // is -1 either way.
+                    var message: String? = null
+                    if (error is NetworkErrorException) {
+                        message = "Please check your internet connection"
+                    } else if (error is ParseException) {
+                        message = "Parsing error! Please try again after some time!!"
+                    } else if (error is TimeoutException) {
+                        message = "Connection TimeOut! Please check your internet connection."
+                    } else if (error is UnknownHostException) {
+                        message = "Please check your internet connection and try later"
+                    } else if (error is Exception) {
+                        message = error.message
+                    }
+                    if (this@RetrofitHelper.callback != null) {
+                        this@RetrofitHelper.callback!!.onError(-1, message)
+                    }
+                }
+            })
+        } catch (e: Exception) {
+            // Exceptions thrown while enqueueing are only logged, and the callback is not called.
+            e.printStackTrace()
+        }
+    }
+
+
+
+
+    var callback: RetrofitCallback? = null
+    var token: String = ""
+
+    /**
+     * The token comes from the native show() once and is cached; an empty token triggers a new
+     * fetch. The "t" entry is the current time in milliseconds on every call.
+     */
+    fun buildHeaders(): HashMap<String, String> {
+        var token = token
+        val head = HashMap<String, String>()
+        if (TextUtils.isEmpty(token)) {
+            token = show()
+            this@RetrofitHelper.token = token
+        }
+        head["token"] = token
+        val appContext = MyApplication.getInstance2().appContext
+        if (appContext != null) {
+            // The preferences file name is the package name with dots turned into underscores and
+            // lowercased, e.g. "com.talrivo" becomes "com_talrivo".
+            val preferencesName =
+                appContext.packageName.replace("\\.".toRegex(), "_").lowercase(Locale.getDefault())
+            val fcm_token =
+                appContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
+                    .getString(AppConstants.ANDROID_DEVICE_TOKEN, "")
+            // unique_token is sent only when a non-empty device token is stored.
+            if (fcm_token != null && fcm_token.isNotEmpty()) {
+                val preferencesName2 = appContext.packageName.replace(
+                    "\\.".toRegex(),
+                    "_"
+                ).lowercase(
+                    Locale.getDefault()
+                )
+                head["unique_token"] =
+                    appContext.getSharedPreferences(preferencesName2, Context.MODE_PRIVATE)
+                        .getString(AppConstants.ANDROID_DEVICE_TOKEN, "")!!
+
+            }
+        }
+        head["t"] = System.currentTimeMillis().toString()
+        return head
+    }
+
+
+    /**
+     * A native library providing this method must be loaded before the first call, or the call
+     * throws UnsatisfiedLinkError.
+     */
+    private external fun show(): String
+}

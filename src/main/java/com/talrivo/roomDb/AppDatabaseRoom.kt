@@ -1,0 +1,22 @@
+package com.talrivo.roomDb
+
+import androidx.room.RoomDatabase
+import app.content.db.CacheDao
+import app.content.db.ContentDao
+import app.content.db.ImageStore
+import app.content.db.MyPostDao
+import app.content.db.StickerDao
+
+/**
+ * Room generates the implementation of each DAO accessor; the companion's instance starts as null.
+ */
+abstract class AppDatabaseRoom : RoomDatabase() {
+    companion object {
+        var instance: AppDatabaseRoom? = null
+    }
+    abstract fun appDao(): ContentDao
+    abstract fun cacheDao(): CacheDao
+    abstract fun storyDao(): ImageStore
+    abstract fun userDao(): StickerDao
+    abstract fun settingsDao(): MyPostDao
+}

@@ -1,0 +1,34 @@
+package com.talrivo.utils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+abstract class CoroutineAsyncTask<Params, Progress, Result> {
+
+    abstract fun doInBackground(vararg params: Params): Result
+
+    open fun onPreExecute() {
+    }
+
+    open fun onPostExecute(result: Result) {
+    }
+
+    /**
+     * onPreExecute runs synchronously on the caller's thread before the background coroutine is
+     * launched.
+     */
+    fun execute(vararg params: Params) {
+        onPreExecute()
+
+        // Launched in GlobalScope, so the work is not cancelled with any caller's lifecycle.
+        GlobalScope.launch(Dispatchers.Default) {
+            val result = doInBackground(*params)
+            // Deliver the result on the main thread
+            withContext(Dispatchers.Main) {
+                onPostExecute(result)
+            }
+        }
+    }
+}

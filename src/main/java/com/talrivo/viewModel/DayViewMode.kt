@@ -1,0 +1,228 @@
+package com.talrivo.viewModel
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.core.widget.k_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import api.ApiClient
+import api.PageApi
+import api.Resource
+import app.asset.PreferenceStore
+import coroutines.launch
+import com.google.android.gms.internal.ads.kt
+import com.google.android.play.core.assetpacks.v0_2
+import com.talrivo.pojos.CelebrationBean
+import com.talrivo.pojos.TemplateItem
+import com.talrivo.retrofit.RetrofitHelper
+import http.ApiResponseBody
+import json.JsonBuilder
+import org.json.JSONArray
+import network.ApiResponse
+import java.util.Locale
+
+/**
+ * The Context is held as a property for the life of the ViewModel, so this lint check is silenced.
+ */
+@SuppressLint("StaticFieldLeak")
+class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
+    ViewModel() {
+
+    lateinit var storeUserData: PreferenceStore
+    private var userPreferences: PageApi? = null
+
+    /**
+     * Dots become underscores and the result is lowercased, so a package "a.b.C" gives "a_b_c".
+     */
+    init {
+        // The derived key is computed but not kept
+        context.packageName.replace("\\.".toRegex(), "_").lowercase(Locale.getDefault())
+    }
+
+    var celebrationLiveData: MutableLiveData<Resource<CelebrationBean>> = MutableLiveData()
+
+    var templateLiveData: MutableLiveData<Resource<TemplateItem>> = MutableLiveData()
+
+
+    var page = 1
+    /**
+     * Once false, getDaysTemplate does nothing until something outside this class sets it back to
+     * true.
+     */
+    var shouldFetch = true
+    fun getDaysTemplate(daysId: String) {
+        v0_2.p(this).launch {
+            // This must be assigned before toCelebrationResult reads it. Assigning it before each
+            // call keeps the lateinit access from throwing.
+            storeUserData = PreferenceStore(context)
+
+            if (shouldFetch) {
+                handleDaysTemplateApiCall(daysId)
+            }
+        }
+    }
+
+    fun getMonthsDay() {
+        v0_2.p(this).launch {
+            storeUserData = PreferenceStore(context)
+            handleMonthsDayApiCall()
+        }
+
+    }
+
+    private suspend fun handleDaysTemplateApiCall(daysId: String) {
+        // This is cleared before the request, so a second getDaysTemplate call while one is in
+        // flight does not start another.
+        shouldFetch = false
+        k_2.b(templateLiveData)
+        try {
+            // A missing network or any error while querying connectivity counts as offline.
+            val isConnected = try {
+                val manager = context.getSystemService("connectivity") as ConnectivityManager
+                if (manager.activeNetworkInfo != null) {
+                    val activeNetworkInfo = manager.activeNetworkInfo
+                    activeNetworkInfo!!.isConnected
+                } else {
+                    false
+                }
+            } catch (e: Exception) {
+                false
+            }
+            if (!isConnected) {
+                val error = Resource.Failure(6, null, "No Internet Connection")
+                templateLiveData.k(error)
+                // Offline is reported as failure code 6 without making a request.
+                return
+            }
+            val apiParams = RetrofitHelper().buildHeaders()
+            apiParams["limit"] = 50.toString()
+            // The page number comes from the field, which starts at 1, with 50 items per page.
+            apiParams["page"] = page.toString()
+            apiParams["with_content"] = "yes"
+            apiParams["with"] = "categories-fonts"
+            apiParams["order_by"] = "created_at"
+            apiParams["order_by_type"] = "desc"
+            val additionalWhereParams = JSONArray()
+            additionalWhereParams.put(0)
+            additionalWhereParams.put(1)
+            val whereParams = JSONArray()
+            apiParams["filter"] = "active"
+            whereParams.put(RetrofitHelper.buildConditionFilter("1", "status"))
+            whereParams.put(RetrofitHelper.buildConditionFilter("0", "scheduled"))
+            // The conditions are sent as one JSON array string.
+            apiParams["where"] = whereParams.toString()
+            val response = apiRepository.api.fetchPage("days/$daysId", apiParams)
+            templateLiveData.k(response.toTemplateResult())
+        } catch (e: Exception) {
+            e.printStackTrace()
+            val errorMessage =
+                if (e is java.io.IOException) "Network Failure" else "Conversion Error"
+            kt.c(6, null, errorMessage, templateLiveData)
+        }
+    }
+
+    fun ApiResponse<ApiResponseBody>.toTemplateResult(): Resource<TemplateItem> {
+        if (this.isSuccessful) {
+            val responseBody: ApiResponseBody? = this.body
+            if (responseBody != null) {
+                val responseString = responseBody.string()
+                val jsonBuilder = JsonBuilder()
+                jsonBuilder.lenient = true
+                jsonBuilder.serializeNulls = true
+                jsonBuilder.escapeHtmlChars = false
+                jsonBuilder.prettyPrinting = true
+                jsonBuilder.complexMapKeySerialization = true
+                jsonBuilder.serializeSpecialFloatingPointValues = true
+                val body: TemplateItem =
+                    jsonBuilder.create().fromJson(TemplateItem::class.java, responseString) as TemplateItem
+                // A parsed body whose status is false gives success with no data, not a failure.
+                return if (body.status) {
+                    Resource.Success(body)
+                } else {
+                    // A false status also stops later page fetches.
+                    shouldFetch = false
+                    Resource.Success(null)
+                }
+            }
+        }
+        // This is reached for an unsuccessful response or a null body. Either way the transport
+        // message is used.
+        return Resource.Failure(6, null, this.response.message)
+    }
+
+    private suspend fun handleMonthsDayApiCall() {
+        k_2.b(celebrationLiveData)
+        try {
+            val isConnected = try {
+                val manager = context.getSystemService("connectivity") as ConnectivityManager
+                if (manager.activeNetworkInfo != null) {
+                    val activeNetworkInfo = manager.activeNetworkInfo
+                    activeNetworkInfo!!.isConnected
+                } else {
+                    false
+                }
+            } catch (e: Exception) {
+                false
+            }
+            if (!isConnected) {
+                val error = Resource.Failure(6, null, "No Internet Connection")
+                celebrationLiveData.k(error)
+                return
+            }
+
+
+            val apiParams = RetrofitHelper().buildHeaders()
+
+            val additionalWhereParams = JSONArray()
+            additionalWhereParams.put(0)
+            additionalWhereParams.put(1)
+            apiParams["limit"] = 50.toString()
+            // Each month carries at most 50 child days, ordered by celebrate_date ascending.
+            apiParams["child_limit"] = 50.toString()
+            apiParams["with_child"] = "days"
+            apiParams["with_child_reference"] = "countries"
+            apiParams["child_order_by"] = "celebrate_date"
+            apiParams["child_order_by_type"] = "asc"
+            val whereParams = JSONArray()
+            whereParams.put(RetrofitHelper.buildConditionFilter("1", "status"))
+            apiParams["where"] = whereParams.toString()
+            val response = apiRepository.api.fetchPage("months", apiParams)
+            celebrationLiveData.k(response.toCelebrationResult())
+        } catch (e: Exception) {
+            e.printStackTrace()
+            val errorMessage = if (e is java.io.IOException)
+                "Network Failure"
+            else
+                "Conversion Error"
+            kt.c(6, null, errorMessage, celebrationLiveData)
+        }
+    }
+
+    fun ApiResponse<ApiResponseBody>.toCelebrationResult(): Resource<CelebrationBean> {
+        if (this.isSuccessful) {
+            val responseBody: ApiResponseBody? = this.body
+            if (responseBody != null) {
+                val responseString = responseBody.string()
+                val jsonBuilder = JsonBuilder()
+                jsonBuilder.lenient = true
+                jsonBuilder.serializeNulls = true
+                jsonBuilder.escapeHtmlChars = false
+                jsonBuilder.prettyPrinting = true
+                jsonBuilder.complexMapKeySerialization = true
+                jsonBuilder.serializeSpecialFloatingPointValues = true
+                val body: CelebrationBean =
+                    jsonBuilder.create().fromJson(CelebrationBean::class.java, responseString) as CelebrationBean
+                return if (body.status) {
+                    // Only a response whose status is true is stored, as the raw response text.
+                    storeUserData.putString("months_responce", responseString)
+                    Resource.Success(body)
+                } else {
+                    Resource.Success(null)
+                }
+            }
+        }
+        return Resource.Failure(6, null, this.response.message)
+    }
+
+}

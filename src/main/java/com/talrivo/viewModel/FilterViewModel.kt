@@ -1,0 +1,262 @@
+package com.talrivo.viewModel
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.ConnectivityManager
+import android.util.Log
+import androidx.core.widget.k_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.ApiClient
+import api.PageApi
+import api.Resource
+import com.google.android.gms.internal.ads.kt
+import com.talrivo.pojos.TemplateItem
+import com.talrivo.retrofit.RetrofitHelper
+import http.ApiResponseBody
+import java.io.IOException
+import java.util.HashMap
+import kotlinx.coroutines.launch
+import network.ApiResponse
+import oa.j_2
+import org.json.JSONArray
+import app.asset.PreferenceStore
+
+/**
+ * Suppressed because the ViewModel keeps a Context reference for its whole lifetime.
+ */
+@SuppressLint("StaticFieldLeak")
+class FilterViewModel(private val apiRepository: ApiClient, private val context: Context?) :
+    ViewModel() {
+    private var apiService: PageApi? = null
+    private var preferences = PreferenceStore(context)
+
+    var categoriesResult: MutableLiveData<Resource<TemplateItem>> = MutableLiveData()
+    var contentsResult: MutableLiveData<Resource<TemplateItem>> = MutableLiveData()
+
+    suspend fun handleFilterCategoriesApiCall() {
+        k_2.b(categoriesResult)
+        try {
+            var isConnected = false
+            if (context != null) {
+                try {
+                    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                    isConnected = cm.activeNetworkInfo != null && cm.activeNetworkInfo!!.isConnected
+                } catch (e: Exception) {
+                    // treated as no connection
+                }
+            }
+            // Offline posts a failure and returns before any request is built. A null context or a
+            // failed connectivity lookup also counts as offline.
+            if (!isConnected) {
+                categoriesResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                return
+            }
+
+            val headers: HashMap<String, String> = RetrofitHelper().buildHeaders()
+            // Paging, sorting and filters travel as headers. Page 1 with limit 1000 asks for a
+            // single large page.
+            headers["page"] = "1" // PAGE
+            headers["limit"] = "1000" // LIMIT
+            headers["order_by"] = "sort" // ORDER BY
+            headers["order_by_type"] = "asc"
+            val whereArr =
+                JSONArray()
+            headers["filter"] = "active"
+            whereArr.put(
+                RetrofitHelper.buildConditionFilter("1", "status")
+            )
+            whereArr.put(
+                RetrofitHelper.buildConditionFilter("0", "scheduled")
+            )
+            headers["where"] = whereArr.toString()
+
+            val response = apiRepository.api.fetchPage("filtercategories", headers)
+            categoriesResult.k(parseCategoriesResponse(response))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Only IOException reports "Network Failure". Any other exception, including a parse
+            // error, reports "Conversion Error".
+            val errorMessage =
+                if (e is IOException) "Network Failure" else "Conversion Error"
+            kt.c(6, null, errorMessage, categoriesResult)
+        }
+    }
+
+    suspend fun handleFilterContentsApiCall(categoryId: Int) {
+        k_2.b(contentsResult)
+        try {
+            var isConnected = false
+            if (context != null) {
+                try {
+                    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                    isConnected = cm.activeNetworkInfo != null && cm.activeNetworkInfo!!.isConnected
+                } catch (e: Exception) {
+                    // treated as no connection
+                }
+            }
+            if (!isConnected) {
+                contentsResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                return
+            }
+
+            val headers: HashMap<String, String> = RetrofitHelper().buildHeaders()
+            headers["page"] = "1" // PAGE
+            headers["limit"] = "1000" // LIMIT
+            headers["with"] = "filtercategories"
+
+            val orderByArr =
+                JSONArray()
+            // Sort keys are appended in this order: free descending, then created_at descending.
+            orderByArr.put(
+                RetrofitHelper.buildTypeParams(
+                    "desc",
+                    "free"
+                )
+            )
+            orderByArr.put(
+                RetrofitHelper.buildTypeParams("desc", "created_at")
+            )
+            headers["order_by_array"] = orderByArr.toString()
+
+            val whereArr =
+                JSONArray()
+            // Dynamically pass selected category ID (0 means All)
+            if (categoryId != 0) {
+                whereArr.put(
+                    RetrofitHelper.buildConditionFilter(categoryId.toString(), "filtercategory_id")
+                )
+            }
+            headers["filter"] = "active"
+            whereArr.put(
+                RetrofitHelper.buildConditionFilter("1", "status")
+            )
+            whereArr.put(
+                RetrofitHelper.buildConditionFilter("0", "scheduled")
+            )
+            headers["where"] = whereArr.toString()
+
+            val response =apiRepository.api.fetchPage("filters", headers)
+            contentsResult.k(parseContentsResponse(categoryId, response))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            val errorMessage =
+                if (e is IOException) "Network Failure" else "Conversion Error"
+            kt.c(6, null, errorMessage, contentsResult)
+        }
+    }
+
+    fun getFilterCategories() {
+        viewModelScope.launch {
+            val cachedData = preferences.getString("RESPONSE_BACKGROUND_CATEGORIES")
+            // Only an empty cached string triggers a fetch. When a cached response exists, nothing
+            // is posted to categoriesResult here.
+            if (cachedData!!.isEmpty()) {
+                handleFilterCategoriesApiCall()
+            }
+        }
+    }
+
+    fun getFilterContents(categoryId: Int) {
+        viewModelScope.launch {
+            val cachedData =
+                preferences.getString("RESPONSE_BACKGROUND_CONTENTS_BY_" + categoryId)
+            if (cachedData!!.isEmpty()) {
+                handleFilterContentsApiCall(categoryId)
+            }
+        }
+    }
+
+    private fun parseCategoriesResponse(response: ApiResponse<ApiResponseBody>): Resource<TemplateItem> {
+        if (response.isSuccessful) {
+            response.body?.let { body ->
+                val responseString = body.string()
+                val builder = j_2()
+                builder.j = true
+                builder.g = true
+                builder.k = false
+                builder.m = true
+                builder.n = true
+                builder.l = true
+                val filtersResponse = builder.a().b(TemplateItem::class.java, responseString)
+                if (filtersResponse.status) {
+                    // The raw text is cached whenever status is true, even with empty data, so a
+                    // later call finds a non-empty cache and skips the network.
+                    preferences.putString("RESPONSE_BACKGROUND_CATEGORIES", responseString)
+                    // Success with a null payload covers both an empty list and a false status.
+                    // Observers must handle it apart from Failure.
+                    return if (filtersResponse.data.isNotEmpty()) {
+                        Resource.Success(filtersResponse)
+                    } else {
+                        Resource.Success(null)
+                    }
+                } else {
+                    return Resource.Success(null)
+                }
+            }
+        }
+        // Reached both for an unsuccessful response and for a successful one with no body.
+        return Resource.Failure(
+            6,
+            null,
+            response.raw.message
+        )
+    }
+
+    private fun parseContentsResponse(categoryId: Int, response: ApiResponse<ApiResponseBody>): Resource<TemplateItem> {
+        if (response.isSuccessful) {
+            response.body?.let { body ->
+                val responseString = body.string()
+                val builder = j_2()
+                builder.j = true
+                builder.g = true
+                builder.k = false
+                builder.m = true
+                builder.n = true
+                builder.l = true
+                val filtersResponse = builder.a().b(TemplateItem::class.java, responseString)
+                if (filtersResponse.status) {
+                    // Cached per category, so each categoryId is fetched at most once while its
+                    // cache stays non-empty.
+                    preferences.putString(
+                        "RESPONSE_BACKGROUND_CONTENTS_BY_" + categoryId,
+                        responseString
+                    )
+                    return if (filtersResponse.data.isNotEmpty()) {
+                        Resource.Success(filtersResponse)
+                    } else {
+                        Resource.Success(null)
+                    }
+                } else {
+                    return Resource.Success(null)
+                }
+            }
+        }
+        return Resource.Failure(
+            6,
+            null,
+            response.raw.message
+        )
+    }
+
+    fun updateFilterDownloadCount(contentId: Int) {
+        viewModelScope.launch {
+            // There is no connectivity check or catch here. The outcome is only logged and never
+            // posted to LiveData.
+            val headers: HashMap<String, String> = RetrofitHelper().buildHeaders()
+            val response = apiRepository.api.fetchPage(
+                "filters/downloads/".trim() + contentId + "/filter_file",
+                headers
+            )
+            if (response.isSuccessful) {
+                response.body?.let { body ->
+                    val responseString = body.string()
+                    Log.d("TestData", "Filter Download Count -> $responseString")
+                }
+            } else {
+                Log.d("TestData", "Filter Download Count -> FAIL")
+            }
+        }
+    }
+}

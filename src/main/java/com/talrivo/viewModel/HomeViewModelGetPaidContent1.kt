@@ -1,0 +1,10 @@
+package com.talrivo.viewModel
+
+import app.asset.PreferenceStore
+
+internal suspend fun HomeViewModel.getPaidContent() {
+    val preferenceStore = PreferenceStore(getApplication())
+    // Paid content always fetches, with no cached string checked first.
+    responseCache = preferenceStore
+    return fetchPaidContent()
+}

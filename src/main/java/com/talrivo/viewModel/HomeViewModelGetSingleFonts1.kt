@@ -1,0 +1,13 @@
+package com.talrivo.viewModel
+
+import app.asset.PreferenceStore
+
+internal suspend fun HomeViewModel.getSingleFonts(fontName: String) {
+    val preferenceStore = PreferenceStore(getApplication())
+    responseCache = preferenceStore
+    // The key embeds fontName, so each font is cached separately.
+    val string = responseCache.getString("RESPONSE_FONTS_${fontName}")!!
+    if (string.isEmpty()) {
+        return fetchSingleFont(fontName)
+    }
+}

@@ -1,0 +1,57 @@
+package crop.model
+
+import android.app.Application
+import android.graphics.RectF
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.talrivo.croppy.inputview.SizeInputViewType
+import com.talrivo.croppy.main.CropRequest
+import com.talrivo.croppy.main.CroppyTheme
+import com.talrivo.croppy.util.AspectRatio
+import app.rx.disposables.DisposableGroup
+import event.CropEvent
+import inputdata.SizeInputData
+import viewstate.CropFragmentViewState
+
+class CropViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val application = application
+
+    private val disposables: DisposableGroup = DisposableGroup()
+
+    val cropState: MutableLiveData<CropFragmentViewState> = MutableLiveData()
+
+    var cropRequest: CropRequest? = null
+
+    val cropEvents: MutableLiveData<CropEvent> = MutableLiveData()
+
+    init {
+        // State starts non-null with free aspect ratio and no crop size until updateCropRect
+        // reports one.
+        cropState.value =
+            CropFragmentViewState(CroppyTheme(2131099686), AspectRatio.ASPECT_FREE, null)
+    }
+
+    override fun onCleared() {
+        if (!disposables.disposed) {
+            disposables.dispose()
+        }
+    }
+
+    /**
+     * Replaces only the size, keeping theme and aspect ratio, and does nothing before a state
+     * exists. A rect from (10,20) to (110,70) gives width 100 and height 50.
+     */
+    internal fun updateCropRect(cropRect: RectF) {
+        if (cropState.value == null) return
+        val currentCropState = cropState.value
+        val newCropState = currentCropState?.copy(
+            sizeInputData = SizeInputData(
+                SizeInputViewType.WIDTH,
+                cropRect.width(),
+                cropRect.height()
+            )
+        )
+        cropState.value = newCropState
+    }
+}

@@ -1,0 +1,14 @@
+package editor.panel
+
+import app.editing.content.ContentClickListener
+import app.editing.listeners.DispatchRunnable
+import com.talrivo.pojos.Data
+
+class ContentApplyListener(val owner: PanelFragment) : ContentClickListener {
+    override fun onContentSelected(position: Int, contentData: Data) {
+        owner.binding.contentList.d0(position)
+        val holder = owner.binding
+        // Posted, so DispatchRunnable runs on a later main-thread pass after this click returns.
+        holder.contentList.post(DispatchRunnable(1, owner, contentData))
+    }
+}

@@ -1,0 +1,37 @@
+package editor.panel;
+
+import app.databinding.EditorBinding;
+import app.util.NullChecks;
+
+/**
+ * Same job as ScrollToTabTask: the position is fixed at construction, and the owner's binding is
+ * looked up only when run() executes.
+ */
+public final class ScrollToTabRunnable implements Runnable {
+
+    public final int position;
+
+    public final BottomSheetHideListener owner;
+
+    public ScrollToTabRunnable(BottomSheetHideListener bottomsheethidelistener, int i) {
+        owner = bottomsheethidelistener;
+        position = i;
+    }
+
+    @Override
+    public final void run() {
+        BottomSheetHideListener bottomsheethidelistener = owner;
+        int i = position;
+        int j = BottomSheetHideListener.DEFAULT_INDEX;
+        NullChecks.checkParameterNotNull(bottomsheethidelistener, "this$0");
+        EditorBinding editorbinding = bottomsheethidelistener.binding;
+        if(editorbinding != null) {
+            editorbinding.tabLayout.o(i, 0.0F, true, true);
+        } else {
+            // No binding yet, so reaching the tab layout is impossible. throw null guarantees the
+            // branch never falls through.
+            NullChecks.throwUninitialized("binding");
+            throw null;
+        }
+    }
+}

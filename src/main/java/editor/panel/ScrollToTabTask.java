@@ -1,0 +1,37 @@
+package editor.panel;
+
+import app.databinding.EditorBinding;
+import app.util.NullChecks;
+
+/**
+ * Carries a tab position to apply later. The binding is read when run() executes, not when the
+ * task is built.
+ */
+public final class ScrollToTabTask implements Runnable {
+
+    public final int position;
+
+    public final BottomSheetHideListener owner;
+
+    public ScrollToTabTask(BottomSheetHideListener bottomsheethidelistener, int i) {
+        owner = bottomsheethidelistener;
+        position = i;
+    }
+
+    @Override
+    public final void run() {
+        BottomSheetHideListener bottomsheethidelistener = owner;
+        int i = position;
+        int j = BottomSheetHideListener.DEFAULT_INDEX;
+        NullChecks.checkParameterNotNull(bottomsheethidelistener, "this$0");
+        EditorBinding editorbinding = bottomsheethidelistener.binding;
+        if(editorbinding != null) {
+            editorbinding.tabLayout.o(i, 0.0F, true, true);
+        } else {
+            // The binding is not set. If throwUninitialized returns, throw null still ends the
+            // branch with a NullPointerException.
+            NullChecks.throwUninitialized("binding");
+            throw null;
+        }
+    }
+}

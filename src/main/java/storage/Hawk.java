@@ -1,0 +1,26 @@
+package storage;
+
+import java.io.Serializable;
+
+public interface Hawk {
+
+    Object get(String key);
+
+    boolean put(Serializable value, String key);
+
+    /**
+     * Placeholder used before building; every get or put throws IllegalStateException.
+     */
+    final class NotBuiltHawk implements Hawk {
+
+        @Override
+        public final Object get(String key){
+            throw new IllegalStateException("Hawk is not built. Please call build() and wait the initialisation finishes.");
+        }
+
+        @Override
+        public final boolean put(Serializable value, String key){
+            throw new IllegalStateException("Hawk is not built. Please call build() and wait the initialisation finishes.");
+        }
+    }
+}
