@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.asset.AppConstants;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import databinding.TextEditBinding;
 
@@ -42,15 +42,15 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 AlertDialog alertDialog = (AlertDialog) this.target;
                 int noValue = FeatureDetailActivity.NO_VALUE;
-                NullChecks.checkNotNullParameter(alertDialog, "$alertDialog");
+                Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
                 alertDialog.dismiss();
                 return;
             case 1:
                 ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.target;
                 int defaultFlag = ReminderTemplateActivity.DEFAULT_FLAG;
-                NullChecks.checkNotNullParameter(reminderTemplateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(reminderTemplateActivity, "this$0");
                 Calendar instance = Calendar.getInstance();
-                NullChecks.checkNotNullExpressionValue(instance, "getInstance()");
+                Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
                 reminderTemplateActivity.nowCalendar = instance;
                 // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. These
                 // are the forms DatePickerDialog expects, so today is preselected.
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 TextEditActivity textEditActivity = (TextEditActivity) this.target;
                 int defaultValue = TextEditActivity.DEFAULT_VALUE;
-                NullChecks.checkNotNullParameter(textEditActivity, "this$0");
+                Intrinsics.checkNotNullParameter(textEditActivity, "this$0");
                 // Ignore taps that follow the previous one within 600 ms
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
@@ -85,14 +85,14 @@ public final class ActionClickListener implements View.OnClickListener {
                         return;
                     }
                     // Reached only when binding was never set. This always throws.
-                    NullChecks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 return;
             default:
                 FavouriteFragment favouriteFragment = (FavouriteFragment) this.target;
                 int defaultIndex = FavouriteFragment.DEFAULT_INDEX;
-                NullChecks.checkNotNullParameter(favouriteFragment, "this$0");
+                Intrinsics.checkNotNullParameter(favouriteFragment, "this$0");
                 ((RecyclerView) favouriteFragment._$_findCachedViewById(2131362746)).post(new UiTaskRunnable(4, favouriteFragment));
                 return;
         }

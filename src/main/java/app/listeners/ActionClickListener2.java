@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.asset.AppConstants;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.R;
 import com.talrivo.activities.ReminderTemplateActivity;
 import com.talrivo.activities.SaveTemplateActivity;
@@ -43,7 +43,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 boolean st5;
                 final ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.target;
-                NullChecks.checkParameterIsNotNull(reminderTemplateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(reminderTemplateActivity, "this$0");
                 // Shares the static 600 ms debounce with every other listener that writes
                 // serverTimeOffset. A tap elsewhere less than 600 ms earlier drops this one.
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
@@ -54,7 +54,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 if (st5) {
                     AppCompatImageView appCompatImageView = (AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.imageViewFacebook);
-                    NullChecks.checkExpressionValueIsNotNull(appCompatImageView, "imageViewFacebook");
+                    Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewFacebook");
                     // The Facebook share gets both the image view and the activity's label.
                     reminderTemplateActivity.shareToFacebook(appCompatImageView, reminderTemplateActivity.label);
                 }
@@ -63,7 +63,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 1:
                 boolean st4;
                 final SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
-                NullChecks.checkParameterIsNotNull(saveTemplateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
                     st4 = true;
@@ -72,7 +72,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 if (st4) {
                     AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewShare);
-                    NullChecks.checkExpressionValueIsNotNull(appCompatImageView, "imageViewShare");
+                    Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewShare");
                     // The generic share receives the saved image path.
                     saveTemplateActivity.shareImage(appCompatImageView, saveTemplateActivity.imagePath);
                 }
@@ -80,7 +80,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
             case 2:
                 final SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                NullChecks.checkParameterIsNotNull(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // The subscription page opens only when the stored PREMIUM_SKUID contains none of
                 // the lifetime markers. Otherwise the click does nothing. The same stored string
                 // is read three times.
@@ -88,7 +88,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     // format is filled with exactly one argument, selectedLanguage. The page is
                     // opened through an ACTION_VIEW intent.
                     String format = String.format("https://play.google.com/store/account/subscriptions?sku=%s&package=com.example.app", Arrays.copyOf(new Object[]{settingsActivity.selectedLanguage}, 1));
-                    NullChecks.checkExpressionValueIsNotNull(format, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                     Uri parse = Uri.parse(format);
                     settingsActivity.startActivity(new Intent("android.intent.action.VIEW", parse));
                     return;
@@ -97,14 +97,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
             case 3:
                 final StickersActivity stickersActivity = (StickersActivity) this.target;
-                NullChecks.checkParameterIsNotNull(stickersActivity, "this$0");
+                Intrinsics.checkNotNullParameter(stickersActivity, "this$0");
                 // Cases 3 and 4 run on every tap, with no throttle.
                 stickersActivity.resetSearch();
                 break;
 
             case 4:
                 final ImageCropFragment imageCropFragment = (ImageCropFragment) this.target;
-                NullChecks.checkParameterIsNotNull(imageCropFragment, "this$0");
+                Intrinsics.checkNotNullParameter(imageCropFragment, "this$0");
                 // Invoked only if a ready callback has been registered.
                 ProviderFunction<UnitMarker> onReadyCallback = imageCropFragment.onReadyCallback;
                 if (onReadyCallback != null) {
@@ -116,7 +116,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             default: // 5
                 boolean st3;
                 final EditActivity editActivity = (EditActivity) this.target;
-                NullChecks.checkParameterIsNotNull(editActivity, "this$0");
+                Intrinsics.checkNotNullParameter(editActivity, "this$0");
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
                     st3 = true;

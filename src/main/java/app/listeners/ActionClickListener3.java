@@ -40,7 +40,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 0: {
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) this.target;
                 int noValue = DaysDetailActivity.NO_VALUE;
-                ze.f_2.f(daysDetailActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(daysDetailActivity, "this$0");
                 // Paging goes back to the first page before the reload. Any exception from the
                 // reload is printed and the click is otherwise ignored.
                 try {
@@ -55,7 +55,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 1: {
                 ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.target;
                 int defaultFlag = ReminderTemplateActivity.DEFAULT_FLAG;
-                ze.f_2.f(reminderTemplateActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reminderTemplateActivity, "this$0");
                 // Clicks are debounced through the shared AppConstants.mLastClickTime. A click
                 // less than 600 ms after the last accepted one is dropped: last at 10000 ms, click
                 // at 10400 gives 400 < 600 and is ignored, while a click at 10600 passes and moves
@@ -70,7 +70,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 if (clickAllowed) {
                     AppCompatImageView appCompatImageView = (AppCompatImageView) reminderTemplateActivity.findCachedView(R.id.imageViewShare);
-                    ze.f_2.e(appCompatImageView, "imageViewShare");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewShare");
                     reminderTemplateActivity.new ShareImageTask(appCompatImageView, reminderTemplateActivity.label).execute(new Void[0]);
                     return;
                 }
@@ -79,7 +79,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 2: {
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 int defaultState = SettingsActivity.DEFAULT_STATE;
-                ze.f_2.f(settingsActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // Lifetime purchases have no subscription to manage
                 if ((ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime", false) || ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.offer", false)) || ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.sale", false)) {
                     return;
@@ -87,7 +87,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // The URL is opened through whatever app handles ACTION_VIEW. If no app can,
                 // startActivity throws.
                 String format = String.format("https://play.google.com/store/account/subscriptions?sku=%s&package=com.post.maker.for.social.media.photo.editor.postplus", Arrays.copyOf(new Object[]{settingsActivity.selectedLanguage}, 1));
-                ze.f_2.e(format, "format(format, *args)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 Uri parse = Uri.parse(format);
                 settingsActivity.startActivity(new Intent("android.intent.action.VIEW", parse));
                 return;
@@ -95,7 +95,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             case 3: {
                 ImageCropFragment imageCropFragment = (ImageCropFragment) this.target;
                 int defaultRequestFlag = ImageCropFragment.DEFAULT_REQUEST_FLAG;
-                ze.f_2.f(imageCropFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageCropFragment, "this$0");
                 ((LinearLayout) imageCropFragment.findCachedView(R.id.linear_tap)).setVisibility(0);
                 ((LinearLayout) imageCropFragment.findCachedView(R.id.linear_both)).setVisibility(8);
                 // The tap hint is shown and linear_both hidden before the callback check, so the
@@ -112,7 +112,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 // target.
                 com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) this.target;
                 int requestCode = SavedProjectsFragment.defaultRequestCode;
-                ze.f_2.f(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 long lastClickTime = AppConstants.mLastClickTime;
                 if (elapsedRealtime - lastClickTime < 600) {

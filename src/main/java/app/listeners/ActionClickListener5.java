@@ -25,7 +25,7 @@ import app.asset.AppConstants;
 import app.binding.EditActivityBinding;
 import app.asset.UiHelpers;
 import app.tasks4.UiActionRunnable;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for four screens, picked by classId. Any value outside 0 to 2 takes the media
@@ -50,7 +50,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
             case 0: {
                FeatureDetailActivity featureDetailActivity = (FeatureDetailActivity) this.activity;
                int companion = FeatureDetailActivity.Companion;
-               NullChecks.checkNotNullParameter(featureDetailActivity, "this$0");
+               Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
                ((RecyclerView) featureDetailActivity.findViewCached(2131362746)).post(new RecyclerActionRunnable(0, featureDetailActivity));
                return;
             }
@@ -59,7 +59,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                int companion = IntroActivity.Companion;
                // Page index 2 is treated as the last page, so the pager is assumed to hold three
                // pages.
-               NullChecks.checkNotNullParameter(introActivity, "this$0");
+               Intrinsics.checkNotNullParameter(introActivity, "this$0");
                // The last intro page finishes the intro, the others move on
                if (((ViewPager) introActivity.findViewCached(2131363128)).getCurrentItem() == 2) {
                   introActivity.new FinishIntroTask().execute(new Void[0]);
@@ -71,7 +71,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
             case 2: {
                EditActivity editActivity = (EditActivity) this.activity;
                int companion = EditActivity.Companion;
-               NullChecks.checkNotNullParameter(editActivity, "this$0");
+               Intrinsics.checkNotNullParameter(editActivity, "this$0");
                // Opens this app's system settings page with a new-task launch flag. The editor
                // selection is then cleared.
                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
@@ -90,12 +90,12 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                editActivity.clearSelection();
                EditActivityBinding binding = editActivity.binding;
                if (binding == null) {
-                  NullChecks.throwUninitializedProperty("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                View border = binding.selectedViewBorderUI;
-               NullChecks.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
+               Intrinsics.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
                boolean visible;
                if (border.getVisibility() == 0) {
                   visible = true;
@@ -106,23 +106,23 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                if (visible) {
                   binding = editActivity.binding;
                   if (binding == null) {
-                     NullChecks.throwUninitializedProperty("binding");
+                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                      throw null;
                   }
 
                   border = binding.selectedViewBorderUI;
-                  NullChecks.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
+                  Intrinsics.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
                   border.setVisibility(8);
                }
 
                binding = editActivity.binding;
                if (binding == null) {
-                  NullChecks.throwUninitializedProperty("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                border = binding.selectedBgBorderUI;
-               NullChecks.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
+               Intrinsics.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
                if (border.getVisibility() == 0) {
                   visible = true;
                } else {
@@ -132,12 +132,12 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                if (visible) {
                   binding = editActivity.binding;
                   if (binding == null) {
-                     NullChecks.throwUninitializedProperty("binding");
+                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                      throw null;
                   }
 
                   border = binding.selectedBgBorderUI;
-                  NullChecks.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
+                  Intrinsics.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
                   border.setVisibility(8);
                }
                return;
@@ -145,7 +145,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
             default: {
                MediaActivity mediaActivity = (MediaActivity) this.activity;
                int companion = MediaActivity.Companion;
-               NullChecks.checkNotNullParameter(mediaActivity, "this$0");
+               Intrinsics.checkNotNullParameter(mediaActivity, "this$0");
                // serverTimeOffset is the last accepted click time, shared with the other click
                // handlers that read it.
                int clickAllowed;
@@ -162,7 +162,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                   // NameNotFoundException otherwise, which is only logged.
                   int photosInstalled = 1;
                   Context applicationContext = mediaActivity.getApplicationContext();
-                  NullChecks.checkNotNullExpressionValue(applicationContext, "applicationContext");
+                  Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                   try {
                      applicationContext.getPackageManager()
                            .getPackageInfo("com.google.android.apps.photos", 0);
@@ -176,7 +176,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                      // exception leaves through the outer catch.
                      ApplicationInfo applicationInfo = mediaActivity.getPackageManager()
                            .getApplicationInfo("com.google.android.apps.photos", 0);
-                     NullChecks.checkNotNullExpressionValue(applicationInfo, "packageManager.getApplic\u2026GE_NAME_GOOGLE_PHOTOS, 0)");
+                     Intrinsics.checkNotNullExpressionValue(applicationInfo, "packageManager.getApplic\u2026GE_NAME_GOOGLE_PHOTOS, 0)");
                      // An installed but disabled Photos app is not sent the pick intent. The UI
                      // action runs instead.
                      if (applicationInfo.enabled) {
@@ -197,9 +197,9 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                      // With Photos missing, only a snackbar is shown.
                      AppCompatActivity context = mediaActivity.getActivity();
                      ConstraintLayout layoutMediaParent = mediaActivity.getBinding().layoutMediaParent;
-                     NullChecks.checkNotNullExpressionValue(layoutMediaParent, "binding.layoutMediaParent");
+                     Intrinsics.checkNotNullExpressionValue(layoutMediaParent, "binding.layoutMediaParent");
                      String message = mediaActivity.getString(R.string.google_photos_not_installed);
-                     NullChecks.checkNotNullExpressionValue(message, "getString(R.string.google_photos_not_installed)");
+                     Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.google_photos_not_installed)");
                      UiHelpers.Companion.showSnackbar(context, layoutMediaParent, message);
                   }
                }

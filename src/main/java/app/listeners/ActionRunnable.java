@@ -18,7 +18,7 @@ import app.content.db.ImageStore;
 import app.editing.gestures.MaskImageView;
 import app.view.text.StickerTextView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.talrivo.MyApplication;
@@ -56,7 +56,7 @@ public final class ActionRunnable implements Runnable {
         if (i == 0) {
             FeatureDetailActivity featureDetailActivity = (FeatureDetailActivity) this.target;
             int noValue = FeatureDetailActivity.NO_VALUE;
-            NullChecks.checkNotNullParameter(featureDetailActivity, "this$0");
+            Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
             ((AppCompatImageView) featureDetailActivity._$_findCachedViewById(2131362328)).setVisibility(8);
             ((RecyclerView) featureDetailActivity._$_findCachedViewById(2131362746)).d0(0);
             AppBarLayout appBarLayout = (AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appBar);
@@ -67,7 +67,7 @@ public final class ActionRunnable implements Runnable {
             if (i == 2) {
                 SearchActivity searchActivity = (SearchActivity) this.target;
                 int defaultValue = SearchActivity.SearchConstants.DEFAULT_VALUE;
-                NullChecks.checkNotNullParameter(searchActivity, "this$0");
+                Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 AppCompatEditText appCompatEditText = (AppCompatEditText) searchActivity._$_findCachedViewById(R.id.edittextSearch);
                 if (appCompatEditText != null) {
                     // A new search always starts again from page 1, and only while the search
@@ -78,7 +78,7 @@ public final class ActionRunnable implements Runnable {
             } else if (i == 3) {
                 MaskImageView maskImageView = (MaskImageView) this.target;
                 int maxLayers = EditActivity.MAX_LAYERS;
-                NullChecks.checkNotNullParameter(maskImageView, "$maskImageView");
+                Intrinsics.checkNotNullParameter(maskImageView, "$maskImageView");
                 // These two return values are discarded. Only the scale call changes the view.
                 maskImageView.getTranslateX();
                 maskImageView.getTranslateY();
@@ -89,7 +89,7 @@ public final class ActionRunnable implements Runnable {
                 // Any action number other than 0 to 4 lands here and stops the refresh indicator.
                 DaysFragment daysFragment = (DaysFragment) this.target;
                 int defaultValue = DaysFragment.ConnectivityReceiver.DEFAULT_VALUE;
-                NullChecks.checkNotNullParameter(daysFragment, "this$0");
+                Intrinsics.checkNotNullParameter(daysFragment, "this$0");
                 int defaultIndex = DaysFragment.DEFAULT_INDEX;
                 daysFragment.updateRefreshing(false);
             }
@@ -99,31 +99,31 @@ public final class ActionRunnable implements Runnable {
             // parseInt.
             ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.target;
             int defaultFlag = ReminderTemplateActivity.DEFAULT_FLAG;
-            NullChecks.checkNotNullParameter(reminderTemplateActivity, "this$0");
+            Intrinsics.checkNotNullParameter(reminderTemplateActivity, "this$0");
             String stringExtra = reminderTemplateActivity.getIntent().getStringExtra("_id");
-            NullChecks.checkNotNull(stringExtra);
+            Intrinsics.checkNotNull(stringExtra);
             reminderTemplateActivity.notificationId = Integer.parseInt(stringExtra);
             BaseBundle extras = reminderTemplateActivity.getIntent().getExtras();
-            NullChecks.checkNotNull(extras);
+            Intrinsics.checkNotNull(extras);
             String string = extras.getString("image", "");
-            NullChecks.checkNotNullExpressionValue(string, "intent.extras!!.getString(\"image\", \"\")");
+            Intrinsics.checkNotNullExpressionValue(string, "intent.extras!!.getString(\"image\", \"\")");
             reminderTemplateActivity.label = string;
             BaseBundle extras2 = reminderTemplateActivity.getIntent().getExtras();
-            NullChecks.checkNotNull(extras2);
+            Intrinsics.checkNotNull(extras2);
             // Width and height default to 0 when the extras lack them.
             reminderTemplateActivity.defaultSizeA = extras2.getInt("templateWidth", 0);
             BaseBundle extras3 = reminderTemplateActivity.getIntent().getExtras();
-            NullChecks.checkNotNull(extras3);
+            Intrinsics.checkNotNull(extras3);
             reminderTemplateActivity.defaultSizeB = extras3.getInt("templateHeight", 0);
             reminderTemplateActivity.setSupportActionBar((Toolbar) reminderTemplateActivity._$_findCachedViewById(R.id.toolbarReminder));
             ActionBar actionBar = reminderTemplateActivity.getSupportActionBar();
-            NullChecks.checkNotNull(actionBar);
+            Intrinsics.checkNotNull(actionBar);
             actionBar.m(true);
             ActionBar actionBar2 = reminderTemplateActivity.getSupportActionBar();
-            NullChecks.checkNotNull(actionBar2);
+            Intrinsics.checkNotNull(actionBar2);
             actionBar2.p();
             ActionBar actionBar3 = reminderTemplateActivity.getSupportActionBar();
-            NullChecks.checkNotNull(actionBar3);
+            Intrinsics.checkNotNull(actionBar3);
             actionBar3.o();
             ((Toolbar) reminderTemplateActivity._$_findCachedViewById(R.id.toolbarReminder)).setTitle("");
             ((Toolbar) reminderTemplateActivity._$_findCachedViewById(R.id.toolbarReminder)).setSubtitle("");
@@ -137,9 +137,9 @@ public final class ActionRunnable implements Runnable {
                     ((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(R.id.constraintLayoutImageNotFound)).setVisibility(0);
                     MyApplication application = MyApplication.instance;
                     ImageStore reminderDao = MyApplication.AppAccessor.get().getReminderDao();
-                    NullChecks.checkNotNull(reminderDao);
+                    Intrinsics.checkNotNull(reminderDao);
                     String stringExtra2 = reminderTemplateActivity.getIntent().getStringExtra("_id");
-                    NullChecks.checkNotNull(stringExtra2);
+                    Intrinsics.checkNotNull(stringExtra2);
                     // A failed delete is only printed, and the update broadcast below is still
                     // sent.
                     try {

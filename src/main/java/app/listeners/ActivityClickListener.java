@@ -52,7 +52,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0: {
                 ImageActivity imageActivity = (ImageActivity) target;
                 int flag = ImageActivity.ZERO;
-                ze.f_2.f(imageActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageActivity, "this$0");
                 // Ignore repeated taps within 600 ms.
                 boolean isItOkToDoThis;
                 // AppConstants.lastClickTime is shared by every debounced listener, so a tap
@@ -67,7 +67,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
                 if (isItOkToDoThis) {
                     AppCompatImageView imageView = (AppCompatImageView) imageActivity.findCachedView(R.id.imageViewInstagram);
-                    ze.f_2.e(imageView, "imageViewInstagram");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "imageViewInstagram");
                     // The path comes from AppConstants.imageFiles at the pager's current index, so
                     // that list must still line up with the pager's pages.
                     int currentItem = ((ViewPager) imageActivity.findCachedView(R.id.viewPagerImages)).getCurrentItem();
@@ -87,32 +87,32 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 1: {
                 MainActivity mainActivity = (MainActivity) target;
                 int flag = MainActivity.REQUEST_NONE;
-                ze.f_2.f(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The field is read again before the second call, so each call acts on whatever it
                 // holds at that moment.
                 com.google.android.play.core.appupdate.b_2 appUpdateManager = mainActivity.appUpdateManager;
-                ze.f_2.c(appUpdateManager);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(appUpdateManager);
                 appUpdateManager.a();
                 com.google.android.play.core.appupdate.b_2 appUpdateManager2 = mainActivity.appUpdateManager;
-                ze.f_2.c(appUpdateManager2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(appUpdateManager2);
                 appUpdateManager2.c(mainActivity);
                 break;
             }
             case 2: {
                 PlusActivity plusActivity = (PlusActivity) target;
                 int flag = PlusActivity.DEFAULT_FLAG;
-                ze.f_2.f(plusActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(plusActivity, "this$0");
                 plusActivity.selectPlan("sub.yearly");
                 break;
             }
             case 3: {
                 SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) target;
                 int flag = SaveTemplateActivity.EMPTY_FLAG;
-                ze.f_2.f(saveTemplateActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
                 // A fresh "now" is taken on each tap. Fields 1, 2 and 5 are YEAR, zero-based MONTH
                 // and DAY_OF_MONTH, and they seed the date picker.
                 Calendar calendar = Calendar.getInstance();
-                ze.f_2.e(calendar, "getInstance()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(calendar, "getInstance()");
                 saveTemplateActivity.calendar = calendar;
                 saveTemplateActivity.year = saveTemplateActivity.getCalendar().get(1);
                 saveTemplateActivity.monthOfYear = saveTemplateActivity.getCalendar().get(2);
@@ -125,7 +125,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     saveTemplateActivity.showDatePicker();
                 } else {
                     ImageStore reminderDao = MyApplication.Accessor.getInstance2().getReminderDao();
-                    ze.f_2.c(reminderDao);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(reminderDao);
                     long count = reminderDao.getCount();
                     if (count >= 1) {
                         boolean hasReminder = saveTemplateActivity.hasReminder;
@@ -145,12 +145,12 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 // The title and description texts are read from the application
                                 // context, not from the activity.
                                 Context context = MyApplication.Accessor.getInstance2().appContext;
-                                ze.f_2.c(context);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                                 CharSequence text = context.getText(2131886485);
                                 textView.setText(text);
                                 TextView textView2 = (TextView) dialogView.findViewById(R.id.text_view_short_description);
                                 Context context2 = MyApplication.Accessor.getInstance2().appContext;
-                                ze.f_2.c(context2);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(context2);
                                 CharSequence text2 = context2.getText(2131886534);
                                 textView2.setText(text2);
                                 androidx.appcompat.app.f_2 activity = saveTemplateActivity.getActivity();
@@ -185,7 +185,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 4: {
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 int flag = SettingsActivity.NO_VALUE;
-                ze.f_2.f(settingsActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 MyApplication application = MyApplication.instance;
                 // Both screens get the same "Settings_" source. Only the target activity depends
                 // on whether a sale is active.
@@ -206,7 +206,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 5: {
                 WebViewActivity webViewActivity = (WebViewActivity) target;
                 int flag = WebViewActivity.DEFAULT_FLAGS;
-                ze.f_2.f(webViewActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webViewActivity, "this$0");
                 // This branch uses its own timestamp and a 1000 ms window, separate from the
                 // shared 600 ms debounce.
                 long elapsed = SystemClock.elapsedRealtime() - webViewActivity.lastActionTime;
@@ -221,7 +221,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 6: {
                 EditActivity editActivity = (EditActivity) target;
                 int flag = EditActivity.MAX_LAYERS;
-                ze.f_2.f(editActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editActivity, "this$0");
                 // Ignore repeated taps within 600 ms.
                 boolean isItOkToDoThis;
                 if (SystemClock.elapsedRealtime() - AppConstants.lastClickTime >= 600L) {
@@ -244,14 +244,14 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 7: {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) target;
                 int flag = ReminderFragment.DEFAULT_ID;
-                ze.f_2.f(bottomSheetDialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog");
                 // cancel(), unlike dismiss(), also fires the dialog's cancel listener.
                 bottomSheetDialog.cancel();
                 break;
             }
             default: {
                 TemplatesFragment templatesFragment = (TemplatesFragment) target;
-                ze.f_2.f(templatesFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(templatesFragment, "this$0");
                 RecyclerView recyclerView = (RecyclerView) templatesFragment.findViewCached(R.id.recycler_view);
                 // Posting defers the work until the RecyclerView's queue runs it on the UI thread,
                 // after the current pass.

@@ -12,7 +12,7 @@ import com.talrivo.R;
 import com.talrivo.activities.FeatureDetailActivity;
 import app.asset.AppConstants;
 import app.asset.PreferenceStore;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import ui.DialogHelper;
 
 /**
@@ -36,13 +36,13 @@ public final class AlertConfirmClickListener implements View.OnClickListener {
       FeatureDetailActivity activity = this.activity;
       int position = this.position;
       int companion = FeatureDetailActivity.Companion;
-      NullChecks.checkNotNullParameter(alertDialog, "$alertDialog");
-      NullChecks.checkNotNullParameter(activity, "this$0");
+      Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       alertDialog.dismiss();
       DialogHelper sessionManager = activity.sessionManager;
       AppCompatActivity context = activity.getActivity();
       String message = activity.getString(R.string.please_wait);
-      NullChecks.checkNotNullExpressionValue(message, "getString(R.string.please_wait)");
+      Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.please_wait)");
       sessionManager.showMessage(context, message);
       PreferenceStore store = activity.getStoreUserData();
       String adStatusKey = AppConstants.AD_STATUS;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.activities.SettingsActivity;
 
@@ -23,7 +23,7 @@ public final class AppSettingsClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         SettingsActivity settingsActivity = this.activity;
         int noValue = SettingsActivity.NO_VALUE;
-        NullChecks.checkNotNullParameter(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         // The "package:<name>" Uri narrows the settings page to this app's own entry.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", settingsActivity.getPackageName(), null));
         // The NEW_TASK flag starts the settings screen in its own task.

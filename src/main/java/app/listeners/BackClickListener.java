@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.activities.StickersActivity;
 
 /**
@@ -26,13 +26,13 @@ public final class BackClickListener implements View.OnClickListener {
         switch (this.action){
             case 0:
                 AlertDialog alertDialog = (AlertDialog) this.target;
-                NullChecks.checkParameterIsNotNull(alertDialog, "$alertDialog");
+                Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
                 alertDialog.dismiss();
                 break;
 
             default:
                 StickersActivity stickersActivity = (StickersActivity) this.target;
-                NullChecks.checkParameterIsNotNull(stickersActivity, "this$0");
+                Intrinsics.checkNotNullParameter(stickersActivity, "this$0");
                 stickersActivity.onBackPressed();
                 break;
         }

@@ -12,7 +12,7 @@ import com.talrivo.activities.SaleActivity;
 
 import app.asset.AppConstants;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the blank canvas choice in the bottom sheet. It shares the app-wide 600 ms tap guard
@@ -33,8 +33,8 @@ public final class BlankCanvasClickListener implements View.OnClickListener {
         BottomSheetDialog bottomSheetDialog = this.dialog;
         MainActivity mainActivity = this.activity;
         int requestNone = MainActivity.REQUEST_NONE;
-        NullChecks.checkNotNullParameter(bottomSheetDialog, "$dialog1");
-        NullChecks.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog1");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         boolean clickAllowed = true;
         if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600) {
             AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.asset.AppConstants;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.activities.MainActivity;
 import com.talrivo.editing.EditActivity;
@@ -34,8 +34,8 @@ public final class BlankCanvasClickListener2 implements View.OnClickListener {
             case 0:
                 BottomSheetDialog bottomSheetDialog = this.dialog;
                 MainActivity mainActivity = (MainActivity) this.owner;
-                NullChecks.checkParameterIsNotNull(bottomSheetDialog, "$dialog");
-                NullChecks.checkParameterIsNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 boolean r0;
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
@@ -68,8 +68,8 @@ public final class BlankCanvasClickListener2 implements View.OnClickListener {
                 BottomSheetDialog dialog = this.dialog;
                 SavedProjectsFragment savedProjectsFragment = (SavedProjectsFragment) this.owner;
 
-                NullChecks.checkParameterIsNotNull(dialog, "$dialog1");
-                NullChecks.checkParameterIsNotNull(savedProjectsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog1");
+                Intrinsics.checkNotNullParameter(savedProjectsFragment, "this$0");
                 boolean bl3;
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();

@@ -8,7 +8,7 @@ import com.talrivo.activities.MainActivity;
 
 import app.asset.AppConstants;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancels the bottom sheet and opens a blank 4x5 canvas. It uses the shared 600 ms guard in
@@ -28,8 +28,8 @@ public final class BottomSheetCancelListener implements View.OnClickListener {
         BottomSheetDialog bottomSheetDialog = this.dialog;
         MainActivity mainActivity = this.activity;
         int requestNone = MainActivity.REQUEST_NONE;
-        NullChecks.checkNotNullParameter(bottomSheetDialog, "$dialog");
-        NullChecks.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         boolean clickAllowed = true;
         if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600) {
             AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();

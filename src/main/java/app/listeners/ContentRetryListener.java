@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.asset.AppConstants;
 import app.asset.UiHelpers;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.MyApplication;
 import com.talrivo.R;
 import com.talrivo.activities.ContentActivity;
@@ -41,8 +41,8 @@ public final class ContentRetryListener implements View.OnClickListener {
                 AlertDialog alertDialog = this.dialog;
                 ContentActivity contentActivity = (ContentActivity) this.owner;
 
-                NullChecks.checkParameterIsNotNull(alertDialog, "$alertDialog");
-                NullChecks.checkParameterIsNotNull(contentActivity, "this$0");
+                Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
+                Intrinsics.checkNotNullParameter(contentActivity, "this$0");
                 alertDialog.dismiss();
                 contentActivity.progressHelper.showMessage(contentActivity.getActivity(), contentActivity.getString(R.string.please_wait));
                 // Ads are attempted only when AD_STATUS is 1 or 2. Any other value goes straight
@@ -93,7 +93,7 @@ public final class ContentRetryListener implements View.OnClickListener {
                     }
                     // Progress is hidden first, so the snackbar is not covered by it.
                     ConstraintLayout constraintLayout = (ConstraintLayout) contentActivity.findCachedView(2131362525);
-                    NullChecks.checkExpressionValueIsNotNull(constraintLayout, "layoutRootContent");
+                    Intrinsics.checkNotNullExpressionValue(constraintLayout, "layoutRootContent");
                     Context context = MyApplication.AppAccessor.getInstance().appContext;
                     UiHelpers.CommonUtils.showSnackbar(constraintLayout, context.getString(R.string.failed_to_load_ad));
                     break;
@@ -105,8 +105,8 @@ public final class ContentRetryListener implements View.OnClickListener {
                 AlertDialog dialog = this.dialog;
                 Activity mainActivity = (Activity) this.owner;
 
-                NullChecks.checkParameterIsNotNull(dialog, "$alertDialog");
-                NullChecks.checkParameterIsNotNull((Object) mainActivity, "$activity");
+                Intrinsics.checkNotNullParameter(dialog, "$alertDialog");
+                Intrinsics.checkNotNullParameter((Object) mainActivity, "$activity");
                 dialog.dismiss();
                 mainActivity.finish();
         }

@@ -31,8 +31,8 @@ public final class DataUpdateTask implements Runnable {
                 FeatureDetailActivity featureDetailActivity = (FeatureDetailActivity) this.target;
                 ArrayList arrayList = (ArrayList) this.payload;
                 int noValue = FeatureDetailActivity.NO_VALUE;
-                ze.f_2.f(featureDetailActivity, "this$0");
-                ze.f_2.f(arrayList, "$dataBeans");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayList, "$dataBeans");
                 // With no adapter the list is left untouched, but the loading flags below are
                 // still reset.
                 if (featureDetailActivity.adapter != null) {
@@ -51,23 +51,23 @@ public final class DataUpdateTask implements Runnable {
                     if (found && index != -1) {
                         featureDetailActivity.dataList.remove(index);
                         StoryListAdapter storyListAdapter = featureDetailActivity.adapter;
-                        ze.f_2.c(storyListAdapter);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter);
                         storyListAdapter.n(index);
                     }
                     featureDetailActivity.dataList.addAll(arrayList);
                     StoryListAdapter storyListAdapter2 = featureDetailActivity.adapter;
-                    ze.f_2.c(storyListAdapter2);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter2);
                     storyListAdapter2.differ.b(featureDetailActivity.dataList);
                     StoryListAdapter storyListAdapter3 = featureDetailActivity.adapter;
-                    ze.f_2.c(storyListAdapter3);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter3);
                     // The appended range starts at the old end. For example, 10 items left after
                     // the removal plus 5 new ones gives start 10 and count 5.
                     storyListAdapter3.l(featureDetailActivity.dataList.size() - arrayList.size(), arrayList.size());
                     StoryListAdapter storyListAdapter4 = featureDetailActivity.adapter;
-                    ze.f_2.c(storyListAdapter4);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter4);
                     storyListAdapter4.k(featureDetailActivity.dataList.size() - arrayList.size(), arrayList.size());
                     StoryListAdapter storyListAdapter5 = featureDetailActivity.adapter;
-                    ze.f_2.c(storyListAdapter5);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter5);
                     storyListAdapter5.isLoading = false;
                 }
                 // Reset on every path, whether or not an adapter exists.

@@ -22,7 +22,7 @@ public final class DaysDetailKeyListener implements DialogInterface.OnKeyListene
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
         DaysDetailActivity activity = this.activity;
         int flag = DaysDetailActivity.NO_VALUE;
-        ze.f_2.f(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // 4 is the back key.
         if (keyCode == 4) {
             ArchiveDownloader archiveDownloader = activity.archiveDownloader;
@@ -31,7 +31,7 @@ public final class DaysDetailKeyListener implements DialogInterface.OnKeyListene
             if (archiveDownloader != null) {
                 archiveDownloader.cancel();
                 Dialog loadingDialog = activity.loadingDialog2;
-                ze.f_2.c(loadingDialog);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(loadingDialog);
                 loadingDialog.dismiss();
             }
             return true;

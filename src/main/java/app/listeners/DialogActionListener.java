@@ -43,8 +43,8 @@ public final class DialogActionListener implements View.OnClickListener {
                 androidx.appcompat.app.n_2 alertDialog = (androidx.appcompat.app.c_2) dialog;
                 BaseShareActivity activity = (MainActivity) this.activity;
                 int requestNone = MainActivity.REQUEST_NONE;
-                ze.f_2.f(alertDialog, "$alertDialog");
-                ze.f_2.f(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The dialog is dismissed before leaving the screen, whichever target is opened.
                 alertDialog.dismiss();
                 MyApplication application = MyApplication.instance;
@@ -72,8 +72,8 @@ public final class DialogActionListener implements View.OnClickListener {
                 com.google.android.material.bottomsheet.b_2 dialog1 = (com.google.android.material.bottomsheet.b_2) dialog;
                 BaseShareActivity activity1 = (MainActivity) activity;
                 int requestNone = MainActivity.REQUEST_NONE;
-                ze.f_2.f(dialog1, "$dialog1");
-                ze.f_2.f(activity1, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog1, "$dialog1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity1, "this$0");
                 // Same shared 600 ms debounce. A dropped click leaves the sheet open and starts
                 // nothing.
                 long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -105,8 +105,8 @@ public final class DialogActionListener implements View.OnClickListener {
                 com.google.android.material.bottomsheet.b_2 dialog1 = (com.google.android.material.bottomsheet.b_2) dialog;
                 BaseShareActivity activity1 = (SaveTemplateActivity) activity;
                 int emptyFlag = SaveTemplateActivity.EMPTY_FLAG;
-                ze.f_2.f(dialog1, "$dialog1");
-                ze.f_2.f(activity1, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog1, "$dialog1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity1, "this$0");
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 long lastClickTime = AppConstants.mLastClickTime;
                 if (elapsedRealtime - lastClickTime < 600) {
@@ -138,8 +138,8 @@ public final class DialogActionListener implements View.OnClickListener {
                 com.google.android.material.bottomsheet.b_2 dialog2 = (com.google.android.material.bottomsheet.b_2) dialog;
                 Dialog dialog1 = (com.google.android.material.bottomsheet.b_2) activity;
                 int requestCode = SavedProjectsFragment.defaultRequestCode;
-                ze.f_2.f(dialog2, "$dialog");
-                ze.f_2.f(dialog1, "$dialog1");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog2, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog1, "$dialog1");
                 dialog2.cancel();
                 dialog1.show();
                 return;

@@ -54,14 +54,14 @@ public final class DialogClickListener implements View.OnClickListener {
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) secondary;
                 int position = index;
                 int flag = DaysDetailActivity.NO_VALUE;
-                ze.f_2.f(alertDialog, "$alertDialog");
-                ze.f_2.f(daysDetailActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(daysDetailActivity, "this$0");
                 // The alert closes first, and then a wait message is shown through dataManager.
                 alertDialog.dismiss();
                 DialogHelper dialogHelper = daysDetailActivity.dataManager;
                 androidx.appcompat.app.f_2 activity = daysDetailActivity.getActivity();
                 String string = daysDetailActivity.getString(R.string.please_wait);
-                ze.f_2.e(string, "getString(R.string.please_wait)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_wait)");
                 dialogHelper.showMessage(activity, string);
                 // AD_STATUS values 1 and 2 both take the ad path. Any other value ends the branch
                 // right after the wait message.
@@ -113,8 +113,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 int position = index;
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) secondary;
                 int flag = ReminderFragment.DEFAULT_ID;
-                ze.f_2.f(reminderFragment, "this$0");
-                ze.f_2.f(bottomSheetDialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reminderFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog");
                 // Ignore repeated taps within 600 ms.
                 boolean isItOkToDoThis;
                 if (SystemClock.elapsedRealtime() - AppConstants.lastClickTime >= 600L) {
@@ -128,7 +128,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // fragment itself is the picker's date listener.
                     reminderFragment.selectedPosition = position;
                     Calendar calendar = Calendar.getInstance();
-                    ze.f_2.e(calendar, "getInstance()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(calendar, "getInstance()");
                     reminderFragment.now = calendar;
                     reminderFragment.year = reminderFragment.getNow().get(1);
                     // Calendar MONTH is zero-based, which matches what DatePickerDialog expects.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editing.gestures.MaskImageView;
 import app.ui.adapters.BaseItemAdapter;
 import app.asset.AppConstants;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.activities.BaseShareActivity;
 import com.talrivo.activities.StickersActivity;
 import com.talrivo.editing.EditActivity;
@@ -37,8 +37,8 @@ public final class DispatchRunnable implements Runnable {
             StickersActivity stickersActivity = (StickersActivity) this.activity;
             ArrayList dataBeans = (ArrayList) this.payload;
             int companion = StickersActivity.Companion;
-            NullChecks.checkNotNullParameter(stickersActivity, "this$0");
-            NullChecks.checkNotNullParameter(dataBeans, "$dataBeans");
+            Intrinsics.checkNotNullParameter(stickersActivity, "this$0");
+            Intrinsics.checkNotNullParameter(dataBeans, "$dataBeans");
             // Without a search adapter, the results are dropped and isLoading is left as it was.
             if (stickersActivity.searchAdapter != null) {
                int size = stickersActivity.stickers.size();
@@ -58,7 +58,7 @@ public final class DispatchRunnable implements Runnable {
                if (found != 0 && loaderIndex != -1) {
                   stickersActivity.stickers.remove(loaderIndex);
                   RecyclerView.Adapter adapter = stickersActivity.searchAdapter;
-                  NullChecks.checkNotNull(adapter);
+                  Intrinsics.checkNotNull(adapter);
                   adapter.notifyItemRangeRemoved(loaderIndex, 1);
                }
 
@@ -66,11 +66,11 @@ public final class DispatchRunnable implements Runnable {
                // position.
                stickersActivity.stickers.addAll(dataBeans);
                RecyclerView.Adapter adapter = stickersActivity.searchAdapter;
-               NullChecks.checkNotNull(adapter);
+               Intrinsics.checkNotNull(adapter);
                // The start is the first new index: 25 items after adding 10 gives a start of 15.
                adapter.notifyItemRangeInserted(stickersActivity.stickers.size() - dataBeans.size(), dataBeans.size());
                BaseItemAdapter itemAdapter = stickersActivity.searchAdapter;
-               NullChecks.checkNotNull(itemAdapter);
+               Intrinsics.checkNotNull(itemAdapter);
                // Cleared last, so the next page can be requested only after this one is in the
                // list.
                itemAdapter.isLoading = false;
@@ -81,8 +81,8 @@ public final class DispatchRunnable implements Runnable {
             EditActivity editActivity = (EditActivity) this.activity;
             View view = (View) this.payload;
             int companion = EditActivity.Companion;
-            NullChecks.checkNotNullParameter(editActivity, "this$0");
-            NullChecks.checkNotNullParameter(view, "$it");
+            Intrinsics.checkNotNullParameter(editActivity, "this$0");
+            Intrinsics.checkNotNullParameter(view, "$it");
             editActivity.new MaskViewTask((MaskImageView) view).execute(new Void[0]);
             return;
          }

@@ -12,7 +12,7 @@ import com.talrivo.activities.FeatureDetailActivity;
 
 import java.util.List;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.deeplink.LinkData;
 import app.tasks.CompleteListener;
 import app.tasks.TaskResult;
@@ -35,8 +35,8 @@ public final class FeatureDetailDeepLinkListener implements CompleteListener {
       Intent intent = this.intent;
       FeatureDetailActivity activity = this.activity;
       int companion = FeatureDetailActivity.Companion;
-      NullChecks.checkNotNullParameter(activity, "this$0");
-      NullChecks.checkNotNullParameter(task, "task");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
          if (task.getResult() != null) {
             Uri deepLink = ((LinkData) task.getResult()).getLink();
@@ -49,7 +49,7 @@ public final class FeatureDetailDeepLinkListener implements CompleteListener {
                intent.setFlags(0);
                activity.isDeepLinkOpen = true;
                String link = deepLink.toString();
-               NullChecks.checkNotNullExpressionValue(link, "deepLink.toString()");
+               Intrinsics.checkNotNullExpressionValue(link, "deepLink.toString()");
                List parts = de_2.c(link);
                if (!parts.isEmpty()) {
                   int nonEmpty;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import app.download.ArchiveDownloader;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.activities.FeatureDetailActivity;
 
@@ -26,7 +26,7 @@ public final class FeatureDetailKeyListener implements DialogInterface.OnKeyList
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         FeatureDetailActivity featureDetailActivity = this.activity;
         int noValue = FeatureDetailActivity.NO_VALUE;
-        NullChecks.checkNotNullParameter(featureDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
         // 4 is KeyEvent.KEYCODE_BACK. With no downloader set, back does nothing. When one is set,
         // loadingDialog3 must also be set, or the null check throws after the cancel.
         if (i == 4) {
@@ -34,7 +34,7 @@ public final class FeatureDetailKeyListener implements DialogInterface.OnKeyList
             if (imageDownloadHelper != null) {
                 imageDownloadHelper.cancel();
                 Dialog dialog = featureDetailActivity.loadingDialog3;
-                NullChecks.checkNotNull(dialog);
+                Intrinsics.checkNotNull(dialog);
                 dialog.dismiss();
             }
         }

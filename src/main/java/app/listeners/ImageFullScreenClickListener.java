@@ -30,8 +30,8 @@ public final class ImageFullScreenClickListener implements View.OnClickListener 
         Context activity = this.activity;
         ImageActivity.ImagePagerAdapter adapter = this.adapter;
         int position = this.position;
-        ze.f_2.f(activity, "this$0");
-        ze.f_2.f(adapter, "this$1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$1");
         // Ignore repeated taps within 600 ms.
         boolean isItOkToDoThis;
         if (SystemClock.elapsedRealtime() - AppConstants.lastClickTime >= 600L) {

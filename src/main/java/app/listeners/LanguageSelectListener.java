@@ -29,14 +29,14 @@ public final class LanguageSelectListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         LanguagesActivityNew languagesActivityNew = this.activity;
         int defaultFlag = LanguagesActivityNew.DEFAULT_FLAG;
-        ze.f_2.f(languagesActivityNew, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(languagesActivityNew, "this$0");
         androidx.appcompat.app.f_2 context = languagesActivityNew.getActivity();
         String languageCode = languagesActivityNew.languages.get(position).getLanguageCode();
         // apply() writes in the background, so the code below does not wait for the write.
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
         edit.putString("Locale.Helper.Selected.Language.PostPlus", languageCode);
         edit.apply();
-        ze.f_2.c(languageCode);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(languageCode);
         // The Locale is built from the bare code, for example "fr", with no region.
         Locale locale = new Locale(languageCode);
         // The default locale and the context's resources are both updated, so strings loaded

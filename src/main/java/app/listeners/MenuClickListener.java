@@ -43,14 +43,14 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0: {
                 MainActivity mainActivity = (MainActivity) target;
                 int flag = MainActivity.REQUEST_NONE;
-                ze.f_2.f(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 mainActivity.hideMainChrome();
                 break;
             }
             case 1: {
                 SaleActivity saleActivity = (SaleActivity) target;
                 int flag = SaleActivity.DEFAULT_VALUE;
-                ze.f_2.f(saleActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(saleActivity, "this$0");
                 // Select the second plan option and deselect the others.
                 ((ConstraintLayout) saleActivity.findCachedView(2131362495)).setSelected(false);
                 ((ConstraintLayout) saleActivity.findCachedView(2131362489)).setSelected(true);
@@ -63,7 +63,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 2: {
                 SearchActivity searchActivity = (SearchActivity) target;
                 int flag = SearchActivity.DEFAULT_VALUE;
-                ze.f_2.f(searchActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 RecyclerView recyclerView = (RecyclerView) searchActivity.findViewCached(R.id.recycler_view);
                 // The task is posted so it runs on the UI thread after the list's pending work.
                 TaskRunnable runnable = new TaskRunnable(2, searchActivity);
@@ -73,7 +73,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 3: {
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 int flag = SettingsActivity.NO_VALUE;
-                ze.f_2.f(settingsActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 androidx.appcompat.app.f_2 activity = settingsActivity.getActivity();
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 String title = settingsActivity.getString(2131886229);
@@ -87,7 +87,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The token is read outside the try; only building and logging the event are
                 // guarded.
                 String token = myDataStore.getString(tokenKey);
-                ze.f_2.c(token);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(token);
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("android_device_token", token);
@@ -100,7 +100,7 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 4: {
                 StoryListAdapter storyListAdapter = (StoryListAdapter) target;
-                ze.f_2.f(storyListAdapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storyListAdapter, "this$0");
                 try {
                     // Ignore repeated taps within 600 ms.
                     boolean isItOkToDoThis;
@@ -133,7 +133,7 @@ public final class MenuClickListener implements View.OnClickListener {
             default: {
                 ReminderFragment reminderFragment = (ReminderFragment) target;
                 int flag = ReminderFragment.DEFAULT_ID;
-                ze.f_2.f(reminderFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reminderFragment, "this$0");
                 RecyclerView recyclerView = (RecyclerView) reminderFragment.findViewCached(2131362761);
                 // The task is posted to the list so it runs after the list's pending UI work.
                 ViewTaskRunnable runnable = new ViewTaskRunnable(4, reminderFragment);

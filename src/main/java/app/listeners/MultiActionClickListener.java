@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.asset.AppConstants;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.MyApplication;
 import com.talrivo.R;
@@ -41,7 +41,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 boolean st;
                 final ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.target;
-                NullChecks.checkParameterIsNotNull(reminderTemplateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(reminderTemplateActivity, "this$0");
                 // Clicks within 600 ms of the last accepted click on any listener using
                 // serverTimeOffset are ignored. For example, 300 ms after a click in another
                 // screen counts as too soon.
@@ -54,7 +54,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (st) {
                     // The image view is passed along with the label to the Instagram share.
                     AppCompatImageView appCompatImageView = (AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.imageViewInstagram);
-                    NullChecks.checkExpressionValueIsNotNull(appCompatImageView, "imageViewInstagram");
+                    Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewInstagram");
                     reminderTemplateActivity.shareToInstagram(reminderTemplateActivity, appCompatImageView, reminderTemplateActivity.label);
                 }
                 break;
@@ -62,7 +62,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 boolean st2;
                 final SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
-                NullChecks.checkParameterIsNotNull(saveTemplateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
                     st2 = true;
@@ -71,14 +71,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 if (st2) {
                     AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewFacebook);
-                    NullChecks.checkExpressionValueIsNotNull(appCompatImageView, "imageViewFacebook");
+                    Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewFacebook");
                     saveTemplateActivity.shareToFacebook(appCompatImageView, saveTemplateActivity.imagePath);
                 }
                 break;
 
             case 2:
                 final SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                NullChecks.checkParameterIsNotNull(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // While a sale is active the purchase screen is SaleActivity, otherwise
                 // PlusActivity. Both are tagged "Settings_" as the purchase source.
                 if (MyApplication.AppAccessor.getInstance().isSaleActive()) {
@@ -95,7 +95,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
             case 3:
                 final ImageCropFragment imageCropFragment = (ImageCropFragment) this.target;
-                NullChecks.checkParameterIsNotNull(imageCropFragment, "this$0");
+                Intrinsics.checkNotNullParameter(imageCropFragment, "this$0");
                 // The callback may be unset, so it is invoked only when present. This action is
                 // not throttled.
                 ProviderFunction<UnitMarker> onResetCallback = imageCropFragment.onResetCallback;
@@ -107,7 +107,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 4:
                 boolean st0;
                 final EditActivity editActivity = (EditActivity) this.target;
-                NullChecks.checkParameterIsNotNull(editActivity, "this$0");
+                Intrinsics.checkNotNullParameter(editActivity, "this$0");
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
                     st0 = true;
@@ -121,7 +121,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             default: // 5
                 boolean st1;
                 final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) this.target;
-                NullChecks.checkParameterIsNotNull(bottomSheetDialog, "$dialog1");
+                Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog1");
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
                     st1 = true;

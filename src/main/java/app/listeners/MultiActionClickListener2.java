@@ -37,14 +37,14 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
             case 0: {
                 androidx.appcompat.app.c_2 alertDialog = (androidx.appcompat.app.c_2) target;
                 int flag = DaysDetailActivity.NO_VALUE;
-                ze.f_2.f(alertDialog, "$alertDialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
                 alertDialog.dismiss();
                 break;
             }
             case 1: {
                 PlusActivity plusActivity = (PlusActivity) target;
                 int flag = PlusActivity.DEFAULT_FLAG;
-                ze.f_2.f(plusActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(plusActivity, "this$0");
                 androidx.appcompat.app.f_2 activity = plusActivity.getActivity();
                 String url = plusActivity.getStoreUserData().getString(AppConstants.PRO_PRIVACY_URL);
                 Intent intent = new Intent(activity, WebViewActivity.class);
@@ -58,7 +58,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
             case 2: {
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 int flag = SettingsActivity.NO_VALUE;
-                ze.f_2.f(settingsActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 Intent intent = new Intent(settingsActivity.getActivity(), LanguagesActivityNew.class);
                 settingsActivity.startActivity(intent);
                 // Finishing here takes settings off the back stack, so leaving the languages
@@ -69,7 +69,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
             default: {
                 TextWorkSpaceActivity textWorkSpaceActivity = (TextWorkSpaceActivity) target;
                 int flag = TextWorkSpaceActivity.ALIGN_START;
-                ze.f_2.f(textWorkSpaceActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textWorkSpaceActivity, "this$0");
                 AppCompatEditText editText = (AppCompatEditText) textWorkSpaceActivity.getCachedView(R.id.editTextTextWorkSpace);
                 String enteredText = String.valueOf(editText.getText());
                 boolean shouldShowSnackBar = true;
@@ -80,7 +80,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 }
                 if (shouldShowSnackBar) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) textWorkSpaceActivity.getCachedView(R.id.layoutTextWorkSpace);
-                    ze.f_2.e(constraintLayout, "layoutTextWorkSpace");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout, "layoutTextWorkSpace");
                     UiHelpers.CommonUtils.showSnackbar(constraintLayout, textWorkSpaceActivity.getString(R.string.enter_text));
                 } else {
                     // The text is read again from the field, so the result carries the raw field

@@ -49,14 +49,14 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 0: {
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) this.activity;
                 int noValue = DaysDetailActivity.NO_VALUE;
-                ze.f_2.f(daysDetailActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(daysDetailActivity, "this$0");
                 ((RecyclerView) daysDetailActivity.findCachedView(R.id.recyleview)).post(new ViewTaskRunnable(1, daysDetailActivity));
                 return;
             }
             case 1: {
                 ImageActivity imageActivity = (ImageActivity) this.activity;
                 int zero = ImageActivity.ZERO;
-                ze.f_2.f(imageActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageActivity, "this$0");
                 // currentIndex must be a valid index into AppConstants.imageFiles, or get throws.
                 // The project folder is the image's parent, so a file with no parent yields no
                 // JSON path.
@@ -65,7 +65,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 String jsonPath;
                 if (parent != null) {
                     String absolutePath = parent.getAbsolutePath();
-                    ze.f_2.e(absolutePath, "it1.absolutePath");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(absolutePath, "it1.absolutePath");
                     jsonPath = FileUtils.findJsonFile(absolutePath);
                 } else {
                     jsonPath = null;
@@ -133,7 +133,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 2: {
                 MainActivity mainActivity = (MainActivity) this.activity;
                 int requestNone = MainActivity.REQUEST_NONE;
-                ze.f_2.f(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 long lastClickTime = AppConstants.mLastClickTime;
@@ -160,7 +160,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 3: {
                 SaleActivity saleActivity = (SaleActivity) this.activity;
                 int defaultState = SaleActivity.DEFAULT_STATE;
-                ze.f_2.f(saleActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(saleActivity, "this$0");
                 // The policy page URL comes from the stored PRO_PRIVACY_URL value.
                 saleActivity.startActivity(new Intent(saleActivity.getActivity(), WebViewActivity.class).putExtra("title", "Purchase Policy").putExtra("url", saleActivity.getStoreUserData().getString(AppConstants.PRO_PRIVACY_URL)));
                 return;
@@ -168,12 +168,12 @@ public final class NavigationClickListener implements View.OnClickListener {
             default: {
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
                 int defaultState = SettingsActivity.DEFAULT_STATE;
-                ze.f_2.f(settingsActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 AppCompatActivity context = settingsActivity.getActivity();
                 String imagePath = settingsActivity.getStoreUserData().getString("SHAREIMAGEPATH");
-                ze.f_2.c(imagePath);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(imagePath);
                 String bitlyKey = settingsActivity.getStoreUserData().getString(AppConstants.BITLY_ID);
-                ze.f_2.c(bitlyKey);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(bitlyKey);
                 try {
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.putExtra("android.intent.extra.SUBJECT", "PostPlus - Post Maker");
@@ -210,7 +210,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // The analytics event is sent even when building or launching the share failed.
                 // Its own failure is printed and ignored.
                 String deviceToken = settingsActivity.getStoreUserData().getString(AppConstants.ANDROID_DEVICE_TOKEN);
-                ze.f_2.c(deviceToken);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(deviceToken);
 
                 try {
                     Bundle bundle = new Bundle();

@@ -11,7 +11,7 @@ import com.talrivo.activities.PlusActivity;
 import app.asset.AppConstants;
 import app.asset.PreferenceStore;
 import app.asset.UiHelpers;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -32,8 +32,8 @@ public final class PurchasePolicyRunnable implements Runnable {
       PlusActivity activity = this.activity;
       String purchasePolicyUrl = this.purchasePolicyUrl;
       int companion = PlusActivity.Companion;
-      NullChecks.checkNotNullParameter(activity, "this$0");
-      NullChecks.checkNotNullParameter(purchasePolicyUrl, "$purchasePolicyUrl");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
+      Intrinsics.checkNotNullParameter(purchasePolicyUrl, "$purchasePolicyUrl");
       // Line count is 0 until the text has been laid out. Links are set only when the text spans
       // more than one line.
       if (((TextView) activity.findViewCached(R.id.txtPur)).getLineCount() > 1) {
@@ -43,27 +43,27 @@ public final class PurchasePolicyRunnable implements Runnable {
          String policyKey = AppConstants.POLICY_URL;
          String policyUrl = store.getString(policyKey);
          // Throws if no policy URL is stored. The same holds for the privacy URL below.
-         NullChecks.checkNotNull(policyUrl);
+         Intrinsics.checkNotNull(policyUrl);
          boolean hasPolicyUrl = policyUrl.length() > 0;
          String privacyUrl = activity.getStoreUserData().getString(AppConstants.PRO_PRIVACY_URL);
-         NullChecks.checkNotNull(privacyUrl);
+         Intrinsics.checkNotNull(privacyUrl);
          // The first flag is the opposite of isSetupDone. The branches below pass three arguments
          // when setup is done, and four otherwise.
          String format = BaseShareActivity.buildLinksHtml(notSetupDone, hasPolicyUrl, privacyUrl.length() > 0, true);
          AppCompatActivity context = activity.getActivity();
          TextView textView = (TextView) activity.findViewCached(R.id.txtPur);
-         NullChecks.checkNotNullExpressionValue(textView, "txtPur");
+         Intrinsics.checkNotNullExpressionValue(textView, "txtPur");
          String html;
          if (MyApplication.InstanceProvider.getInstance2().isSetupDone()) {
             Object[] args = new Object[3];
             String storedUrl = activity.getStoreUserData().getString(policyKey);
-            NullChecks.checkNotNull(storedUrl);
+            Intrinsics.checkNotNull(storedUrl);
             String url;
             // A non-empty stored policy URL wins. With none stored, purchasePolicyUrl fills both
             // link slots.
             if (storedUrl.length() > 0) {
                url = activity.getStoreUserData().getString(policyKey);
-               NullChecks.checkNotNull(url);
+               Intrinsics.checkNotNull(url);
             } else {
                url = purchasePolicyUrl;
             }
@@ -71,18 +71,18 @@ public final class PurchasePolicyRunnable implements Runnable {
             args[1] = purchasePolicyUrl;
             args[2] = Boolean.TRUE;
             html = String.format(format, Arrays.copyOf(args, 3));
-            NullChecks.checkNotNullExpressionValue(html, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(html, "format(format, *args)");
          } else {
             Object[] args = new Object[4];
             // When setup is not done, an empty first argument leads and the same URL choice
             // follows.
             args[0] = "";
             String storedUrl = activity.getStoreUserData().getString(policyKey);
-            NullChecks.checkNotNull(storedUrl);
+            Intrinsics.checkNotNull(storedUrl);
             String url;
             if (storedUrl.length() > 0) {
                url = activity.getStoreUserData().getString(policyKey);
-               NullChecks.checkNotNull(url);
+               Intrinsics.checkNotNull(url);
             } else {
                url = purchasePolicyUrl;
             }
@@ -90,7 +90,7 @@ public final class PurchasePolicyRunnable implements Runnable {
             args[2] = purchasePolicyUrl;
             args[3] = Boolean.TRUE;
             html = String.format(format, Arrays.copyOf(args, 4));
-            NullChecks.checkNotNullExpressionValue(html, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(html, "format(format, *args)");
          }
 
          UiHelpers.Companion.setHtmlLinks(context, textView, html);

@@ -30,8 +30,8 @@ public final class ReminderSaleClickListener implements View.OnClickListener {
         BottomSheetDialog dialog1 = dialog;
         SaveTemplateActivity activity = this.activity;
         int flag = SaveTemplateActivity.EMPTY_FLAG;
-        ze.f_2.f(dialog1, "$dialog1");
-        ze.f_2.f(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog1, "$dialog1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // Ignore repeated taps within 600 ms.
         boolean isItOkToDoThis;
         if (SystemClock.elapsedRealtime() - AppConstants.lastClickTime >= 600L) {

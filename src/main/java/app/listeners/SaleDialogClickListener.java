@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.activities.MainActivity;
 import com.talrivo.activities.SaleActivity;
@@ -27,8 +27,8 @@ public final class SaleDialogClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         AlertDialog alertDialog = this.dialog;
         int requestNone = MainActivity.REQUEST_NONE;
-        NullChecks.checkNotNullParameter(mainActivity, "this$0");
-        NullChecks.checkNotNullParameter(alertDialog, "$alertDialog");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
         // Started from the application context. The dialog is dismissed only after the start call
         // returns.
         mainActivity.startActivity(new Intent(mainActivity.getApplicationContext(), SaleActivity.class));

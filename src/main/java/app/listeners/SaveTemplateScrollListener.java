@@ -21,7 +21,7 @@ public final class SaveTemplateScrollListener implements ViewTreeObserver.OnScro
     public final void onScrollChanged() {
         SaveTemplateActivity activity = this.activity;
         int flag = SaveTemplateActivity.EMPTY_FLAG;
-        ze.f_2.f(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         try {
             ConstraintLayout layout = (ConstraintLayout) activity.findCachedView(2131362661);
         } catch (Exception e) {

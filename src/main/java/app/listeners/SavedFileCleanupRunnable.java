@@ -3,7 +3,7 @@ package app.listeners;
 import android.app.Dialog;
 import android.content.Intent;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.activities.SettingsActivity;
 import com.talrivo.activities.SettingsActivity.MoveFilesTask;
@@ -28,8 +28,8 @@ public final class SavedFileCleanupRunnable implements Runnable {
     public final void run() {
         MoveFilesTask moveFilesTask = this.holder;
         SettingsActivity settingsActivity = this.activity;
-        NullChecks.checkNotNullParameter(moveFilesTask, "this$0");
-        NullChecks.checkNotNullParameter(settingsActivity, "this$1");
+        Intrinsics.checkNotNullParameter(moveFilesTask, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$1");
         File file = new File(moveFilesTask.sourcePath);
         // File.delete removes only an empty directory. Its result is ignored, so a folder with
         // files left in it stays in place.
@@ -41,7 +41,7 @@ public final class SavedFileCleanupRunnable implements Runnable {
             Dialog dialog = settingsActivity.dialog;
             if (dialog != null && dialog.isShowing()) {
                 Dialog dialog2 = settingsActivity.dialog;
-                NullChecks.checkNotNull(dialog2);
+                Intrinsics.checkNotNull(dialog2);
                 dialog2.dismiss();
             }
         } catch (Exception e) {

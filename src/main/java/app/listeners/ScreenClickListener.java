@@ -34,7 +34,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 0: {
                 SaleActivity saleActivity = (SaleActivity) activity;
                 int defaultState = SaleActivity.DEFAULT_STATE;
-                ze.f_2.f(saleActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(saleActivity, "this$0");
                 ((ConstraintLayout) saleActivity.findCachedView(R.id.linearMonthly)).setSelected(true);
                 ((ConstraintLayout) saleActivity.findCachedView(R.id.linearYear)).setSelected(false);
                 ((ConstraintLayout) saleActivity.findCachedView(R.id.linearLifeTime)).setSelected(false);
@@ -46,7 +46,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 1: {
                 SearchActivity searchActivity = (SearchActivity) activity;
                 int defaultState = SearchActivity.DEFAULT_STATE;
-                ze.f_2.f(searchActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 // The field is read at click time, so the search uses whatever text is there now.
                 searchActivity.searchTag(kotlin.text.a_2.R(String.valueOf(((AppCompatEditText) searchActivity.findCachedView(R.id.editText)).getText())).toString());
                 return;
@@ -54,18 +54,18 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 2: {
                 SettingsActivity settingsActivity = (SettingsActivity) activity;
                 int defaultState = SettingsActivity.DEFAULT_STATE;
-                ze.f_2.f(settingsActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 UiHelpers.CommonUtils.openAppStore(settingsActivity.getActivity());
                 return;
             }
             default: {
                 EditActivity editActivity = (EditActivity) activity;
                 int maxLayers = EditActivity.MAX_LAYERS;
-                ze.f_2.f(editActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editActivity, "this$0");
                 // alertDialog must already be set when this runs. It is dismissed before the save
                 // starts.
                 androidx.appcompat.app.n_2 alertDialog = editActivity.alertDialog;
-                ze.f_2.c(alertDialog);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(alertDialog);
                 alertDialog.dismiss();
                 editActivity.saveImageAsync(true);
                 return;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.talrivo.activities.SearchActivity;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
    public final SearchActivity activity;
@@ -18,7 +18,7 @@ public final class SearchEditorActionListener2 implements TextView.OnEditorActio
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
       SearchActivity activity = this.activity;
       int companion = SearchActivity.Companion;
-      NullChecks.checkNotNullParameter(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       // Action 3 resets the search. Action 4 is consumed with no effect. Any other action returns
       // false so the default handling runs.
       if (actionId != 3) {

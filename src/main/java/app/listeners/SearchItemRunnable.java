@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.talrivo.activities.SearchActivity;
 
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchItemRunnable implements Runnable {
    public final SearchActivity activity;
@@ -18,7 +18,7 @@ public final class SearchItemRunnable implements Runnable {
       SearchActivity activity = this.activity;
       int position = this.position;
       int companion = SearchActivity.Companion;
-      NullChecks.checkNotNullParameter(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       // Paging is reset before searching the tag at position. position must be within tagList or
       // get throws.
       activity.pageNumber = 1;

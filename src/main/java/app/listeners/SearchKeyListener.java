@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.talrivo.activities.SearchActivity;
 import app.download.ArchiveDownloader;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchKeyListener implements DialogInterface.OnKeyListener {
    public final SearchActivity activity;
@@ -19,7 +19,7 @@ public final class SearchKeyListener implements DialogInterface.OnKeyListener {
    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
       SearchActivity activity = this.activity;
       int companion = SearchActivity.Companion;
-      NullChecks.checkNotNullParameter(activity, "this$0");
+      Intrinsics.checkNotNullParameter(activity, "this$0");
       // Key code 4 is back. It cancels the running download and closes its dialog, and with no
       // downloader it does nothing. downloadDialog must be set whenever downloader is.
       if (keyCode == 4) {
@@ -27,7 +27,7 @@ public final class SearchKeyListener implements DialogInterface.OnKeyListener {
          if (downloader != null) {
             downloader.cancel();
             Dialog dialog = activity.downloadDialog;
-            NullChecks.checkNotNull(dialog);
+            Intrinsics.checkNotNull(dialog);
             dialog.dismiss();
          }
       }

@@ -30,8 +30,8 @@ public final class SearchRetryClickListener implements View.OnClickListener {
         SearchActivity searchActivity = this.activity;
         int count = this.retryCount;
         int defaultValue = SearchActivity.DEFAULT_VALUE;
-        ze.f_2.f(alertDialog, "$alertDialog");
-        ze.f_2.f(searchActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchActivity, "this$0");
         alertDialog.dismiss();
         searchActivity.dataManager.showMessage(searchActivity.getActivity(), searchActivity.getString(R.string.please_wait));
         if (searchActivity.getPreferenceStore().getInt(AppConstants.AD_STATUS) == 1 || searchActivity.getPreferenceStore().getInt(AppConstants.AD_STATUS) == 2) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.asset.AppConstants;
 import app.asset.UiHelpers;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.MyApplication;
 import com.talrivo.activities.BaseShareActivity;
 import com.talrivo.activities.FullScreenActivity;
@@ -32,14 +32,14 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (this.action){
             case 0:
                 final FullScreenActivity fullScreenActivity = (FullScreenActivity) this.owner;
-                NullChecks.checkParameterIsNotNull(fullScreenActivity, "this$0");
+                Intrinsics.checkNotNullParameter(fullScreenActivity, "this$0");
                 // Closing is not throttled.
                 fullScreenActivity.finish();
                 break;
 
             case 1:
                 final MainActivity mainActivity = (MainActivity) this.owner;
-                NullChecks.checkParameterIsNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 boolean st;
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
@@ -62,7 +62,7 @@ public final class SettingsClickListener implements View.OnClickListener {
 
             default:
                 final SettingsActivity settingsActivity = (SettingsActivity) this.owner;
-                NullChecks.checkParameterIsNotNull(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // The in-app review is offered until RATED_APP is true. After that the store page
                 // opens instead.
                 if (!settingsActivity.getStoreUserData().getBoolean("RATED_APP")) {
@@ -74,7 +74,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String nullCheck2 = settingsActivity.getStoreUserData().getString(AppConstants.ANDROID_DEVICE_TOKEN);
                 // This check sits outside the try, so anything it raises is not caught there and
                 // the event is not logged.
-                NullChecks.checkNotNull(nullCheck2);
+                Intrinsics.checkNotNull(nullCheck2);
                 try {
                     Bundle params = new Bundle();
                     params.putString("android_device_token", nullCheck2);

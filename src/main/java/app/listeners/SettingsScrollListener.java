@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.core.widget.NestedScrollView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.talrivo.R;
@@ -29,7 +29,7 @@ public final class SettingsScrollListener implements ViewTreeObserver.OnScrollCh
         // A missing scroll view is skipped quietly. Any other failure is only printed.
         SettingsActivity settingsActivity = this.activity;
         int noValue = SettingsActivity.NO_VALUE;
-        NullChecks.checkNotNullParameter(settingsActivity, "this$0");
+        Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         try {
             NestedScrollView nestedScrollView = (NestedScrollView) settingsActivity._$_findCachedViewById(2131362662);
             if (nestedScrollView != null) {

@@ -15,7 +15,7 @@ import com.talrivo.activities.SettingsActivity;
 
 import app.asset.AppConstants;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles one of three clicks, chosen by the action number. The constructor takes the activity
@@ -39,7 +39,7 @@ public final class ShareOptionClickListener implements View.OnClickListener {
         if (i == 0) {
             ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.activity;
             int defaultFlag = ReminderTemplateActivity.DEFAULT_FLAG;
-            NullChecks.checkNotNullParameter(reminderTemplateActivity, "this$0");
+            Intrinsics.checkNotNullParameter(reminderTemplateActivity, "this$0");
             if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600) {
                 AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
             } else {
@@ -47,7 +47,7 @@ public final class ShareOptionClickListener implements View.OnClickListener {
             }
             if (clickAllowed) {
                 AppCompatImageView appCompatImageView = (AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.imageViewWhatsApp);
-                NullChecks.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
+                Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
                 reminderTemplateActivity.shareToWhatsApp(appCompatImageView, reminderTemplateActivity.label);
             }
         } else if (i != 1) {
@@ -55,14 +55,14 @@ public final class ShareOptionClickListener implements View.OnClickListener {
             // with no tap guard.
             SettingsActivity settingsActivity = (SettingsActivity) this.activity;
             int noValue = SettingsActivity.NO_VALUE;
-            NullChecks.checkNotNullParameter(settingsActivity, "this$0");
+            Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
             settingsActivity.startActivity(new Intent(settingsActivity.getActivity(), FeedbackActivity.class));
         } else {
             // Action 1 shares the saved template image at imagePath to Instagram. The activity is
             // passed both as the context and as the target.
             SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.activity;
             int emptyFlag = SaveTemplateActivity.EMPTY_FLAG;
-            NullChecks.checkNotNullParameter(saveTemplateActivity, "this$0");
+            Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
             if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600) {
                 AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
             } else {
@@ -70,7 +70,7 @@ public final class ShareOptionClickListener implements View.OnClickListener {
             }
             if (clickAllowed) {
                 AppCompatImageView appCompatImageView2 = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewInstagram);
-                NullChecks.checkNotNullExpressionValue(appCompatImageView2, "imageViewInstagram");
+                Intrinsics.checkNotNullExpressionValue(appCompatImageView2, "imageViewInstagram");
                 saveTemplateActivity.shareToInstagram(saveTemplateActivity, appCompatImageView2, saveTemplateActivity.imagePath);
             }
         }

@@ -26,8 +26,8 @@ public final class SnackbarActionListener implements View.OnClickListener {
         SaveTemplateActivity activity = this.activity;
         BaseTransientBottomBar snackbar = this.snackbar;
         int emptyFlag = SaveTemplateActivity.EMPTY_FLAG;
-        ze.f_2.f(activity, "this$0");
-        ze.f_2.f(snackbar, "$snackbar");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(snackbar, "$snackbar");
         // One intent object is sent twice with different actions, and a fresh one is used for the
         // reminder. The broadcasts go in order: workspace back stack, month details, then open
         // reminder.

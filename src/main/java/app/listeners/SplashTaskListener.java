@@ -21,8 +21,8 @@ public final class SplashTaskListener implements x6.c_2 {
         Intent intent = this.intent;
         SplashActivity activity = this.activity;
         int requestCode = SplashActivity.REQUEST_CODE;
-        ze.f_2.f(activity, "this$0");
-        ze.f_2.f(task, "task");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
         // In every other case the launch intent is left as it was and fromDeepLink is not touched.
         if (!task.n() || task.j() == null || ((e9.b_2) task.j()).a() == null) {
             return;

@@ -18,6 +18,6 @@ public final class StickersFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         StickersActivity activity = this.activity;
         int flag = StickersActivity.DEFAULT_FLAG;
-        ze.f_2.f(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
     }
 }

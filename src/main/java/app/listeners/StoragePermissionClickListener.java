@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.activities.FeedbackActivity;
 
@@ -25,7 +25,7 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
         FeedbackActivity feedbackActivity = this.activity;
         int requestCode = this.requestCode;
         int none = FeedbackActivity.NONE;
-        NullChecks.checkNotNullParameter(feedbackActivity, "this$0");
+        Intrinsics.checkNotNullParameter(feedbackActivity, "this$0");
         // The dialog is closed first. The stored request code is passed through so the permission
         // result can be matched to this request.
         dialogInterface.cancel();

@@ -14,7 +14,7 @@ import com.talrivo.gallerymodule.MediaActivity;
 import com.talrivo.pojos.ElementType;
 import app.asset.AppConstants;
 import app.binding.EditActivityBinding;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler shared by four screens. classId picks the branch, and target must be of the
@@ -36,7 +36,7 @@ public final class TargetClickListener implements android.view.View.OnClickListe
          case 0: {
             target = this.target;
             int companion = FeatureDetailActivity.Companion;
-            NullChecks.checkNotNullParameter(target, "this$0");
+            Intrinsics.checkNotNullParameter(target, "this$0");
 
             // Restarts the current tag's results from page 1. A failure is only logged.
             try {
@@ -50,7 +50,7 @@ public final class TargetClickListener implements android.view.View.OnClickListe
          case 1: {
             target = this.target;
             int companion = EditActivity.Companion;
-            NullChecks.checkNotNullParameter(target, "this$0");
+            Intrinsics.checkNotNullParameter(target, "this$0");
             Dialog alertDialog = ((EditActivity) target).alertDialog;
             if (alertDialog != null) {
                alertDialog.cancel();
@@ -64,12 +64,12 @@ public final class TargetClickListener implements android.view.View.OnClickListe
             EditActivityBinding binding = ((EditActivity) target).binding;
             // Throws if the binding was never set. The same holds for each binding read below.
             if (binding == null) {
-               NullChecks.throwUninitializedProperty("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
             View border = binding.selectedViewBorderUI;
-            NullChecks.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
+            Intrinsics.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
             boolean visible;
             // Visibility 0 is View.VISIBLE, and 8 below is View.GONE.
             if (border.getVisibility() == 0) {
@@ -81,23 +81,23 @@ public final class TargetClickListener implements android.view.View.OnClickListe
             if (visible) {
                binding = ((EditActivity) target).binding;
                if (binding == null) {
-                  NullChecks.throwUninitializedProperty("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                border = binding.selectedViewBorderUI;
-               NullChecks.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
+               Intrinsics.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
                border.setVisibility(8);
             }
 
             binding = ((EditActivity) target).binding;
             if (binding == null) {
-               NullChecks.throwUninitializedProperty("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
             border = binding.selectedBgBorderUI;
-            NullChecks.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
+            Intrinsics.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
             if (border.getVisibility() == 0) {
                visible = true;
             } else {
@@ -107,12 +107,12 @@ public final class TargetClickListener implements android.view.View.OnClickListe
             if (visible) {
                binding = ((EditActivity) target).binding;
                if (binding == null) {
-                  NullChecks.throwUninitializedProperty("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                border = binding.selectedBgBorderUI;
-               NullChecks.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
+               Intrinsics.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
                border.setVisibility(8);
             }
             break;
@@ -120,14 +120,14 @@ public final class TargetClickListener implements android.view.View.OnClickListe
          case 2: {
             target = this.target;
             int companion = SavedProjectsFragment.Companion;
-            NullChecks.checkNotNullParameter(target, "this$0");
+            Intrinsics.checkNotNullParameter(target, "this$0");
             ((RecyclerView) ((SavedProjectsFragment) target).findCachedView(R.id.rv)).post(new ActionRunnable2(6, (SavedProjectsFragment) target));
             break;
          }
          default: {
             target = this.target;
             int companion = MediaActivity.Companion;
-            NullChecks.checkNotNullParameter(target, "this$0");
+            Intrinsics.checkNotNullParameter(target, "this$0");
             long now = SystemClock.elapsedRealtime();
             // serverTimeOffset holds the last accepted click time and is shared with other click
             // handlers, so a click here blocks those too for 600 ms. For example, after a click

@@ -17,7 +17,7 @@ import com.talrivo.gallerymodule.MediaActivity;
 import com.talrivo.pojos.ElementType;
 import app.asset.AppConstants;
 import app.binding.EditActivityBinding;
-import app.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.http.HttpCall;
 import app.httpbody.ResponsePayload;
 
@@ -40,14 +40,14 @@ public final class TargetClickListener2 implements View.OnClickListener {
          case 0: {
             AppCompatDialog alertDialog = (AlertDialog) this.target;
             int companion = SearchActivity.Companion;
-            NullChecks.checkNotNullParameter(alertDialog, "$alertDialog");
+            Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
             alertDialog.dismiss();
             break;
          }
          case 1: {
             EditActivity editActivity = (EditActivity) this.target;
             int companion = EditActivity.Companion;
-            NullChecks.checkNotNullParameter(editActivity, "this$0");
+            Intrinsics.checkNotNullParameter(editActivity, "this$0");
             // Opens this app's system settings page with a new-task launch flag. The editor
             // selection is then cleared.
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", editActivity.getPackageName(), (String) null));
@@ -65,12 +65,12 @@ public final class TargetClickListener2 implements View.OnClickListener {
             editActivity.clearSelection();
             EditActivityBinding binding = editActivity.binding;
             if (binding == null) {
-               NullChecks.throwUninitializedProperty("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
             View border = binding.selectedViewBorderUI;
-            NullChecks.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
+            Intrinsics.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
             boolean visible;
             // Visibility 0 is View.VISIBLE, and 8 is View.GONE.
             if (border.getVisibility() == 0) {
@@ -82,23 +82,23 @@ public final class TargetClickListener2 implements View.OnClickListener {
             if (visible) {
                binding = editActivity.binding;
                if (binding == null) {
-                  NullChecks.throwUninitializedProperty("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                border = binding.selectedViewBorderUI;
-               NullChecks.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
+               Intrinsics.checkNotNullExpressionValue(border, "binding.selectedViewBorderUI");
                border.setVisibility(8);
             }
 
             binding = editActivity.binding;
             if (binding == null) {
-               NullChecks.throwUninitializedProperty("binding");
+               Intrinsics.throwUninitializedPropertyAccessException("binding");
                throw null;
             }
 
             border = binding.selectedBgBorderUI;
-            NullChecks.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
+            Intrinsics.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
             if (border.getVisibility() == 0) {
                visible = true;
             } else {
@@ -108,12 +108,12 @@ public final class TargetClickListener2 implements View.OnClickListener {
             if (visible) {
                binding = editActivity.binding;
                if (binding == null) {
-                  NullChecks.throwUninitializedProperty("binding");
+                  Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                }
 
                border = binding.selectedBgBorderUI;
-               NullChecks.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
+               Intrinsics.checkNotNullExpressionValue(border, "binding.selectedBgBorderUI");
                border.setVisibility(8);
             }
             break;
@@ -121,7 +121,7 @@ public final class TargetClickListener2 implements View.OnClickListener {
          case 2: {
             DaysFragment fragment = (DaysFragment) this.target;
             int companion = DaysFragment.Companion;
-            NullChecks.checkNotNullParameter(fragment, "this$0");
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
 
             try {
                // Any pending request is cancelled before the refresh indicator is turned off.
@@ -139,14 +139,14 @@ public final class TargetClickListener2 implements View.OnClickListener {
          }
          default: {
             MediaActivity mediaActivity = (MediaActivity) this.target;
-            NullChecks.checkNotNullParameter(mediaActivity, "this$0");
+            Intrinsics.checkNotNullParameter(mediaActivity, "this$0");
             // view must not be null, and the snackbar must have been created, or these checks
             // throw.
-            NullChecks.checkNotNull(view);
+            Intrinsics.checkNotNull(view);
             // Disabled so that repeat taps cannot open the settings page again while it starts.
             view.setEnabled(false);
             BaseTransientBottomBar snackbar = mediaActivity.snackbar;
-            NullChecks.checkNotNull(snackbar);
+            Intrinsics.checkNotNull(snackbar);
             snackbar.b(3);
             // Opens the system settings page of the Photos package.
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", "com.google.android.apps.photos", (String) null));

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.asset.AppConstants;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.activities.MainActivity;
 
@@ -25,8 +25,8 @@ public final class ThrottledDialogClickListener implements View.OnClickListener 
         boolean z;
         BottomSheetDialog bottomSheetDialog = this.dialog;
         MainActivity mainActivity = (MainActivity) this.activity;
-        NullChecks.checkParameterIsNotNull(bottomSheetDialog, "$dialog");
-        NullChecks.checkParameterIsNotNull(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Debounce shared through one static timestamp with the other listeners. If the last
         // accepted click was at 10,000 ms, a click at 10,400 is dropped. A click at 10,600 is
         // accepted and stores 10,600.

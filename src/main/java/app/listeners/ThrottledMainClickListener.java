@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import app.asset.AppConstants;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talrivo.activities.MainActivity;
 
@@ -25,8 +25,8 @@ public final class ThrottledMainClickListener implements View.OnClickListener {
         boolean z;
         BottomSheetDialog bottomSheetDialog = this.dialog;
         MainActivity mainActivity = this.activity;
-        NullChecks.checkParameterIsNotNull(bottomSheetDialog, "$dialog1");
-        NullChecks.checkParameterIsNotNull(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog1");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Uses the same static 600 ms window as the other listeners. A tap 599 ms after any
         // accepted click is ignored.
         if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600L) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.activities.BaseShareActivity;
 import com.talrivo.activities.FeedbackActivity;
 import com.talrivo.editing.EditActivity;
@@ -30,20 +30,20 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
         switch (this.action) {
             case 0:
                 FeedbackActivity feedbackActivity = (FeedbackActivity) this.owner;
-                NullChecks.checkParameterIsNotNull(feedbackActivity, "this$0");
+                Intrinsics.checkNotNullParameter(feedbackActivity, "this$0");
                 if (isChecked) {
                     // Only checking sets isFeedback to true. Unchecking leaves it alone, and
                     // FeedbackToggleListener sets it to false when the issue option is checked.
                     feedbackActivity.isFeedback = true;
                     TextView feedbackRadio = feedbackActivity.feedbackRadio;
-                    NullChecks.checkNotNull(feedbackRadio);
+                    Intrinsics.checkNotNull(feedbackRadio);
                     // Dark text and tint when checked, grey (#979797) when unchecked. The text
                     // colour and the button tint are kept the same.
                     feedbackRadio.setTextColor(Color.parseColor("#353535"));
                     FeedbackActivity.tintRadioButton("#353535", feedbackActivity.feedbackRadio);
                 } else {
                     TextView feedbackRadio = feedbackActivity.feedbackRadio;
-                    NullChecks.checkNotNull(feedbackRadio);
+                    Intrinsics.checkNotNull(feedbackRadio);
 
                     feedbackRadio.setTextColor(Color.parseColor("#979797"));
                     FeedbackActivity.tintRadioButton("#979797", feedbackActivity.feedbackRadio);
@@ -52,17 +52,17 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 
             default:
                 EditActivity mainActivity = (EditActivity) this.owner;
-                NullChecks.checkParameterIsNotNull(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 EditActivityBinding binding = mainActivity.binding;
                 // binding is late-initialised. Toggling before it is set goes to the
                 // uninitialized-property error instead of a null dereference.
                 if(binding != null){
                     View imgPreview = binding.imagePreview;
-                    NullChecks.checkExpressionValueIsNotNull(imgPreview, "binding.imagePreview");
+                    Intrinsics.checkNotNullExpressionValue(imgPreview, "binding.imagePreview");
                     // GONE rather than INVISIBLE, so a hidden preview takes no layout space.
                     imgPreview.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 }else{
-                    NullChecks.throwUninitializedPropertyAccessException("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                 }
         }
     }

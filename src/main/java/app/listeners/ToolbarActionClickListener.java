@@ -15,7 +15,7 @@ import com.talrivo.fragments.SavedProjectsFragment;
 
 import app.asset.AppConstants;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles one of four clicks, chosen by the action number given at construction. Actions 2 and 3
@@ -38,7 +38,7 @@ public final class ToolbarActionClickListener implements View.OnClickListener {
         if (i == 0) {
             AlertDialog alertDialog = (AlertDialog) this.target;
             int defaultId = ContentActivity.DEFAULT_ID;
-            NullChecks.checkNotNullParameter(alertDialog, "$alertDialog");
+            Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
             alertDialog.dismiss();
         } else if (i != 1) {
             if (i == 2) {
@@ -46,7 +46,7 @@ public final class ToolbarActionClickListener implements View.OnClickListener {
                 // along with imagePath.
                 SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
                 int emptyFlag = SaveTemplateActivity.EMPTY_FLAG;
-                NullChecks.checkNotNullParameter(saveTemplateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
                 } else {
@@ -54,7 +54,7 @@ public final class ToolbarActionClickListener implements View.OnClickListener {
                 }
                 if (clickAllowed) {
                     AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewWhatsApp);
-                    NullChecks.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
+                    Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
                     saveTemplateActivity.shareToWhatsApp(appCompatImageView, saveTemplateActivity.imagePath);
                 }
             } else {
@@ -62,7 +62,7 @@ public final class ToolbarActionClickListener implements View.OnClickListener {
                 // BottomSheetDialog.
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) this.target;
                 int defaultRequestCode = SavedProjectsFragment.defaultRequestCode;
-                NullChecks.checkNotNullParameter(bottomSheetDialog, "$dialog");
+                Intrinsics.checkNotNullParameter(bottomSheetDialog, "$dialog");
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime();
                 } else {
@@ -76,7 +76,7 @@ public final class ToolbarActionClickListener implements View.OnClickListener {
             // Action 1 acts as the toolbar navigation button and runs the normal back handling.
             ReminderTemplateActivity reminderTemplateActivity = (ReminderTemplateActivity) this.target;
             int defaultFlag = ReminderTemplateActivity.DEFAULT_FLAG;
-            NullChecks.checkNotNullParameter(reminderTemplateActivity, "this$0");
+            Intrinsics.checkNotNullParameter(reminderTemplateActivity, "this$0");
             reminderTemplateActivity.onBackPressed();
         }
     }

@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import app.asset.AppConstants;
 import app.asset.PreferenceStore;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.activities.BaseShareActivity;
 import functions.Mapper;
 import listeners.Listener;
@@ -31,7 +31,7 @@ public final class RatedAppCallback implements Mapper, Listener {
     public final void onSuccess(Object obj) {
         BaseShareActivity activity = (BaseShareActivity) this.owner;
         int i = BaseShareActivity.DEFAULT_ZERO;
-        NullChecks.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         PreferenceStore storeUserData = activity.getStoreUserData();
         boolean adsEnabled = AppConstants.adsEnabled;
         // The RATED_APP flag is stored only from the success callback.

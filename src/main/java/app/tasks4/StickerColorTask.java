@@ -2,7 +2,7 @@ package app.tasks4;
 
 import android.graphics.Color;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.editing.EditActivity;
 import app.editing.gestures.StickerView;
 
@@ -35,8 +35,8 @@ public final class StickerColorTask implements Runnable {
                 StickerView stickerView = (StickerView) this.target;
                 EditActivity activity = (EditActivity) this.owner;
                 int i = EditActivity.MAX_LAYERS;
-                NullChecks.checkNotNullParameter(stickerView, "$stickerView");
-                NullChecks.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(stickerView, "$stickerView");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The colour name is written back with its current value before the colour is
                 // applied.
                 stickerView.setColorStringName(stickerView.getColorStringName());

@@ -13,7 +13,7 @@ import app.asset.ShowViewOnStartListener;
 import app.base.StickersFragment;
 import callbacks.SnackbarActionListener;
 import callbacks.SnackbarCallback;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -68,10 +68,10 @@ public final class UiActionRunnable implements Runnable {
             case 2:
                 SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
                 int i = SaveTemplateActivity.EMPTY_FLAG;
-                NullChecks.checkNotNullParameter(saveTemplateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
                 androidx.appcompat.app.f_2 activity = saveTemplateActivity.getActivity();
                 AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewWhatsApp);
-                NullChecks.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
+                Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
                 // 8 is View.GONE and 4 is View.INVISIBLE. Only a hidden icon is re-enabled and
                 // animated; one that is already visible is left untouched.
                 if (appCompatImageView.getVisibility() == 8 || appCompatImageView.getVisibility() == 4) {
@@ -87,16 +87,16 @@ public final class UiActionRunnable implements Runnable {
             case 3:
                 SearchActivity searchActivity = (SearchActivity) this.target;
                 int i2 = SearchActivity.DEFAULT_VALUE;
-                NullChecks.checkNotNullParameter(searchActivity, "this$0");
+                Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 ConstraintLayout constraintLayout = (ConstraintLayout) searchActivity.getViewCached(R.id.snackBarNoInternet);
-                NullChecks.checkNotNullExpressionValue(constraintLayout, "snackBarNoInternet");
+                Intrinsics.checkNotNullExpressionValue(constraintLayout, "snackBarNoInternet");
                 // 0 is View.VISIBLE.
                 constraintLayout.setVisibility(0);
                 return;
             case 5:
                 DaysFragment daysFragment = (DaysFragment) this.target;
                 int i3 = DaysFragment.DEFAULT_INDEX;
-                NullChecks.checkNotNullParameter(daysFragment, "this$0");
+                Intrinsics.checkNotNullParameter(daysFragment, "this$0");
                 // While o0 is null this action does nothing.
                 if (daysFragment.o0 != null) {
                     MainActivity mainActivity = (MainActivity) daysFragment.g0();
@@ -113,7 +113,7 @@ public final class UiActionRunnable implements Runnable {
             case 6:
                 StickersFragment stickersFragment = (StickersFragment) this.target;
                 int i4 = StickersFragment.Defaults.DEFAULT_VALUE;
-                NullChecks.checkNotNullParameter(stickersFragment, "this$0");
+                Intrinsics.checkNotNullParameter(stickersFragment, "this$0");
                 // u0 is set to 1 before loadStickers runs, and only when C() is true.
                 if (stickersFragment.C()) {
                     stickersFragment.u0 = 1;
@@ -124,7 +124,7 @@ public final class UiActionRunnable implements Runnable {
             default:
                 MediaActivity mediaActivity = (MediaActivity) this.target;
                 int i5 = MediaActivity.DEFAULT_VALUE;
-                NullChecks.checkNotNullParameter(mediaActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mediaActivity, "this$0");
                 // The snackbar is built and configured only once and cached on the activity. Later
                 // runs reuse it.
                 if (mediaActivity.snackBar == null) {
@@ -134,13 +134,13 @@ public final class UiActionRunnable implements Runnable {
                     // -256 is 0xFFFFFF00, which is opaque yellow.
                     snackbarContentLayout.getActionView().setTextColor(-256);
                     Snackbar snackbar = mediaActivity.snackBar;
-                    NullChecks.checkNotNull(snackbar);
+                    Intrinsics.checkNotNull(snackbar);
                     MyApplication application = MyApplication.instance;
                     Context context = MyApplication.InstanceProvider.getInstance().appContext;
-                    NullChecks.checkNotNull(context);
+                    Intrinsics.checkNotNull(context);
                     snackbar.k(context.getString(2131886274), new SnackbarActionListener());
                     BaseTransientBottomBar baseTransientBottomBar = mediaActivity.snackBar;
-                    NullChecks.checkNotNull(baseTransientBottomBar);
+                    Intrinsics.checkNotNull(baseTransientBottomBar);
                     SnackbarCallback callback = new SnackbarCallback(mediaActivity);
                     // The callback list is created lazily, so it must exist before the add.
                     if (baseTransientBottomBar.l == null) {
@@ -148,22 +148,22 @@ public final class UiActionRunnable implements Runnable {
                     }
                     baseTransientBottomBar.l.add(callback);
                     BaseTransientBottomBar baseTransientBottomBar2 = mediaActivity.snackBar;
-                    NullChecks.checkNotNull(baseTransientBottomBar2);
+                    Intrinsics.checkNotNull(baseTransientBottomBar2);
                     View view = baseTransientBottomBar2.c;
-                    NullChecks.checkNotNullExpressionValue(view, "snackBar!!.view");
+                    Intrinsics.checkNotNullExpressionValue(view, "snackBar!!.view");
                     TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
                     // View padding is in pixels, not dp: 32 left and right, 16 top and bottom.
                     textView.setPadding(32, 16, 32, 16);
                     ViewCompatHelper.ViewCompatApi.setInsetsListener(view, new SnackbarInsetsListener());
                 }
                 Snackbar snackbar2 = mediaActivity.snackBar;
-                NullChecks.checkNotNull(snackbar2);
+                Intrinsics.checkNotNull(snackbar2);
                 // l() is called only when i() is false.
                 if (snackbar2.i()) {
                     return;
                 }
                 Snackbar snackbar3 = mediaActivity.snackBar;
-                NullChecks.checkNotNull(snackbar3);
+                Intrinsics.checkNotNull(snackbar3);
                 snackbar3.l();
                 return;
         }

@@ -67,7 +67,7 @@ import tracking.Constants;
 
 import platform.BottomSheetHideListener;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import text.StringUtils;
 
@@ -271,8 +271,8 @@ public class AppUtils implements o0_2.b_2, SessionHolder, ResultCallback, Lifecy
  * self-suppression is skipped here and becomes a no-op.
  */
 public final static void addSuppressed(Throwable collectException, Throwable cause) {
-    NullChecks.requireParameter(collectException, "<this>");
-    NullChecks.requireParameter(cause, "exception");
+    Intrinsics.checkNotNullParameter(collectException, "<this>");
+    Intrinsics.checkNotNullParameter(cause, "exception");
     if (collectException != cause) {
         SuppressionSupport.IMPLEMENTATION.addSuppressed(collectException, cause);
     }
@@ -301,9 +301,9 @@ public static String getSystemLanguage() {
 
     if(!compat.isEmpty() && compat.get(0) != null){
     local = compat.get(0);
-    NullChecks.requireNonNull(local);
+    Intrinsics.checkNotNull(local);
     result =  (String) ((Locale) local).getLanguage();
-    NullChecks.requireExpression(result, "localeListCompat[0]!!.language");
+    Intrinsics.checkNotNullExpressionValue(result, "localeListCompat[0]!!.language");
 
     }
 
@@ -323,9 +323,9 @@ public static String getSystemDisplayLanguage() {
 
     if(!compat.isEmpty() && compat.get(0) != null){
     	local = compat.get(0);
-    	NullChecks.requireNonNull(local);
+    	Intrinsics.checkNotNull(local);
     	result =  (String) ((Locale) local).getDisplayLanguage(Locale.ENGLISH);
-    	NullChecks.requireExpression(result, "localeListCompat[0]!!.ge… Locale.ENGLISH\n        )");
+    	Intrinsics.checkNotNullExpressionValue(result, "localeListCompat[0]!!.ge… Locale.ENGLISH\n        )");
     }
     return result;
 }
@@ -340,7 +340,7 @@ public final static ServiceComponent getConsentInstance() {
             component = registry.get(componentClass);
         }
     }
-    NullChecks.requireExpression(component, "getInstance()");
+    Intrinsics.checkNotNullExpressionValue(component, "getInstance()");
     return component;
 }
 /**

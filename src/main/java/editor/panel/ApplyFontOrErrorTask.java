@@ -13,7 +13,7 @@ import app.asset.FileUtils;
 import app.billing.BillingManager;
 import app.databinding.EditorBinding;
 import app.download.ContentDownloader;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.text.StickerTextView;
 
 import com.talrivo.MyApplication;
@@ -55,8 +55,8 @@ public final class ApplyFontOrErrorTask implements Runnable {
                 Data data1 = (Data)data;
                 BottomSheetHideListener bottomsheethidelistener = (BottomSheetHideListener) target;
                 int i = position;
-                NullChecks.checkParameterNotNull(data1, "$contentData");
-                NullChecks.checkParameterNotNull(bottomsheethidelistener, "this$0");
+                Intrinsics.checkNotNullParameter(data1, "$contentData");
+                Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
                 MyApplication application = MyApplication.instance;
                 // A font with getFree() == 0 opens a purchase screen instead of being applied
                 // while isSetupDone() is false. When a sale is active the sale screen is shown
@@ -66,19 +66,19 @@ public final class ApplyFontOrErrorTask implements Runnable {
                         Intent intent = new Intent(bottomsheethidelistener.parentActivity, SaleActivity.class);
                         intent.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Font_");
                         Context context = bottomsheethidelistener.parentActivity;
-                        NullChecks.checkNotNull(context);
+                        Intrinsics.checkNotNull(context);
                         context.startActivity(intent);
                     } else {
                         Intent intent1 = new Intent(bottomsheethidelistener.parentActivity, PlusActivity.class);
                         intent1.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Font_");
                         Context context1 = bottomsheethidelistener.parentActivity;
-                        NullChecks.checkNotNull(context1);
+                        Intrinsics.checkNotNull(context1);
                         context1.startActivity(intent1);
                     }
                 } else {
                     FileUtils fileutils = FileUtils.INSTANCE;
                     AppCompatActivity appcompatactivity = bottomsheethidelistener.parentActivity;
-                    NullChecks.checkNotNull(appcompatactivity);
+                    Intrinsics.checkNotNull(appcompatactivity);
                     fileutils.getClass();
                     // A font that is not cached is only handed to the downloader, and nothing is
                     // applied in this run. With a null downloader the tap has no effect.
@@ -94,7 +94,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
                                 do {
                                     int l = k + 1;
                                     View view = viewgroup.getChildAt(k);
-                                    NullChecks.checkExpressionNotNull(view, "getChildAt(index)");
+                                    Intrinsics.checkNotNullExpressionValue(view, "getChildAt(index)");
                                     if(view.getId() == AppConstants.selectedIndex) {
                                         if(view instanceof StickerTextView) {
                                             StickerTextView styletextview = (StickerTextView)view;
@@ -104,7 +104,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
                                             styletextview.setFontName(AppConstants.dataList.get(i).getName());
                                             bottomsheethidelistener.applyFont(data1, styletextview);
                                             PanelAdapter2 panelAdapter2 = bottomsheethidelistener.fontAdapter;
-                                            NullChecks.checkNotNull(panelAdapter2);
+                                            Intrinsics.checkNotNull(panelAdapter2);
                                             panelAdapter2.setSelectedPosition(i);
                                             EditorBinding editorbinding = bottomsheethidelistener.binding;
                                             if(editorbinding != null) {
@@ -112,7 +112,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
                                                 // ApplyFontToViewsTask maps -1 to 0 at this point.
                                                 editorbinding.fontRecyclerView.d0(i);
                                             } else {
-                                                NullChecks.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         }
@@ -123,13 +123,13 @@ public final class ApplyFontOrErrorTask implements Runnable {
                                             textartview.setFontName(AppConstants.dataList.get(i).getName());
                                             bottomsheethidelistener.applyFont(data1, textartview);
                                             PanelAdapter2 panelAdapter2 = bottomsheethidelistener.fontAdapter;
-                                            NullChecks.checkNotNull(panelAdapter2);
+                                            Intrinsics.checkNotNull(panelAdapter2);
                                             panelAdapter2.setSelectedPosition(i);
                                             EditorBinding editorbinding = bottomsheethidelistener.binding;
                                             if(editorbinding != null) {
                                                 editorbinding.fontRecyclerView.d0(i);
                                             } else {
-                                                NullChecks.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         }

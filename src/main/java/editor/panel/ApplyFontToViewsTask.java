@@ -12,7 +12,7 @@ import app.asset.AppConstants;
 import app.asset.FileUtils;
 import app.databinding.EditorBinding;
 import app.download.ContentDownloader;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.text.StickerTextView;
 
 import com.talrivo.MyApplication;
@@ -44,8 +44,8 @@ public final class ApplyFontToViewsTask implements Runnable {
         Data data = contentData;
         BottomSheetHideListener bottomsheethidelistener = owner;
         int i = position;
-        NullChecks.checkParameterNotNull(data, "$contentData");
-        NullChecks.checkParameterNotNull(bottomsheethidelistener, "this$0");
+        Intrinsics.checkNotNullParameter(data, "$contentData");
+        Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
         MyApplication application = MyApplication.instance;
         // A font with getFree() == 0 opens a purchase screen instead while isSetupDone() is false.
         // The sale screen is used when a sale is active. Both pass "Font_" as the purchase source.
@@ -54,19 +54,19 @@ public final class ApplyFontToViewsTask implements Runnable {
                 Intent intent = new Intent(bottomsheethidelistener.parentActivity, SaleActivity.class);
                 intent.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Font_");
                 Context context = bottomsheethidelistener.parentActivity;
-                NullChecks.checkNotNull(context);
+                Intrinsics.checkNotNull(context);
                 context.startActivity(intent);
             } else {
                 Intent intent1 = new Intent(bottomsheethidelistener.parentActivity, PlusActivity.class);
                 intent1.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Font_");
                 Context context1 = bottomsheethidelistener.parentActivity;
-                NullChecks.checkNotNull(context1);
+                Intrinsics.checkNotNull(context1);
                 context1.startActivity(intent1);
             }
         } else {
             FileUtils fileutils = FileUtils.INSTANCE;
             AppCompatActivity appcompatactivity = bottomsheethidelistener.parentActivity;
-            NullChecks.checkNotNull(appcompatactivity);
+            Intrinsics.checkNotNull(appcompatactivity);
             fileutils.getClass();
             // A font that is not cached is only handed to the downloader, and no view changes in
             // this run. A null downloader makes the tap a no-op.
@@ -79,7 +79,7 @@ public final class ApplyFontToViewsTask implements Runnable {
                         do {
                             int l = k + 1;
                             View view = viewgroup.getChildAt(k);
-                            NullChecks.checkExpressionNotNull(view, "getChildAt(index)");
+                            Intrinsics.checkNotNullExpressionValue(view, "getChildAt(index)");
                             // Only children whose id equals AppConstants.selectedIndex are
                             // updated. If none match, the whole loop changes nothing.
                             if(view.getId() == AppConstants.selectedIndex) {
@@ -89,7 +89,7 @@ public final class ApplyFontToViewsTask implements Runnable {
                                     styletextview.setFontName(bottomsheethidelistener.fontItems2.get(i).getName());
                                     bottomsheethidelistener.applyFont(data, styletextview);
                                     PanelAdapter2 panelAdapter2 = bottomsheethidelistener.fontAdapter;
-                                    NullChecks.checkNotNull(panelAdapter2);
+                                    Intrinsics.checkNotNull(panelAdapter2);
                                     panelAdapter2.setSelectedPosition(i);
                                     EditorBinding editorbinding = bottomsheethidelistener.binding;
                                     if(editorbinding != null) {
@@ -97,7 +97,7 @@ public final class ApplyFontToViewsTask implements Runnable {
                                         // received the raw i.
                                         editorbinding.fontRecyclerView.d0(i == -1 ? 0 : i);
                                     } else {
-                                        NullChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 }
@@ -108,13 +108,13 @@ public final class ApplyFontToViewsTask implements Runnable {
                                     textartview.setFontName(bottomsheethidelistener.fontItems2.get(i).getName());
                                     bottomsheethidelistener.applyFont(data, textartview);
                                     PanelAdapter2 panelAdapter2 = bottomsheethidelistener.fontAdapter;
-                                    NullChecks.checkNotNull(panelAdapter2);
+                                    Intrinsics.checkNotNull(panelAdapter2);
                                     panelAdapter2.setSelectedPosition(i);
                                     EditorBinding editorbinding = bottomsheethidelistener.binding;
                                     if(editorbinding != null) {
                                         editorbinding.fontRecyclerView.d0(i == -1 ? 0 : i);
                                     } else {
-                                        NullChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 }

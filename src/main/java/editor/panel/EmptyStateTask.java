@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.base.ResourceDownloadFragment;
 import app.base.StickersFragment;
 import app.databinding.EditorBinding;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.MyApplication;
 import com.talrivo.R;
@@ -46,12 +46,12 @@ public final class EmptyStateTask implements Runnable {
                 BottomSheetHideListener bottomsheethidelistener = (BottomSheetHideListener) target;
                 int i = position;
                 int j = BottomSheetHideListener.DEFAULT_INDEX;
-                NullChecks.checkParameterNotNull(bottomsheethidelistener, "this$0");
+                Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
                 EditorBinding editorbinding = bottomsheethidelistener.binding;
                 if (editorbinding != null) {
                     editorbinding.tabLayout.o(i, 0.0F, true, true);
                 } else {
-                    NullChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 break;
@@ -59,7 +59,7 @@ public final class EmptyStateTask implements Runnable {
             default: {
                 int i = position;
                 StickersFragment stickersfragment = (StickersFragment) target;
-                NullChecks.checkParameterNotNull(stickersfragment, "this$0");
+                Intrinsics.checkNotNullParameter(stickersfragment, "this$0");
                 // Position 1000 selects the network-error variant and always schedules a refresh.
                 // Any other position selects the empty-search variant and schedules nothing.
                 if (i == 1000) {
@@ -71,7 +71,7 @@ public final class EmptyStateTask implements Runnable {
                         TextView titleView = (AppCompatTextView) stickersfragment.findViewCached(R.id.tv_title);
                         MyApplication application = MyApplication.instance;
                         Context context = MyApplication.InstanceProvider.getInstance2().appContext;
-                        NullChecks.checkNotNull(context);
+                        Intrinsics.checkNotNull(context);
                         titleView.setText(context.getString(R.string.network_error_title));
                         ((AppCompatTextView) stickersfragment.findViewCached(R.id.tv_desc)).setText("");
                         AppCompatTextView retryView = (AppCompatTextView) stickersfragment.findViewCached(R.id.btn_retry);
@@ -89,11 +89,11 @@ public final class EmptyStateTask implements Runnable {
                     TextView titleView = (AppCompatTextView) stickersfragment.findViewCached(R.id.tv_title);
                     MyApplication application = MyApplication.instance;
                     Context context = MyApplication.InstanceProvider.getInstance2().appContext;
-                    NullChecks.checkNotNull(context);
+                    Intrinsics.checkNotNull(context);
                     titleView.setText(context.getString(R.string.empty_search_title));
                     TextView descView = (AppCompatTextView) stickersfragment.findViewCached(R.id.tv_desc);
                     Context context1 = MyApplication.InstanceProvider.getInstance2().appContext;
-                    NullChecks.checkNotNull(context1);
+                    Intrinsics.checkNotNull(context1);
                     descView.setText(context1.getString(R.string.empty_search_desc));
                     AppCompatTextView retryView = (AppCompatTextView) stickersfragment.findViewCached(R.id.btn_retry);
                     androidx.activity.e.a(MyApplication.InstanceProvider.getInstance2().appContext, R.string.retry, retryView);

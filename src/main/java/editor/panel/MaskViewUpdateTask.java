@@ -1,7 +1,7 @@
 package editor.panel;
 
 import app.editing.gestures.MaskImageView;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Defers one scaleAt call on the mask view. The three floats are captured at construction and
@@ -31,7 +31,7 @@ public final class MaskViewUpdateTask implements Runnable {
         float f1 = offsetY;
         float f2 = offsetZ;
         int i = BottomSheetHideListener.DEFAULT_INDEX;
-        NullChecks.checkParameterNotNull(maskimageview, "$maskView");
+        Intrinsics.checkNotNullParameter(maskimageview, "$maskView");
         maskimageview.scaleAt(f, f1, f2);
     }
 }

@@ -1,7 +1,7 @@
 package editor.panel;
 
 import app.databinding.EditorBinding;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same job as ScrollToTabTask: the position is fixed at construction, and the owner's binding is
@@ -23,14 +23,14 @@ public final class ScrollToTabRunnable implements Runnable {
         BottomSheetHideListener bottomsheethidelistener = owner;
         int i = position;
         int j = BottomSheetHideListener.DEFAULT_INDEX;
-        NullChecks.checkParameterNotNull(bottomsheethidelistener, "this$0");
+        Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
         EditorBinding editorbinding = bottomsheethidelistener.binding;
         if(editorbinding != null) {
             editorbinding.tabLayout.o(i, 0.0F, true, true);
         } else {
             // No binding yet, so reaching the tab layout is impossible. throw null guarantees the
             // branch never falls through.
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

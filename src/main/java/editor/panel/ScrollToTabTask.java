@@ -1,7 +1,7 @@
 package editor.panel;
 
 import app.databinding.EditorBinding;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries a tab position to apply later. The binding is read when run() executes, not when the
@@ -23,14 +23,14 @@ public final class ScrollToTabTask implements Runnable {
         BottomSheetHideListener bottomsheethidelistener = owner;
         int i = position;
         int j = BottomSheetHideListener.DEFAULT_INDEX;
-        NullChecks.checkParameterNotNull(bottomsheethidelistener, "this$0");
+        Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
         EditorBinding editorbinding = bottomsheethidelistener.binding;
         if(editorbinding != null) {
             editorbinding.tabLayout.o(i, 0.0F, true, true);
         } else {
             // The binding is not set. If throwUninitialized returns, throw null still ends the
             // branch with a NullPointerException.
-            NullChecks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

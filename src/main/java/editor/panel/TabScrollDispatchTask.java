@@ -4,7 +4,7 @@ import app.base.HomeFragment;
 import app.base.ResourceDownloadFragment;
 import app.databinding.EditorBinding;
 import app.tasks.SelectTabTask;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.tabs.TabLayout;
 import com.talrivo.R;
@@ -33,12 +33,12 @@ public final class TabScrollDispatchTask implements Runnable {
                 BottomSheetHideListener bottomsheethidelistener = (BottomSheetHideListener) target;
                 int i = position;
                 int j = BottomSheetHideListener.DEFAULT_INDEX;
-                NullChecks.checkParameterNotNull(bottomsheethidelistener, "this$0");
+                Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
                 EditorBinding editorbinding = bottomsheethidelistener.binding;
                 if (editorbinding != null) {
                     editorbinding.tabLayout.o(i, 0.0F, true, true);
                 } else {
-                    NullChecks.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 break;
@@ -47,7 +47,7 @@ public final class TabScrollDispatchTask implements Runnable {
                 HomeFragment homefragment = (HomeFragment) target;
                 int i = position;
                 int j = HomeFragment.DEFAULT_TAB_INDEX;
-                NullChecks.checkParameterNotNull(homefragment, "this$0");
+                Intrinsics.checkNotNullParameter(homefragment, "this$0");
                 // Nothing is selected while the tab layout has no tabs. Otherwise the selection is
                 // posted 100 ms later on the same view rather than done inside this run.
                 if (((TabLayout) ((MainActivity) homefragment.g0()).findViewCached(R.id.tabLayout)).getTabCount() > 0) {

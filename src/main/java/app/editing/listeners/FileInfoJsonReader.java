@@ -5,7 +5,7 @@ import android.util.JsonReader;
 
 import com.google.firebase.remoteconfig.RemoteConfigRegistrar;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import components.DependencyContainer;
 import components.InstanceFactory;
 import functions.MapFunction;
@@ -102,7 +102,7 @@ public final class FileInfoJsonReader implements MapFunction, ReportJsonTransfor
      */
     public static String appendChecked(String value, String message, StringBuilder builder, String suffix) {
 
-        NullChecks.checkExpressionNotNull(value, message);
+        Intrinsics.checkNotNullExpressionValue(value, message);
         builder.append(suffix);
         return builder.toString();
     }
