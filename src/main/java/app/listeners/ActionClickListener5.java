@@ -85,7 +85,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
 
                // Reset before clearSelection. Both selection borders are then hidden if visible,
                // and each binding read throws if the binding was never set.
-               AppConstants.selectedElementIndex = -1;
+               AppConstants.selectedIndex = -1;
                AppConstants.setSelectedElementType(ElementType.NONE);
                editActivity.clearSelection();
                EditActivityBinding binding = editActivity.binding;

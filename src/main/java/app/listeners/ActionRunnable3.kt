@@ -21,7 +21,7 @@ import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
 import kotlin.jvm.internal.Ref
 import app.view.text.StickerTextView
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.UiHelpers
 
 /**

@@ -22,7 +22,7 @@ import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.DataBean
 import oa.j_2
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.FileUtils
 import app.asset.MediaUrls
 

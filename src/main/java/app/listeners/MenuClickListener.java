@@ -19,7 +19,7 @@ import com.talrivo.activities.WebViewActivity;
 import com.talrivo.fragments.ReminderFragment;
 
 import app.asset.AppConstants;
-import app.asset.MyDataStore;
+import app.asset.PreferenceStore;
 import app.tasks3.TaskRunnable;
 import app.tasks4.ViewTaskRunnable;
 import app.ui.adapters.StoryListAdapter;
@@ -82,7 +82,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The screen starts before the analytics event, so a failure while logging cannot
                 // stop it.
                 settingsActivity.startActivity(intent);
-                MyDataStore myDataStore = settingsActivity.getStoreUserData();
+                PreferenceStore myDataStore = settingsActivity.getStoreUserData();
                 String tokenKey = AppConstants.ANDROID_DEVICE_TOKEN;
                 // The token is read outside the try; only building and logging the event are
                 // guarded.

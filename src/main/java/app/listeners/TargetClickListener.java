@@ -58,7 +58,7 @@ public final class TargetClickListener implements android.view.View.OnClickListe
 
             // The global selection is reset before clearSelection, then both selection borders are
             // hidden if shown.
-            AppConstants.selectedElementIndex = -1;
+            AppConstants.selectedIndex = -1;
             AppConstants.setSelectedElementType(ElementType.NONE);
             ((EditActivity) target).clearSelection();
             EditActivityBinding binding = ((EditActivity) target).binding;

@@ -44,7 +44,7 @@ import app.content.db.StickerDao
 import app.database.PostPlusDatabase
 import events.EventManager
 import app.network.NetworkStateManager
-import util.AppConstants
+import app.asset.AppConstants
 import util.FileUtils
 import app.asset.PreferenceStore
 import java.io.File

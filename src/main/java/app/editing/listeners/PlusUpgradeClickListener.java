@@ -11,7 +11,7 @@ import com.talrivo.editing.EditActivity;
 import com.talrivo.views.SimpleVideoView;
 
 import editor.panel.PanelFragment;
-import utils.AppConstants;
+import app.asset.AppConstants;
 
 public final class PlusUpgradeClickListener
 implements View.OnClickListener {

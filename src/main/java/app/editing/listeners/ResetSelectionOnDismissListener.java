@@ -7,7 +7,7 @@ import com.talrivo.editing.EditActivity;
 import com.talrivo.pojos.ElementType;
 
 import databinding.EditActivityBinding;
-import utils.AppConstants;
+import app.asset.AppConstants;
 
 public final class ResetSelectionOnDismissListener
 implements DialogInterface.OnDismissListener {

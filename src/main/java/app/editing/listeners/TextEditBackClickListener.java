@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talrivo.editing.TextEditActivity;
 
-import utils.AppConstants;
+import app.asset.AppConstants;
 
 public final class TextEditBackClickListener
 implements View.OnClickListener {

@@ -19,7 +19,7 @@ import com.talrivo.views.CustomViewPager
 import androidx.activity.ActivityActionRunnable
 import app.tasks4.MultiTaskRunnable
 import app.tasks4.TaskRunnable
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.CommonUtils
 
 // ─── MainActivity Broadcast Receiver ─────────────────────────────────────────

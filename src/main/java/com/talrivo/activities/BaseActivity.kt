@@ -11,7 +11,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
-import utils.AppConstants
+import app.asset.AppConstants
 import utils.FileUtils
 import app.asset.PreferenceStore
 

@@ -58,7 +58,7 @@ import ads.AdHelper
 import app.download.ArchiveDownloader
 import app.listeners.HiltBaseActivity
 import billing.BillingManager
-import common.AppConstants
+import app.asset.AppConstants
 import app.asset.CommonUtils
 import common.FileUtils
 import app.asset.MediaUrls

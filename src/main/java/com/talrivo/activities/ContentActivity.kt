@@ -38,7 +38,7 @@ import listeners.ClickHandler
 import listeners.ReconnectRunnable
 import app.network.NetworkStateManager
 import ui.DialogHelper
-import utils.AppConstants
+import app.asset.AppConstants
 import utils.DimenHelper
 import utils.FileUtils
 import app.asset.MediaUrls

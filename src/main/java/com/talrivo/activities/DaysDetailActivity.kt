@@ -51,7 +51,7 @@ import app.ui.adapters.StoryListAdapter
 
 import app.download.ArchiveDownloader
 
-import asset.AppConstants
+import app.asset.AppConstants
 import asset.FileUtils
 import app.asset.OnRefreshListener
 

@@ -50,12 +50,12 @@ import app.listeners.TargetClickListener
 import app.listeners.UiTaskRunnable
 import app.observers2.ActivityStateObserver
 import app.ui.adapters.StoryListAdapter
-import asset.AppConstants
+import app.asset.AppConstants
 import asset.FileUtils
 import app.asset.OnRefreshListener
 import app.utils.AppUtils
 import ui.DialogHelper
-import storage.SnackbarViewHolder
+import app.asset.PreferenceStore as SnackbarViewHolder
 import json.JsonBuilder
 import q0.g0_2
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.internal.ads.cb0
 import com.talrivo.MyApplication
 import app.listeners.UiTaskRunnable
-import utils.AppConstants
+import app.asset.AppConstants
 import utils.FileUtils
 
 // ─── Global Layout Handler ────────────────────────────────────────────────────

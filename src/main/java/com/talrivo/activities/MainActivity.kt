@@ -90,7 +90,7 @@ import app.tasks5.CallbackTask
 import tasks.FragmentScrollRunnable
 import tasks.ViewObserverHolder
 import app.asset.AnimationHelper
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.CommonUtils
 import utils.FileUtils
 import java.util.Locale

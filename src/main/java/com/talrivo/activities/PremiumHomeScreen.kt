@@ -43,7 +43,7 @@ import app.listeners.SkuQueryCallback
 import app.network.NetworkStateManager
 import org.json.JSONArray
 import org.json.JSONObject
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.PreferenceStore
 
 class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListener {

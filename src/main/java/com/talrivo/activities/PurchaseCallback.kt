@@ -6,7 +6,7 @@ import billing.BillingManager
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.iab.PurchaseInfo
-import utils.AppConstants
+import app.asset.AppConstants
 
 // ─── Purchase Callback ────────────────────────────────────────────────────────
 // Fires when a purchase completes. Logs the purchase event, stores the order

@@ -18,7 +18,7 @@ import com.talrivo.R
 import app.listeners.ActionClickListener
 import app.listeners.ActionRunnable
 import app.tasks5.DelayedActivityRunnable
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.UiHelpers
 import java.util.Calendar
 

@@ -26,7 +26,7 @@ import com.talrivo.iab.PurchaseInfo
 import com.talrivo.iab.SkuDetails
 import com.talrivo.retrofit.RetrofitHelper
 import app.asset.AnimationHelper
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.MediaUrls
 import app.asset.UiHelpers
 import listeners.DeferredAction

@@ -49,7 +49,7 @@ import managers.DataManager
 import network.NetworkMonitor
 import oa.j_2
 import q0.g0_2
-import storage.StoreUserData
+import app.asset.PreferenceStore as StoreUserData
 import utils.Constants
 import utils.FileUtils
 import utils.LoadMoreListener

@@ -58,7 +58,7 @@ import app.listeners.SettingsSkuListener
 import app.listeners.ShareOptionClickListener
 import app.listeners.ViewClickListener
 import app.tasks4.DeferredAction
-import utils.AppConstants
+import app.asset.AppConstants
 import utils.FileUtils
 import app.asset.MediaUrls
 import app.asset.UiHelpers

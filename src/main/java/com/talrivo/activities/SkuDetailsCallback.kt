@@ -3,7 +3,7 @@ package com.talrivo.activities
 import billing.BillingManager
 import com.google.android.play.core.appupdate.d_2
 import com.talrivo.iab.SkuDetails
-import utils.AppConstants
+import app.asset.AppConstants
 
 // ─── SKU Details Callback ─────────────────────────────────────────────────────
 // Reports the purchased product together with its price once its SKU details

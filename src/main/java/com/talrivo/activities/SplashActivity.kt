@@ -37,7 +37,7 @@ import app.listeners.SplashSetupCallback
 import app.listeners.SplashSkuCallback
 import app.listeners.SplashTaskListener
 import app.listeners.ViewRunnable
-import utils.AppConstants
+import app.asset.AppConstants
 import utils.FileUtils
 import java.io.File
 import java.util.Locale

@@ -52,7 +52,7 @@ import app.ui.adapters.StoryBackgroundAdapter
 import app.tasks4.MultiTaskRunnable
 import app.tasks4.TaskRunnable
 
-import common.AppConstants
+import app.asset.AppConstants
 import app.asset.OnRefreshListener
 
 import app.base.StickerCategoryFragment

@@ -18,7 +18,7 @@ import app.editing.gestures.StickerView
 import listeners.ContentClickListener
 import editor.panel.PanelFragment
 import app.view.text.StickerTextView
-import utils.AppConstants
+import app.asset.AppConstants
 import utils.FileUtils
 
 /**

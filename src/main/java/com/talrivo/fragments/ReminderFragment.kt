@@ -39,7 +39,7 @@ import app.listeners.MenuClickListener
 
 import app.ui.adapters.ReminderAdapter
 
-import common.AppConstants
+import app.asset.AppConstants
 import app.asset.UiHelpers
 
 import app.base.ReminderDeleteListener

@@ -7,7 +7,7 @@ import com.onesignal.u2_2
 import com.talrivo.MyApplication
 import com.talrivo.R
 import java.text.SimpleDateFormat
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.PreferenceStore
 
 object OneSignalUtils {

@@ -12,7 +12,7 @@ import com.talrivo.MyApplication
 import app.download.FileService
 import api.ServiceClient
 import api.Resource
-import asset.AppConstants
+import app.asset.AppConstants
 import okhttp3.ResponseBody
 import retrofit2.Response
 import java.io.IOException

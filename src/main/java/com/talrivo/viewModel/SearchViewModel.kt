@@ -13,7 +13,7 @@ import api.Resource
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
 import kotlinx.coroutines.launch
-import m5.SnackbarViewHolder
+import app.asset.PreferenceStore as SnackbarViewHolder
 import oa.JsonBuilder
 import org.json.JSONArray
 import xf.ApiResponse

@@ -28,7 +28,7 @@ import com.talrivo.croppy.util.AspectRatio
 import com.talrivo.pojos.AspectRatioItem
 import com.talrivo.snappysmoothscroller.SnapType
 import com.talrivo.snappysmoothscroller.SnappyLinearLayoutManager
-import common.AppConstants
+import app.asset.AppConstants
 import app.asset.UiHelpers
 import crop.model.AspectRatioSelector
 import crop.model.CropViewModel

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.talrivo.editing.views.textview.TextArtView.Mode
 import com.talrivo.pojos.ElementType
-import constants.AppConstants
+import app.asset.AppConstants
 import kotlin.math.cos
 import kotlin.math.sqrt
 

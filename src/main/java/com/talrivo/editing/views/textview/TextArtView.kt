@@ -30,7 +30,7 @@ import com.talrivo.pojos.Data
 import com.talrivo.pojos.ElementType
 import com.talrivo.views.HorizontalDashView
 import com.talrivo.views.VerticalDashView
-import constants.AppConstants
+import app.asset.AppConstants
 import app.view.text.LengthComparator
 import app.view.text.TextCallback
 import java.util.Arrays

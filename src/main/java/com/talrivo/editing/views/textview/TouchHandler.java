@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.talrivo.pojos.ElementType;
 
-import config.AppConstants;
+import app.asset.AppConstants;
 import app.view.text.StickerTextView;
 
 /**

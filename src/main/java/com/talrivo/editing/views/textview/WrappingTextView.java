@@ -23,7 +23,7 @@ import com.talrivo.pojos.Data;
 import com.talrivo.pojos.ElementType;
 
 import compat.ColorUtils;
-import config.AppConstants;
+import app.asset.AppConstants;
 import app.view.text.StickerTextView;
 import app.view.text.TextCallback;
 
