@@ -24,7 +24,7 @@ import app.editing.listeners.u_2
 import app.editing.listeners.v_2
 import gallery.ui.GalleryPageFragment
 import kotlin.jvm.internal.Ref
-import q0.g0_2
+import androidx.core.view.ViewCompat
 
 /**
  * [Runnable] whose action is chosen by [h]; [t] is the object the action works on.
@@ -129,7 +129,7 @@ class h(
                     t.requireView().findViewById<RecyclerView>(2131362746)
                         .d0(0)
                     val toolbar = (t.g0() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
-                    g0_2.i_2.s(toolbar, 0F)
+                    ViewCompat.setElevation(toolbar, 0F)
                     (t.g0() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
                         .d(true, false, true)
 
@@ -148,7 +148,7 @@ class h(
                             .d0(0)
                         val appBarLayout =
                             (t.parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
-                        g0_2.i_2.s(appBarLayout, 0F)
+                        ViewCompat.setElevation(appBarLayout, 0F)
                         (t.parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
                             .d(true, false, true)
                         if ((t.requireView()

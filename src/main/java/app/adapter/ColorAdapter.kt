@@ -9,9 +9,10 @@ import android.widget.AdapterView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.request.BaseRequestOptions
 import com.talrivo.R
 import com.talrivo.pojos.ColorNameItem
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows a list of color items, choosing each row's layout from its itemType.
@@ -37,15 +38,15 @@ class ColorAdapter(activity: AppCompatActivity, stringsList: ArrayList<ColorName
             if (holder is SwatchViewHolder) {
                 // Position 0 gets no swatch image or selection mark, only the click listener.
                 if (position > 0) {
-                    val req: g3.a_2 = com.bumptech.glide.b_2.c(activity).b(activity).m("")
+                    val req: BaseRequestOptions<*> = com.bumptech.glide.Glide.get(activity).requestManagerRetriever.get(activity).load("")
                     val colorValue: Int = colors[position].colorName
                     // colorName holds a color int, drawn here as a filled oval.
                     val colorDrawable = GradientDrawable()
                     colorDrawable.shape = GradientDrawable.OVAL
                     colorDrawable.setColor(colorValue)
-                    (req.r(colorDrawable) as com.bumptech.glide.j_2)
-                        .F(g3.f_2().c().i().t(DownsampleStrategy.b, x2.j_2(), true))
-                        .J(holder.itemView.findViewById<View>(R.id.color_image) as AppCompatImageView)
+                    (req.placeholder(colorDrawable) as com.bumptech.glide.RequestBuilder<*>)
+                        .apply(RequestOptions().circleCrop().dontAnimate().fitCenter())
+                        .into(holder.itemView.findViewById<View>(R.id.color_image) as AppCompatImageView)
                     // The mark is hidden with GONE on unselected rows, so recycled views do not
                     // keep it.
                     if (colors[position].isSelected) {

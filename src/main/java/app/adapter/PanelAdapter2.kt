@@ -20,6 +20,9 @@ import com.talrivo.R
 import com.talrivo.editing.enums.PanelType
 import com.talrivo.pojos.Data
 import s1.r_2
+import androidx.core.content.res.ResourcesCompat
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Lists panel contents, picking each row's layout from the item's id.
@@ -55,11 +58,11 @@ class PanelAdapter2(
         if (holder is FontViewHolder) {
             if (panelType === PanelType.FONTS) {
                 val set = ConstraintSet()
-                set.c(holder.binding.t as ConstraintLayout)
+                set.clone(holder.binding.t as ConstraintLayout)
                 // The ratio string is "W, <width/height>:1" from the preview's original size. For
                 // example, 300 x 150 gives "W, 2.0:1". preview_image must be non-null here, or the
                 // call throws.
-                set.k(
+                set.setDimensionRatio(
                     (holder.binding.t as ConstraintLayout).id,
                     "W, " + (contentData
                         .preview_image!!
@@ -75,7 +78,7 @@ class PanelAdapter2(
                 )
                 // The same ratio string is applied to the image view so it keeps the container's
                 // proportions.
-                set.k(
+                set.setDimensionRatio(
                     (holder.binding.u as AppCompatImageView).id,
                     "W, " + (contentData
                         .preview_image
@@ -89,36 +92,36 @@ class PanelAdapter2(
                         .height)
                                .toString() + ":1"
                 )
-                set.a(holder.binding.t as ConstraintLayout)
+                set.applyTo(holder.binding.t as ConstraintLayout)
                 // The main request uses the joined preview URL. A second request built from
                 // thumbnailUrl128 is passed into it, and the grey drawable is set with a square
                 // size equal to the image view's width.
                 val trial = MediaUrls.previewImageUrlJoined(contentData)
-                com.bumptech.glide.b_2.e(
+                com.bumptech.glide.Glide.with(
                     activity
                 )
-                    .m(trial)
-                    .Q(
-                        com.bumptech.glide.b_2.e(activity)
-                            .m(
+                    .load(trial)
+                    .thumbnail(
+                        com.bumptech.glide.Glide.with(activity)
+                            .load(
                                 MediaUrls.thumbnailUrl128(
                                     contentData
                                 )
                             )
                     )
-                    .S(z2.d_2())
-                    .F(
-                        g3.f_2()
-                            .q(com.talrivo.R.drawable.background_grey)
-                            .p(
+                    .transition(DrawableTransitionOptions())
+                    .apply(
+                        RequestOptions()
+                            .placeholder(com.talrivo.R.drawable.background_grey)
+                            .override(
                                 (holder.binding.u as AppCompatImageView
                                         ).width,
                                 (holder.binding.u as AppCompatImageView
                                         ).width
                             )
                     )
-                    .S(z2.d_2())
-                    .J(holder.binding.u as AppCompatImageView)
+                    .transition(DrawableTransitionOptions())
+                    .into(holder.binding.u as AppCompatImageView)
                 (holder.binding.w as AppCompatImageView).setVisibility(if (contentData.isSelected) View.VISIBLE else View.GONE)
                 (holder.binding.v as AppCompatImageView).setVisibility(if (!MyApplication.InstanceProvider.getInstance2().isSetupDone() && contentData.free == 0) View.VISIBLE else View.INVISIBLE)
             }
@@ -134,10 +137,10 @@ class PanelAdapter2(
             // previous row's highlight.
             if (panelType === PanelType.FILTER) {
                 (holder.binding.u as AppCompatImageView).setImageResource(R.drawable.ph_photo)
-                (holder.binding.u as AppCompatImageView).setSelected(contents[holder.c()].isSelected)
-                if (contents[holder.c()].isSelected) {
+                (holder.binding.u as AppCompatImageView).setSelected(contents[holder.getBindingAdapterPosition()].isSelected)
+                if (contents[holder.getBindingAdapterPosition()].isSelected) {
                     (holder.binding.u as AppCompatImageView).setBackground(
-                        f0.d_2.a_2.a(activity.resources, 2131230908, null)
+                        ResourcesCompat.getDrawable(activity.resources, 2131230908, null)
                     )
                 } else {
                     (holder.binding.u as AppCompatImageView).setBackground(null)
@@ -146,10 +149,10 @@ class PanelAdapter2(
                 || panelType === PanelType.COLORS
             ) {
                 (holder.binding.u as AppCompatImageView).setImageResource(R.drawable.ph_photo)
-                (holder.binding.u as AppCompatImageView).setSelected(contents[holder.c()].isSelected)
-                if (contents[holder.c()].isSelected) {
+                (holder.binding.u as AppCompatImageView).setSelected(contents[holder.getBindingAdapterPosition()].isSelected)
+                if (contents[holder.getBindingAdapterPosition()].isSelected) {
                     (holder.binding.u as AppCompatImageView).setBackground(
-                        f0.d_2.a_2.a(activity.resources, 2131230908, null)
+                        ResourcesCompat.getDrawable(activity.resources, 2131230908, null)
                     )
                 } else {
                     (holder.binding.u as AppCompatImageView).setBackground(null)
@@ -226,7 +229,7 @@ class PanelAdapter2(
         for ((count, contentData) in contents.withIndex()) {
             if (contentData.isSelected) {
                 contentData.setSelected(false)
-                j(count)
+                notifyItemChanged(count)
             }
         }
         for (i in contents.indices) {
@@ -235,7 +238,7 @@ class PanelAdapter2(
         // -1 stands for no selection, so only the clearing above happens.
         if (position != -1) {
             contents[position].setSelected(true)
-            j(position)
+            notifyItemChanged(position)
         }
     }
 

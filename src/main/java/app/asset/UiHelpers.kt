@@ -29,6 +29,10 @@ import databinding.SnackbarViewHolder
 import dialogs.DialogClickListener
 import java.io.IOException
 import java.util.Locale
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import androidx.core.os.ConfigurationCompat
+import androidx.core.content.ContextCompat
 
 /**
  * enabled is a mutable flag visible to Java as a plain static field.
@@ -52,14 +56,14 @@ object UiHelpers {
         }
 
         /**
-         * Takes the language of the first system locale. When c() returns true, fallbackLang is
+         * Takes the language of the first system locale. When isEmpty() returns true, fallbackLang is
          * returned instead.
          */
         fun getLanguageCode(): String {
             val fallbackLang = ""
-            val localeListCompat = l0.d_2(l0.f_2(l0.c_2.a(Resources.getSystem().configuration)))
-            return if (!localeListCompat.c()) {
-                localeListCompat.b(0)!!.language
+            val localeListCompat = ConfigurationCompat.getLocales(Resources.getSystem().configuration)
+            return if (!localeListCompat.isEmpty()) {
+                localeListCompat.get(0)!!.language
             } else {
                 fallbackLang
             }
@@ -67,24 +71,24 @@ object UiHelpers {
 
         fun getLanguageDisplayName(): String {
             val defLang = ""
-            val localeListCompat = l0.d_2(l0.f_2(l0.c_2.a(Resources.getSystem().configuration)))
-            return if (!localeListCompat.c()) {
+            val localeListCompat = ConfigurationCompat.getLocales(Resources.getSystem().configuration)
+            return if (!localeListCompat.isEmpty()) {
                 // The name is rendered in English whatever the current locale, for a stable label.
-                localeListCompat.b(0)!!.getDisplayLanguage(Locale.ENGLISH)
+                localeListCompat.get(0)!!.getDisplayLanguage(Locale.ENGLISH)
             } else {
                 defLang
             }
         }
 
-        fun createGsonWithDefaults(): oa.i_2 {
-            return oa.j_2().apply {
-                j = true
-                g = true
-                k = false
-                m = true
-                n = true
-                l = true
-            }.a()
+        fun createGsonWithDefaults(): Gson {
+            return GsonBuilder().apply {
+                enableComplexMapKeySerialization()
+                serializeNulls()
+                disableHtmlEscaping()
+                setPrettyPrinting()
+                serializeSpecialFloatingPointValues()
+                setLenient()
+            }.create()
         }
 
         /** Returns 10 random characters taken from letters and digits. */
@@ -225,7 +229,7 @@ object UiHelpers {
                 val context: Context = MyApplication.instance.appContext!!
                 val resId = android.R.color.transparent
                 // A transparent tint lets the custom layout supply the whole background.
-                val colorStateList: ColorStateList? = ColorStateList.valueOf(d0.a_2.d_2.a(context, resId))
+                val colorStateList: ColorStateList? = ColorStateList.valueOf(ContextCompat.getColor(context, resId))
                 snackbar.view.setBackgroundTintList(colorStateList)
                 (snackBarBinding.text as TextView).text = data
                 snackbar.show()
@@ -248,7 +252,7 @@ object UiHelpers {
                 (snackbar.view as ViewGroup).addView(snackBarBinding.root as RelativeLayout)
                 snackbar.view.setPadding(8, 8, 8, 8)
                 snackbar.view.elevation = 0f
-                val colorStateList = ColorStateList.valueOf(d0.a_2.d_2.a(activity, android.R.color.transparent))
+                val colorStateList = ColorStateList.valueOf(ContextCompat.getColor(activity, android.R.color.transparent))
                 snackbar.view.backgroundTintList = colorStateList
                 (snackBarBinding.text as TextView).text = data
                 snackbar.show()

@@ -21,6 +21,7 @@ import com.talrivo.pojos.DataBean
 import com.talrivo.pojos.SubCatItem
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import com.google.gson.GsonBuilder
 
 /**
  * Hosts a ViewPager2 of sticker pages. Page 0 is always the downloaded stickers, and each DataBean
@@ -168,16 +169,16 @@ class StickerCategoryFragment(val categoryId: String = "") : BaseTabFragment() {
             // An empty stored response skips pager setup, which leaves dataList empty for the
             // shimmer check.
             if (stickerJsonString.isNotEmpty()) {
-                val builder = oa.j_2()
-                builder.j = true
-                builder.g = true
-                builder.k = false
-                builder.m = true
-                builder.n = true
-                builder.l = true
+                val builder = GsonBuilder()
+                builder.enableComplexMapKeySerialization()
+                builder.serializeNulls()
+                builder.disableHtmlEscaping()
+                builder.setPrettyPrinting()
+                builder.serializeSpecialFloatingPointValues()
+                builder.setLenient()
 
-                val gson = builder.a()
-                val data = gson.b(SubCatItem::class.java, stickerJsonString) as SubCatItem
+                val gson = builder.create()
+                val data = gson.fromJson(stickerJsonString, SubCatItem::class.java) as SubCatItem
                 pendingCount = data.count
                 // Must be set before setupViewPager, which sizes the offscreen limit and builds
                 // tabs from it.

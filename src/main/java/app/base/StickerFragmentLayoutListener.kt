@@ -14,6 +14,7 @@ import app.asset.AppConstants
 import app.listeners.ClickHandler
 import app.listeners.ClickHandler2
 import app.observers.DelegatingCallback
+import androidx.core.content.ContextCompat
 
 /**
  * Does one-time setup of a StickersFragment once its sticker grid has been laid out.
@@ -63,9 +64,9 @@ class StickerFragmentLayoutListener(val fragment: StickersFragment) : ViewTreeOb
         (fragment.findViewCached(R.id.swipe_refresh_layout) as SwipeRefreshLayout)
             .setColorSchemeColors(
                 *intArrayOf(
-                    d0.a_2.d_2.a(fragment.parentActivity!!, R.color.white),
-                    d0.a_2.d_2.a(fragment.parentActivity!!, R.color.white),
-                    d0.a_2.d_2.a(fragment.parentActivity!!, R.color.white)
+                    ContextCompat.getColor(fragment.parentActivity!!, R.color.white),
+                    ContextCompat.getColor(fragment.parentActivity!!, R.color.white),
+                    ContextCompat.getColor(fragment.parentActivity!!, R.color.white)
                 )
             )
         (fragment.findViewCached(R.id.swipe_refresh_layout) as SwipeRefreshLayout)

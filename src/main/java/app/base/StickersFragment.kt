@@ -42,6 +42,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
+import com.google.gson.GsonBuilder
 
 class StickersFragment : LazyViewFragment() {
 
@@ -181,14 +182,14 @@ class StickersFragment : LazyViewFragment() {
                             }
                         }
 
-                        val jsonBuilder = oa.j_2()
-                        jsonBuilder.j = true
-                        jsonBuilder.g = true
-                        jsonBuilder.k = false
-                        jsonBuilder.m = true
-                        jsonBuilder.n = true
-                        jsonBuilder.l = true
-                        val stickerItem = jsonBuilder.a().b(StickerItem::class.java, respJson) as StickerItem
+                        val jsonBuilder = GsonBuilder()
+                        jsonBuilder.enableComplexMapKeySerialization()
+                        jsonBuilder.serializeNulls()
+                        jsonBuilder.disableHtmlEscaping()
+                        jsonBuilder.setPrettyPrinting()
+                        jsonBuilder.serializeSpecialFloatingPointValues()
+                        jsonBuilder.setLenient()
+                        val stickerItem = jsonBuilder.create().fromJson(respJson, StickerItem::class.java) as StickerItem
                         // A reply that arrives after the fragment was detached is dropped.
                         // pendingCount and the list are left unchanged in that case.
                         if (stickerItem.status) {
@@ -249,14 +250,14 @@ class StickersFragment : LazyViewFragment() {
             stickerAdapter?.notifyDataSetChanged()
             retryLimit = 1
             if (response.isNotEmpty()) {
-                val jsonBuilder = oa.j_2()
-                jsonBuilder.j = true
-                jsonBuilder.g = true
-                jsonBuilder.k = false
-                jsonBuilder.m = true
-                jsonBuilder.n = true
-                jsonBuilder.l = true
-                val stickerItem = jsonBuilder.a().b(StickerItem::class.java, response) as StickerItem
+                val jsonBuilder = GsonBuilder()
+                jsonBuilder.enableComplexMapKeySerialization()
+                jsonBuilder.serializeNulls()
+                jsonBuilder.disableHtmlEscaping()
+                jsonBuilder.setPrettyPrinting()
+                jsonBuilder.serializeSpecialFloatingPointValues()
+                jsonBuilder.setLenient()
+                val stickerItem = jsonBuilder.create().fromJson(response, StickerItem::class.java) as StickerItem
                 pendingCount = stickerItem.count
                 // This return still runs the finally block, so the network check and the request
                 // happen even when the fragment is not added.

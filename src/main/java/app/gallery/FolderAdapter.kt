@@ -40,7 +40,7 @@ class FolderAdapter(d: Activity, foldersList: ArrayList<FolderItem>, f: FolderIt
             val item: FolderItem = foldersList[i]
             val d: Context = context
             val requestOptions = ImageOptions().build()
-            com.bumptech.glide.b_2.c(d).c(d).m(item.previewImage).P(0.25f).F(requestOptions).S(Prefs.defaultTransition()).J(holder.itemView.findViewById<AppCompatImageView>(R.id.imgvPreview))
+            com.bumptech.glide.Glide.with(d).load(item.previewImage).thumbnail(0.25f).apply(requestOptions).transition(Prefs.defaultTransition()).into(holder.itemView.findViewById<AppCompatImageView>(R.id.imgvPreview))
             holder.itemView.findViewById<AppCompatTextView>(R.id.txtvName).setText(item.name)
             holder.itemView.findViewById<AppCompatTextView>(R.id.txtvSize).setText(item.count.toString())
             // The badge is hidden when no image in the folder is selected. A null selectedCount

@@ -32,8 +32,7 @@ import com.talrivo.fragments.DaysFragment;
 import java.io.File;
 import java.util.WeakHashMap;
 
-import views.ViewCompatInfo;
-import views.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * Runs one of six tasks, chosen by the action number given at construction. The target must be the
@@ -58,11 +57,10 @@ public final class ActionRunnable implements Runnable {
             int noValue = FeatureDetailActivity.NO_VALUE;
             Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
             ((AppCompatImageView) featureDetailActivity._$_findCachedViewById(2131362328)).setVisibility(8);
-            ((RecyclerView) featureDetailActivity._$_findCachedViewById(2131362746)).d0(0);
+            ((RecyclerView) featureDetailActivity._$_findCachedViewById(2131362746)).scrollToPosition(0);
             AppBarLayout appBarLayout = (AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appBar);
-            WeakHashMap<View, ViewCompatInfo> infoMap = ViewSupport.infoMap;
-            ViewSupport.ViewCompatApi.setElevation(appBarLayout, 0.0f);
-            ((AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appBar)).d(true, false, true);
+            ViewCompat.setElevation(appBarLayout, 0.0f);
+            ((AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appBar)).setExpanded(true, false);
         } else if (i != 1) {
             if (i == 2) {
                 SearchActivity searchActivity = (SearchActivity) this.target;

@@ -14,7 +14,7 @@ import com.talrivo.R
 import com.talrivo.activities.DaysDetailActivity
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.TemplateItem
-import json.JsonBuilder
+import com.google.gson.GsonBuilder as JsonBuilder
 
 /**
  * Applies Success and Failure results to the DaysDetailActivity given at construction; Loading
@@ -70,15 +70,15 @@ class DaysDetailObserver : Observer<Any> {
                         if (oldjsonData.length > 0) {
                             // convert the cached JSON back to an object
                             val oldgsonBuilder = JsonBuilder()
-                            oldgsonBuilder.lenient = true
-                            oldgsonBuilder.serializeNulls = true
-                            oldgsonBuilder.escapeHtml = false
-                            oldgsonBuilder.prettyPrinting = true
-                            oldgsonBuilder.complexMapKeys = true
-                            oldgsonBuilder.serializeSpecialFloats = true
+                            oldgsonBuilder.setLenient()
+                            oldgsonBuilder.serializeNulls()
+                            oldgsonBuilder.disableHtmlEscaping()
+                            oldgsonBuilder.setPrettyPrinting()
+                            oldgsonBuilder.enableComplexMapKeySerialization()
+                            oldgsonBuilder.serializeSpecialFloatingPointValues()
                             val oldTemplateItem = oldgsonBuilder.create().fromJson(
-                                TemplateItem::class.java,
-                                oldjsonData
+                                oldjsonData,
+                                TemplateItem::class.java
                             ) as TemplateItem
                             // unusedA holds the cached count; unusedB below holds the latest
                             // count.

@@ -17,6 +17,7 @@ import com.talrivo.R
 import com.talrivo.activities.ImageActivity
 import com.talrivo.pojos.FrameItem
 import java.io.File
+import com.google.gson.GsonBuilder
 
 class ImagePageListener(val activity: ImageActivity) : ViewPager.i_2 {
 
@@ -32,14 +33,14 @@ class ImagePageListener(val activity: ImageActivity) : ViewPager.i_2 {
         }
         val jsonFile = File(jsonFilePath)
         if (jsonFile.exists()) {
-            val builder = oa.j_2()
-            builder.j = true
-            builder.g = true
-            builder.k = false
-            builder.m = true
-            builder.n = true
-            builder.l = true
-            val gson = builder.a()
+            val builder = GsonBuilder()
+            builder.enableComplexMapKeySerialization()
+            builder.serializeNulls()
+            builder.disableHtmlEscaping()
+            builder.setPrettyPrinting()
+            builder.serializeSpecialFloatingPointValues()
+            builder.setLenient()
+            val gson = builder.create()
 
             var json: String? = null
             if (jsonFilePath != null) {
@@ -47,7 +48,7 @@ class ImagePageListener(val activity: ImageActivity) : ViewPager.i_2 {
             }
             // frameAsset may be null when parsing yields nothing, which leaves the re-edit button
             // hidden.
-            val frameAsset = gson.b(FrameItem::class.java, json) as FrameItem?
+            val frameAsset = gson.fromJson(json, FrameItem::class.java) as FrameItem?
 
             activity.findViewById<ImageView>(R.id.imageEditNextBtn).visibility = View.VISIBLE
 

@@ -26,7 +26,7 @@ import app.base.EditSheetClickListener
 import app.base.ItemSheetClickListener
 import app.base.ReminderClickListener
 import app.base.ShareClickListener
-import json.JsonBuilder
+import com.google.gson.GsonBuilder as JsonBuilder
 import app.asset.AppConstants
 import app.asset.FileUtils
 
@@ -79,12 +79,12 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                   } else {
 
                      val builder = JsonBuilder()
-                     builder.complexMapKeySerialization = true
-                     builder.serializeNulls = true
-                     builder.escapeHtmlChars = false
-                     builder.prettyPrinting = true
-                     builder.serializeSpecialFloatingPointValues = true
-                     builder.lenient = true
+                     builder.enableComplexMapKeySerialization()
+                     builder.serializeNulls()
+                     builder.disableHtmlEscaping()
+                     builder.setPrettyPrinting()
+                     builder.serializeSpecialFloatingPointValues()
+                     builder.setLenient()
 
                      builder.create().toJson(activity.dataList[position], Data::class.java)
 
@@ -220,14 +220,14 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                   val jsonFilePath = FileUtils.findJsonFile(jsonPath)
                   sheetView.findViewById<ConstraintLayout>(R.id.cl_sheetEdit).setVisibility(View.VISIBLE)
                   val builder = JsonBuilder()
-                  builder.complexMapKeySerialization = true
-                  builder.serializeNulls = true
-                  builder.escapeHtmlChars = false
-                  builder.prettyPrinting = true
-                  builder.serializeSpecialFloatingPointValues = true
-                  builder.lenient = true
-                  savedProjectsFragment.selectedFrame = builder.create().fromJson(FrameItem::class.java,
-                      FileUtils.readFileText(savedProjectsFragment.g0(), jsonFilePath)) as FrameItem?
+                  builder.enableComplexMapKeySerialization()
+                  builder.serializeNulls()
+                  builder.disableHtmlEscaping()
+                  builder.setPrettyPrinting()
+                  builder.serializeSpecialFloatingPointValues()
+                  builder.setLenient()
+                  savedProjectsFragment.selectedFrame = builder.create().fromJson(
+                      FileUtils.readFileText(savedProjectsFragment.g0(), jsonFilePath), FrameItem::class.java) as FrameItem?
 
                   if (MyApplication.instance.isSetupDone()) {
                      sheetView.findViewById<AppCompatImageView>(R.id.iv_premiumEditIcon).setVisibility(View.GONE)

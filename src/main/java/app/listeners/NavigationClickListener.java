@@ -28,6 +28,8 @@ import com.talrivo.pojos.FrameItem;
 import com.talrivo.pojos.dataTemplate;
 
 import java.io.File;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * The action selects the branch, and activity must be the subclass that branch casts to.
@@ -70,21 +72,21 @@ public final class NavigationClickListener implements View.OnClickListener {
                 } else {
                     jsonPath = null;
                 }
-                oa.j_2 gsonBuilder = new oa.j_2();
-                gsonBuilder.j = true;
-                gsonBuilder.g = true;
-                gsonBuilder.k = false;
-                gsonBuilder.m = true;
-                gsonBuilder.n = true;
-                gsonBuilder.l = true;
-                oa.i_2 gson = gsonBuilder.a();
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.enableComplexMapKeySerialization();
+                gsonBuilder.serializeNulls();
+                gsonBuilder.disableHtmlEscaping();
+                gsonBuilder.setPrettyPrinting();
+                gsonBuilder.serializeSpecialFloatingPointValues();
+                gsonBuilder.setLenient();
+                Gson gson = gsonBuilder.create();
                 String jsonContent;
                 if (jsonPath != null) {
                     jsonContent = FileUtils.readFileText(imageActivity.getActivity(), jsonPath);
                 } else {
                     jsonContent = null;
                 }
-                FrameItem frameData = (FrameItem) gson.b(FrameItem.class, jsonContent);
+                FrameItem frameData = (FrameItem) gson.fromJson(jsonContent, FrameItem.class);
                 MyApplication application = MyApplication.instance;
                 // Once setup is done, the blank-canvas limit is skipped and the editor opens
                 // directly.

@@ -12,7 +12,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.SearchActivity
 import com.talrivo.pojos.Data
-import json.JsonBuilder
+import com.google.gson.GsonBuilder as JsonBuilder
 import app.asset.AppConstants
 import app.asset.FileUtils
 
@@ -57,12 +57,12 @@ class SearchItemClickListener2(val activity: SearchActivity) : AdapterView.OnIte
 
             } else {
                val builder = JsonBuilder()
-               builder.complexMapKeySerialization = true
-               builder.serializeNulls = true
-               builder.escapeHtmlChars = false
-               builder.prettyPrinting = true
-               builder.serializeSpecialFloatingPointValues = true
-               builder.lenient = true
+               builder.enableComplexMapKeySerialization()
+               builder.serializeNulls()
+               builder.disableHtmlEscaping()
+               builder.setPrettyPrinting()
+               builder.serializeSpecialFloatingPointValues()
+               builder.setLenient()
 
                builder.create().toJson(activity.searchResults[position], Data::class.java)
 

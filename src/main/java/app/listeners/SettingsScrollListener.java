@@ -13,8 +13,7 @@ import com.talrivo.activities.SettingsActivity;
 
 import java.util.WeakHashMap;
 
-import views.ViewCompatInfo;
-import views.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 public final class SettingsScrollListener implements ViewTreeObserver.OnScrollChangedListener {
     public final SettingsActivity activity;
@@ -36,16 +35,14 @@ public final class SettingsScrollListener implements ViewTreeObserver.OnScrollCh
                 // Above an offset of 80 the elevation is fixed at 8.
                 if (((NestedScrollView) settingsActivity._$_findCachedViewById(2131362662)).computeVerticalScrollOffset() > 80) {
                     AppBarLayout appBarLayout = (AppBarLayout) settingsActivity._$_findCachedViewById(R.id.appBarSettings);
-                    WeakHashMap<View, ViewCompatInfo> infoMap = ViewSupport.infoMap;
-                    ViewSupport.ViewCompatApi.setElevation(appBarLayout, 8.0f);
+                    ViewCompat.setElevation(appBarLayout, 8.0f);
                     return;
                 }
                 AppBarLayout appBarLayout2 = (AppBarLayout) settingsActivity._$_findCachedViewById(R.id.appBarSettings);
                 // Integer division happens before the cast. For example, offset 45 gives 45 / 8 =
                 // 5, so elevation is 5.0, and offset 7 gives 0.
                 float computeVerticalScrollOffset = (float) (((NestedScrollView) settingsActivity._$_findCachedViewById(2131362662)).computeVerticalScrollOffset() / 8);
-                WeakHashMap<View, ViewCompatInfo> infoMap = ViewSupport.infoMap;
-                ViewSupport.ViewCompatApi.setElevation(appBarLayout2, computeVerticalScrollOffset);
+                ViewCompat.setElevation(appBarLayout2, computeVerticalScrollOffset);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,6 +11,7 @@ import com.talrivo.activities.PremiumHomeScreen
 import com.talrivo.activities.SplashActivity
 import com.talrivo.fragments.SavedProjectsFragment
 import com.talrivo.pojos.TemplateItem
+import com.google.gson.GsonBuilder
 
 /**
  * Dispatches by kind; any kind other than 0 to 2 treats target as a View and re-enables it.
@@ -56,15 +57,15 @@ class ViewRunnable(
                 // the pending template only if its status is true.
                 if (paid.length > 0) {
                     val json = splashActivity.storeUserData.getString("paid")
-                    val builder = oa.j_2()
-                    builder.j = true
-                    builder.g = true
-                    builder.k = false
-                    builder.m = true
-                    builder.n = true
-                    builder.l = true
+                    val builder = GsonBuilder()
+                    builder.enableComplexMapKeySerialization()
+                    builder.serializeNulls()
+                    builder.disableHtmlEscaping()
+                    builder.setPrettyPrinting()
+                    builder.serializeSpecialFloatingPointValues()
+                    builder.setLenient()
                     val data: TemplateItem =
-                        builder.a().b(TemplateItem::class.java, json) as TemplateItem
+                        builder.create().fromJson(json, TemplateItem::class.java) as TemplateItem
                     // A parsed template with status false is dropped and pendingTemplate keeps its
                     // previous value.
                     if (data.status) {

@@ -23,6 +23,7 @@ import com.talrivo.fragments.TemplatesFragment
 import app.tasks3.h
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import androidx.core.view.ViewCompat
 
 /**
  * Runs one of seven actions chosen by kind; target must be the type that kind casts to, or run
@@ -164,7 +165,7 @@ class TaskRunnable(
         (searchActivity.findCachedViewById(2131362326) as AppCompatImageView).setVisibility(8)
         (searchActivity.findCachedViewById(2131362746) as RecyclerView).d0(0)
         val appBar = searchActivity.findCachedViewById(2131361912) as AppBarLayout
-        q0.g0_2.i_2.s(appBar, 0.0F)
+        ViewCompat.setElevation(appBar, 0.0F)
         (searchActivity.findCachedViewById(2131361912) as AppBarLayout).d(true, false, true)
     }
 

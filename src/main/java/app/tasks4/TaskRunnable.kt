@@ -28,7 +28,7 @@ import app.base.GlobalLayoutListener
 import app.base.MainTabsFragment
 import app.view.text.StickerTextView
 import kotlin.jvm.internal.Ref
-import q0.g0_2
+import androidx.core.view.ViewCompat
 import java.util.Arrays
 
 /**
@@ -93,7 +93,7 @@ class TaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnab
                     false,
                     true
                 )
-                g0_2.i_2.s(
+                ViewCompat.setElevation(
                     mainActivity.findViewCached(R.id.appbar) as AppBarLayout,
                     0f
                 )

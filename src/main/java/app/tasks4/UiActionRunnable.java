@@ -34,8 +34,7 @@ import insets.SnackbarInsetsListener;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
-import viewcompat.ViewCompatHelper;
-import viewcompat.ViewCompatInfo;
+import androidx.core.view.ViewCompat;
 
 /**
  * kind picks the action. There is no case 4, so 4 and any value above 6 run the default
@@ -101,12 +100,11 @@ public final class UiActionRunnable implements Runnable {
                 if (daysFragment.o0 != null) {
                     MainActivity mainActivity = (MainActivity) daysFragment.g0();
                     mainActivity.fadeOutOverlay();
-                    ((ParentRecyclerView) daysFragment.findCachedView(R.id.recyclerView)).d0(0);
+                    ((ParentRecyclerView) daysFragment.findCachedView(R.id.recyclerView)).scrollToPosition(0);
                     AppBarLayout appBarLayout = (AppBarLayout) ((MainActivity) daysFragment.g0()).findViewCached(R.id.app_bar_layout);
-                    WeakHashMap<View, ViewCompatInfo> viewInfoMap = ViewCompatHelper.viewInfoMap;
                     // The app bar's elevation is set to 0.
-                    ViewCompatHelper.ViewCompatApi.setElevation(appBarLayout, 0.0f);
-                    ((AppBarLayout) ((MainActivity) daysFragment.g0()).findViewCached(R.id.app_bar_layout)).d(true, false, true);
+                    ViewCompat.setElevation(appBarLayout, 0.0f);
+                    ((AppBarLayout) ((MainActivity) daysFragment.g0()).findViewCached(R.id.app_bar_layout)).setExpanded(true, false);
                     return;
                 }
                 return;
@@ -154,7 +152,7 @@ public final class UiActionRunnable implements Runnable {
                     TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
                     // View padding is in pixels, not dp: 32 left and right, 16 top and bottom.
                     textView.setPadding(32, 16, 32, 16);
-                    ViewCompatHelper.ViewCompatApi.setInsetsListener(view, new SnackbarInsetsListener());
+                    ViewCompat.setOnApplyWindowInsetsListener(view, new SnackbarInsetsListener());
                 }
                 Snackbar snackbar2 = mediaActivity.snackBar;
                 Intrinsics.checkNotNull(snackbar2);

@@ -15,7 +15,7 @@ import com.talrivo.activities.SearchActivity
 import com.talrivo.fragments.ReminderFragment
 import com.talrivo.fragments.TemplatesFragment
 import app.asset.ShowViewOnStartListener
-import q0.g0_2
+import androidx.core.view.ViewCompat
 import java.util.Collections
 
 class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnable {
@@ -37,7 +37,7 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
                 (daysDetailActivity.findViewCached(R.id.recycler_view) as RecyclerView).d0(
                     0
                 )
-                g0_2.i_2.s(daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout, 0f)
+                ViewCompat.setElevation(daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout, 0f)
                 (daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout).d(
                     true,
                     false,
@@ -82,7 +82,7 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
                 (templates.findCachedView(R.id.fab_add_reminder) as AppCompatImageView).visibility = View.GONE
                 (templates.g0() as MainActivity).fadeOutOverlay()
                 (templates.findCachedView( R.id.app_titles_list) as RecyclerView).d0(0)
-                g0_2.i_2.s((templates.g0() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout, 0f)
+                ViewCompat.setElevation((templates.g0() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout, 0f)
                 ((templates.g0() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout).d(true, false, true)
 
             }

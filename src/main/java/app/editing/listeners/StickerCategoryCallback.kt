@@ -6,6 +6,7 @@ import com.talrivo.pojos.SubCatItem
 import com.talrivo.retrofit.RetrofitHelper
 import okhttp3.ResponseBody
 import retrofit2.Response
+import com.google.gson.GsonBuilder
 
 /**
  * Receives the sticker category response, stops the refresh indicator and caches the response text.
@@ -28,15 +29,15 @@ class StickerCategoryCallback(
                 activity.storeUserData.setString("RESPONSE_STICKER_CATEGORY", s)
             }
 
-            val builder = oa.j_2()
-            builder.j = true
-            builder.g = true
-            builder.k = false
-            builder.m = true
-            builder.n = true
-            builder.l = true
+            val builder = GsonBuilder()
+            builder.enableComplexMapKeySerialization()
+            builder.serializeNulls()
+            builder.disableHtmlEscaping()
+            builder.setPrettyPrinting()
+            builder.serializeSpecialFloatingPointValues()
+            builder.setLenient()
 
-            val item = builder.a().b(SubCatItem::class.java, s) as SubCatItem?
+            val item = builder.create().fromJson(s, SubCatItem::class.java) as SubCatItem?
         } catch (e: Exception) {
             // Read and parse errors are logged and swallowed, and onError is not called from here.
             e.printStackTrace()

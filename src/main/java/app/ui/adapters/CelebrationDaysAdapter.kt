@@ -61,9 +61,9 @@ class CelebrationDaysAdapter(context: Activity, view: AppCompatImageView?, rv: R
             !days[i].preview_image.webp.isNullOrEmpty() -> days[i].preview_image.webp
             else -> days[i].preview_image.name
         }
-        com.bumptech.glide.b_2.c(context).c(context)
-            .m(days[i].preview_image.folder_path?.plus(imageName))
-            .J(holder.itemView.findViewById<AppCompatImageView>(R.id.dl_I))
+        com.bumptech.glide.Glide.with(context)
+            .load(days[i].preview_image.folder_path?.plus(imageName))
+            .into(holder.itemView.findViewById<AppCompatImageView>(R.id.dl_I))
         holder.itemView.findViewById<TextView>(R.id.tv_name).text = days[i].name
         // celebrate_date must be in "yyyy-MM-dd" format and is shown as day plus short month name.
         // Locale.ENGLISH keeps month names in English on every device. An unparseable date throws,
@@ -77,9 +77,9 @@ class CelebrationDaysAdapter(context: Activity, view: AppCompatImageView?, rv: R
             // Only the first country's flag is shown.
             if (days[i].countries!![0].flag_image.name != null) {
                 holder.itemView.findViewById<ImageView>(R.id.iv_flag).visibility = View.VISIBLE
-                com.bumptech.glide.b_2.c(context).c(context)
-                    .m(days[i].countries!![0].flag_image.folder_path + days[i].countries!![0].flag_image.name)
-                    .J(holder.itemView.findViewById<ImageView>(R.id.iv_flag))
+                com.bumptech.glide.Glide.with(context)
+                    .load(days[i].countries!![0].flag_image.folder_path + days[i].countries!![0].flag_image.name)
+                    .into(holder.itemView.findViewById<ImageView>(R.id.iv_flag))
 
             } else {
                 holder.itemView.findViewById<ImageView>(R.id.iv_flag).visibility = View.GONE

@@ -19,6 +19,8 @@ import com.bumptech.glide.load.DecodeFormat
 import com.talrivo.R
 import com.talrivo.pojos.ImageFileModel
 import java.io.File
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Adapter for image previews whose row height follows each file's own aspect ratio. Selection is
@@ -125,12 +127,12 @@ class ImagePreviewAdapter(
 
             // The requested size is a third of the original in each dimension. For example,
             // 1080x1920 requests 360x640.
-            com.bumptech.glide.b_2.f(context).m(imgPreviewUrl).P(0.15f)
-                .F(
-                    (g3.f_2().y(true).g(q2.f_2.b).k().l(DecodeFormat.PREFER_ARGB_8888) as g3.f_2)
-                        .p(imageSize[0] / 3, imageSize[1] / 3)
+            com.bumptech.glide.Glide.with(context).load(imgPreviewUrl).thumbnail(0.15f)
+                .apply(
+                    (RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().format(DecodeFormat.PREFER_ARGB_8888) as RequestOptions)
+                        .override(imageSize[0] / 3, imageSize[1] / 3)
                 )
-                .J(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_preview_adapter_images))
+                .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_preview_adapter_images))
 
 
             // Recycled views keep the state of their previous position, so both branches below

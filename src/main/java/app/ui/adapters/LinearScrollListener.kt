@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.talrivo.R
 import com.talrivo.activities.MainActivity
-import q0.g0_2
+import androidx.core.view.ViewCompat
 
 class LinearScrollListener(
     val layoutManager: LinearLayoutManager?,
@@ -55,12 +55,12 @@ class LinearScrollListener(
         if (recyclerView.computeVerticalScrollOffset() > 80)
             // Integer division truncates: offset 63 gives 7f, 80 gives 10f and 81 gives 8f.
             // adapter.activity must be a MainActivity, or the cast throws.
-            g0_2.i_2.s(
+            ViewCompat.setElevation(
                 (adapter.activity as MainActivity).findViewCached(R.id.appBarLayout) as AppBarLayout,
                 8f
             )
         else
-            g0_2.i_2.s(
+            ViewCompat.setElevation(
                 (adapter.activity as MainActivity).findViewCached(R.id.appBarLayout) as AppBarLayout,
                 (recyclerView.computeVerticalScrollOffset() / 8).toFloat()
             )

@@ -48,8 +48,8 @@ class PreviewAdapter(
                 .thumbnail(0.3f)
                 .apply(
                     RequestOptions()
-                        .k()
-                        .set(com.bumptech.glide.load.resource.bitmap.a_2.i, false)
+                        .dontTransform()
+                        .set(com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG, false)
                         .placeholder(R.drawable.preview_placeholder)
                         .error(R.drawable.preview_placeholder)
                         .format(DecodeFormat.PREFER_ARGB_8888)

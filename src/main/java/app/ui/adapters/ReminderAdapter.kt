@@ -23,6 +23,7 @@ import com.talrivo.pojos.ReminderItem
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Adds its own scroll listener to recyclerView in init. The back-to-top view may be null, and the
@@ -127,9 +128,9 @@ class ReminderAdapter(
                 .thumbnail(0.15f)
                 .apply(
                     RequestOptions()
-                        .y(true)
-                        .g(q2.f_2.b)
-                        .k()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .dontTransform()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .override(
                             reminderList[position].imageWidth / 3,

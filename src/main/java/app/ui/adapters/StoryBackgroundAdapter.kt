@@ -12,6 +12,10 @@ import com.talrivo.R
 import com.talrivo.pojos.DataBean
 import app.asset.AppConstants
 import app.asset.MediaUrls
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * getItemType returns layout resource ids, and createViewHolder picks the holder class from that
@@ -110,7 +114,7 @@ class StoryBackgroundAdapter(
                 } else {
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                         .setBackgroundColor(
-                            d0.a_2.d_2.a(
+                            ContextCompat.getColor(
                                 activity!!,
                                 R.color.semi_transparent
                             )
@@ -137,7 +141,7 @@ class StoryBackgroundAdapter(
                         } else {
                             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                                 .setBackgroundColor(
-                                    d0.a_2.d_2.a(
+                                    ContextCompat.getColor(
                                         activity!!,
                                         R.color.semi_transparent
                                     )
@@ -152,7 +156,7 @@ class StoryBackgroundAdapter(
                             Color.parseColor(hex))
                     } else holder.itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                         .setBackgroundColor(
-                            d0.a_2.d_2.a(activity!!, R.color.semi_transparent)
+                            ContextCompat.getColor(activity!!, R.color.semi_transparent)
                         )
                 }
                 else -> if (items2[i].stickercategories != null) //use category color first
@@ -182,7 +186,7 @@ class StoryBackgroundAdapter(
                         } else {
                             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                                 .setBackgroundColor(
-                                    d0.a_2.d_2.a(
+                                    ContextCompat.getColor(
                                         activity!!,
                                         R.color.semi_transparent
                                     )
@@ -202,7 +206,7 @@ class StoryBackgroundAdapter(
                         } else {
                             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                                 .setBackgroundColor(
-                                    d0.a_2.d_2.a(
+                                    ContextCompat.getColor(
                                         activity!!,
                                         R.color.semi_transparent
                                     )
@@ -225,7 +229,7 @@ class StoryBackgroundAdapter(
                     } else {
                         holder.itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                             .setBackgroundColor(
-                              d0.a_2.d_2.a(activity!!, R.color.semi_transparent))
+                              ContextCompat.getColor(activity!!, R.color.semi_transparent))
 
                     }
 
@@ -239,21 +243,21 @@ class StoryBackgroundAdapter(
                     val thmbUrl = MediaUrls.beanThumbnailUrl128(items2[i])
                     // Both sides of the requested size use the image view's width, which is 0
                     // before the view has been laid out.
-                    com.bumptech.glide.b_2.c(activity!!)
-                        .b(activity)
-                        .m(imgUrl)
-                        .Q(com.bumptech.glide.b_2.c(activity!!).b(activity).m(thmbUrl))//Load Thumbnail
-                        .S(z2.d_2())
-                        .F(
-                            (g3.f_2().q(R.drawable.loader_drawable_cropped) as g3.f_2)
-                                .p(
+                    com.bumptech.glide.Glide.get(activity!!).requestManagerRetriever
+                        .get(activity)
+                        .load(imgUrl)
+                        .thumbnail(com.bumptech.glide.Glide.get(activity!!).requestManagerRetriever.get(activity).load(thmbUrl))//Load Thumbnail
+                        .transition(DrawableTransitionOptions())
+                        .apply(
+                            (RequestOptions().placeholder(R.drawable.loader_drawable_cropped) as RequestOptions)
+                                .override(
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.iv_img).width,
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.iv_img).width
                                 )
                         )
-                        .S(z2.d_2())
-                        .g(q2.f_2.a)
-                        .J(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_img))
+                        .transition(DrawableTransitionOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_img))
 
 
                 }

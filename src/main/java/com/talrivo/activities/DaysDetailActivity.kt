@@ -63,7 +63,7 @@ import oa.j_2
 
 import runnables.DataRunnable
 
-import q0.ViewCompat
+import androidx.core.view.ViewCompat
 
 import ui.DialogHelper
 
@@ -437,15 +437,15 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
             try {
                 activity.getActivity()
                 val view = activity.findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView
-                // Up to an offset of 80 the value passed to ViewCompat.i_2.s is offset / 8 in
+                // Up to an offset of 80 the value passed to ViewCompat.setElevation is offset / 8 in
                 // integer division, so offset 40 gives 5f and offset 7 gives 0f. Above 80 a fixed
                 // 8f is passed.
                 if (view.computeVerticalScrollOffset() > 80) {
                     val layoutView = activity.findViewCached(R.id.appbar) as AppBarLayout
-                    ViewCompat.i_2.s(layoutView, 8f)
+                    ViewCompat.setElevation(layoutView, 8f)
                 } else {
                     val layoutView = activity.findViewCached(R.id.appbar) as AppBarLayout
-                    ViewCompat.i_2.s(layoutView, ((activity.findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).computeVerticalScrollOffset() / 8).toFloat())
+                    ViewCompat.setElevation(layoutView, ((activity.findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).computeVerticalScrollOffset() / 8).toFloat())
                 }
             } catch (exp: Exception) {
                 exp.printStackTrace()
@@ -662,7 +662,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                     (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).h(ScrollListener(layoutManager, this))
                     getActivity()
                     val layoutView = findViewCached(R.id.appbar) as AppBarLayout
-                    ViewCompat.i_2.s(layoutView, 0f)
+                    ViewCompat.setElevation(layoutView, 0f)
                     adapter!!.isLoading = false
                     initialized = true
 

@@ -56,8 +56,8 @@ import app.asset.OnRefreshListener
 import app.utils.AppUtils
 import ui.DialogHelper
 import storage.SnackbarViewHolder
-import json.JsonBuilder
-import q0.g0_2
+import com.google.gson.GsonBuilder as JsonBuilder
+import androidx.core.view.ViewCompat
 
 import java.util.Locale
 
@@ -372,17 +372,17 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                     storeUserData1.getString("tag_search_$tag")
 
                 val jsonBuilder = JsonBuilder()
-                jsonBuilder.serializeNulls = true
-                jsonBuilder.complexMapKeySerialization = true
-                jsonBuilder.escapeHtmlChars = false
-                jsonBuilder.prettyPrinting = true
-                jsonBuilder.lenient = true
-                jsonBuilder.serializeSpecialFloatingPointValues = true
+                jsonBuilder.serializeNulls()
+                jsonBuilder.enableComplexMapKeySerialization()
+                jsonBuilder.disableHtmlEscaping()
+                jsonBuilder.setPrettyPrinting()
+                jsonBuilder.setLenient()
+                jsonBuilder.serializeSpecialFloatingPointValues()
                 // A cached item is used only when it parses and its status is true. Otherwise a
                 // network fetch runs. If parsing throws, the outer catch only logs the error and
                 // no fetch happens.
                 val templateItem: TemplateItem? =
-                    jsonBuilder.create().fromJson(TemplateItem::class.java, response)
+                    jsonBuilder.create().fromJson(response, TemplateItem::class.java)
                 if (templateItem != null && templateItem.status) {
                     count = templateItem.getCount()
                     setAdapter(templateItem.data)
@@ -741,12 +741,12 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         homeViewModel.setFavorite(`object`.id.toString(), false)
                     } else {
                         val jsonBuilder = JsonBuilder()
-                        jsonBuilder.serializeNulls = true
-                        jsonBuilder.complexMapKeySerialization = true
-                        jsonBuilder.escapeHtmlChars = false
-                        jsonBuilder.prettyPrinting = true
-                        jsonBuilder.lenient = true
-                        jsonBuilder.serializeSpecialFloatingPointValues = true
+                        jsonBuilder.serializeNulls()
+                        jsonBuilder.enableComplexMapKeySerialization()
+                        jsonBuilder.disableHtmlEscaping()
+                        jsonBuilder.setPrettyPrinting()
+                        jsonBuilder.setLenient()
+                        jsonBuilder.serializeSpecialFloatingPointValues()
                         jsonBuilder.create().toJson(`object`, Data::class.java)
                         r_2.d(templateDao!!, `object`)
                         showFavoriteHint()
@@ -860,14 +860,14 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                     .let {
                         // Raise the app bar elevation with the scroll offset, capped at 8
                         if ((activity.findViewCached(R.id.recyclerViewTemplates) as RecyclerView).computeVerticalScrollOffset() > 80) {
-                            g0_2.i_2.s(
+                            ViewCompat.setElevation(
                                 activity.findViewCached(R.id.appbar_layout) as AppBarLayout,
                                 8.0.toFloat()
                             )
                         } else {
                             // The division happens on Int before toFloat. For example, offset 40
                             // gives 5.0 and offset 47 also gives 5.0.
-                            g0_2.i_2.s(
+                            ViewCompat.setElevation(
                                 activity.findViewCached(R.id.appbar_layout) as AppBarLayout,
                                 ((activity.findViewCached(R.id.recyclerViewTemplates) as RecyclerView).computeVerticalScrollOffset() / 8).toFloat()
                             )

@@ -94,6 +94,7 @@ import utils.AppConstants
 import app.asset.CommonUtils
 import utils.FileUtils
 import java.util.Locale
+import com.google.gson.GsonBuilder
 
 /**
  * Hosts the three bottom tabs: Days at page 0, Create at 1 and Saved at 2, as selectTab and
@@ -963,15 +964,15 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
             val jsonFeaturedTags: String? = storeUserData.getString("RESPONSE_FEATURED_TAGS")
             if (jsonFeaturedTags != null && jsonFeaturedTags.length > 0) {
                 try {
-                    val builder = oa.j_2()
-                    builder.j = true
-                    builder.g = true
-                    builder.k = false
-                    builder.m = true
-                    builder.n = true
-                    builder.l = true
+                    val builder = GsonBuilder()
+                    builder.enableComplexMapKeySerialization()
+                    builder.serializeNulls()
+                    builder.disableHtmlEscaping()
+                    builder.setPrettyPrinting()
+                    builder.serializeSpecialFloatingPointValues()
+                    builder.setLenient()
                     val templateItem =
-                        builder.a().b(TemplateItem::class.java, jsonFeaturedTags) as TemplateItem?
+                        builder.create().fromJson(jsonFeaturedTags, TemplateItem::class.java) as TemplateItem?
                     if (templateItem != null && !templateItem.getData().isEmpty()) {
                         featuredItems.addAll(templateItem.getData())
                     }

@@ -46,6 +46,8 @@ import java.util.Calendar
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Sale screen showing discounted monthly and yearly plans. It redraws them from billing data and
@@ -622,8 +624,8 @@ class SaleActivity : BaseShareActivity(), StateListener {
                 Glide.with(mContext)
                     .load(MediaUrls.imageUrl(adLoad.pro_image!!, false))
                     .thumbnail(Glide.with(mContext).load(MediaUrls.imageUrl(adLoad.pro_image!!, true)))
-                    .apply((g3.f_2().b() as g3.f_2).i())
-                    .transition(z2.d_2.b())
+                    .apply((RequestOptions().centerCrop() as RequestOptions).dontAnimate())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(findCachedView(R.id.imgSaleBg) as ImageView)
             }
 

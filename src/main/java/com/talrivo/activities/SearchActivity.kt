@@ -48,7 +48,7 @@ import listeners.NetworkChangeListener
 import managers.DataManager
 import network.NetworkMonitor
 import oa.j_2
-import q0.g0_2
+import androidx.core.view.ViewCompat
 import storage.StoreUserData
 import utils.Constants
 import utils.FileUtils
@@ -1076,11 +1076,11 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
                 if (searchActivity.findViewById<RecyclerView>(R.id.recyclerViewTemplates)
                         .computeVerticalScrollOffset() > 80
                 ) {
-                    g0_2.i_2.s(
+                    ViewCompat.setElevation(
                         searchActivity.findViewById<AppBarLayout>(R.id.app_bar), 8F)
 
                 } else {
-                    g0_2.i_2.s(
+                    ViewCompat.setElevation(
                         searchActivity.findViewById<AppBarLayout>(R.id.app_bar),
                         (searchActivity.findViewById<RecyclerView>(R.id.recyclerViewTemplates)
                             .computeVerticalScrollOffset() / 8).toFloat()

@@ -66,6 +66,8 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class SettingsActivity : BaseShareActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,14 +166,14 @@ class SettingsActivity : BaseShareActivity() {
             // The settings image is loaded only when a sale with a setting image exists.
             if (sale != null && sale.setting_image != null) {
                 Glide.with(getActivity())
-                    .load(MediaUrls.imageUrl(sale.setting_image!!, false)).Q(
+                    .load(MediaUrls.imageUrl(sale.setting_image!!, false)).thumbnail(
                         Glide.with(getActivity())
                             .load(MediaUrls.imageUrl(sale.setting_image!!, true))
                     ).apply(
-                        g3.f_2().b()
-                            .i()
+                        RequestOptions().centerCrop()
+                            .dontAnimate()
                     ).transition(
-                        z2.d_2.b()
+                        DrawableTransitionOptions.withCrossFade()
                     ).into(
                         findViewById<ImageView>(
                             R.id.ivSetting

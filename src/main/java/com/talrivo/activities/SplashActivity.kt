@@ -41,6 +41,7 @@ import utils.AppConstants
 import utils.FileUtils
 import java.io.File
 import java.util.Locale
+import com.google.gson.GsonBuilder
 
 class SplashActivity : BaseShareActivity() {
     var FROM_DEEP_LINK: Boolean = false
@@ -189,15 +190,15 @@ class SplashActivity : BaseShareActivity() {
         // An empty stored response leaves MyApplication's selectedCategory untouched. A non-empty
         // one replaces it with the parsed CategoryItem.
         if (categoryResponse.length > 0) {
-            val gson: oa.j_2 = oa.j_2()
-            gson.j = true
-            gson.g = true
-            gson.k = false
-            gson.m = true
-            gson.n = true
-            gson.l = true
+            val gson: GsonBuilder = GsonBuilder()
+            gson.enableComplexMapKeySerialization()
+            gson.serializeNulls()
+            gson.disableHtmlEscaping()
+            gson.setPrettyPrinting()
+            gson.serializeSpecialFloatingPointValues()
+            gson.setLenient()
             MyApplication.getInstance().selectedCategory =
-                gson.a().b(CategoryItem::class.java, categoryResponse) as CategoryItem?
+                gson.create().fromJson(categoryResponse, CategoryItem::class.java) as CategoryItem?
         }
     }
 

@@ -4,11 +4,12 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.target.Target
 import com.talrivo.R
-import g3.f_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * One-shot listener that loads the preview into pagerImg after the page's first layout.
@@ -25,12 +26,12 @@ internal class ThumbnailLayoutListener(
             .viewTreeObserver
             .removeOnGlobalLayoutListener(this)
 
-        val rb = b_2.f(adapter.context).m(path)
+        val rb = Glide.with(adapter.context).load(path)
         // Requests the image at its original size in ARGB_8888 rather than scaled to the view.
-        colorconvert.F(
-            (f_2().y(true).g(q2.f_2.b).l(DecodeFormat.PREFER_ARGB_8888))
-                .p(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+        rb.apply(
+            (RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).format(DecodeFormat.PREFER_ARGB_8888))
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
         )
-            .J(view.findViewById<AppCompatImageView>(R.id.pagerImg))
+            .into(view.findViewById<AppCompatImageView>(R.id.pagerImg))
     }
 }
