@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import app.asset.AppConstants
 import app.asset.FileUtils
@@ -155,7 +155,7 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                     if (!fragment.preferenceStore.isUnlocked(fragment.currentData!!.id)) {
                         try {
                             val bld =
-                                c_2.a_2(R.style.TalriVo_AppCompat_Dialog, fragment.g0())
+                                AlertDialog.Builder(R.style.TalriVo_AppCompat_Dialog, fragment.g0())
                             val InflaterView =
                                 fragment.g0().layoutInflater.inflate(R.layout.insta_story_dialog, null)
                             val title = InflaterView.findViewById<View>(R.id.title) as AppCompatTextView

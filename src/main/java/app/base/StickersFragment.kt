@@ -43,6 +43,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import com.google.gson.GsonBuilder
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class StickersFragment : LazyViewFragment() {
 
@@ -158,14 +160,14 @@ class StickersFragment : LazyViewFragment() {
                     }
                 }
 
-                override fun onSuccess(result: xf.w_2<lf.d0_2>) {
+                override fun onSuccess(result: Response<ResponseBody>) {
                     dismissDialogWithActivity()
                     if (findViewCached(R.id.swipe_post) != null) {
                         (findViewCached(R.id.swipe_post) as SwipeRefreshLayout).isRefreshing = false
                     }
 
                     try {
-                        val respJson = result.b?.f()
+                        val respJson = result.body()?.string()
                         if (respJson != null && respJson.length > 0) {
                             // Only page 1 is written to preferences. loadStickers reads this key
                             // back to draw a list before the network answers. Category views store
@@ -504,11 +506,11 @@ class StickersFragment : LazyViewFragment() {
      * outside the stickers folder, and "false1" when isCancelled was set mid-copy. On cancel the
      * partial file is deleted.
      */
-    private fun saveResponseToFile(body: lf.d0_2, bean: DataBean): String {
+    private fun saveResponseToFile(body: ResponseBody, bean: DataBean): String {
         var absolutePath: String
         try {
             val buffer = ByteArray(8192)
-            val inputStream: InputStream = body.c().z0()
+            val inputStream: InputStream = body.byteStream()
             val bufferedStream = BufferedInputStream(inputStream, 8192)
             val mimetype = bean.preview_image!!.mimetype
             // The extension is whatever follows the first "/" in the mimetype, so "image/png"
@@ -602,9 +604,9 @@ class StickersFragment : LazyViewFragment() {
                 val api = RetrofitHelper().gsonApi
                 val response = api.linktoString(
                     MediaUrls.beanPreviewImageUrl(bean)
-                ).f()
-                if (response.a()) {
-                    val body = response.b as lf.d0_2?
+                ).execute()
+                if (response.isSuccessful()) {
+                    val body = response.body() as ResponseBody?
                     if (body != null) {
                         return saveResponseToFile(body, bean)
                     }

@@ -110,7 +110,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
             default: {
                 // Any action other than 0 to 3 lands here and expects a bottom sheet dialog as the
                 // target.
-                com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) this.target;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) this.target;
                 int requestCode = SavedProjectsFragment.defaultRequestCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 long elapsedRealtime = SystemClock.elapsedRealtime();

@@ -136,7 +136,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 View dialogView = saveTemplateActivity.getLayoutInflater().inflate(2131558557, null);
                                 // The constraint set is cloned from this layout and applied back
                                 // to the same layout.
-                                androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
+                                androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
                                 ConstraintLayout constraintLayout = (ConstraintLayout) dialogView.findViewById(2131362435);
                                 constraintSet.c(constraintLayout);
                                 ConstraintLayout constraintLayout2 = (ConstraintLayout) dialogView.findViewById(2131362435);
@@ -153,7 +153,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(context2);
                                 CharSequence text2 = context2.getText(2131886534);
                                 textView2.setText(text2);
-                                androidx.appcompat.app.f_2 activity = saveTemplateActivity.getActivity();
+                                androidx.appcompat.app.AppCompatActivity activity = saveTemplateActivity.getActivity();
                                 BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                                 bottomSheetDialog.setContentView(dialogView);
                                 bottomSheetDialog.setCancelable(true);
@@ -191,12 +191,12 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // on whether a sale is active.
                 boolean saleActive = MyApplication.Accessor.getInstance2().isSaleActive();
                 if (saleActive) {
-                    androidx.appcompat.app.f_2 activity = settingsActivity.getActivity();
+                    androidx.appcompat.app.AppCompatActivity activity = settingsActivity.getActivity();
                     Intent intent = new Intent(activity, SaleActivity.class);
                     intent.putExtra(AppConstants.PURCHASE_SOURCE_KEY, "Settings_");
                     settingsActivity.startActivity(intent);
                 } else {
-                    androidx.appcompat.app.f_2 activity = settingsActivity.getActivity();
+                    androidx.appcompat.app.AppCompatActivity activity = settingsActivity.getActivity();
                     Intent intent = new Intent(activity, PlusActivity.class);
                     intent.putExtra(AppConstants.PURCHASE_SOURCE_KEY, "Settings_");
                     settingsActivity.startActivity(intent);

@@ -119,7 +119,7 @@ class ClickHandler2(val kind: Int, val target: Any) : View.OnClickListener {
                                     // locked content: offer to unlock it
                                     try {
                                         val builder =
-                                            androidx.appcompat.app.c_2.a_2(
+                                            androidx.appcompat.app.AlertDialog.Builder(
                                                 R.style.AlertDialogTheme,
                                                 activity.activity
                                             )

@@ -3,21 +3,21 @@ package app.listeners
 import com.talrivo.activities.ContentActivity
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
-import lf.d0_2
-import oa.j_2
+import okhttp3.ResponseBody
+import com.google.gson.GsonBuilder
 import org.json.JSONObject
-import xf.w_2
+import retrofit2.Response
 
 class ContentFetchCallback(val activity: ContentActivity) : RetrofitHelper.RetrofitCallback
 {
-    override fun onSuccess(response: w_2<d0_2>)
+    override fun onSuccess(response: Response<ResponseBody>)
     {
         try {
-            val body = response.b
+            val body = response.body()
             // A null body skips parsing, but loadPreview still runs.
             if (body != null)
             {
-                val resStr = body.f()
+                val resStr = body.string()
                 val dataJsonObj = JSONObject(resStr)
                 val length = dataJsonObj.length()
                 // An empty object or a false status leaves dataBean unchanged.
@@ -25,15 +25,15 @@ class ContentFetchCallback(val activity: ContentActivity) : RetrofitHelper.Retro
                 {
                     if (dataJsonObj.getBoolean("status"))
                     {
-                        val builder = j_2()
-                        builder.j = true
-                        builder.g = true
-                        builder.k = false
-                        builder.m = true
-                        builder.n = true
-                        builder.l = true
-                        val data = builder.a().b(Data::class.java,
-                            dataJsonObj.getJSONObject("data").toString()
+                        val builder = GsonBuilder()
+                        builder.enableComplexMapKeySerialization()
+                        builder.serializeNulls()
+                        builder.disableHtmlEscaping()
+                        builder.setPrettyPrinting()
+                        builder.serializeSpecialFloatingPointValues()
+                        builder.setLenient()
+                        val data = builder.create().fromJson(
+                            dataJsonObj.getJSONObject("data").toString(), Data::class.java
                         ) as Data?
                         if (data != null)
                             activity.dataBean = data

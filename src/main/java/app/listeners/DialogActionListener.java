@@ -23,10 +23,10 @@ import com.talrivo.fragments.SavedProjectsFragment;
  */
 public final class DialogActionListener implements View.OnClickListener {
     public final int action;
-    public final androidx.appcompat.app.n_2 dialog;
+    public final androidx.appcompat.app.AppCompatDialog dialog;
     public final Object activity;
 
-    public DialogActionListener(androidx.appcompat.app.n_2 dialog, Object activity, int action) {
+    public DialogActionListener(androidx.appcompat.app.AppCompatDialog dialog, Object activity, int action) {
         this.action = action;
         this.dialog = dialog;
         this.activity = activity;
@@ -40,7 +40,7 @@ public final class DialogActionListener implements View.OnClickListener {
         boolean flag = true;
         switch (action) {
             case 0: {
-                androidx.appcompat.app.n_2 alertDialog = (androidx.appcompat.app.c_2) dialog;
+                androidx.appcompat.app.AppCompatDialog alertDialog = (androidx.appcompat.app.AlertDialog) dialog;
                 BaseShareActivity activity = (MainActivity) this.activity;
                 int requestNone = MainActivity.REQUEST_NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
@@ -69,7 +69,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                com.google.android.material.bottomsheet.b_2 dialog1 = (com.google.android.material.bottomsheet.b_2) dialog;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog1 = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
                 BaseShareActivity activity1 = (MainActivity) activity;
                 int requestNone = MainActivity.REQUEST_NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog1, "$dialog1");
@@ -102,7 +102,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                com.google.android.material.bottomsheet.b_2 dialog1 = (com.google.android.material.bottomsheet.b_2) dialog;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog1 = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
                 BaseShareActivity activity1 = (SaveTemplateActivity) activity;
                 int emptyFlag = SaveTemplateActivity.EMPTY_FLAG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog1, "$dialog1");
@@ -135,8 +135,8 @@ public final class DialogActionListener implements View.OnClickListener {
             // Here the activity field holds a second bottom sheet. The first sheet is cancelled
             // before the second is shown, swapping one for the other, with no debounce.
             default: {
-                com.google.android.material.bottomsheet.b_2 dialog2 = (com.google.android.material.bottomsheet.b_2) dialog;
-                Dialog dialog1 = (com.google.android.material.bottomsheet.b_2) activity;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog2 = (com.google.android.material.bottomsheet.BottomSheetDialog) dialog;
+                Dialog dialog1 = (com.google.android.material.bottomsheet.BottomSheetDialog) activity;
                 int requestCode = SavedProjectsFragment.defaultRequestCode;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog1, "$dialog1");

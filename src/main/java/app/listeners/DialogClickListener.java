@@ -29,7 +29,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final Object secondary;
     public final int index;
 
-    public DialogClickListener(androidx.appcompat.app.c_2 alertDialog, DaysDetailActivity daysDetailActivity, int index) {
+    public DialogClickListener(androidx.appcompat.app.AlertDialog alertDialog, DaysDetailActivity daysDetailActivity, int index) {
         this.selector = 0;
         this.owner = alertDialog;
         this.secondary = daysDetailActivity;
@@ -50,7 +50,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                androidx.appcompat.app.c_2 alertDialog = (androidx.appcompat.app.c_2) owner;
+                androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) owner;
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) secondary;
                 int position = index;
                 int flag = DaysDetailActivity.NO_VALUE;
@@ -59,7 +59,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // The alert closes first, and then a wait message is shown through dataManager.
                 alertDialog.dismiss();
                 DialogHelper dialogHelper = daysDetailActivity.dataManager;
-                androidx.appcompat.app.f_2 activity = daysDetailActivity.getActivity();
+                androidx.appcompat.app.AppCompatActivity activity = daysDetailActivity.getActivity();
                 String string = daysDetailActivity.getString(R.string.please_wait);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_wait)");
                 dialogHelper.showMessage(activity, string);

@@ -30,7 +30,7 @@ public final class LanguageSelectListener implements AdapterView.OnItemClickList
         LanguagesActivityNew languagesActivityNew = this.activity;
         int defaultFlag = LanguagesActivityNew.DEFAULT_FLAG;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(languagesActivityNew, "this$0");
-        androidx.appcompat.app.f_2 context = languagesActivityNew.getActivity();
+        androidx.appcompat.app.AppCompatActivity context = languagesActivityNew.getActivity();
         String languageCode = languagesActivityNew.languages.get(position).getLanguageCode();
         // apply() writes in the background, so the code below does not wait for the write.
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();

@@ -74,7 +74,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 int flag = SettingsActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                androidx.appcompat.app.f_2 activity = settingsActivity.getActivity();
+                androidx.appcompat.app.AppCompatActivity activity = settingsActivity.getActivity();
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 String title = settingsActivity.getString(2131886229);
                 intent.putExtra("title", title);

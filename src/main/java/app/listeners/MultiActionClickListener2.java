@@ -35,7 +35,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (selector) {
             case 0: {
-                androidx.appcompat.app.c_2 alertDialog = (androidx.appcompat.app.c_2) target;
+                androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) target;
                 int flag = DaysDetailActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
                 alertDialog.dismiss();
@@ -45,7 +45,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 PlusActivity plusActivity = (PlusActivity) target;
                 int flag = PlusActivity.DEFAULT_FLAG;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(plusActivity, "this$0");
-                androidx.appcompat.app.f_2 activity = plusActivity.getActivity();
+                androidx.appcompat.app.AppCompatActivity activity = plusActivity.getActivity();
                 String url = plusActivity.getStoreUserData().getString(AppConstants.PRO_PRIVACY_URL);
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 // The page title is a fixed English string; only the URL comes from stored user

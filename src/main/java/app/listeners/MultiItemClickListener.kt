@@ -13,7 +13,7 @@ import androidx.appcompat.app.r_2
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.b_2
+import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talrivo.MyApplication
 import com.talrivo.R
@@ -157,7 +157,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                try {
                   val sheetView = savedProjectsFragment.k().inflate(R.layout.bottom_sheet_projects_detail, null)
 
-                  val set0 = b_2()
+                  val set0 = ConstraintSet()
 
                   set0.c(sheetView.findViewById<ConstraintLayout>(R.id.cl_container))
 
@@ -264,7 +264,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
 
                   val sheetViewDelete = savedProjectsFragment.k().inflate(R.layout.bottom_sheet_delete, null)
 
-                  val set1 = b_2()
+                  val set1 = ConstraintSet()
 
                   set1.c(sheetViewDelete.findViewById<ConstraintLayout>(R.id.root_layout))
 

@@ -49,16 +49,16 @@ public final class ReminderSaleClickListener implements View.OnClickListener {
             // between SaleActivity and PlusActivity.
             boolean saleActive = MyApplication.Accessor.getInstance2().isSaleActive();
             if (saleActive) {
-                androidx.appcompat.app.f_2 context = activity.getActivity();
+                androidx.appcompat.app.AppCompatActivity context = activity.getActivity();
                 Intent intent = new Intent(context, SaleActivity.class);
                 intent.putExtra(AppConstants.PURCHASE_SOURCE_KEY, "Reminder_");
-                androidx.appcompat.app.f_2 launcher = activity.getActivity();
+                androidx.appcompat.app.AppCompatActivity launcher = activity.getActivity();
                 launcher.startActivity(intent);
             } else {
-                androidx.appcompat.app.f_2 context = activity.getActivity();
+                androidx.appcompat.app.AppCompatActivity context = activity.getActivity();
                 Intent intent = new Intent(context, PlusActivity.class);
                 intent.putExtra(AppConstants.PURCHASE_SOURCE_KEY, "Reminder_");
-                androidx.appcompat.app.f_2 launcher = activity.getActivity();
+                androidx.appcompat.app.AppCompatActivity launcher = activity.getActivity();
                 launcher.startActivity(intent);
             }
         }

@@ -64,7 +64,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editActivity, "this$0");
                 // alertDialog must already be set when this runs. It is dismissed before the save
                 // starts.
-                androidx.appcompat.app.n_2 alertDialog = editActivity.alertDialog;
+                androidx.appcompat.app.AppCompatDialog alertDialog = editActivity.alertDialog;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(alertDialog);
                 alertDialog.dismiss();
                 editActivity.saveImageAsync(true);

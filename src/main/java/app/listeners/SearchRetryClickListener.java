@@ -15,10 +15,10 @@ import ui.DialogHelper;
  */
 public final class SearchRetryClickListener implements View.OnClickListener {
     public final SearchActivity activity;
-    public final androidx.appcompat.app.c_2 alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
     public final int retryCount;
 
-    public SearchRetryClickListener(androidx.appcompat.app.c_2 alertDialog, SearchActivity activity, int retryCount) {
+    public SearchRetryClickListener(androidx.appcompat.app.AlertDialog alertDialog, SearchActivity activity, int retryCount) {
         this.alertDialog = alertDialog;
         this.activity = activity;
         this.retryCount = retryCount;
@@ -26,7 +26,7 @@ public final class SearchRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        androidx.appcompat.app.n_2 alertDialog = this.alertDialog;
+        androidx.appcompat.app.AppCompatDialog alertDialog = this.alertDialog;
         SearchActivity searchActivity = this.activity;
         int count = this.retryCount;
         int defaultValue = SearchActivity.DEFAULT_VALUE;

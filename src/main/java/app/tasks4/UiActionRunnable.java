@@ -68,7 +68,7 @@ public final class UiActionRunnable implements Runnable {
                 SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
                 int i = SaveTemplateActivity.EMPTY_FLAG;
                 Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
-                androidx.appcompat.app.f_2 activity = saveTemplateActivity.getActivity();
+                androidx.appcompat.app.AppCompatActivity activity = saveTemplateActivity.getActivity();
                 AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewWhatsApp);
                 Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
                 // 8 is View.GONE and 4 is View.INVISIBLE. Only a hidden icon is re-enabled and

@@ -17,7 +17,7 @@ import android.view.DragEvent
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import androidx.appcompat.app.f_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.h0_2
 import app.asset.AppConstants
@@ -28,7 +28,7 @@ import java.io.File
 import kotlin.math.atan2
 import kotlin.math.sqrt
 
-class MaskImageView(context: f_2) : AppCompatImageView(context, null), View.OnDragListener {
+class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, null), View.OnDragListener {
     private var gradientEnabled: Boolean = false
     var mMaskBitmap: Bitmap? = null
     var mOriginalBitmap: Bitmap? = null

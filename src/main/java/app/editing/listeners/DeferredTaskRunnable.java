@@ -44,7 +44,7 @@ public final class DeferredTaskRunnable implements Runnable {
         final String layerFilePath = loadTask.targetView.getFilterUrl();
         final int layerPosition = loadTask.targetView.getFilterCategoryId();
         FileUtils fileUtils = FileUtils.INSTANCE;
-        androidx.appcompat.app.f_2 activity = owner.getActivityContext();
+        androidx.appcompat.app.AppCompatActivity activity = owner.getActivityContext();
         String filterName = loadTask.targetView.getFilterName();
         fileUtils.getClass();
         File file = FileUtils.getFilterFile(activity, filterName);

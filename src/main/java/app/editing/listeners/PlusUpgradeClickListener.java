@@ -17,9 +17,9 @@ public final class PlusUpgradeClickListener
 implements View.OnClickListener {
     public final View view;
     public final EditActivity activity;
-    public final androidx.appcompat.app.c_2 alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
 
-    public PlusUpgradeClickListener(View view, EditActivity editActivity, androidx.appcompat.app.c_2 alertDialog) {
+    public PlusUpgradeClickListener(View view, EditActivity editActivity, androidx.appcompat.app.AlertDialog alertDialog) {
         this.view = view;
         this.activity = editActivity;
         this.alertDialog = alertDialog;
@@ -29,7 +29,7 @@ implements View.OnClickListener {
     public final void onClick(View v) {
         View dialogView = this.view;
         EditActivity editActivity = this.activity;
-        androidx.appcompat.app.n_2 dialog = this.alertDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.alertDialog;
         // The outer catch prints any failure to start the next screen instead of letting it
         // propagate.
         try {

@@ -2,7 +2,7 @@ package app.ui.color;
 
 import android.content.res.ColorStateList;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 
@@ -16,7 +16,7 @@ public final class ColorPreviewHolder extends BaseColorPreviewHolder {
 
   public final AppCompatImageView iconView;
 
-  public ColorPreviewHolder(f_2 activity) {
+  public ColorPreviewHolder(AppCompatActivity activity) {
     super(activity);
     iconView = (AppCompatImageView) findViewById(R.id.color);
   }

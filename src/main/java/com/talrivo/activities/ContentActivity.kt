@@ -32,7 +32,7 @@ import com.talrivo.retrofit.RetrofitHelper
 import app.tasks.DeepLinkListener
 import app.download.ArchiveDownloader
 import download.GsonApiInterface
-import lf.d0_2
+import okhttp3.ResponseBody
 import listeners.ActionRunnable
 import listeners.ClickHandler
 import listeners.ReconnectRunnable
@@ -70,12 +70,12 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
          * Writes the downloaded preview into the contents dir. Returns true only after every byte
          * is copied. Any exception, or a target outside that dir, returns false.
          */
-        fun saveImage(contentActivity: ContentActivity, responseBody: d0_2, dataBean: Data): Boolean {
+        fun saveImage(contentActivity: ContentActivity, responseBody: ResponseBody, dataBean: Data): Boolean {
             try {
                 val output: OutputStream
                 val buffer = ByteArray(8192)
                 var count: Int
-                val `is`: InputStream = responseBody.c().z0()
+                val `is`: InputStream = responseBody.byteStream()
                 val bis: InputStream = BufferedInputStream(`is`, 8192)
                 val previewName = dataBean.preview_image!!.name
                 var PreviewFileName: String
@@ -380,14 +380,14 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
 
                 // Fetches folder_path plus the webp name when one is set. Otherwise it uses the
                 // plain preview name.
-                val responseBody: d0_2? = apiInterface.fetchJson(
+                val responseBody: ResponseBody? = apiInterface.fetchJson(
                         mDataBean.preview_image!!.folder_path + if (mDataBean.preview_image!!.webp.isNullOrEmpty()) {
                             "" + mDataBean.preview_image!!.name
                         } else {
                             mDataBean.preview_image!!.webp
                         }
                 )
-                        .f().b
+                        .execute().body()
 
                 return saveImage(this@ContentActivity, responseBody!!, mDataBean)
             } catch (e: java.lang.Exception) {

@@ -346,7 +346,7 @@ class ImageActivity : BaseShareActivity() {
                 val imageWidthHeight = getImageDimensions(myUri)
                 val aspectRatio =
                     imageWidthHeight[1].toFloat() / imageWidthHeight[0].toFloat()
-                val constraintSet = androidx.constraintlayout.widget.b_2()
+                val constraintSet = androidx.constraintlayout.widget.ConstraintSet()
                 constraintSet.c(myImageLayout.findViewById(R.id.layoutItemImage))
                 constraintSet.k(
                     myImageLayout.findViewById<AppCompatImageView>(R.id.pagerImg).id,

@@ -15,8 +15,8 @@ class SnappyGridLayoutManager(context: Context, attrs: AttributeSet, defStyleAtt
      * Reuses the one scrollerConfig builder, so each call overwrites its target position and
      * vector provider, and other settings made on it carry into every scroll.
      */
-    override fun B0(
-        recyclerView: RecyclerView,
+    override fun smoothScrollToPosition(
+        recyclerView: RecyclerView, state: RecyclerView.State?,
         position: Int
     ) {
         val snapLinearSmoothScroller = scrollerConfig

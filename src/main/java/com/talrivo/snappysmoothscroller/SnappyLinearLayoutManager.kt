@@ -3,7 +3,7 @@ package com.talrivo.snappysmoothscroller
 import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.Interpolator
-import androidx.appcompat.app.f_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.scroll.LinearVectorProvider
@@ -17,9 +17,9 @@ class SnappyLinearLayoutManager : LinearLayoutManager {
         SnapLinearSmoothScroller.Builder()
 
     /**
-     * The activity argument is not used; orientation is always horizontal.
+     * Orientation is always horizontal.
      */
-    constructor(activity: f_2?) : super(RecyclerView.HORIZONTAL) {}
+    constructor(activity: AppCompatActivity?) : super(activity, RecyclerView.HORIZONTAL, false) {}
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {}
 
 
@@ -46,8 +46,8 @@ class SnappyLinearLayoutManager : LinearLayoutManager {
     /**
      * Forces CENTER snapping on every scroll, which replaces any value set through setSnapType.
      */
-    override fun B0(
-        recyclerView: RecyclerView,
+    override fun smoothScrollToPosition(
+        recyclerView: RecyclerView, state: RecyclerView.State?,
         position: Int
     ) {
         val snapLinearSmoothScroller = scrollerConfig

@@ -15,8 +15,8 @@ class SnappyStaggeredGridLayoutManager(context: Context, attrs: AttributeSet, de
      * Like the grid version, but it uses a staggered vector provider; the shared builder keeps its
      * settings between scrolls.
      */
-    override fun B0(
-        recyclerView: RecyclerView,
+    override fun smoothScrollToPosition(
+        recyclerView: RecyclerView, state: RecyclerView.State?,
         position: Int
     ) {
         val snapLinearSmoothScroller = scrollerConfig
