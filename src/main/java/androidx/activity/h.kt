@@ -125,12 +125,12 @@ class h(
                 run {
                     t as FavouriteFragment
 
-                    (t.g0() as MainActivity).fadeOutOverlay()
+                    (t.requireActivity() as MainActivity).fadeOutOverlay()
                     t.requireView().findViewById<RecyclerView>(2131362746)
                         .d0(0)
-                    val toolbar = (t.g0() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
+                    val toolbar = (t.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
                     ViewCompat.setElevation(toolbar, 0F)
-                    (t.g0() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
+                    (t.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
                         .d(true, false, true)
 
                 }

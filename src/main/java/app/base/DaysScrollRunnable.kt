@@ -1,6 +1,5 @@
 package app.base
 
-import androidx.lifecycle.h0_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talrivo.R
@@ -62,7 +61,7 @@ class DaysScrollRunnable(
                                         if (dayscrollview != null) {
                                             (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).scrollBy(
                                                 0,
-                                                h0_2.g(dayscrollview.y)
+                                                Math.round(dayscrollview.y)
                                             )
                                             // Stops at the first day actually scrolled to.
                                             break
@@ -85,7 +84,7 @@ class DaysScrollRunnable(
                                             if (dayscrollview != null) {
                                                 (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).scrollBy(
                                                     0,
-                                                    h0_2.g(dayscrollview.y)
+                                                    Math.round(dayscrollview.y)
                                                 )
                                                 break
                                             }
@@ -114,7 +113,7 @@ class DaysScrollRunnable(
                                 dayscrollview?.let {
                                     (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).scrollBy(
                                         0,
-                                        h0_2.g(it.y)
+                                        Math.round(it.y)
                                     )
                                 }
                             }

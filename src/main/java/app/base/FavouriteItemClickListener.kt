@@ -93,7 +93,7 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
             }
 
             // Preview Existence Check
-            val mContext = fragment.g0()
+            val mContext = fragment.requireActivity()
             val name = fragment.currentData!!.name
             val imageFile1 = FileUtils.findPreviewFile(
                 mContext,
@@ -103,7 +103,7 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
             // active network. Any error reading connectivity counts as offline. Offline, the tap
             // still continues without a download.
             if (imageFile1 == null || !imageFile1.exists()) {
-                val context: Context = fragment.g0()
+                val context: Context = fragment.requireActivity()
                 val isConnected: Boolean = try {
                     val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     if (manager.activeNetworkInfo != null) {
@@ -116,7 +116,7 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                 }
                 if (isConnected) {
                     fragment.PreviewDownloadTask(
-                        fragment.g0(),
+                        fragment.requireActivity(),
                         pos,
                         fragment.currentData!!
                     ).execute()
@@ -131,33 +131,33 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                     if (MyApplication.getInstance().isSaleActive()
                     ) {
                         val intent = Intent(
-                            fragment.g0(),
+                            fragment.requireActivity(),
                             SaleActivity::class.java
                         )
                         intent.putExtra(
                             AppConstants.FROM_WHERE_TO_PURCHASE,
                             "Favorite_"
                         )
-                        fragment.g0().startActivity(intent)
+                        fragment.requireActivity().startActivity(intent)
                     } else {
                         val intent = Intent(
-                            fragment.g0(),
+                            fragment.requireActivity(),
                             PlusActivity::class.java
                         )
                         intent.putExtra(
                             AppConstants.FROM_WHERE_TO_PURCHASE,
                             "Favorite_"
                         )
-                        fragment.g0().startActivity(intent)
+                        fragment.requireActivity().startActivity(intent)
                     }
 
                 } else if (fragment.currentData!!.lock == 1) {
                     if (!fragment.preferenceStore.isUnlocked(fragment.currentData!!.id)) {
                         try {
                             val bld =
-                                AlertDialog.Builder(R.style.TalriVo_AppCompat_Dialog, fragment.g0())
+                                AlertDialog.Builder(R.style.TalriVo_AppCompat_Dialog, fragment.requireActivity())
                             val InflaterView =
-                                fragment.g0().layoutInflater.inflate(R.layout.insta_story_dialog, null)
+                                fragment.requireActivity().layoutInflater.inflate(R.layout.insta_story_dialog, null)
                             val title = InflaterView.findViewById<View>(R.id.title) as AppCompatTextView
                             title.text = fragment.p().getString(R.string.msg_prem_template)
                             val message = InflaterView.findViewById<View>(R.id.message) as AppCompatTextView

@@ -14,7 +14,7 @@ class StaggeredScrollListener(
 ) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // An array with one slot per span goes to N0; only slot 0 is read.
-        val positions: IntArray = layoutManager.N0(IntArray(layoutManager.spanCount))
+        val positions: IntArray = layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))
         val position = positions[0]
         // Visibility is left untouched when the view is missing or the position is NO_POSITION.
         if ((fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView?) != null) {
@@ -29,7 +29,7 @@ class StaggeredScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Same per-span array as in onScrollStateChanged, again reading only slot 0.
         val positions = IntArray(layoutManager.spanCount)
-        layoutManager.N0(positions)
+        layoutManager.findLastVisibleItemPositions(positions)
         val position = positions[0]
         if ((fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView?) != null) {
             if (position != RecyclerView.NO_POSITION && position >= AppConstants.SCROLL_TOP_MIN_POSITION) {

@@ -17,7 +17,7 @@ class StickerScrollListener(private val fragment: DownloadedStickersFragment) : 
             // The grid is read through the fragment's cache, not the recyclerView argument.
             val layoutManager = (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).layoutManager
             // The !! throws when no layout manager is set; the catch below absorbs it.
-            val position: Int = (layoutManager as GridLayoutManager?)!!.P0()
+            val position: Int = (layoutManager as GridLayoutManager?)!!.findLastVisibleItemPosition()
 
             if ((fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView?) != null) {
                 if (position != RecyclerView.NO_POSITION && position >= AppConstants.SCROLL_TOP_MIN_POSITION) {
@@ -39,7 +39,7 @@ class StickerScrollListener(private val fragment: DownloadedStickersFragment) : 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         try {
             val layoutManager = (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).layoutManager
-            val position: Int = (layoutManager as GridLayoutManager?)!!.P0()
+            val position: Int = (layoutManager as GridLayoutManager?)!!.findLastVisibleItemPosition()
             if ((fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView?) != null) {
                 if (position != RecyclerView.NO_POSITION && position >= AppConstants.SCROLL_TOP_MIN_POSITION) {
                     (fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView).visibility = View.VISIBLE

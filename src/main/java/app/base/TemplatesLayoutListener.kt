@@ -50,7 +50,7 @@ class TemplatesLayoutListener(@JvmField val fragment: TemplatesFragment) : ViewT
         fragment.isReceiverRegistered = true
 
         // The first three pages are fixed lists, the others show a category passed as "data"
-        fragment.pageIndex = fragment.h0().getInt("index")
+        fragment.pageIndex = fragment.requireArguments().getInt("index")
         // Pages 0 to 2 need no arguments beyond "index". Any higher index needs a Data under
         // "data". If it is missing, the non-null cast throws.
         fragment.searchQuery = when (fragment.pageIndex) {
@@ -58,19 +58,19 @@ class TemplatesLayoutListener(@JvmField val fragment: TemplatesFragment) : ViewT
             1 -> "Hot"
             2 -> "Random"
             else -> {
-                fragment.pendingData = fragment.h0().getSerializable("data") as Data
+                fragment.pendingData = fragment.requireArguments().getSerializable("data") as Data
                 fragment.pendingData!!.name
             }
         }
 
         if (fragment.pageIndex >= 3) {
             // Reads the same "data" argument that was read for searchQuery above.
-            fragment.pendingData = fragment.h0().getSerializable("data") as Data
-            (fragment.parentActivity as MainActivity).M(
+            fragment.pendingData = fragment.requireArguments().getSerializable("data") as Data
+            (fragment.parentActivity as MainActivity).setSupportActionBar(
                 fragment.findCachedViewById(R.id.toolbar) as Toolbar
             )
-            (fragment.parentActivity as MainActivity).L()!!.p()
-            (fragment.parentActivity as MainActivity).L()!!.o()
+            (fragment.parentActivity as MainActivity).supportActionBar!!.setDisplayShowTitleEnabled(false)
+            (fragment.parentActivity as MainActivity).supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
             val textView = fragment.findCachedViewById(R.id.toolbar_title) as AppCompatTextView
             textView.text = fragment.pendingData!!.name
@@ -122,7 +122,7 @@ class TemplatesLayoutListener(@JvmField val fragment: TemplatesFragment) : ViewT
         // setup.
         try {
             val recyclerView = (fragment.parentActivity as MainActivity).findCachedViewById(R.id.recyclerViewTagsList) as RecyclerView
-            val isSpecialTab = fragment.pageIndex == 0 && (fragment.g0() as MainActivity).currentTabPosition == 1
+            val isSpecialTab = fragment.pageIndex == 0 && (fragment.requireActivity() as MainActivity).currentTabPosition == 1
             recyclerView.visibility = if (isSpecialTab) View.VISIBLE else View.GONE
         } catch (e: Exception) {
             e.printStackTrace()

@@ -77,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intent intent = new Intent();
                     TextEditBinding textEditBinding = textEditActivity.binding;
                     if (textEditBinding != null) {
-                        intent.putExtra("textString", kotlin.text.a_2.R(String.valueOf(textEditBinding.editText.getText())).toString());
+                        intent.putExtra("textString", kotlin.text.StringsKt.trim(String.valueOf(textEditBinding.editText.getText())).toString());
                         // -1 is RESULT_OK. The edited text goes back to the caller under
                         // "textString".
                         textEditActivity.setResult(-1, intent);

@@ -81,7 +81,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 int defaultState = SettingsActivity.DEFAULT_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // Lifetime purchases have no subscription to manage
-                if ((ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime", false) || ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.offer", false)) || ff.i_2.z(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.sale", false)) {
+                if ((kotlin.text.StringsKt.equals(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime", false) || kotlin.text.StringsKt.equals(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.offer", false)) || kotlin.text.StringsKt.equals(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.sale", false)) {
                     return;
                 }
                 // The URL is opened through whatever app handles ACTION_VIEW. If no app can,
@@ -100,7 +100,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 ((LinearLayout) imageCropFragment.findCachedView(R.id.linear_both)).setVisibility(8);
                 // The tap hint is shown and linear_both hidden before the callback check, so the
                 // layout changes even when no callback is set.
-                ye.l_2 cropDataCallback = imageCropFragment.selectionCallback;
+                kotlin.jvm.functions.Function1 cropDataCallback = imageCropFragment.selectionCallback;
                 if (cropDataCallback == null) {
                     return;
                 }

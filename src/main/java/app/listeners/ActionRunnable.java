@@ -71,7 +71,7 @@ public final class ActionRunnable implements Runnable {
                     // A new search always starts again from page 1, and only while the search
                     // field is present.
                     searchActivity.pageNumber = 1;
-                    searchActivity.searchTag(kotlin.text.a_2.R(String.valueOf(((AppCompatEditText) searchActivity._$_findCachedViewById(R.id.edittextSearch)).getText())).toString());
+                    searchActivity.searchTag(kotlin.text.StringsKt.trim(String.valueOf(((AppCompatEditText) searchActivity._$_findCachedViewById(R.id.edittextSearch)).getText())).toString());
                 }
             } else if (i == 3) {
                 MaskImageView maskImageView = (MaskImageView) this.target;

@@ -90,7 +90,7 @@ class ActionRunnable2(val kind: Int, val target: Any) : Runnable {
                 val activity = target as EditActivity
                 val parentLayout = activity.binding.layoutParentEdit
                 val elementPanelLayout = activity.binding.elementPanelLayout
-                s1.i_2()
+                androidx.transition.TransitionManager.beginDelayedTransition(parentLayout)
                 elementPanelLayout.visibility = View.VISIBLE
             }
             5 -> TextArtView.refreshFont(target as TextArtView)
@@ -100,14 +100,14 @@ class ActionRunnable2(val kind: Int, val target: Any) : Runnable {
                 // exists.
                 activity.requireView().findViewById<AppCompatImageView>(R.id.mainIcon).visibility =
                     View.GONE
-                (activity.g0() as MainActivity).fadeOutOverlay()
+                (activity.requireActivity() as MainActivity).fadeOutOverlay()
                 activity.requireView().findViewById<RecyclerView>(R.id.myprojectsRecyclerview)
                     .d0(0)
                 ViewCompat.setElevation(
-                    (activity.g0() as MainActivity).findViewById<AppBarLayout>(R.id.appBar),
+                    (activity.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBar),
                     0f
                 )
-                (activity.g0() as MainActivity).findViewById<AppBarLayout>(R.id.appBar)
+                (activity.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBar)
                     .setExpanded(true, false)
             }
         }

@@ -97,11 +97,11 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                     R.id.daysRecyclerView
                                 ) as RecyclerView?
                                 val context: Context = MyApplication.getInstance().appContext!!
-                                Snackbar.j(
+                                Snackbar.make(
                                     recyclerView,
                                     context.getString(R.string.open_fav_sec),
                                     0
-                                ).l()
+                                ).show()
                             }
                             r_2.d(
                                 activity.contentDao!!,

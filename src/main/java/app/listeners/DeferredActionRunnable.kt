@@ -101,13 +101,13 @@ class DeferredActionRunnable(val action: Int, val target:Any) : Runnable {
             3 -> {
                 var self4 = target as ReminderFragment
                 self4.requireView().findViewById<AppCompatImageView>(R.id.cross_add).setVisibility(View.GONE)
-                (self4.g0() as MainActivity).fadeOutOverlay()
+                (self4.requireActivity() as MainActivity).fadeOutOverlay()
                 self4.requireView().findViewById<RecyclerView>(R.id.same_grid).d0(0)
-                val toolbar = (self4.g0() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
+                val toolbar = (self4.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
                 // A zero elevation removes the toolbar shadow. The app bar below is expanded
                 // without animation, because the second argument is false.
                 ViewCompat.setElevation(toolbar, 0f)
-                (self4.g0() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(
+                (self4.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(
                     true,
                     false
                 )

@@ -134,7 +134,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     // Calendar MONTH is zero-based, which matches what DatePickerDialog expects.
                     reminderFragment.month = reminderFragment.getNow().get(2);
                     reminderFragment.day = reminderFragment.getNow().get(5);
-                    Context context = reminderFragment.g0();
+                    Context context = reminderFragment.requireActivity();
                     DatePickerDialog datePickerDialog = new DatePickerDialog(context, reminderFragment, reminderFragment.year, reminderFragment.month, reminderFragment.day);
                     DatePicker datePicker = datePickerDialog.getDatePicker();
                     // Using the current time as the minimum means past days cannot be chosen.

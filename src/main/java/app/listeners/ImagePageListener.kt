@@ -19,13 +19,13 @@ import com.talrivo.pojos.FrameItem
 import java.io.File
 import com.google.gson.GsonBuilder
 
-class ImagePageListener(val activity: ImageActivity) : ViewPager.i_2 {
+class ImagePageListener(val activity: ImageActivity) : ViewPager.OnPageChangeListener {
 
     /**
      * The page index is recorded first; a JSON file beside the image decides whether the edit
      * buttons appear.
      */
-    override fun b(i: Int) {
+    override fun onPageSelected(i: Int) {
         activity.currentIndex = i
         val parent = AppConstants.imageFiles[i].file.parentFile
         val jsonFilePath = parent?.let {
@@ -103,6 +103,6 @@ class ImagePageListener(val activity: ImageActivity) : ViewPager.i_2 {
         }
     }
 
-    override fun a(i: Int) {}
-    override fun c(i: Int, f: Float) {}
+    override fun onPageScrollStateChanged(i: Int) {}
+    override fun onPageScrolled(i: Int, f: Float, positionOffsetPixels: Int) {}
 }

@@ -6,9 +6,9 @@ import androidx.viewpager.widget.ViewPager
 import com.talrivo.R
 import com.talrivo.activities.IntroActivity
 
-class IntroPageChangeListener(val activity: IntroActivity) : ViewPager.i_2 {
+class IntroPageChangeListener(val activity: IntroActivity) : ViewPager.OnPageChangeListener {
 
-   override fun b(position: Int) {
+   override fun onPageSelected(position: Int) {
 
       // Page index 2 turns the skip control into Done. Every other page shows Next.
       if (position == 2) {
@@ -28,11 +28,11 @@ class IntroPageChangeListener(val activity: IntroActivity) : ViewPager.i_2 {
    /**
     * Scroll state and offsets are not needed. Only the selected page changes the labels.
     */
-   override fun a(state: Int) {
+   override fun onPageScrollStateChanged(state: Int) {
 
    }
 
-   override fun c(position: Int, positionOffset: Float) {
+   override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
    }
 }

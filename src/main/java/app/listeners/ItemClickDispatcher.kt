@@ -193,7 +193,7 @@ class ItemClickDispatcher(private val kind: Int, private val target: Any) :
                         AppConstants.imageFiles = fragment.projectFiles
                         fragment.startActivity(
                             Intent(
-                                fragment.g0(),
+                                fragment.requireActivity(),
                                 ImageActivity::class.java
                             ).putExtra("index", position)
                         )

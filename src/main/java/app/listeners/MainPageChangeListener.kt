@@ -6,9 +6,9 @@ import com.talrivo.activities.MainActivity
 import fragments.SaveFavFragment
 import app.asset.AppConstants
 
-class MainPageChangeListener(val activity: MainActivity) : ViewPager.i_2 {
+class MainPageChangeListener(val activity: MainActivity) : ViewPager.OnPageChangeListener {
 
-   override fun b(position: Int) {
+   override fun onPageSelected(position: Int) {
 
       // The runnable is queued 200 ms later only when the save/favourite tab is selected and its
       // slot holds a SaveFavFragment.
@@ -31,10 +31,10 @@ class MainPageChangeListener(val activity: MainActivity) : ViewPager.i_2 {
       }
    }
 
-   override fun a(state: Int) {
+   override fun onPageScrollStateChanged(state: Int) {
 
    }
 
-   override fun c(position: Int, positionOffset: Float) {
+   override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
    }
 }

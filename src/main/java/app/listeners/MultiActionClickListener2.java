@@ -74,7 +74,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 String enteredText = String.valueOf(editText.getText());
                 boolean shouldShowSnackBar = true;
                 // Saving is blocked only when this call's result is empty.
-                int length = kotlin.text.a_2.R(enteredText).toString().length();
+                int length = kotlin.text.StringsKt.trim(enteredText).toString().length();
                 if (length != 0) {
                     shouldShowSnackBar = false;
                 }

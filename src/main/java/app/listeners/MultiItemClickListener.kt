@@ -227,7 +227,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                   builder.serializeSpecialFloatingPointValues()
                   builder.setLenient()
                   savedProjectsFragment.selectedFrame = builder.create().fromJson(
-                      FileUtils.readFileText(savedProjectsFragment.g0(), jsonFilePath), FrameItem::class.java) as FrameItem?
+                      FileUtils.readFileText(savedProjectsFragment.requireActivity(), jsonFilePath), FrameItem::class.java) as FrameItem?
 
                   if (MyApplication.instance.isSetupDone()) {
                      sheetView.findViewById<AppCompatImageView>(R.id.iv_premiumEditIcon).setVisibility(View.GONE)
@@ -251,7 +251,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                      }
                   }
 
-                  val mBottomSheetDialog = BottomSheetDialog(savedProjectsFragment.g0())
+                  val mBottomSheetDialog = BottomSheetDialog(savedProjectsFragment.requireActivity())
                   mBottomSheetDialog.setContentView(sheetView)
                   mBottomSheetDialog.setCancelable(true)
                   mBottomSheetDialog.setCanceledOnTouchOutside(true)
@@ -282,7 +282,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                      sheetViewDelete.findViewById<TextView>(R.id.tv_itemDelete).setText(MyApplication.instance.appContext!!.getString(R.string.delete_selected_item))
                   }
 
-                  val mBottomSheetDialog0 = BottomSheetDialog(savedProjectsFragment.g0())
+                  val mBottomSheetDialog0 = BottomSheetDialog(savedProjectsFragment.requireActivity())
                   mBottomSheetDialog0.setContentView(sheetViewDelete)
                   mBottomSheetDialog0.setCancelable(true)
                   mBottomSheetDialog0.setCanceledOnTouchOutside(true)

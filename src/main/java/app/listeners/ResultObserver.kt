@@ -118,9 +118,9 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                             val spanCount = templatesFragment.preferences.getInt("CHANGE_SPAN_SIZE")
                                             val layoutManager: StaggeredGridLayoutManager =
                                                 object : StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL) {}
-                                            layoutManager.j1(2)
-                                            layoutManager.g1(0)
-                                            layoutManager.i1(false)
+                                            layoutManager.setSpanCount(2)
+                                            layoutManager.setGapStrategy(0)
+                                            layoutManager.setReverseLayout(false)
 
                                             templatesFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!.layoutManager = layoutManager
                                             templatesFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!.setHasFixedSize(true)

@@ -39,7 +39,7 @@ public final class SnackbarActionListener implements View.OnClickListener {
         intent = new Intent();
         intent.setAction("ACTION_OPEN_REMINDER");
         activity.sendBroadcast(intent);
-        snackbar.b(3);
+        snackbar.dismiss();
         try {
             // The static folder and file list are reset before leaving, so the next screen starts
             // empty.

@@ -147,7 +147,7 @@ public final class TargetClickListener2 implements View.OnClickListener {
             view.setEnabled(false);
             BaseTransientBottomBar snackbar = mediaActivity.snackbar;
             Intrinsics.checkNotNull(snackbar);
-            snackbar.b(3);
+            snackbar.dismiss();
             // Opens the system settings page of the Photos package.
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", "com.google.android.apps.photos", (String) null));
             intent.addFlags(268435456);

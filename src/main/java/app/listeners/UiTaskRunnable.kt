@@ -101,8 +101,8 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 // The toolbar must be installed first, or the supportActionBar!! calls below
                 // throw.
                 activity.setSupportActionBar(activity.findViewCached<Toolbar>(R.id.tb))
-                activity.supportActionBar!!.p()
-                activity.supportActionBar!!.o()
+                activity.supportActionBar!!.setDisplayShowTitleEnabled(false)
+                activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
                 // A failure in pager setup is printed and startup carries on, so the listeners and
                 // loads below still run.
@@ -211,12 +211,12 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 // This branch handles every kind other than 0 to 3.
                 val favouriteFragment = target as FavouriteFragment
                 favouriteFragment.findViewCached<AppCompatImageView>(R.id.ivClose)!!.visibility = View.GONE
-                (favouriteFragment.g0() as MainActivity).hideMainChrome()
+                (favouriteFragment.requireActivity() as MainActivity).hideMainChrome()
                 favouriteFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!.d0(0)
                 // Elevation is dropped and the bar is expanded without animation.
                 ViewCompat.setElevation(
-                    (favouriteFragment.g0() as MainActivity).findViewCached<AppBarLayout>(R.id.appBarLayout)!!, 0F)
-                (favouriteFragment.g0() as MainActivity).findViewCached<AppBarLayout>(
+                    (favouriteFragment.requireActivity() as MainActivity).findViewCached<AppBarLayout>(R.id.appBarLayout)!!, 0F)
+                (favouriteFragment.requireActivity() as MainActivity).findViewCached<AppBarLayout>(
                     R.id.appBarLayout)!!.setExpanded(true, false)
             }
         }

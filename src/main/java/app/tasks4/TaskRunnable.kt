@@ -143,10 +143,10 @@ class TaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnab
                 // an empty position array or a different layout manager or holder type.
                 try {
                     val manager = (savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).layoutManager as StaggeredGridLayoutManager
-                    // The array is sized from the manager's p before K0 fills it. Element 0 is
+                    // The array is sized from the manager's spanCount before findFirstCompletelyVisibleItemPositions fills it. Element 0 is
                     // then taken as the first item.
-                    val PositionsArray = IntArray(((savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).layoutManager as StaggeredGridLayoutManager).p)
-                    manager.K0(PositionsArray)
+                    val PositionsArray = IntArray(((savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).layoutManager as StaggeredGridLayoutManager).spanCount)
+                    manager.findFirstCompletelyVisibleItemPositions(PositionsArray)
                     val first_item=PositionsArray.get(0);
                     val view = (savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).F(first_item)
                     // Nothing is positioned when no holder is found for that item.

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.WeakHashMap;
 
 import androidx.core.view.ViewCompat;
+import android.view.ViewGroup;
 
 /**
  * kind picks the action. There is no case 4, so 4 and any value above 6 run the default
@@ -98,13 +99,13 @@ public final class UiActionRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(daysFragment, "this$0");
                 // While o0 is null this action does nothing.
                 if (daysFragment.o0 != null) {
-                    MainActivity mainActivity = (MainActivity) daysFragment.g0();
+                    MainActivity mainActivity = (MainActivity) daysFragment.requireActivity();
                     mainActivity.fadeOutOverlay();
                     ((ParentRecyclerView) daysFragment.findCachedView(R.id.recyclerView)).scrollToPosition(0);
-                    AppBarLayout appBarLayout = (AppBarLayout) ((MainActivity) daysFragment.g0()).findViewCached(R.id.app_bar_layout);
+                    AppBarLayout appBarLayout = (AppBarLayout) ((MainActivity) daysFragment.requireActivity()).findViewCached(R.id.app_bar_layout);
                     // The app bar's elevation is set to 0.
                     ViewCompat.setElevation(appBarLayout, 0.0f);
-                    ((AppBarLayout) ((MainActivity) daysFragment.g0()).findViewCached(R.id.app_bar_layout)).setExpanded(true, false);
+                    ((AppBarLayout) ((MainActivity) daysFragment.requireActivity()).findViewCached(R.id.app_bar_layout)).setExpanded(true, false);
                     return;
                 }
                 return;
@@ -126,9 +127,9 @@ public final class UiActionRunnable implements Runnable {
                 // The snackbar is built and configured only once and cached on the activity. Later
                 // runs reuse it.
                 if (mediaActivity.snackBar == null) {
-                    Snackbar newSnackBar = Snackbar.j(mediaActivity.getBinding().snackbarParent, mediaActivity.getString(2131886248), 0);
+                    Snackbar newSnackBar = Snackbar.make(mediaActivity.getBinding().snackbarParent, mediaActivity.getString(2131886248), 0);
                     mediaActivity.snackBar = newSnackBar;
-                    SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) newSnackBar.c.getChildAt(0);
+                    SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) ((ViewGroup) newSnackBar.getView()).getChildAt(0);
                     // -256 is 0xFFFFFF00, which is opaque yellow.
                     snackbarContentLayout.getActionView().setTextColor(-256);
                     Snackbar snackbar = mediaActivity.snackBar;
@@ -136,18 +137,14 @@ public final class UiActionRunnable implements Runnable {
                     MyApplication application = MyApplication.instance;
                     Context context = MyApplication.InstanceProvider.getInstance().appContext;
                     Intrinsics.checkNotNull(context);
-                    snackbar.k(context.getString(2131886274), new SnackbarActionListener());
+                    snackbar.setAction(context.getString(2131886274), new SnackbarActionListener());
                     BaseTransientBottomBar baseTransientBottomBar = mediaActivity.snackBar;
                     Intrinsics.checkNotNull(baseTransientBottomBar);
                     SnackbarCallback callback = new SnackbarCallback(mediaActivity);
-                    // The callback list is created lazily, so it must exist before the add.
-                    if (baseTransientBottomBar.l == null) {
-                        baseTransientBottomBar.l = new ArrayList<>();
-                    }
-                    baseTransientBottomBar.l.add(callback);
+                    baseTransientBottomBar.addCallback(callback);
                     BaseTransientBottomBar baseTransientBottomBar2 = mediaActivity.snackBar;
                     Intrinsics.checkNotNull(baseTransientBottomBar2);
-                    View view = baseTransientBottomBar2.c;
+                    View view = baseTransientBottomBar2.getView();
                     Intrinsics.checkNotNullExpressionValue(view, "snackBar!!.view");
                     TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
                     // View padding is in pixels, not dp: 32 left and right, 16 top and bottom.
@@ -156,13 +153,13 @@ public final class UiActionRunnable implements Runnable {
                 }
                 Snackbar snackbar2 = mediaActivity.snackBar;
                 Intrinsics.checkNotNull(snackbar2);
-                // l() is called only when i() is false.
-                if (snackbar2.i()) {
+                // show() is called only when isShown() is false.
+                if (snackbar2.isShown()) {
                     return;
                 }
                 Snackbar snackbar3 = mediaActivity.snackBar;
                 Intrinsics.checkNotNull(snackbar3);
-                snackbar3.l();
+                snackbar3.show();
                 return;
         }
     }

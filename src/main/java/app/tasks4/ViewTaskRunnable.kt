@@ -80,10 +80,10 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
             4 -> {
                 val templates = reference as ReminderFragment
                 (templates.findCachedView(R.id.fab_add_reminder) as AppCompatImageView).visibility = View.GONE
-                (templates.g0() as MainActivity).fadeOutOverlay()
+                (templates.requireActivity() as MainActivity).fadeOutOverlay()
                 (templates.findCachedView( R.id.app_titles_list) as RecyclerView).d0(0)
-                ViewCompat.setElevation((templates.g0() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout, 0f)
-                ((templates.g0() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout).d(true, false, true)
+                ViewCompat.setElevation((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout, 0f)
+                ((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout).d(true, false, true)
 
             }
             else -> {

@@ -67,7 +67,7 @@ public final class EmptyStateTask implements Runnable {
                     // the container view exists. Otherwise the screen is left unchanged.
                     if (stickersfragment.stickerList.size() == 0 && stickersfragment.currentPage == 1 && stickersfragment.findViewCached(R.id.message_container) != null) {
                         stickersfragment.findViewCached(R.id.message_container).setVisibility(View.VISIBLE);
-                        ((ImageView) stickersfragment.findViewCached(R.id.img_logo)).setImageDrawable(stickersfragment.g0().getDrawable(R.drawable.ic_instance));
+                        ((ImageView) stickersfragment.findViewCached(R.id.img_logo)).setImageDrawable(stickersfragment.requireActivity().getDrawable(R.drawable.ic_instance));
                         TextView titleView = (AppCompatTextView) stickersfragment.findViewCached(R.id.tv_title);
                         MyApplication application = MyApplication.instance;
                         Context context = MyApplication.InstanceProvider.getInstance2().appContext;
@@ -85,7 +85,7 @@ public final class EmptyStateTask implements Runnable {
                     }
                 } else if (stickersfragment.stickerList.size() == 0 && stickersfragment.currentPage == 1 && stickersfragment.findViewCached(R.id.message_container) != null) {
                     stickersfragment.findViewCached(R.id.message_container).setVisibility(View.VISIBLE);
-                    ((ImageView) stickersfragment.findViewCached(R.id.img_logo)).setImageDrawable(stickersfragment.g0().getDrawable(R.drawable.ic_not_found));
+                    ((ImageView) stickersfragment.findViewCached(R.id.img_logo)).setImageDrawable(stickersfragment.requireActivity().getDrawable(R.drawable.ic_not_found));
                     TextView titleView = (AppCompatTextView) stickersfragment.findViewCached(R.id.tv_title);
                     MyApplication application = MyApplication.instance;
                     Context context = MyApplication.InstanceProvider.getInstance2().appContext;

@@ -3,8 +3,8 @@ package editor.panel
 import com.google.android.material.tabs.TabLayout
 import com.talrivo.pojos.Data
 
-class FilterTabListener(private val owner: PanelFragment) : TabLayout.d_2 {
-    override fun b(tab: TabLayout.Tab?) {
+class FilterTabListener(private val owner: PanelFragment) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         // A null tab throws. Positions below tabCount index filterCategoriesList directly, so the
         // list needs at least that many entries.
         if (tab!!.position < this.owner.binding.tabLayout.tabCount) {
@@ -14,9 +14,9 @@ class FilterTabListener(private val owner: PanelFragment) : TabLayout.d_2 {
         }
     }
 
-    override fun a(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
-    override fun c(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 }

@@ -21,8 +21,8 @@ import com.talrivo.snappysmoothscroller.SnappyLinearLayoutManager
 /**
  * Dispatches on tab id. The other two callbacks do nothing.
  */
-class TabSelectListener(private val owner: PanelFragment) : TabLayout.d_2 {
-    override fun b(tab: TabLayout.Tab?) {
+class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         val owner: PanelFragment = this.owner
         val it: TabLayout.Tab = tab ?: return
         // Tabs 1 and 5 leave pendingIndex at the previously recorded position.
@@ -216,9 +216,9 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.d_2 {
         }
     }
 
-    override fun a(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
-    override fun c(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 }

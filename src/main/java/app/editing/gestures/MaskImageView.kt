@@ -19,7 +19,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.lifecycle.h0_2
 import app.asset.AppConstants
 import app.graphics.MatrixBuffer
 import com.google.android.gms.internal.ads.d5_2
@@ -205,7 +204,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
         get() {
             val values = FloatArray(9)
             mMatrix.getValues(values)
-            return h0_2.f(atan2(values[1].toDouble(), values[0].toDouble()) * (180 / Math.PI))
+            return Math.round(atan2(values[1].toDouble(), values[0].toDouble()) * (180 / Math.PI)).toInt()
         }
 
     /**
@@ -558,7 +557,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
                     val imageRect = Rect()
                     getGlobalVisibleRect(imageRect)
                     if (id != AppConstants.selectedIndex
-                        && imageRect.contains(h0_2.g(e.rawX), h0_2.g(e.rawY))) {
+                        && imageRect.contains(Math.round(e.rawX), Math.round(e.rawY))) {
                         singleTap = true
                         mCallbackListener?.onTap(e)
                     } else {

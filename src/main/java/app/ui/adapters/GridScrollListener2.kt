@@ -19,8 +19,8 @@ class GridScrollListener2(
         // Only downward scrolls (dy > 0) update the position here.
         if (dy > 0) {
             if (layoutManager != null) {
-                layoutManager.A()
-                adapter.firstVisiblePosition = layoutManager.P0()
+                layoutManager.getItemCount()
+                adapter.firstVisiblePosition = layoutManager.findLastVisibleItemPosition()
                 if (view != null) {
                     // A position of -1 leaves view as it is.
                     if (adapter.firstVisiblePosition != -1 &&
@@ -40,8 +40,8 @@ class GridScrollListener2(
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (layoutManager != null) {
-            layoutManager.A()
-            adapter.firstVisiblePosition = layoutManager.P0()
+            layoutManager.getItemCount()
+            adapter.firstVisiblePosition = layoutManager.findLastVisibleItemPosition()
             if (view != null) {
                 if (adapter.firstVisiblePosition != -1 &&
                     adapter.firstVisiblePosition >= AppConstants.maxRetryCount

@@ -18,7 +18,7 @@ class StaggeredLoadMoreListener(
         if (dy > 0) {
             gridOwner.lastPosition =gridOwner.differ.f.size
 
-            gridOwner.columnCount = layoutManager!!.N0(IntArray(2))[0]
+            gridOwner.columnCount = layoutManager!!.findLastVisibleItemPositions(IntArray(2))[0]
 
             // onLoadMore fires when columnCount > 0 and lastPosition <= columnCount + spacing.
             // With columnCount 20 and spacing 5, a lastPosition of 25 triggers and 26 does not.

@@ -16,9 +16,9 @@ class StaggeredScrollListener2(
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (dy > 0) {
-            layoutManager!!.A()
+            layoutManager!!.getItemCount()
             // Only index 0 of the returned array is used.
-            adapter.firstVisiblePosition = layoutManager.N0(IntArray(layoutManager.p))[0]
+            adapter.firstVisiblePosition = layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))[0]
             if (view != null) {
                 // view is shown once the position reaches AppConstants.maxRetryCount and hidden
                 // below it. A position of -1 leaves it unchanged.
@@ -34,11 +34,11 @@ class StaggeredScrollListener2(
     }
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        adapter.firstVisiblePosition = layoutManager!!.N0(IntArray(layoutManager.p))[0]
-        // firstVisiblePosition is refreshed on every state change, but layoutManager.A() runs only
+        adapter.firstVisiblePosition = layoutManager!!.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))[0]
+        // firstVisiblePosition is refreshed on every state change, but layoutManager.getItemCount() runs only
         // when scrolling becomes idle.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            layoutManager.A()
+            layoutManager.getItemCount()
         }
         if (view != null) {
             if (adapter.firstVisiblePosition != -1 &&

@@ -20,8 +20,8 @@ class StickyDaysScrollListener(
         // The header position is refreshed only when scrolling stops. Other state changes reuse
         // the last stored value.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            recyclerView.layoutManager!!.A()
-            adapter.headerPosition = (recyclerView.layoutManager as GridLayoutManager).P0()
+            recyclerView.layoutManager!!.getItemCount()
+            adapter.headerPosition = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
 
         }
 
@@ -38,8 +38,8 @@ class StickyDaysScrollListener(
         // Only downward scrolls update the view here. Upward movement is picked up when scrolling
         // goes idle.
         if (dy > 0) {
-            recyclerView.layoutManager!!.A()
-            adapter.headerPosition = (recyclerView.layoutManager as GridLayoutManager).P0()
+            recyclerView.layoutManager!!.getItemCount()
+            adapter.headerPosition = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
             if (dayView!=null) {
                 if (adapter.headerPosition != RecyclerView.NO_POSITION && adapter.headerPosition >= AppConstants.maxRetryCount) {
                     dayView.visibility = View.VISIBLE

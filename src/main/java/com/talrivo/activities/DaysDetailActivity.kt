@@ -197,9 +197,9 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail_specific)
         val toolbar = findViewCached(R.id.mycustomToolbar) as Toolbar
-        M(toolbar)
-        L()!!.p()
-        L()!!.o()
+        setSupportActionBar(toolbar)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // The launching intent must carry a Day under "childArray". Otherwise onCreate fails here.
         day = intent!!.extras!!.getSerializable("childArray") as Day
@@ -355,12 +355,12 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                             // it 2 and it does not.
                             storeUserData.setInt(storeUserData.getInt("FAV_CLICK") + 1, "FAV_CLICK")
                             if (storeUserData.getInt("FAV_CLICK") < 2) {
-                                val snackbar = Snackbar.j(
+                                val snackbar = Snackbar.make(
                                     findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView,
                                     MyApplication.getInstance().appContext!!.getString(R.string.story_added_in_fav),
                                     Snackbar.LENGTH_LONG
                                 )
-                                snackbar.l()
+                                snackbar.show()
                             }
                             val buttonAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
                             itemView.findViewById<ImageView>(R.id.fav_btn).animation = buttonAnimation
@@ -391,11 +391,11 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
 
     }
 
-    class ScrollListener(private val layoutManager: StaggeredGridLayoutManager, private val activity:DaysDetailActivity) : RecyclerView.r_2() {
+    class ScrollListener(private val layoutManager: StaggeredGridLayoutManager, private val activity:DaysDetailActivity) : RecyclerView.OnScrollListener() {
 
-        override fun a(newState: Int, recyclerView: RecyclerView) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
-            val positions = layoutManager.N0(IntArray(layoutManager.p))
+            val positions = layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))
             // Only the entry for the first span is checked.
             val lastVisibleItemPosition = positions[0]
 
@@ -417,9 +417,9 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
 
         }
 
-        override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val positions = IntArray(layoutManager.p)
-            layoutManager.N0(positions)
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            val positions = IntArray(layoutManager.spanCount)
+            layoutManager.findLastVisibleItemPositions(positions)
             val lastVisibleItemPosition = positions[0]
 
             if (activity.findViewCached(R.id.upArrow) as AppCompatImageView? != null) {
@@ -609,20 +609,20 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                         storeUserData.getInt("CHANGE_SPAN_SIZE"),
                         StaggeredGridLayoutManager.VERTICAL
                     ) {
-                        override fun D0(): Boolean {
+                        override fun supportsPredictiveItemAnimations(): Boolean {
                             return true
                         }
 
-                        override fun d(): Boolean {
+                        override fun canScrollHorizontally(): Boolean {
                             return false
                         }
 
-                        override fun e(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return true
                         }
                     }
-                    layoutManager.g1(0)
-                    layoutManager.i1(false)
+                    layoutManager.setGapStrategy(0)
+                    layoutManager.setReverseLayout(false)
                     (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).layoutManager = layoutManager
                     (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).setHasFixedSize(true)
                     if (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView? != null) {

@@ -231,9 +231,9 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
         setContentView(R.layout.a_max)
         setSupportActionBar(findViewCached(R.id.toolbar) as Toolbar?)
         val actionBar = supportActionBar
-        actionBar!!.p()
+        actionBar!!.setDisplayShowTitleEnabled(false)
         val a = supportActionBar
-        a!!.o()
+        a!!.setDisplayHomeAsUpEnabled(true)
 
         // The extra, when present, must be a non-null String; the !! throws otherwise.
         if (intent != null && intent.hasExtra("tagName")) {
@@ -557,19 +557,19 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                 val columnCount = preferenceStore.getInt("CHANGE_SPAN_SIZE")
                 val layoutManager: StaggeredGridLayoutManager =
                     object : StaggeredGridLayoutManager(columnCount, RecyclerView.VERTICAL) {
-                        override fun d(): Boolean {
+                        override fun canScrollHorizontally(): Boolean {
                             return false
                         }
 
-                        override fun e(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return true
                         }
 
-                        override fun D0(): Boolean {
+                        override fun supportsPredictiveItemAnimations(): Boolean {
                             return true
                         }
                     }
-                layoutManager.g1(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+                layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
                 (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).setLayoutManager(
                     layoutManager
                 )
@@ -577,7 +577,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                     true
                 )
 
-                layoutManager.i1(false)
+                layoutManager.setReverseLayout(false)
 
                 adapter =
                     StoryListAdapter(
@@ -810,11 +810,11 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             // putInt takes the value first and the key second.
             preferenceStore.putInt(preferenceStore.getInt("FAV_CLICK") + 1, "FAV_CLICK")
             if (preferenceStore.getInt("FAV_CLICK") < 2) {
-                Snackbar.j(
+                Snackbar.make(
                     findViewCached(R.id.activity_details) as ConstraintLayout,
                     getString(R.string.favourite),
                     Snackbar.LENGTH_LONG
-                ).l()
+                ).show()
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -837,9 +837,9 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
     class ScrollListener(
         private val layoutManager: StaggeredGridLayoutManager,
         private val activity: FeatureDetailActivity
-    ) : RecyclerView.r_2() {
-        override fun b(recyclerView: RecyclerView, x: Int, y: Int) {
-            val spanPositions = layoutManager.N0(IntArray(layoutManager.p))
+    ) : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, x: Int, y: Int) {
+            val spanPositions = layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))
 
             // Only the first span's entry is read, even with several columns.
             var lastVisibleItemPosition = spanPositions.get(0)
@@ -882,8 +882,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
          * Repeats the scroll-to-top visibility rule on scroll state changes, but without the
          * elevation update.
          */
-        override fun a(scrollState: Int, recyclerView: RecyclerView) {
-            val spanPositions = layoutManager.N0(IntArray(layoutManager.p))
+        override fun onScrollStateChanged(recyclerView: RecyclerView, scrollState: Int) {
+            val spanPositions = layoutManager.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))
             var lastVisibleItemPosition = spanPositions.get(0)
 
             if (activity.findViewCached(R.id.image_top) != null) {

@@ -70,9 +70,9 @@ class ImageActivity : BaseShareActivity() {
         registerReceiver(receiver, intentFilter)
 
         findCachedView<Toolbar>(R.id.toolbarImage).let(::setSupportActionBar)
-        supportActionBar!!.m(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         findCachedView<Toolbar>(R.id.toolbarImage).setNavigationIcon(R.drawable.ic_arrow_back)
-        supportActionBar!!.p()
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         val bundle = intent.extras
         // This index is used on imageFiles outside any try, so it must be within range.
         currentIndex = bundle!!.getInt("index")

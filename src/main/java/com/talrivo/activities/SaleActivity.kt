@@ -581,9 +581,9 @@ class SaleActivity : BaseShareActivity(), StateListener {
 
         val toolbar = findCachedView(R.id.saleToolBar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.p()
-        supportActionBar!!.o()
-        supportActionBar!!.m(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         (findCachedView(R.id.img_back_Sale) as AppCompatImageView).setOnClickListener(
             NavigationClickListener(this, 3)

@@ -231,7 +231,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
             isConnected = z
             if (z) {
                 template_no_network.visibility = View.GONE
-                snackbar?.b(3)
+                snackbar?.dismiss()
                 snackBarNoInternet.visibility = View.GONE
                 // This also runs when the field is empty. searchTemplates then reads the
                 // "tag_search_" key and sends no request.
@@ -276,8 +276,8 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar_Search)
         setSupportActionBar(toolbar)
-        supportActionBar!!.p()
-        supportActionBar!!.o()
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         //this is for n/w change observer
         networkMonitor = NetworkMonitor.getInstance()
@@ -501,7 +501,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
         }
 
         if (snackbar != null) {
-            snackbar!!.b(3)
+            snackbar!!.dismiss()
         }
 
     }
@@ -511,7 +511,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
             activity()
             finish()
             if (snackbar != null) {
-                snackbar!!.b(3)
+                snackbar!!.dismiss()
             }
         }
         return super.onOptionsItemSelected(item)
@@ -704,15 +704,15 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
 
                     StaggeredGridLayoutManager(spanCount,
                         StaggeredGridLayoutManager.VERTICAL) {
-                    override fun D0(): Boolean {
+                    override fun supportsPredictiveItemAnimations(): Boolean {
                         return true
                     }
 
-                    override fun d(): Boolean {
+                    override fun canScrollHorizontally(): Boolean {
                         return false
                     }
 
-                    override fun e(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return true
                     }
                 }
@@ -722,11 +722,11 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
                 val dynamicSpan = preferences.getInt("CHANGE_SPAN_SIZE")
 
                 val layoutManager = ScrollableLayoutManager(dynamicSpan)
-                layoutManager.g1(0)
+                layoutManager.setGapStrategy(0)
 
                 recyclerViewTemplates.layoutManager = layoutManager
                 recyclerViewTemplates.setHasFixedSize(true)
-                layoutManager.i1(false)
+                layoutManager.setReverseLayout(false)
                 templateAdapter = TemplateAdapter(
                     activity(), stringsList,
                     ivScroll, recyclerViewTemplates
@@ -906,9 +906,9 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
             preferences.setInt(preferences.getInt("FAV_CLICK") + 1, "FAV_CLICK")
             // the hint is only shown for the first favourite
             if (preferences.getInt("FAV_CLICK") < 2) {
-                Snackbar.j(rootLayout,
+                Snackbar.make(rootLayout,
                     getString(R.string.added_to_favourites),
-                    0).l()
+                    0).show()
             }
 
         } catch (e: Exception) {
@@ -1034,11 +1034,11 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
         private val layoutManager: StaggeredGridLayoutManager,
         private val searchActivity: SearchActivity
     ) :
-        RecyclerView.r_2() {
+        RecyclerView.OnScrollListener() {
 
-        override fun a(newState: Int, recyclerView: RecyclerView) {
-            val visPos = layoutManager.N0(
-                IntArray(layoutManager.p))[0]
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            val visPos = layoutManager.findLastVisibleItemPositions(
+                IntArray(layoutManager.spanCount))[0]
 
             if (searchActivity.findViewById<AppCompatImageView>(R.id.ivScroll) != null) {
                 // A position of -1 leaves the button as it is. Positions at or past
@@ -1053,9 +1053,9 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
         }
 
         // This method gets called by the RecyclerView when it is scrolled.
-        override fun b(recyclerView: RecyclerView, i: Int, i1: Int) {
-            val visPos = layoutManager.N0(
-                IntArray(layoutManager.p))[0]
+        override fun onScrolled(recyclerView: RecyclerView, i: Int, i1: Int) {
+            val visPos = layoutManager.findLastVisibleItemPositions(
+                IntArray(layoutManager.spanCount))[0]
 
             if (searchActivity.findViewById<AppCompatImageView>(R.id.ivScroll) != null) {
                 if (visPos != -1 && visPos >= Constants.SCROLL_TOP_THRESHOLD) {

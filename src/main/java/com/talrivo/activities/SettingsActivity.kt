@@ -76,8 +76,8 @@ class SettingsActivity : BaseShareActivity() {
         storeUserData.setInt(0, AppConstants.OPEN_COUNT)
         try {
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-            supportActionBar!!.p()
-            supportActionBar!!.o()
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             val fil = IntentFilter()
             fil.addAction(AppConstants.PURCHASE_RESET)
             fil.addAction(AppConstants.ACTION_RESTORE_SUCCESS)

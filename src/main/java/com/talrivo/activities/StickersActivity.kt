@@ -99,8 +99,8 @@ class StickersActivity : BaseShareActivity() {
         ApplicationHelper.initialize(MyApplication.getInstance())
         setSupportActionBar(findViewById(R.id.toolBar))
 
-        supportActionBar!!.p()
-        supportActionBar!!.o()
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Without the extra, categoryId keeps its initial value and the fragment is still created
         // with it.
@@ -344,8 +344,8 @@ class StickersActivity : BaseShareActivity() {
         if (syncEnabled != enabled) {
             syncEnabled = enabled
             if (enabled) {
-                if ((snackbar != null) && (snackbar!!.i())) {
-                    snackbar!!.b(3)
+                if ((snackbar != null) && (snackbar!!.isShown())) {
+                    snackbar!!.dismiss()
                 }
                 if ((currentActivity() as StickersActivity).findViewById<ConstraintLayout?>(R.id.snackBarNoInternet) != null) {
                     (currentActivity() as StickersActivity).findViewById<ConstraintLayout>(R.id.snackBarNoInternet).visibility =
@@ -512,7 +512,7 @@ class StickersActivity : BaseShareActivity() {
                         try {
                             val visibleItemPosition =
                                 (findViewById<RecyclerView>(R.id.rv_search).getLayoutManager() as GridLayoutManager)
-                                    .P0()
+                                    .findLastVisibleItemPosition()
                             if (findViewById<AppCompatImageView>(R.id.scrollToTop) != null) {
                                 // -1 is left alone. A position below AppConstants.maxRetryCount
                                 // (15 on this screen) hides the button.
@@ -538,7 +538,7 @@ class StickersActivity : BaseShareActivity() {
                     ) {
                         try {
                             val visibleItemPosition =
-                                (findViewById<RecyclerView>(R.id.rv_search).layoutManager as GridLayoutManager).P0()
+                                (findViewById<RecyclerView>(R.id.rv_search).layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                             if (((findViewById<AppCompatImageView>(R.id.scrollToTop) != null) && ((visibleItemPosition == -1) || (visibleItemPosition < AppConstants.maxRetryCount))) && (visibleItemPosition != -1)
                             ) {
                                 findViewById<AppCompatImageView>(R.id.scrollToTop).visibility =

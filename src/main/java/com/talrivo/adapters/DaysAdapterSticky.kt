@@ -145,11 +145,11 @@ class DaysAdapterSticky(activity: FragmentActivity, stickyHeader: AppCompatImage
         init {
             // the child grid does not scroll on its own
             layoutManager = object : GridLayoutManager(itemView.context, 2) {
-                override fun e(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
 
-                override fun d(): Boolean {
+                override fun canScrollHorizontally(): Boolean {
                     return false
                 }
             }

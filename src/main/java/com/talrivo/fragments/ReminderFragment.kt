@@ -153,20 +153,20 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
             val layoutManager: StaggeredGridLayoutManager =
                     object : StaggeredGridLayoutManager(1,
                             StaggeredGridLayoutManager.VERTICAL) {
-                        override fun D0(): Boolean {
+                        override fun supportsPredictiveItemAnimations(): Boolean {
                             return true
                         }
 
-                        override fun d(): Boolean {
+                        override fun canScrollHorizontally(): Boolean {
                             return false
                         }
 
-                        override fun e(): Boolean {
+                        override fun canScrollVertically(): Boolean {
                             return true
                         }
                     }
 
-            layoutManager.g1(2)
+            layoutManager.setGapStrategy(2)
 
             requireView().findViewById<RecyclerView>(R.id.rvReminder)
                     .layoutManager = layoutManager

@@ -7,7 +7,7 @@ class ThreeColumnGridLayoutManager : GridLayoutManager(3)
     /**
      * This override always returns true.
      */
-    override fun D0(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return true
     }
 }

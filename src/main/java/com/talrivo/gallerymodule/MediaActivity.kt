@@ -48,8 +48,8 @@ class MediaActivity : BaseShareActivity() {
         try {
             setSupportActionBar(binding.toolbar)
             binding.toolbar.setNavigationContentDescription(MyApplication.instance.appContext!!.getString(R.string.moses_gallery))
-            supportActionBar!!.p()
-            supportActionBar!!.o()
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
             intent.extras!!.getBoolean("key_crop_mode", false)
             isMultipleMode = intent.extras!!.getBoolean("key_multiple_mode", false)

@@ -14,7 +14,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.h0_2
 import com.talrivo.R
 import java.util.Locale
 
@@ -122,8 +121,8 @@ open class PinchZoomTextView(context: Context, set: AttributeSet?) :
                 return if (editEnabled && Rect(
                         left, top, right, bottom
                     ).contains(
-                        h0_2.g(motionEvent.x),
-                        h0_2.g(
+                        Math.round(motionEvent.x),
+                        Math.round(
                             motionEvent.y
                         )
                     )
@@ -183,7 +182,7 @@ open class PinchZoomTextView(context: Context, set: AttributeSet?) :
         matrix.getValues(values)
         // atan2 gives a value between -π and π; a uniform positive scale cancels out because both
         // entries grow by the same factor.
-        return h0_2.f(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble()))
+        return Math.round(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble())).toInt()
     }
 
     /**
@@ -194,7 +193,7 @@ open class PinchZoomTextView(context: Context, set: AttributeSet?) :
         val values = FloatArray(9)
         matrix.getValues(values)
         // radians to degrees
-        return h0_2.f(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble()) * 57.29577951308232)
+        return Math.round(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble()) * 57.29577951308232).toInt()
     }
 
     fun setTextCaseType(mCaseType: TextCaseType) {

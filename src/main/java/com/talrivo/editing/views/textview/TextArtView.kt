@@ -24,7 +24,6 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.h0_2
 import com.talrivo.R
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.ElementType
@@ -560,23 +559,23 @@ class TextArtView : FrameLayout, ScaleGestureDetector.OnScaleGestureListener {
         ).orElse(null)
 
         with(this.textViewArt!!) {
-            val widthW = h0_2.g(
+            val widthW = Math.round(
                 paint.measureText(
                     "W",
                     0, "W".length
                 )
             )
             // The minimum wrap width is 26 dp of padding plus the width of one glyph.
-            minWrap = h0_2.g(dpToPx(13f * 2)) + widthW
+            minWrap = Math.round(dpToPx(13f * 2)) + widthW
         }
         with(this.textViewArt!!) {
-            val widthI = h0_2.g(
+            val widthI = Math.round(
                 paint.measureText(
                     "I",
                     0, "I".length
                 )
             )
-            minWrapI = h0_2.g(dpToPx(13f * 2)) + widthI
+            minWrapI = Math.round(dpToPx(13f * 2)) + widthI
         }
         with(this.textViewArt!!) {
             textWidth = paint.measureText(
