@@ -254,4 +254,15 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
         (itemView: View) :
         RecyclerView.ViewHolder(itemView)
+
+    /** A tap on a favourite row, handed to the adapter's click listener with the row's position. */
+    class FavouriteClickListener(
+        private val position: Int,
+        private val holder: RecyclerView.ViewHolder,
+        private val adapter: FavouriteAdapter
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            adapter.onClickListener?.onItemClick(null, holder.itemView, position, position.toLong())
+        }
+    }
 }

@@ -1,0 +1,13 @@
+package app.asset
+
+/**
+ * Asks a list's owner for more rows: the pagination scroll listeners call onLoadMore when the end
+ * of the list comes near, and the owners implement onRefresh to fetch the next page.
+ */
+interface OnRefreshListener {
+    fun onRefresh()
+
+    fun onLoadMore() {
+        onRefresh()
+    }
+}
