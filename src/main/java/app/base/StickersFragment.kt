@@ -42,6 +42,9 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
+import com.google.gson.GsonBuilder
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class StickersFragment : LazyViewFragment() {
 
@@ -157,14 +160,14 @@ class StickersFragment : LazyViewFragment() {
                     }
                 }
 
-                override fun onSuccess(result: xf.w_2<lf.d0_2>) {
+                override fun onSuccess(result: Response<ResponseBody>) {
                     dismissDialogWithActivity()
                     if (findViewCached(R.id.swipe_post) != null) {
                         (findViewCached(R.id.swipe_post) as SwipeRefreshLayout).isRefreshing = false
                     }
 
                     try {
-                        val respJson = result.b?.f()
+                        val respJson = result.body()?.string()
                         if (respJson != null && respJson.length > 0) {
                             // Only page 1 is written to preferences. loadStickers reads this key
                             // back to draw a list before the network answers. Category views store
@@ -181,14 +184,14 @@ class StickersFragment : LazyViewFragment() {
                             }
                         }
 
-                        val jsonBuilder = oa.j_2()
-                        jsonBuilder.j = true
-                        jsonBuilder.g = true
-                        jsonBuilder.k = false
-                        jsonBuilder.m = true
-                        jsonBuilder.n = true
-                        jsonBuilder.l = true
-                        val stickerItem = jsonBuilder.a().b(StickerItem::class.java, respJson) as StickerItem
+                        val jsonBuilder = GsonBuilder()
+                        jsonBuilder.enableComplexMapKeySerialization()
+                        jsonBuilder.serializeNulls()
+                        jsonBuilder.disableHtmlEscaping()
+                        jsonBuilder.setPrettyPrinting()
+                        jsonBuilder.serializeSpecialFloatingPointValues()
+                        jsonBuilder.setLenient()
+                        val stickerItem = jsonBuilder.create().fromJson(respJson, StickerItem::class.java) as StickerItem
                         // A reply that arrives after the fragment was detached is dropped.
                         // pendingCount and the list are left unchanged in that case.
                         if (stickerItem.status) {
@@ -249,14 +252,14 @@ class StickersFragment : LazyViewFragment() {
             stickerAdapter?.notifyDataSetChanged()
             retryLimit = 1
             if (response.isNotEmpty()) {
-                val jsonBuilder = oa.j_2()
-                jsonBuilder.j = true
-                jsonBuilder.g = true
-                jsonBuilder.k = false
-                jsonBuilder.m = true
-                jsonBuilder.n = true
-                jsonBuilder.l = true
-                val stickerItem = jsonBuilder.a().b(StickerItem::class.java, response) as StickerItem
+                val jsonBuilder = GsonBuilder()
+                jsonBuilder.enableComplexMapKeySerialization()
+                jsonBuilder.serializeNulls()
+                jsonBuilder.disableHtmlEscaping()
+                jsonBuilder.setPrettyPrinting()
+                jsonBuilder.serializeSpecialFloatingPointValues()
+                jsonBuilder.setLenient()
+                val stickerItem = jsonBuilder.create().fromJson(response, StickerItem::class.java) as StickerItem
                 pendingCount = stickerItem.count
                 // This return still runs the finally block, so the network check and the request
                 // happen even when the fragment is not added.
@@ -503,11 +506,11 @@ class StickersFragment : LazyViewFragment() {
      * outside the stickers folder, and "false1" when isCancelled was set mid-copy. On cancel the
      * partial file is deleted.
      */
-    private fun saveResponseToFile(body: lf.d0_2, bean: DataBean): String {
+    private fun saveResponseToFile(body: ResponseBody, bean: DataBean): String {
         var absolutePath: String
         try {
             val buffer = ByteArray(8192)
-            val inputStream: InputStream = body.c().z0()
+            val inputStream: InputStream = body.byteStream()
             val bufferedStream = BufferedInputStream(inputStream, 8192)
             val mimetype = bean.preview_image!!.mimetype
             // The extension is whatever follows the first "/" in the mimetype, so "image/png"
@@ -601,9 +604,9 @@ class StickersFragment : LazyViewFragment() {
                 val api = RetrofitHelper().gsonApi
                 val response = api.linktoString(
                     MediaUrls.beanPreviewImageUrl(bean)
-                ).f()
-                if (response.a()) {
-                    val body = response.b as lf.d0_2?
+                ).execute()
+                if (response.isSuccessful()) {
+                    val body = response.body() as ResponseBody?
                     if (body != null) {
                         return saveResponseToFile(body, bean)
                     }

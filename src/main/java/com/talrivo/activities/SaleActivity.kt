@@ -26,7 +26,7 @@ import com.talrivo.iab.PurchaseInfo
 import com.talrivo.iab.SkuDetails
 import com.talrivo.retrofit.RetrofitHelper
 import app.asset.AnimationHelper
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.MediaUrls
 import app.asset.UiHelpers
 import listeners.DeferredAction
@@ -46,6 +46,8 @@ import java.util.Calendar
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Sale screen showing discounted monthly and yearly plans. It redraws them from billing data and
@@ -579,9 +581,9 @@ class SaleActivity : BaseShareActivity(), StateListener {
 
         val toolbar = findCachedView(R.id.saleToolBar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.p()
-        supportActionBar!!.o()
-        supportActionBar!!.m(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         (findCachedView(R.id.img_back_Sale) as AppCompatImageView).setOnClickListener(
             NavigationClickListener(this, 3)
@@ -622,8 +624,8 @@ class SaleActivity : BaseShareActivity(), StateListener {
                 Glide.with(mContext)
                     .load(MediaUrls.imageUrl(adLoad.pro_image!!, false))
                     .thumbnail(Glide.with(mContext).load(MediaUrls.imageUrl(adLoad.pro_image!!, true)))
-                    .apply((g3.f_2().b() as g3.f_2).i())
-                    .transition(z2.d_2.b())
+                    .apply((RequestOptions().centerCrop() as RequestOptions).dontAnimate())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(findCachedView(R.id.imgSaleBg) as ImageView)
             }
 
