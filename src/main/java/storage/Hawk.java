@@ -9,6 +9,15 @@ public interface Hawk {
     boolean put(Serializable value, String key);
 
     /**
+     * The value stored under the key in the built Hawk (Prefs.hawk), or defaultValue when none is.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T get(String key, T defaultValue) {
+        Object value = Prefs.hawk.get(key);
+        return value == null || "".equals(value) ? defaultValue : (T) value;
+    }
+
+    /**
      * Placeholder used before building; every get or put throws IllegalStateException.
      */
     final class NotBuiltHawk implements Hawk {

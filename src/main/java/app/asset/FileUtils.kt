@@ -14,7 +14,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.pojos.Data
@@ -318,7 +318,7 @@ object FileUtils {
      * readLine drops line terminators, so lines are joined with nothing between them: "a\nb"
      * becomes "ab".
      */
-    fun readFileText(fragment: s_2, fileName: String): String? {
+    fun readFileText(fragment: FragmentActivity, fileName: String): String? {
         var ret: String? = null
         try {
             val inputStream = FileInputStream(File(fileName))
@@ -1197,5 +1197,63 @@ object FileUtils {
         return file_path
     }
 
+    // The names callers use for the folders and lookups above.
+
+    fun getFontDir(context: Context): File = getFontDir2(context)
+
+    fun getFontDirectory(context: Context): File = getFontsDir(context)
+
+    fun isFontDownloaded(context: Context, contentData: Data): Boolean = isFontCached(context, contentData)
+
+    @JvmStatic
+    fun getFilterFile(activity: AppCompatActivity, filterName: String): File? = findFilterFile(activity, filterName)
+
+    /** Empties the folder and keeps it. */
+    fun clearDirectory(dir: File) = deleteRecursivelyOptionally(dir, false)
+
+    fun deleteRecursive(fileOrDirectory: File) = deleteRecursively(fileOrDirectory)
+
+    fun deleteFile(fileOrDirectory: File) = deleteRecursively(fileOrDirectory)
+
+    /** The downloaded templates: contents/<name>/<name>.json with their fonts and preview. */
+    fun templatesDirectory(context: Context): File = getContentDir(context)
+
+    fun getTemplatePath(context: Context, templateName: String): String =
+        File(getContentDir(context), templateName + "/" + templateName + ".json").absolutePath
+
+    fun getTemplateFile(context: Context, templateName: String): File? = File(getTemplatePath(context, templateName))
+
+    fun templateFile(context: Context, templateName: String): File? = getTemplateFile(context, templateName)
+
+    fun isTemplateDownloaded(context: Context, contentData: Data): Boolean = isContentCached(context, contentData)
+
+    /** A saved project's folder holds its preview image and its JSON. */
+    fun getPreviewImagePath(dir: String): String = findPreviewPath(dir)
+
+    fun getPreviewFile(dir: File): File? = File(findPreviewPath(dir.absolutePath)).takeIf { it.exists() }
+
+    fun getRelativePath(file: File, dir: File): String = file.relativeTo(dir).path
+
+    fun jsonPathFor(dir: String): String = findJsonFile(dir)
+
+    fun readFile(context: Context, path: String): String? = try {
+        File(path).readText()
+    } catch (e: IOException) {
+        null
+    }
+
+    /** The folder the posters are saved to: the app's folder under the public Pictures. */
+    fun getMainDirectory(activity: AppCompatActivity): File = getAppPicturesDir(activity)
+
+    fun getMainDirectoryName(activity: AppCompatActivity): File = getAppPicturesDir(activity)
+
+    fun getDefaultDirectory(activity: AppCompatActivity): File = getAppPicturesDir(activity)
+
+    /** The posters the app saved, as the media store lists them. */
+    fun getSavedFiles(activity: AppCompatActivity): ArrayList<File> = listGalleryImages(activity)
+
+    fun scanDirectory(activity: AppCompatActivity, dir: File) {
+        dir.listFiles()?.forEach { scanMediaFile(activity, it) }
+    }
 
 }

@@ -185,7 +185,7 @@ class HomeFragment : BaseFragment(), StateListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        networkMonitor = NetworkStateManager.InstanceProvider.getInstance()
+        networkMonitor = NetworkStateManager.InstanceProvider.instance
         networkMonitor!!.addListener(this)
         homeViewModel = ViewModelProvider(hostActivity!!).get(HomeViewModel::class.java)
 

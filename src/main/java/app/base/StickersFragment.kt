@@ -21,7 +21,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.talrivo.MyApplication
 import com.talrivo.R
-import com.talrivo.activities.CoroutineAsyncTask
+import com.talrivo.utils.CoroutineAsyncTask
 import com.talrivo.activities.StickersActivity
 import com.talrivo.model.StickerItem
 import com.talrivo.newdb.StickerCategoryTable

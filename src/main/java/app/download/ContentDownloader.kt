@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.asset.FileUtils
 import app.asset.MediaUrls
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import com.talrivo.activities.CoroutineAsyncTask
+import com.talrivo.utils.CoroutineAsyncTask
 import com.talrivo.editing.enums.ContentType
 import com.talrivo.editing.enums.DownloadState
 import com.talrivo.pojos.Data

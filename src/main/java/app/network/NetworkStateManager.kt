@@ -34,6 +34,13 @@ class NetworkStateManager constructor(context: Context) : NetworkReceiver.Networ
         var singleton: NetworkStateManager? = null
         @JvmField
         val lock = Any()
+
+        var instance: NetworkStateManager?
+            @JvmName("instanceOrNull") get() = singleton
+            set(value) { singleton = value }
+
+        @JvmStatic
+        fun getInstance(): NetworkStateManager = InstanceProvider.instance
     }
 
     init {
@@ -131,6 +138,12 @@ class NetworkStateManager constructor(context: Context) : NetworkReceiver.Networ
             obj?.reset()
         }
         if (listeners.isEmpty()) unregisterReceiver()
+    }
+
+    /** Drops every listener and the receiver; the next addListener registers again. */
+    fun release() {
+        listeners.clear()
+        unregisterReceiver()
     }
 
     fun unregisterReceiver() {

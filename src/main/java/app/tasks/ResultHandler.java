@@ -50,7 +50,7 @@ public final class ResultHandler implements CriticalSectionGuard.Section, Observ
                     storeUserData.putInt(-1, "IS_USER_DATA_COUNT");
                     return;
                 } else if (value instanceof Resource.Failure) {
-                    MyApplication myApplication = com.talrivo.MyApplication.INSTANCE;
+                    MyApplication myApplication = com.talrivo.MyApplication.instance;
                     MyApplication.InstanceProvider.getInstance2().isReady = false;
                     return;
                 } else {

@@ -45,7 +45,7 @@ import app.database.PostPlusDatabase
 import events.EventManager
 import app.network.NetworkStateManager
 import app.asset.AppConstants
-import util.FileUtils
+import app.asset.FileUtils
 import app.asset.PreferenceStore
 import java.io.File
 import java.io.UnsupportedEncodingException
@@ -92,7 +92,7 @@ class MyApplication : BaseApplication() {
     var categoryItem: CategoryItem? = null
     lateinit var storeUserData: PreferenceStore
     var settingContent: SettingContent? = null
-    var appContext: Context? = null
+    @get:JvmName("appContextValue") var appContext: Context? = null
     var calendar: Calendar? = null
     var lastUpdateCheck = 0L
     var isReady = false
@@ -135,7 +135,17 @@ class MyApplication : BaseApplication() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         lateinit var instance: MyApplication
+
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
+
+        fun getInstance2(): MyApplication = instance
+
+        val appAccessor: MyApplication get() = instance
+
+        val myDB: MyApplication get() = instance
 
         // Copies the fonts of a template's text layers into the font folder and registers them
         @JvmStatic
@@ -327,7 +337,6 @@ class MyApplication : BaseApplication() {
             val configuration = Configuration().apply { setLocale(locale) }
             context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
             super.attachBaseContext(context)
-            h1.a_2.d(context)
             return
         }
         // With a null context, no language setup happens.
@@ -539,8 +548,9 @@ class MyApplication : BaseApplication() {
         // Set the companion instance first, because AdManager, StartupTask and importTemplateFonts
         // all reach the application through it.
         instance = this
-        fb.d_2.a = null
-        fb.d_2.a = fb.b_2(fb.e(this))
+        appContext = applicationContext
+        storage.Prefs.hawk = null
+        storage.Prefs.hawk = storage.HawkImpl(storage.HawkBuilder(this))
         val deviceId: String = try {
             androidx.navigation.fragment.c_2.f(this)
         } catch (e: UnsupportedEncodingException) {
@@ -550,7 +560,7 @@ class MyApplication : BaseApplication() {
         } catch (e: NoSuchAlgorithmException) {
             throw IllegalStateException("Could not determine device identifier", e)
         }
-        fb.d_2.a.b(deviceId, AppConstants.PREF_DEVICE_ID)
+        storage.Prefs.hawk.put(deviceId, AppConstants.PREF_DEVICE_ID)
         // This allows disk and network work on the main thread, matching the database's
         // allowMainThreadQueries.
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
@@ -691,6 +701,74 @@ class MyApplication : BaseApplication() {
      * Reading this before storeUserData is assigned in attachBaseContext or StartupTask throws
      * UninitializedPropertyAccessException.
      */
+    @get:JvmName("setupDoneValue")
     val isSetupDone: Boolean
         get() = storeUserData.getBoolean(AppConstants.PREF_SETUP_DONE)
+
+    fun isSetupDone(): Boolean = isSetupDone
+
+    val setupDone: Boolean get() = isSetupDone
+
+    fun getInstance2(): MyApplication = this
+
+    /** The application context, set in onCreate. */
+    val context: Context get() = appContext ?: this
+
+    fun getAppContext(): Context? = appContext
+
+    val userDataStore: PreferenceStore
+        @JvmName("userDataStoreValue") get() = storeUserData
+
+    fun getUserDataStore(): PreferenceStore = storeUserData
+
+    var selectedCategory: CategoryItem?
+        get() = categoryItem
+        set(value) { categoryItem = value }
+
+    var categoryList: CategoryItem?
+        get() = categoryItem
+        set(value) { categoryItem = value }
+
+    val firebaseAnalytics: FirebaseAnalytics
+        @JvmName("firebaseAnalyticsValue") get() = mFirebaseAnalytics
+
+    fun getFirebaseAnalytics(): FirebaseAnalytics = mFirebaseAnalytics
+
+    fun getAnalytics(): FirebaseAnalytics = mFirebaseAnalytics
+
+    val isSaleActive: Boolean
+        @JvmName("saleActiveValue") get() = isSaleActive()
+
+    val isUserSyncEnabled: Boolean
+        @JvmName("userSyncEnabledValue") get() = isUserSyncEnabled()
+
+    val shareApp: dataTemplate? get() = getShareApp()
+
+    val sale: Sale? get() = getSale()
+
+    val eventNotifier: EventManager get() = EventManager.instance!!
+
+    object InstanceProvider {
+        @JvmStatic
+        fun getInstance(): MyApplication = MyApplication.instance
+
+        @JvmStatic
+        fun getInstance2(): MyApplication = MyApplication.instance
+    }
+
+    object Accessor {
+        @JvmStatic
+        fun getInstance2(): MyApplication = MyApplication.instance
+    }
+
+    object AppAccessor {
+        @JvmStatic
+        val instance: MyApplication get() = MyApplication.instance
+
+        @JvmStatic
+        fun getInstance2(): MyApplication = MyApplication.instance
+
+        @JvmStatic
+        fun get(): MyApplication = MyApplication.instance
+    }
 }

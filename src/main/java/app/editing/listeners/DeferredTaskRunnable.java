@@ -6,7 +6,7 @@ import java.io.File;
 
 import billing.BillingManager;
 import app.editing.gestures.MaskImageView;
-import utils.FileUtils;
+import app.asset.FileUtils;
 
 public final class DeferredTaskRunnable implements Runnable {
     public final int taskId;

@@ -12,7 +12,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 import app.asset.PreferenceStore
 
 abstract class BaseActivity : AppCompatActivity() {

@@ -60,7 +60,7 @@ import app.listeners.HiltBaseActivity
 import billing.BillingManager
 import app.asset.AppConstants
 import app.asset.CommonUtils
-import common.FileUtils
+import app.asset.FileUtils
 import app.asset.MediaUrls
 import app.asset.PreferenceStore
 import app.resultcontract.StartActivityForResultContract

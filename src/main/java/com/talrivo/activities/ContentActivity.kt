@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -40,7 +41,7 @@ import app.network.NetworkStateManager
 import ui.DialogHelper
 import app.asset.AppConstants
 import utils.DimenHelper
-import utils.FileUtils
+import app.asset.FileUtils
 import app.asset.MediaUrls
 import java.io.BufferedInputStream
 import java.io.File

@@ -52,7 +52,7 @@ import app.ui.adapters.StoryListAdapter
 import app.download.ArchiveDownloader
 
 import app.asset.AppConstants
-import asset.FileUtils
+import app.asset.FileUtils
 import app.asset.OnRefreshListener
 
 import app.tasks5.DeferredTask

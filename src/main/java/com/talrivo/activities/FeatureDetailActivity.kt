@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -51,7 +52,7 @@ import app.listeners.UiTaskRunnable
 import app.observers2.ActivityStateObserver
 import app.ui.adapters.StoryListAdapter
 import app.asset.AppConstants
-import asset.FileUtils
+import app.asset.FileUtils
 import app.asset.OnRefreshListener
 import app.utils.AppUtils
 import ui.DialogHelper

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.cb0
 import com.talrivo.MyApplication
 import app.listeners.UiTaskRunnable
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 
 // ─── Global Layout Handler ────────────────────────────────────────────────────
 // Attached to the root view's ViewTreeObserver on the first layout pass.

@@ -55,7 +55,7 @@ import com.talrivo.pojos.Data
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.views.CustomViewPager
 import com.talrivo.views.ParentRecyclerView
-import connectivity.NetworkStateListener
+import callback.StateListener as NetworkStateListener
 import handlers.BackPressRunnable
 import app.tasks.TemplateObserver
 import kotlin.coroutines.CoroutineContext
@@ -92,13 +92,13 @@ import tasks.ViewObserverHolder
 import app.asset.AnimationHelper
 import app.asset.AppConstants
 import app.asset.CommonUtils
-import utils.FileUtils
+import app.asset.FileUtils
 import java.util.Locale
 
 /**
  * Hosts the three bottom tabs: Days at page 0, Create at 1 and Saved at 2, as selectTab and
  * onResume map them. It is a coroutine scope tied to job, receives InstallState updates through
- * p(), and follows connectivity through onNetworkStateChanged.
+ * p(), and follows connectivity through onStateChanged.
  */
 @Suppress("DEPRECATION")
 class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, NetworkStateListener {
@@ -846,7 +846,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
 
     // ─── Network State ────────────────────────────────────────────────────────
 
-    override fun onNetworkStateChanged(isConnected: Boolean) {
+    override fun onStateChanged(isConnected: Boolean) {
         // A repeated report of the same state does nothing. Only the change to connected acts
         // here. Going offline only records the flag.
         if (this.isNetworkAvailable == isConnected) return
@@ -865,7 +865,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         }
     }
 
-    override fun onNetworkChecked() {}
+    override fun reset() {}
 
     // ─── Misc / Utilities ─────────────────────────────────────────────────────
 

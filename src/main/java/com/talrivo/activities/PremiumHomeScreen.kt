@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import app.ui.adapters.PreviewAdapter
 import android.content.Context
 import android.content.Intent

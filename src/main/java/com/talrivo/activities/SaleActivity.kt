@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

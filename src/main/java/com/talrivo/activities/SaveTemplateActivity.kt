@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.app.ActivityManager
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import app.ui.adapters.TagAdapter
 import adapters.TemplateAdapter
 import android.app.Activity
@@ -44,14 +45,14 @@ import downloader.TemplateDownloader
 import java.util.ArrayList
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_search.*
-import listeners.NetworkChangeListener
+import callback.StateListener as NetworkChangeListener
 import managers.DataManager
-import network.NetworkMonitor
+import app.network.NetworkStateManager as NetworkMonitor
 import oa.j_2
 import q0.g0_2
 import app.asset.PreferenceStore as StoreUserData
-import utils.Constants
-import utils.FileUtils
+import app.asset.AppConstants as Constants
+import app.asset.FileUtils
 import utils.LoadMoreListener
 import app.asset.PreferenceStore
 import utils.UiUtils
@@ -223,7 +224,8 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
             }
         }
     }
-    override fun onNetworkChanged(z: Boolean) {
+    override fun reset() {}
+    override fun onStateChanged(z: Boolean) {
         // Only changes of state are acted on, so repeated callbacks with the same value do
         // nothing. On reconnect the current text is searched again after 500 ms. On loss the
         // snackbar check runs after 2000 ms.

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -59,7 +60,7 @@ import app.listeners.ShareOptionClickListener
 import app.listeners.ViewClickListener
 import app.tasks4.DeferredAction
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 import app.asset.MediaUrls
 import app.asset.UiHelpers
 import java.io.File

@@ -38,7 +38,7 @@ import app.listeners.SplashSkuCallback
 import app.listeners.SplashTaskListener
 import app.listeners.ViewRunnable
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 import java.io.File
 import java.util.Locale
 

@@ -13,7 +13,7 @@ import com.talrivo.R
 import app.listeners.MultiActionClickListener2
 import app.listeners.NoOpTouchListener
 import app.listeners.TextWorkspaceWatcher
-import utils.FileUtils
+import app.asset.FileUtils
 import java.io.File
 import java.util.LinkedHashMap
 

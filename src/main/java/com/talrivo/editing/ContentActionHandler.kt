@@ -19,7 +19,7 @@ import listeners.ContentClickListener
 import editor.panel.PanelFragment
 import app.view.text.StickerTextView
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 
 /**
  * Maps each tapped content item to an editor action by its Data.id. Most actions work on the child

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.orhanobut.hawk.Hawk
+import storage.Hawk
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.MainActivity
@@ -63,8 +63,8 @@ import app.listeners.TargetClickListener
 import oa.j_2
 import reminder.schedule.ReminderScheduler
 import app.tasks4.TaskRunnable
-import utils.Constant
-import utils.FileUtils
+import app.asset.AppConstants as Constant
+import app.asset.FileUtils
 import app.asset.UiHelpers
 
 import kotlinx.android.synthetic.main.dialog_delete_permission.view.*

@@ -15,6 +15,16 @@ abstract class CoroutineAsyncTask<Params, Progress, Result> {
     open fun onPostExecute(result: Result) {
     }
 
+    open fun onProgressUpdate(vararg values: Progress) {
+    }
+
+    /** Called from doInBackground: hands the values to onProgressUpdate on the main thread. */
+    fun publishProgress(vararg values: Progress) {
+        GlobalScope.launch(Dispatchers.Main) {
+            onProgressUpdate(*values)
+        }
+    }
+
     /**
      * onPreExecute runs synchronously on the caller's thread before the background coroutine is
      * launched.

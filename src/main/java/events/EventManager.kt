@@ -1,0 +1,30 @@
+package events
+
+import android.content.Context
+import java.lang.ref.WeakReference
+
+/** Tells the registered listeners of app-wide events, such as "UPDATE_FONT" when the bundled fonts are in place. */
+class EventManager private constructor() {
+
+    fun interface Listener {
+        fun onEvent(code: Int, name: String)
+    }
+
+    var listeners: ArrayList<WeakReference<Listener>>? = ArrayList()
+
+    fun notifyEvent(code: Int, name: String) {
+        listeners?.toList()?.forEach { it.get()?.onEvent(code, name) }
+    }
+
+    fun release() {
+        listeners?.clear()
+    }
+
+    companion object {
+        var instance: EventManager? = null
+
+        fun init(context: Context) {
+            if (instance == null) instance = EventManager()
+        }
+    }
+}

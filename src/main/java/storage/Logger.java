@@ -1,0 +1,8 @@
+package storage;
+
+/**
+ * Receives Hawk's log messages.
+ */
+public interface Logger {
+    void onLog(String message);
+}
