@@ -45,7 +45,7 @@ class ColorAdapter(activity: AppCompatActivity, stringsList: ArrayList<ColorName
                     colorDrawable.shape = GradientDrawable.OVAL
                     colorDrawable.setColor(colorValue)
                     (req.placeholder(colorDrawable) as com.bumptech.glide.RequestBuilder<*>)
-                        .apply(RequestOptions().circleCrop().dontAnimate().fitCenter())
+                        .apply(RequestOptions().circleCrop().dontTransform().centerInside())
                         .into(holder.itemView.findViewById<View>(R.id.color_image) as AppCompatImageView)
                     // The mark is hidden with GONE on unselected rows, so recycled views do not
                     // keep it.

@@ -19,7 +19,7 @@ import com.talrivo.activities.SaleActivity
 import com.talrivo.editing.EditActivity
 import com.talrivo.fragments.FavouriteFragment
 import com.talrivo.pojos.Data
-import oa.j_2
+import com.google.gson.GsonBuilder
 import java.io.File
 
 class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : AdapterView.OnItemClickListener {
@@ -39,18 +39,18 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
             }
 
             val gsonx = run {
-                val b = j_2()
-                b.j = true
-                b.g = true
-                b.k = false
-                b.m = true
-                b.n = true
-                b.l = true
-                b.a()
+                val b = GsonBuilder()
+                b.enableComplexMapKeySerialization()
+                b.serializeNulls()
+                b.disableHtmlEscaping()
+                b.setPrettyPrinting()
+                b.serializeSpecialFloatingPointValues()
+                b.setLenient()
+                b.create()
             }
 
             fragment.currentData =
-                gsonx.b(Data::class.java, fragment.favouriteItems[pos].favJson) as Data?
+                gsonx.fromJson(fragment.favouriteItems[pos].favJson, Data::class.java) as Data?
             if (fragment.currentData == null) {
                 fragment.startActivity(
                     Intent(fragment.parentActivity, EditActivity::class.java)

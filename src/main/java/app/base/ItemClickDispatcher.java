@@ -113,7 +113,7 @@ import com.talrivo.fragments.FavouriteFragment;
                     // Reached whether or not the item was saved, so both broadcasts below are sent
                     // either way.
                     RecyclerView.Adapter adapter = favouriteFragment.adapter;
-                    adapter.n(position);
+                    adapter.notifyItemRemoved(position);
                     Intent intent2 = new Intent();
                     intent2.setAction(AppConstants.ACTION_UPDATE_FAVOURITE);
                     favouriteFragment.requireContext().sendBroadcast(intent2);

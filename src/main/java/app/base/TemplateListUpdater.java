@@ -50,7 +50,7 @@ import java.util.ArrayList;
             if (found && foundIndex != -1) {
                 templatesFragment.templates.remove(foundIndex);
                 RecyclerView.Adapter adapter = templatesFragment.adapter;
-                adapter.n(foundIndex);
+                adapter.notifyItemRemoved(foundIndex);
             }
             templatesFragment.templates.addAll(newItems);
             StoryListAdapter storyListAdapter = templatesFragment.adapter;
@@ -58,9 +58,9 @@ import java.util.ArrayList;
             RecyclerView.Adapter adapter2 = templatesFragment.adapter;
             // Both calls get the start and length of the appended page: 10 existing items plus 5
             // new give start 10, count 5.
-            adapter2.l(templatesFragment.templates.size() - newItems.size(), newItems.size());
+            adapter2.notifyItemRangeInserted(templatesFragment.templates.size() - newItems.size(), newItems.size());
             RecyclerView.Adapter adapter3 = templatesFragment.adapter;
-            adapter3.k(templatesFragment.templates.size() - newItems.size(), newItems.size());
+            adapter3.notifyItemRangeChanged(templatesFragment.templates.size() - newItems.size(), newItems.size());
             StoryListAdapter storyAdapter = templatesFragment.adapter;
             storyAdapter.isLoading = false;
         }

@@ -71,7 +71,7 @@ class ActionRunnable3(val kind: Int, val target: Any) : Runnable {
                     }
                     if (i2 != 0 && i3 != -1) {
                         searchActivity.searchResults.removeAt(i3)
-                        searchActivity.templateAdapter!!.n(i3)
+                        searchActivity.templateAdapter!!.notifyItemRemoved(i3)
                     }
                     if (searchActivity.hasMore) {
                         searchActivity.getActivity()
@@ -96,7 +96,7 @@ class ActionRunnable3(val kind: Int, val target: Any) : Runnable {
                             // 1) and count 1. pageNumber advances only when etSearch exists, and
                             // the trimmed search text is the query. Offline, nothing is appended.
                             searchActivity.searchResults.add(AppConstants.singleData)
-                            searchActivity.templateAdapter!!.l(
+                            searchActivity.templateAdapter!!.notifyItemRangeInserted(
                                 searchActivity.searchResults.size - 1,
                                 1
                             )

@@ -21,7 +21,7 @@ import com.talrivo.activities.StickersActivity
 import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.DataBean
-import oa.j_2
+import com.google.gson.GsonBuilder
 import utils.AppConstants
 import app.asset.FileUtils
 import app.asset.MediaUrls
@@ -79,14 +79,14 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                             activity.getHomeViewModel()
                                 .setFavourite(activity.dataList.get(position).id.toString(), false)
                         } else {
-                            val jsonBuilder = j_2()
-                            jsonBuilder.j = true
-                            jsonBuilder.g = true
-                            jsonBuilder.k = false
-                            jsonBuilder.m = true
-                            jsonBuilder.n = true
-                            jsonBuilder.l = true
-                            jsonBuilder.a().h(activity.dataList.get(position), Data::class.java)
+                            val jsonBuilder = GsonBuilder()
+                            jsonBuilder.enableComplexMapKeySerialization()
+                            jsonBuilder.serializeNulls()
+                            jsonBuilder.disableHtmlEscaping()
+                            jsonBuilder.setPrettyPrinting()
+                            jsonBuilder.serializeSpecialFloatingPointValues()
+                            jsonBuilder.setLenient()
+                            jsonBuilder.create().toJson(activity.dataList.get(position), Data::class.java)
                             // Read, add one and write back, so the count grows with each favourite
                             // added here. The hint below shows only while the count, after this
                             // increment, is still below 2.
@@ -124,7 +124,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                         // Both branches end here. The adapter gets the item's stored
                         // adapterPosition, not the click position, and ACTION_UPDATE_FAVOURITE is
                         // broadcast to listeners outside this screen.
-                        activity.designDaysAdapter!!.j(activity.dataList.get(position).adapterPosition)
+                        activity.designDaysAdapter!!.notifyItemChanged(activity.dataList.get(position).adapterPosition)
                         activity.sendBroadcast(Intent().setAction(AppConstants.ACTION_UPDATE_FAVOURITE))
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -274,14 +274,14 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 ).id.toString(), false
                             )
                         } else {
-                            val jsonBuilder = j_2()
-                            jsonBuilder.j = true
-                            jsonBuilder.g = true
-                            jsonBuilder.k = false
-                            jsonBuilder.m = true
-                            jsonBuilder.n = true
-                            jsonBuilder.l = true
-                            jsonBuilder.a()
+                            val jsonBuilder = GsonBuilder()
+                            jsonBuilder.enableComplexMapKeySerialization()
+                            jsonBuilder.serializeNulls()
+                            jsonBuilder.disableHtmlEscaping()
+                            jsonBuilder.setPrettyPrinting()
+                            jsonBuilder.serializeSpecialFloatingPointValues()
+                            jsonBuilder.setLenient()
+                            jsonBuilder.create()
                                 .h(templatesFragment.templates.get(position), Data::class.java)
                             // This path broadcasts ACTION_UPDATE_FAVOURITE_SNACK before storing,
                             // instead of the counted snackbar used by kind 0.
@@ -304,7 +304,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 ).id.toString(), true
                             )
                         }
-                        templatesFragment.adapter!!.j(templatesFragment.templates.get(position).adapterPosition)
+                        templatesFragment.adapter!!.notifyItemChanged(templatesFragment.templates.get(position).adapterPosition)
                         templatesFragment.parentActivity!!.sendBroadcast(
                             Intent().setAction(
                                 AppConstants.ACTION_UPDATE_FAVOURITE

@@ -52,20 +52,20 @@ public final class DataUpdateTask implements Runnable {
                         featureDetailActivity.dataList.remove(index);
                         StoryListAdapter storyListAdapter = featureDetailActivity.adapter;
                         kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter);
-                        storyListAdapter.n(index);
+                        storyListAdapter.notifyItemRemoved(index);
                     }
                     featureDetailActivity.dataList.addAll(arrayList);
                     StoryListAdapter storyListAdapter2 = featureDetailActivity.adapter;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter2);
-                    storyListAdapter2.differ.b(featureDetailActivity.dataList);
+                    storyListAdapter2.differ.submitList(featureDetailActivity.dataList);
                     StoryListAdapter storyListAdapter3 = featureDetailActivity.adapter;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter3);
                     // The appended range starts at the old end. For example, 10 items left after
                     // the removal plus 5 new ones gives start 10 and count 5.
-                    storyListAdapter3.l(featureDetailActivity.dataList.size() - arrayList.size(), arrayList.size());
+                    storyListAdapter3.notifyItemRangeInserted(featureDetailActivity.dataList.size() - arrayList.size(), arrayList.size());
                     StoryListAdapter storyListAdapter4 = featureDetailActivity.adapter;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter4);
-                    storyListAdapter4.k(featureDetailActivity.dataList.size() - arrayList.size(), arrayList.size());
+                    storyListAdapter4.notifyItemRangeChanged(featureDetailActivity.dataList.size() - arrayList.size(), arrayList.size());
                     StoryListAdapter storyListAdapter5 = featureDetailActivity.adapter;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(storyListAdapter5);
                     storyListAdapter5.isLoading = false;

@@ -106,7 +106,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
 
                   // Runs after either branch so the cell and the broadcast receivers pick up the
                   // new favourite state.
-                  activity.adapter!!.j(activity.dataList[position].adapterPosition)
+                  activity.adapter!!.notifyItemChanged(activity.dataList[position].adapterPosition)
 
                   val intent = Intent()
 

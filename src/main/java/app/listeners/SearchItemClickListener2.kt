@@ -83,7 +83,7 @@ class SearchItemClickListener2(val activity: SearchActivity) : AdapterView.OnIte
             }
             // Runs after either branch so the grid cell and every receiver of
             // ACTION_UPDATE_FAVOURITE pick up the new state.
-            activity.templateAdapter!!.j(activity.searchResults[position].adapterPosition)
+            activity.templateAdapter!!.notifyItemChanged(activity.searchResults[position].adapterPosition)
 
             val intent = Intent()
 

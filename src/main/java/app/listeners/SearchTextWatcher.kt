@@ -35,7 +35,7 @@ class SearchTextWatcher(val activity: SearchActivity) : TextWatcher {
             // The list is cleared before the adapter call, so the adapter sees the empty list.
             activity.stringsList.clear()
             val adapter: RecyclerView.Adapter<*>? = activity.templateAdapter
-            if (adapter != null) adapter.i()
+            if (adapter != null) adapter.notifyDataSetChanged()
             // findCachedViewById may give null for this id, so it is checked first.
             if (activity.findCachedViewById(2131362472) != null) activity.findCachedViewById(2131362472)
                 ?.setVisibility(View.GONE)

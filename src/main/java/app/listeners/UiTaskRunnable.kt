@@ -58,7 +58,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                     }
                     if (isAdded && adPosition != -1) {
                         activity.dataList!!.removeAt(adPosition)
-                        activity.adapter!!.n(adPosition)
+                        activity.adapter!!.notifyItemRemoved(adPosition)
                     }
 
                     if (activity.isReady) {
@@ -81,7 +81,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                             activity.dataList!!.add(AppConstants.singleData)
                             // The appended entry sits at the new last index, size - 1, and the
                             // adapter is told about one item there.
-                            activity.adapter!!.l(activity.dataList!!.size - 1, 1)
+                            activity.adapter!!.notifyItemRangeInserted(activity.dataList!!.size - 1, 1)
 
                             val tagId = activity.tagName
                             // Without a tag the appended entry stays in the list, but page is not

@@ -73,19 +73,19 @@ public final class DispatchTask implements Runnable {
                     if (found && matchIndex != -1) {
                         activity.searchResults.remove(matchIndex);
                         final RecyclerView.Adapter adapter = activity.templateAdapter;
-                        adapter.n(matchIndex);
+                        adapter.notifyItemRemoved(matchIndex);
                     }
                     // New rows are appended after the removal, so the inserted range starts at the
                     // final size minus the batch size. For example, 20 rows after adding 5 gives
                     // start 15, count 5.
                     activity.searchResults.addAll(dataBeans);
                     final StoryListAdapter storyListAdapter = activity.templateAdapter;
-                    storyListAdapter.differ.b(activity.searchResults);
+                    storyListAdapter.differ.submitList(activity.searchResults);
                     final RecyclerView.Adapter adapter2 = activity.templateAdapter;
-                    adapter2.l(activity.searchResults.size() - dataBeans.size(), dataBeans.size());
+                    adapter2.notifyItemRangeInserted(activity.searchResults.size() - dataBeans.size(), dataBeans.size());
 
                     final RecyclerView.Adapter adapter3 = activity.templateAdapter;
-                    adapter3.k(activity.searchResults.size() - dataBeans.size(), dataBeans.size());
+                    adapter3.notifyItemRangeChanged(activity.searchResults.size() - dataBeans.size(), dataBeans.size());
                     final StoryListAdapter storyListAdapter2 = activity.templateAdapter;
                     storyListAdapter2.isLoading = false;
                 }
@@ -115,11 +115,11 @@ public final class DispatchTask implements Runnable {
                     if (stickerFound && stickerMatchIndex != -1) {
                         fragment.stickerList.remove(stickerMatchIndex);
                         final RecyclerView.Adapter adapter4 = fragment.stickerAdapter;
-                        adapter4.m(stickerMatchIndex, 1);
+                        adapter4.notifyItemRangeRemoved(stickerMatchIndex, 1);
                     }
                     fragment.stickerList.addAll(stickerBeans);
                     final RecyclerView.Adapter adapter5 = fragment.stickerAdapter;
-                    adapter5.l(fragment.stickerList.size() - stickerBeans.size(), stickerBeans.size());
+                    adapter5.notifyItemRangeInserted(fragment.stickerList.size() - stickerBeans.size(), stickerBeans.size());
                     final BaseItemAdapter baseItemAdapter = fragment.stickerAdapter;
                     baseItemAdapter.isLoading = false;
                 }

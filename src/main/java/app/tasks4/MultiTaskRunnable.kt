@@ -141,7 +141,7 @@ class MultiTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : R
 
              6 -> {
                  val panelfrag = reference as PanelFragment
-                 panelfrag. backgroundAdapter!!.l(0, panelfrag.favoriteItems.size)
+                 panelfrag. backgroundAdapter!!.notifyItemRangeInserted(0, panelfrag.favoriteItems.size)
              }
             else -> {
                 val stickerCategoryFragment: ResourceDownloadFragment = reference as StickerCategoryFragment

@@ -151,7 +151,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                         // again.
                         AppConstants.colorNameItems.forEachIndexed { index, _ ->
                             AppConstants.colorNameItems[index].isSelected = false
-                            this.owner.stickerAdapter!!.j(index)
+                            this.owner.stickerAdapter!!.notifyItemChanged(index)
                         }
 
                         // A background image leaves no item selected.
@@ -165,7 +165,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                 AppConstants.colorNameItems.forEachIndexed { index, colorNameItem ->
                                     if (!(view as MaskImageView).gradientEnabled && (view as MaskImageView).getColorName() == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
-                                        this.owner.stickerAdapter!!.j(index)
+                                        this.owner.stickerAdapter!!.notifyItemChanged(index)
                                         this.owner.binding.recyclerViewColors.d0(index)
                                         val tabLayout = this.owner.binding.tabLayout
                                         tabLayout.selectTab(tabLayout.getTabAt(3), true)
@@ -177,7 +177,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                 AppConstants.colorNameItems.forEachIndexed { index, colorNameItem ->
                                     if (!(view as StickerView).gradientEnabled && (view as StickerView).colorStringName == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
-                                        this.owner.stickerAdapter!!.j(index)
+                                        this.owner.stickerAdapter!!.notifyItemChanged(index)
                                         this.owner.binding.recyclerViewColors.d0(index)
                                         val tabLayout2 = this.owner.binding.tabLayout
                                         tabLayout2.selectTab(tabLayout2.getTabAt(3), true)
@@ -190,7 +190,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                 AppConstants.colorNameItems.forEachIndexed { index, colorNameItem ->
                                     if (!(view as WrappingTextViewLayout).pendingEdit && (view as WrappingTextViewLayout).textColorCode == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
-                                        this.owner.stickerAdapter!!.j(index)
+                                        this.owner.stickerAdapter!!.notifyItemChanged(index)
                                         this.owner.binding.recyclerViewColors.d0(index)
                                         val tabLayout3 = this.owner.binding.tabLayout
                                         tabLayout3.selectTab(tabLayout3.getTabAt(3), true)
@@ -202,7 +202,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                 AppConstants.colorNameItems.forEachIndexed { index, colorNameItem ->
                                     if (!(view as TextArtView).getCustom() && (view as TextArtView).getColorName() == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
-                                        this.owner.stickerAdapter!!.j(index)
+                                        this.owner.stickerAdapter!!.notifyItemChanged(index)
                                         this.owner.binding.recyclerViewColors.d0(index)
                                         val tabLayout4 = this.owner.binding.tabLayout
                                         tabLayout4.selectTab(tabLayout4.getTabAt(3), true)

@@ -22,7 +22,7 @@ class ViewTaskRunnable(private val kind: Int, private val target: Any?) : Runnab
             1 -> (this.target as WrappingTextViewLayout).updateLayout()
             2 -> {
                 val owner = this.target as TemplatesFragment
-                owner.adapter!!.k(0, owner.templates.size)
+                owner.adapter!!.notifyItemRangeChanged(0, owner.templates.size)
                 (owner.findViewCached(R.id.rvFrames) as RecyclerView).d0(owner.pageIndex)
             }
             0 -> {

@@ -37,7 +37,7 @@ public final class EditActionTask implements Runnable {
 
                 EditActivity activity = this.activity;
                 RecyclerView.Adapter adapter = activity.dataAdapter;
-                adapter.i();
+                adapter.notifyDataSetChanged();
 
                 break;
             }

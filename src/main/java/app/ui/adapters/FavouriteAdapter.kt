@@ -57,10 +57,10 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         favouriteStore = PreferenceStore(d)
         if(mRecyclerView.layoutManager is GridLayoutManager) {
             val layoutManager = mRecyclerView.layoutManager as GridLayoutManager
-            mRecyclerView.h(GridScrollListener2(layoutManager, this, button))
+            mRecyclerView.addOnScrollListener(GridScrollListener2(layoutManager, this, button))
         }else if(mRecyclerView.layoutManager is StaggeredGridLayoutManager){
             val layoutManager = mRecyclerView.layoutManager as StaggeredGridLayoutManager
-            mRecyclerView.h(StaggeredScrollListener2(this, layoutManager, button))
+            mRecyclerView.addOnScrollListener(StaggeredScrollListener2(this, layoutManager, button))
         }
     }
     override fun getItemCount(): Int {
@@ -187,7 +187,7 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo).width,
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo).height
                                 )
-                                .diskCacheStrategy(if(UiHelpers.isNetworkConnected(activity!!)) DiskCacheStrategy.b else DiskCacheStrategy.a)
+                                .diskCacheStrategy(if(UiHelpers.isNetworkConnected(activity!!)) DiskCacheStrategy.NONE else DiskCacheStrategy.ALL)
                         )
                         .into(
                             holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo)

@@ -49,7 +49,7 @@ class ImagePreviewAdapter(
         // Only grid and staggered-grid layout managers get a scroll listener. Any other layout
         // manager gets none.
         if (rv_fileslist.layoutManager is GridLayoutManager) {
-            rv_fileslist.h(
+            rv_fileslist.addOnScrollListener(
                 GridScrollListener(
                     rv_fileslist.layoutManager as GridLayoutManager?,
                     this,
@@ -57,7 +57,7 @@ class ImagePreviewAdapter(
                 )
             )
         } else if (rv_fileslist.layoutManager is StaggeredGridLayoutManager) {
-            rv_fileslist.h(
+            rv_fileslist.addOnScrollListener(
                 StaggeredScrollListener(
                     this,
                     (rv_fileslist.layoutManager) as StaggeredGridLayoutManager?,
@@ -65,7 +65,7 @@ class ImagePreviewAdapter(
                 )
             )
         }
-        x()
+        setHasStableIds(true)
     }
 
 
@@ -129,7 +129,7 @@ class ImagePreviewAdapter(
             // 1080x1920 requests 360x640.
             com.bumptech.glide.Glide.with(context).load(imgPreviewUrl).thumbnail(0.15f)
                 .apply(
-                    (RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().format(DecodeFormat.PREFER_ARGB_8888) as RequestOptions)
+                    (RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter().format(DecodeFormat.PREFER_ARGB_8888) as RequestOptions)
                         .override(imageSize[0] / 3, imageSize[1] / 3)
                 )
                 .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_preview_adapter_images))
@@ -181,7 +181,7 @@ class ImagePreviewAdapter(
      */
     fun clearSelection() {
         for (i in 0 until selectedItems.size()) {
-            j(selectedItems.keyAt(i))
+            notifyItemChanged(selectedItems.keyAt(i))
         }
         selectedItems.clear()
     }

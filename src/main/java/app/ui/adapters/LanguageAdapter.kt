@@ -78,25 +78,25 @@ class LanguageAdapter(activity: AppCompatActivity, stringsList: ArrayList<Langua
                     languages.get(position).translatedBy
 
                 val set = ConstraintSet()
-                set.c(itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_ad_container))
-                set.k(
+                set.clone(itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_ad_container))
+                set.setDimensionRatio(
                     itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_calculated_ratio).id,
                     ("H, 0.1722222222222222")
                 ) // set ratio, remove the width constraint
 
-                set.a(itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_ad_container))
+                set.applyTo(itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_ad_container))
             } else {
                 itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_translation)
                     .visibility = View.GONE
 
                 val set = ConstraintSet()
-                set.c(itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_ad_container))
-                set.k(
+                set.clone(itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_ad_container))
+                set.setDimensionRatio(
                     itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_calculated_ratio).id,
                     ("H, 1:0.1722222222222222")
                 ) // set ratio, remove the width constraint
 
-                set.a(itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_ad_container))
+                set.applyTo(itemViewHolder.itemView.findViewById<ConstraintLayout>(R.id.layout_ad_container))
             }
 
             // The listener keeps the position from bind time, so it stays correct only while rows

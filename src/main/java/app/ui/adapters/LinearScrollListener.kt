@@ -18,7 +18,7 @@ class LinearScrollListener(
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         layoutManager?.let { manager ->
             // Result not used
-            manager.A()
+            manager.getItemCount()
             adapter.firstVisibleItem = manager.findFirstVisibleItemPosition()
             // Index 9 or more shows the button. -1, returned when nothing is laid out, leaves the
             // button as it is.
@@ -39,7 +39,7 @@ class LinearScrollListener(
         if (dy > 0) {
             layoutManager?.let { manager ->
                 // Result not used
-                manager.A()
+                manager.getItemCount()
                 adapter.firstVisibleItem = manager.findFirstVisibleItemPosition()
                 backToTopButton?.let { button ->
                     if (adapter.firstVisibleItem != -1 && adapter.firstVisibleItem >= 9) {

@@ -48,7 +48,7 @@ class PreviewAdapter(
                 .thumbnail(0.3f)
                 .apply(
                     RequestOptions()
-                        .dontTransform()
+                        .fitCenter()
                         .set(com.bumptech.glide.load.resource.bitmap.Downsampler.ALLOW_HARDWARE_CONFIG, false)
                         .placeholder(R.drawable.preview_placeholder)
                         .error(R.drawable.preview_placeholder)

@@ -65,48 +65,48 @@ class ReminderAdapter(
                 reminderList[position].imageWidth.toDouble() / reminderList[position].imageHeight
 
             val containerConstraintSet = ConstraintSet()
-            containerConstraintSet.c(holder.itemView.findViewById(R.id.constraintLayout) as ConstraintLayout)
+            containerConstraintSet.clone(holder.itemView.findViewById(R.id.constraintLayout) as ConstraintLayout)
             // Taller, wider and square images each get their own card string. A 0x0 image gives
             // NaN, fails both comparisons and falls into the square branch.
             if (heightRatio != 1.0 && heightRatio > 1) {
-                containerConstraintSet.k(
+                containerConstraintSet.setDimensionRatio(
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cardView).id,
                     "H, 1:0.4451219512195122"
                 )
             } else if (heightRatio < 1) {
-                containerConstraintSet.k(
+                containerConstraintSet.setDimensionRatio(
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cardView).id,
                     "H, 1:0.33"
                 )
             } else {
-                containerConstraintSet.k(
+                containerConstraintSet.setDimensionRatio(
                     holder.itemView.findViewById<ConstraintLayout>(R.id.cardView).id,
                     "H, 1:0.3658536585365854"
                 )
             }
-            containerConstraintSet.a(holder.itemView.findViewById(R.id.constraintLayout) as ConstraintLayout)
+            containerConstraintSet.applyTo(holder.itemView.findViewById(R.id.constraintLayout) as ConstraintLayout)
 
             val imageViewConstraintSet = ConstraintSet()
-            imageViewConstraintSet.c(holder.itemView.findViewById<ConstraintLayout>(R.id.constraintLayout2))
+            imageViewConstraintSet.clone(holder.itemView.findViewById<ConstraintLayout>(R.id.constraintLayout2))
             // Both non-square branches build the string from widthRatio, for example "W, 0.5625:1"
             // for 1080x1920.
             if (heightRatio != 1.0 && heightRatio > 1) {
-                imageViewConstraintSet.k(
+                imageViewConstraintSet.setDimensionRatio(
                     holder.itemView.findViewById<AppCompatImageView>(R.id.reminderImages).id, "W, "
                             + widthRatio + ":1"
                 )
             } else if (heightRatio < 1) {
-                imageViewConstraintSet.k(
+                imageViewConstraintSet.setDimensionRatio(
                     holder.itemView.findViewById<AppCompatImageView>(R.id.reminderImages).id, "W, "
                             + widthRatio + ":1"
                 )
             } else {
-                imageViewConstraintSet.k(
+                imageViewConstraintSet.setDimensionRatio(
                     holder.itemView.findViewById<AppCompatImageView>(R.id.reminderImages).id,
                     "W, 1:1"
                 )
             }
-            imageViewConstraintSet.a(
+            imageViewConstraintSet.applyTo(
                 holder.itemView.findViewById<ConstraintLayout>(R.id.constraintLayout2)
             )
 
@@ -130,7 +130,7 @@ class ReminderAdapter(
                     RequestOptions()
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .dontTransform()
+                        .fitCenter()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .override(
                             reminderList[position].imageWidth / 3,
@@ -174,13 +174,13 @@ class ReminderAdapter(
      */
     init {
         if (recyclerView.layoutManager is LinearLayoutManager) {
-            recyclerView.h(
+            recyclerView.addOnScrollListener(
                 LinearScrollListener(
                     recyclerView.layoutManager as LinearLayoutManager?, this, view
                 )
             )
         } else if (recyclerView.layoutManager is StaggeredGridLayoutManager) {
-            recyclerView.h(
+            recyclerView.addOnScrollListener(
                 StaggeredScrollListener3(
                     this,
                     recyclerView.layoutManager as StaggeredGridLayoutManager?,
@@ -189,6 +189,6 @@ class ReminderAdapter(
             )
         }
 
-        x()
+        setHasStableIds(true)
     }
 }

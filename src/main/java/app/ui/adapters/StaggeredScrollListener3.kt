@@ -20,7 +20,7 @@ class StaggeredScrollListener3(
         when (newState) {
             RecyclerView.SCROLL_STATE_IDLE -> {
                 // Result not used
-                layoutManager.A()
+                layoutManager.getItemCount()
             }
         }
         // This runs on every state change, so scrolling up also updates the button, unlike
@@ -38,7 +38,7 @@ class StaggeredScrollListener3(
         // Same threshold check as onScrollStateChanged, but only while scrolling down.
         if (dy > 0) {
             // Result not used
-            layoutManager!!.A()
+            layoutManager!!.getItemCount()
             val firstVisibleItems = IntArray(layoutManager.spanCount)
             adapter.firstVisibleItem = layoutManager.findFirstVisibleItemPositions(firstVisibleItems)[0]
             backToTopButton?.let { button ->

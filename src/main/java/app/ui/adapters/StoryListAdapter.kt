@@ -24,16 +24,16 @@ import app.asset.FileUtils
 import app.asset.MediaUrls
 import app.asset.OnRefreshListener
 import app.asset.PreferenceStore
-import caching.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
-import imaging.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.listeners.MenuClickListener
-import transitions.DrawableTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -88,16 +88,16 @@ class StoryListAdapter(
                 )
                 // The rating image path comes from preferences. It is loaded at the view's current
                 // width and height.
-                Glide.c(activity).b(activity).m(rateImagePath)
-                    .S(DrawableTransitions.create()).F(
-                        ImageOptions()
-                            .size(
+                Glide.with(activity).load(rateImagePath)
+                    .transition(DrawableTransitionOptions.withCrossFade()).apply(
+                        RequestOptions()
+                            .override(
                                 holder.itemView.findViewById<AppCompatImageView>(R.id.img_rate).width,
                                 holder.itemView.findViewById<AppCompatImageView>(R.id.img_rate).height
-                            ).cacheStrategy(
-                                CacheStrategy.DEFAULT
+                            ).diskCacheStrategy(
+                                DiskCacheStrategy.AUTOMATIC
                             )
-                    ).J(holder.itemView.findViewById<AppCompatImageView>(R.id.img_rate))
+                    ).into(holder.itemView.findViewById<AppCompatImageView>(R.id.img_rate))
 
                 holder.itemView.findViewById<AppCompatImageView>(R.id.img_rate)
                     .setOnClickListener(RatingClickListener(this, position))
@@ -163,46 +163,44 @@ class StoryListAdapter(
                     }
 
                     val set = ConstraintSet()
-                    set.c(holder.itemView.findViewById<ConstraintLayout>(R.id.layout_item_root))
-                    set.k(holder.itemView.findViewById<AppCompatImageView>(R.id.img_preview).id, "H, 1:$wohp") // set ratio, remove the width constraint
-                    set.a(holder.itemView.findViewById<ConstraintLayout>(R.id.layout_item_root))
+                    set.clone(holder.itemView.findViewById<ConstraintLayout>(R.id.layout_item_root))
+                    set.setDimensionRatio(holder.itemView.findViewById<AppCompatImageView>(R.id.img_preview).id, "H, 1:$wohp") // set ratio, remove the width constraint
+                    set.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.layout_item_root))
 
                     // A preview file saved on the device wins over the network. It is loaded with
                     // no size set, and the same file serves as its own thumbnail.
                     val previewFile = FileUtils.findPreviewFile(activity, differ.currentList!!.get(position).name)
                     if (previewFile != null && previewFile!!.exists()) {
                         // use local resource for preview without resize
-                        val requestManager = Glide.c(activity).b(activity)
-                        val localPreview = RequestBuilder<Drawable>(
-                            requestManager.h, requestManager, Drawable::class.java, requestManager.t
-                        ).M(Uri.fromFile(previewFile))
-                        val thumbnailManager = Glide.c(activity).b(activity)
-                        localPreview.Q(
-                            RequestBuilder<Drawable>(
-                                thumbnailManager.h, thumbnailManager, Drawable::class.java, thumbnailManager.t
-                            ).M(Uri.fromFile(previewFile))
-                        ).F(ImageOptions()).J(
+                        val requestManager = Glide.with(activity)
+                        val localPreview = requestManager.asDrawable(
+                        ).load(Uri.fromFile(previewFile))
+                        val thumbnailManager = Glide.with(activity)
+                        localPreview.thumbnail(
+                            thumbnailManager.asDrawable(
+                            ).load(Uri.fromFile(previewFile))
+                        ).apply(RequestOptions()).into(
                             holder.itemView.findViewById<AppCompatImageView>(R.id.img_preview)
                         )
                     } else {
                         // Without a local file, the full preview URL loads over the 100-size
                         // thumbnail URL, at the view's current width and height.
                         val previewImageJoinedUrl = MediaUrls.previewImageUrlJoined(differ.currentList!!.get(position))
-                        val time_2000 = Glide.c(activity).b(
+                        val time_2000 = Glide.with(
                             activity
-                        ).m(previewImageJoinedUrl).S(DrawableTransitions.create())
-                        val thumbNail = Glide.c(activity).b(activity).m(
+                        ).load(previewImageJoinedUrl).transition(DrawableTransitionOptions.withCrossFade())
+                        val thumbNail = Glide.with(activity).load(
                             MediaUrls.thumbnailUrl100(differ.currentList!!.get(position))
                         )
-                        time_2000.Q(thumbNail).F(
-                            ImageOptions()
-                                .size(
+                        time_2000.thumbnail(thumbNail).apply(
+                            RequestOptions()
+                                .override(
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.img_preview).width,
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.img_preview).height
-                                ).cacheStrategy(
-                                    CacheStrategy.DEFAULT
+                                ).diskCacheStrategy(
+                                    DiskCacheStrategy.AUTOMATIC
                                 )
-                        ).J(holder.itemView.findViewById<AppCompatImageView>(R.id.img_preview))
+                        ).into(holder.itemView.findViewById<AppCompatImageView>(R.id.img_preview))
                     }
                     // Once setup is done, every badge is hidden. Before that, paid items show the
                     // crown, locked items not yet unlocked show the ad icon, and all other items
@@ -293,17 +291,17 @@ class StoryListAdapter(
      * StaggeredGridLayoutManager.LayoutParams, which throws under any other layout manager.
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        if (holder.c() != RecyclerView.NO_POSITION && holder.c() < differ.currentList!!.size) {
-            if (getItemViewType(holder.c()) == AppConstants.VIEW_TYPE_ITEM ||
-                getItemViewType(holder.c()) == AppConstants.MODE_5 ||
-                getItemViewType(holder.c()) == AppConstants.ITEMS_PER_PAGE ||
-                getItemViewType(holder.c()) == AppConstants.MODE_4
+        if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION && holder.getBindingAdapterPosition() < differ.currentList!!.size) {
+            if (getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.VIEW_TYPE_ITEM ||
+                getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.MODE_5 ||
+                getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.ITEMS_PER_PAGE ||
+                getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.MODE_4
             ) {
                 val layoutParams: ViewGroup.LayoutParams =
                     holder.itemView.getLayoutParams()
                 val sglp: StaggeredGridLayoutManager.LayoutParams =
                     layoutParams as StaggeredGridLayoutManager.LayoutParams
-                sglp.f = true
+                sglp.isFullSpan = true
             }
         }
     }
@@ -452,7 +450,7 @@ class StoryListAdapter(
         if (recyclerViewContent.layoutManager is StaggeredGridLayoutManager) {
             val staggeredGridLayoutManager: StaggeredGridLayoutManager =
                 recyclerViewContent.layoutManager as StaggeredGridLayoutManager
-            recyclerViewContent.h(
+            recyclerViewContent.addOnScrollListener(
                 StaggeredLoadMoreListener(
                     this,
                     staggeredGridLayoutManager, fabAdd

@@ -59,7 +59,7 @@ import app.tasks5.DeferredTask
 
 import com.talrivo.utils.CoroutineAsyncTask
 
-import oa.j_2
+import com.google.gson.GsonBuilder
 
 import runnables.DataRunnable
 
@@ -146,7 +146,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                             }
                         }
                         else{
-                            adapter!!.j(selectedTemplate.adapterPosition)
+                            adapter!!.notifyItemChanged(selectedTemplate.adapterPosition)
                         }
                     }
                     // The dialog is closed on success and on failure alike.
@@ -273,14 +273,14 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                         val prefs = storeUserData
                         val str = prefs.getString("days_" + day.id)!!
                         if (str.length > 0) {
-                            val jsonBuilder = j_2()
-                            jsonBuilder.j = true
-                            jsonBuilder.g = true
-                            jsonBuilder.k = false
-                            jsonBuilder.m = true
-                            jsonBuilder.n = true
-                            jsonBuilder.l = true
-                            val templateItems = jsonBuilder.a().b(TemplateItem::class.java, str)
+                            val jsonBuilder = GsonBuilder()
+                            jsonBuilder.enableComplexMapKeySerialization()
+                            jsonBuilder.serializeNulls()
+                            jsonBuilder.disableHtmlEscaping()
+                            jsonBuilder.setPrettyPrinting()
+                            jsonBuilder.serializeSpecialFloatingPointValues()
+                            jsonBuilder.setLenient()
+                            val templateItems = jsonBuilder.create().fromJson(str, TemplateItem::class.java)
                             setAdapter(templateItems.data)
                         }
                     }
@@ -322,7 +322,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
             var isFavoriteExist = false
             try {
                 // This runs for every task, before the favorite branch.
-                adapter!!.j(position)
+                adapter!!.notifyItemChanged(position)
                 // Favorites are toggled only when fromFavoriteClick is true and an itemView is
                 // given. The calls in this class pass false and null, so for them the task ends at
                 // the adapter call above.
@@ -340,14 +340,14 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                             itemView.findViewById<ImageView>(R.id.fav_btn).setImageResource(R.drawable.ic_fav_unselected)
                             getHomeViewModel().setFavorite(data.id.toString(), false)
                         } else {
-                            val jsonBuilder = j_2()
-                            jsonBuilder.j = true
-                            jsonBuilder.g = true
-                            jsonBuilder.k = false
-                            jsonBuilder.m = true
-                            jsonBuilder.n = true
-                            jsonBuilder.l = true
-                            jsonBuilder.a().h(data, Data::class.java)
+                            val jsonBuilder = GsonBuilder()
+                            jsonBuilder.enableComplexMapKeySerialization()
+                            jsonBuilder.serializeNulls()
+                            jsonBuilder.disableHtmlEscaping()
+                            jsonBuilder.setPrettyPrinting()
+                            jsonBuilder.serializeSpecialFloatingPointValues()
+                            jsonBuilder.setLenient()
+                            jsonBuilder.create().toJson(data, Data::class.java)
                             r_2.d(templateDao!!, data)
                             // FAV_CLICK counts every add to favorites. The snackbar shows only
                             // while the count is below 2, so it appears on the first add only: a
@@ -371,7 +371,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                         }
                         // This refreshes the item by data.adapterPosition, after the earlier
                         // refresh by position.
-                        adapter!!.j(data.adapterPosition)
+                        adapter!!.notifyItemChanged(data.adapterPosition)
                         val updateFavourite = Intent().apply {
                             action = AppConstants.ACTION_UPDATE_FAVOURITE
                         }
@@ -493,12 +493,12 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                 if (MyApplication.getInstance().isSetupDone()) {
                     if (adapter != null) {
                         if (dataList != null && dataList.size > 0) {
-                            adapter!!.i()
+                            adapter!!.notifyDataSetChanged()
                         }
                     }
                 }
                 else{
-                    adapter?.i()
+                    adapter?.notifyDataSetChanged()
                 }
             }
         }
@@ -532,7 +532,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                 }
             }
             else{
-                adapter!!.j(pos)
+                adapter!!.notifyItemChanged(pos)
             }
         } else {
             var isInternetConnected: Boolean
@@ -633,7 +633,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                             findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView
                         )
                     }
-                    adapter!!.differ.b(dataList)
+                    adapter!!.differ.submitList(dataList)
                     (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).setAdapter(adapter)
                     (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).setItemAnimator(null)
                     val animator = (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).itemAnimator

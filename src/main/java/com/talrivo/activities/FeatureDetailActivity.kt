@@ -145,10 +145,10 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             if (intent != null && intent.action == AppConstants.IS_PREMIUM_PURCHASED) {
                 if (MyApplication.getInstance2().isSetupDone) {
                     if (adapter != null && dataList.size > 0) {
-                        adapter!!.i()
+                        adapter!!.notifyDataSetChanged()
                     }
                 } else {
-                    if (adapter != null) adapter!!.i()
+                    if (adapter != null) adapter!!.notifyDataSetChanged()
                 }
             }
         }
@@ -188,7 +188,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         // onPostExecute refreshes the row at that same position.
                         val created = FileUtils.findPreviewFile(this, data.name!!)
                         if (created != null && created.exists()) {
-                            adapter!!.j(data.adapterPosition)
+                            adapter!!.notifyItemChanged(data.adapterPosition)
                         } else {
                             var isNetworkAvailable = true
                             try {
@@ -586,7 +586,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         findViewCached(R.id.image_top) as AppCompatImageView,
                         (findViewCached(R.id.recyclerViewTemplates) as RecyclerView)
                     )
-                adapter!!.differ.b(dataList)
+                adapter!!.differ.submitList(dataList)
                 (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).setAdapter(adapter)
                 (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).setItemViewCacheSize(
                     20
@@ -725,7 +725,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
 
         override fun onPostExecute(success: Boolean) {
             try {
-                adapter!!.j(position)
+                adapter!!.notifyItemChanged(position)
                 if (wishList && holder != null) {
                     // When r_2.k returns true, the icon goes back to ic_favorite and setFavorite
                     // receives false. Otherwise setFavorite receives true and the one-time hint
@@ -756,7 +756,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         holder.findViewById<ImageView>(R.id.add_to_list).setImageResource(R.drawable.favourites_added)
                         homeViewModel.setFavorite(`object`.id.toString(), true)
                     }
-                    adapter!!.j(`object`.adapterPosition)
+                    adapter!!.notifyItemChanged(`object`.adapterPosition)
                     // ACTION_UPDATE_FAVOURITE is broadcast only after a toggle, not after a plain
                     // row refresh.
                     val intent = Intent()

@@ -624,7 +624,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                 Glide.with(mContext)
                     .load(MediaUrls.imageUrl(adLoad.pro_image!!, false))
                     .thumbnail(Glide.with(mContext).load(MediaUrls.imageUrl(adLoad.pro_image!!, true)))
-                    .apply((RequestOptions().centerCrop() as RequestOptions).dontAnimate())
+                    .apply((RequestOptions().centerCrop() as RequestOptions).dontTransform())
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(findCachedView(R.id.imgSaleBg) as ImageView)
             }

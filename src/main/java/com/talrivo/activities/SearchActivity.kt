@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.activity_search.*
 import listeners.NetworkChangeListener
 import managers.DataManager
 import network.NetworkMonitor
-import oa.j_2
+import com.google.gson.GsonBuilder
 import androidx.core.view.ViewCompat
 import storage.StoreUserData
 import utils.Constants
@@ -129,7 +129,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
 
 
             if (intent != null && intent.action == Constants.ACTION_REFRESH_TEMPLATES) {
-                templateAdapter?.i()
+                templateAdapter?.notifyDataSetChanged()
             }
 
             if (intent != null && intent.action == Constants.ACTION_PURCHASE_UPDATED) {
@@ -178,7 +178,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
 
                         //below method is used to if files is available in the mobile or not
                         if (path != null && path.exists()) {
-                            templateAdapter!!.j(wfWallpaper.adapterPosition)
+                            templateAdapter!!.notifyItemChanged(wfWallpaper.adapterPosition)
 
                         } else {
                             val isOnline = try {
@@ -400,30 +400,30 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
             // there are no featured tags. Duplicates across the two lists are kept.
             if (strFeaturedTag != null && strFeaturedTag.isNotEmpty()){
                 //parse data from here
-                val builder = j_2()
-                builder.j = true
-                builder.g = true
-                builder.k = false
-                builder.m = true
-                builder.n = true
-                builder.l = true
-                val objTemplateItem = builder.a()
-                    .b(TemplateItem::class.java, strFeaturedTag) as TemplateItem?
+                val builder = GsonBuilder()
+                builder.enableComplexMapKeySerialization()
+                builder.serializeNulls()
+                builder.disableHtmlEscaping()
+                builder.setPrettyPrinting()
+                builder.serializeSpecialFloatingPointValues()
+                builder.setLenient()
+                val objTemplateItem = builder.create()
+                    .fromJson(strFeaturedTag, TemplateItem::class.java) as TemplateItem?
                 if (objTemplateItem != null) {
                     tagList.addAll(objTemplateItem.data)
 
                 }
 
                 if (tagStr != null && tagStr.isNotEmpty()){
-                    val builder1 = j_2()
-                    builder1.j = true
-                    builder1.g = true
-                    builder1.k = false
-                    builder1.m = true
-                    builder1.n = true
-                    builder1.l = true
-                    val objTemplateItem1 = builder1.a()
-                        .b(TemplateItem::class.java, tagStr) as TemplateItem?
+                    val builder1 = GsonBuilder()
+                    builder1.enableComplexMapKeySerialization()
+                    builder1.serializeNulls()
+                    builder1.disableHtmlEscaping()
+                    builder1.setPrettyPrinting()
+                    builder1.serializeSpecialFloatingPointValues()
+                    builder1.setLenient()
+                    val objTemplateItem1 = builder1.create()
+                        .fromJson(tagStr, TemplateItem::class.java) as TemplateItem?
                     if (objTemplateItem1 != null) {
                         tagList.addAll(objTemplateItem1.data)
 
@@ -433,15 +433,15 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
             }else{
                 //parse data from here
                 if (tagStr != null && tagStr.isNotEmpty()){
-                    val builder = j_2()
-                    builder.j = true
-                    builder.g = true
-                    builder.k = false
-                    builder.m = true
-                    builder.n = true
-                    builder.l = true
-                    val objTemplateItem = builder.a()
-                        .b(TemplateItem::class.java, tagStr) as TemplateItem?
+                    val builder = GsonBuilder()
+                    builder.enableComplexMapKeySerialization()
+                    builder.serializeNulls()
+                    builder.disableHtmlEscaping()
+                    builder.setPrettyPrinting()
+                    builder.serializeSpecialFloatingPointValues()
+                    builder.setLenient()
+                    val objTemplateItem = builder.create()
+                        .fromJson(tagStr, TemplateItem::class.java) as TemplateItem?
                     if (objTemplateItem != null) {
                         tagList.addAll(objTemplateItem.data)
 
@@ -564,15 +564,15 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
                 val searchUri =
                     searchWords.trim().lowercase(Locale.ENGLISH).replace(" ", "_")
                 val objectRListTag = storeUserData1.getString("tag_search_$searchUri")
-                val builder = j_2()
-                builder.j = true
-                builder.g = true
-                builder.k = false
-                builder.m = true
-                builder.n = true
-                builder.l = true
-                val objTemplateItem = builder.a()
-                    .b(TemplateItem::class.java, objectRListTag) as TemplateItem?
+                val builder = GsonBuilder()
+                builder.enableComplexMapKeySerialization()
+                builder.serializeNulls()
+                builder.disableHtmlEscaping()
+                builder.setPrettyPrinting()
+                builder.serializeSpecialFloatingPointValues()
+                builder.setLenient()
+                val objTemplateItem = builder.create()
+                    .fromJson(objectRListTag, TemplateItem::class.java) as TemplateItem?
 
                 if (objTemplateItem != null && objTemplateItem.status) {
                     totalCount = objTemplateItem.count
@@ -625,7 +625,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
         if (edSearch.text.toString().trim().isNotEmpty()) {
             // Clear previous results
             stringsList.clear()
-            templateAdapter?.i()
+            templateAdapter?.notifyDataSetChanged()
 
             imageViewSearchTagClose.visibility = View.VISIBLE
             ViewAnimations.hide(recyclerViewTags)
@@ -733,7 +733,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
                 )
 
                 //template list
-                templateAdapter!!.differ.b(stringsList)
+                templateAdapter!!.differ.submitList(stringsList)
                 recyclerViewTemplates.adapter = templateAdapter
 
                 // Up to 20 off-screen rows keep their views. No item animator runs, so list
@@ -793,7 +793,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
                     // added, so onLoadMore cannot request the next page before this one is in the
                     // list.
                     stringsList.addAll(searchItemStr)
-                    templateAdapter?.i()
+                    templateAdapter?.notifyDataSetChanged()
                     isLoading = false
                 }
             }
@@ -950,7 +950,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
         override fun onPostExecute(isCompleted: Boolean?) {
 
             try {
-                templateAdapter!!.j(position)
+                templateAdapter!!.notifyItemChanged(position)
                 if (isFavoriteClick) {
                     try {
 
@@ -978,14 +978,14 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
 
                                 } else {
 
-                                    val builder = j_2()
-                                    builder.j = true
-                                    builder.g = true
-                                    builder.k = false
-                                    builder.m = true
-                                    builder.n = true
-                                    builder.l = true
-                                    builder.a().h(mDataBean, Data::class.java)
+                                    val builder = GsonBuilder()
+                                    builder.enableComplexMapKeySerialization()
+                                    builder.serializeNulls()
+                                    builder.disableHtmlEscaping()
+                                    builder.setPrettyPrinting()
+                                    builder.serializeSpecialFloatingPointValues()
+                                    builder.setLenient()
+                                    builder.create().toJson(mDataBean, Data::class.java)
                                     r_2.d(
                                          database!!, mDataBean)
 
@@ -1005,7 +1005,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
 
                                 // Both the constructor position and the item's own adapter
                                 // position are refreshed.
-                                templateAdapter!!.j(mDataBean.adapterPosition)
+                                templateAdapter!!.notifyItemChanged(mDataBean.adapterPosition)
 
 
                                 // Broadcast so other screens can refresh their favourite state.

@@ -171,7 +171,7 @@ class SettingsActivity : BaseShareActivity() {
                             .load(MediaUrls.imageUrl(sale.setting_image!!, true))
                     ).apply(
                         RequestOptions().centerCrop()
-                            .dontAnimate()
+                            .dontTransform()
                     ).transition(
                         DrawableTransitionOptions.withCrossFade()
                     ).into(

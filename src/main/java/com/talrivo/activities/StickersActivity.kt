@@ -291,7 +291,7 @@ class StickersActivity : BaseShareActivity() {
     fun resetSearch() {
         stickers.clear()
         if (searchAdapter != null) {
-            searchAdapter!!.i()
+            searchAdapter!!.notifyDataSetChanged()
         }
         if (findViewById<LinearLayout>(R.id.emptyStickers).visibility == View.VISIBLE) {
             findViewById<LinearLayout>(R.id.emptyStickers).visibility = View.GONE
@@ -617,7 +617,7 @@ class StickersActivity : BaseShareActivity() {
                         findViewById<ConstraintLayout>(R.id.bannerContainer).visibility =
                             View.GONE
                         if (searchAdapter != null) {
-                            searchAdapter!!.i()
+                            searchAdapter!!.notifyDataSetChanged()
                         }
                     }
                 } catch (e: Exception) {

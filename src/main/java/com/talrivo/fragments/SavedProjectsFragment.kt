@@ -60,7 +60,7 @@ import app.listeners.BlankCanvasClickListener2
 import app.listeners.ItemClickDispatcher
 import app.listeners.MultiItemClickListener
 import app.listeners.TargetClickListener
-import oa.j_2
+import com.google.gson.GsonBuilder
 import reminder.schedule.ReminderScheduler
 import app.tasks4.TaskRunnable
 import utils.Constant
@@ -569,18 +569,18 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
             // A folder without a JSON file, or whose JSON parses to null, gets no row.
             if (jsonName.isNotEmpty()) {
                 // parser for the project's template JSON
-                val builder = j_2()
-                builder.j = true
-                builder.g = true
-                builder.k = false
-                builder.m = true
-                builder.n = true
-                builder.l = true
-                val jsonParser = builder.a()
+                val builder = GsonBuilder()
+                builder.enableComplexMapKeySerialization()
+                builder.serializeNulls()
+                builder.disableHtmlEscaping()
+                builder.setPrettyPrinting()
+                builder.serializeSpecialFloatingPointValues()
+                builder.setLenient()
+                val jsonParser = builder.create()
 
-                val data = jsonParser.b(
-                    TemplateData::class.java,
-                    FileUtils.readFileText(parentActivity!!, jsonFile!!.absolutePath)
+                val data = jsonParser.fromJson(
+                    FileUtils.readFileText(parentActivity!!, jsonFile!!.absolutePath),
+                    TemplateData::class.java
                 ) as TemplateData?
 
                 if (data != null) {
