@@ -127,7 +127,7 @@ class h(
 
                     (t.requireActivity() as MainActivity).fadeOutOverlay()
                     t.requireView().findViewById<RecyclerView>(2131362746)
-                        .d0(0)
+                        .scrollToPosition(0)
                     val toolbar = (t.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
                     ViewCompat.setElevation(toolbar, 0F)
                     (t.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
@@ -145,7 +145,7 @@ class h(
                             .findViewById<View>(R.id.imageViewprogress) as AppCompatImageView).visibility = View.GONE
                         (t.parentActivity as MainActivity).fadeOutOverlay()
                         t.requireView().findViewById<RecyclerView>(2131362746)
-                            .d0(0)
+                            .scrollToPosition(0)
                         val appBarLayout =
                             (t.parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
                         ViewCompat.setElevation(appBarLayout, 0F)

@@ -33,10 +33,10 @@ class DaysScrollRunnable(
         // Nothing happens unless the adapter exists and the holder at position is a
         // DaysAdapterSticky.ItemViewHolder.
         if (daysFragment.dayAdapter != null &&
-            (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).F(position) != null &&
-            (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).F(position) is DaysAdapterSticky.ItemViewHolder) {
+            (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).findViewHolderForAdapterPosition(position) != null &&
+            (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).findViewHolderForAdapterPosition(position) is DaysAdapterSticky.ItemViewHolder) {
 
-            val model = (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).F(position) as? DaysAdapterSticky.ItemViewHolder
+            val model = (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).findViewHolderForAdapterPosition(position) as? DaysAdapterSticky.ItemViewHolder
 
             if (model != null && model.days != null && model.days!!.size > 0) {
                 val days1 = model.days
@@ -56,8 +56,8 @@ class DaysScrollRunnable(
                                     // The scroll happens only when the inner grid returns a view
                                     // for index j. If it returns none, the loop moves on to the
                                     // next day instead of stopping.
-                                    if ((model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).q(j) != null) {
-                                        val dayscrollview = (model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).q(j)
+                                    if ((model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).findViewByPosition(j) != null) {
+                                        val dayscrollview = (model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).findViewByPosition(j)
                                         if (dayscrollview != null) {
                                             (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).scrollBy(
                                                 0,
@@ -79,8 +79,8 @@ class DaysScrollRunnable(
                                         model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager != null &&
                                         model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager is GridLayoutManager) {
 
-                                        if ((model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).q(j) != null) {
-                                            val dayscrollview = (model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).q(j)
+                                        if ((model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).findViewByPosition(j) != null) {
+                                            val dayscrollview = (model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).findViewByPosition(j)
                                             if (dayscrollview != null) {
                                                 (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).scrollBy(
                                                     0,
@@ -108,8 +108,8 @@ class DaysScrollRunnable(
 
                             // Uses the last index, days1.size - 1. That index exists because the
                             // list was checked to be non-empty above.
-                            if ((model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).q(days1.size - 1) != null) {
-                                val dayscrollview = (model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).q(days1.size - 1)
+                            if ((model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).findViewByPosition(days1.size - 1) != null) {
+                                val dayscrollview = (model.itemView!!.findViewById<RecyclerView>(R.id.daysRecyclerView).layoutManager as GridLayoutManager).findViewByPosition(days1.size - 1)
                                 dayscrollview?.let {
                                     (daysFragment.findCachedViewById(R.id.recyclerView) as ParentRecyclerView).scrollBy(
                                         0,

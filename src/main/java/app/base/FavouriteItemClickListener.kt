@@ -159,17 +159,17 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                             val InflaterView =
                                 fragment.requireActivity().layoutInflater.inflate(R.layout.insta_story_dialog, null)
                             val title = InflaterView.findViewById<View>(R.id.title) as AppCompatTextView
-                            title.text = fragment.p().getString(R.string.msg_prem_template)
+                            title.text = fragment.resources.getString(R.string.msg_prem_template)
                             val message = InflaterView.findViewById<View>(R.id.message) as AppCompatTextView
-                            message.text = fragment.p().getString(R.string.msg_unlock)
+                            message.text = fragment.resources.getString(R.string.msg_unlock)
                             val watch = InflaterView.findViewById<TextView>(R.id.done)
-                            watch.text = fragment.p().getString(R.string.watch)
+                            watch.text = fragment.resources.getString(R.string.watch)
 
                             val later = InflaterView.findViewById<TextView>(R.id.btnLater)
-                            later.text = fragment.p().getString(R.string.later)
+                            later.text = fragment.resources.getString(R.string.later)
 
-                            bld.a.o = InflaterView
-                            val alert = bld.a()
+                            bld.setView(InflaterView)
+                            val alert = bld.create()
                             alert.show()
                             // Back presses and outside taps do not close the dialog. Only the two
                             // buttons wired below respond.

@@ -102,7 +102,7 @@ class ActionRunnable2(val kind: Int, val target: Any) : Runnable {
                     View.GONE
                 (activity.requireActivity() as MainActivity).fadeOutOverlay()
                 activity.requireView().findViewById<RecyclerView>(R.id.myprojectsRecyclerview)
-                    .d0(0)
+                    .scrollToPosition(0)
                 ViewCompat.setElevation(
                     (activity.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBar),
                     0f

@@ -138,8 +138,8 @@ class ClickHandler2(val kind: Int, val target: Any) : View.OnClickListener {
                                             .text = activity.resources.getString(R.string.unlock_content)
                                         dialogLayout.findViewById<TextView>(R.id.closeAd).text =
                                             activity.resources.getString(R.string.close_txt)
-                                        builder.a.o = dialogLayout
-                                        val dialog = builder.a()
+                                        builder.setView(dialogLayout)
+                                        val dialog = builder.create()
                                         dialog.show()
                                         // With cancel disabled, only the two buttons wired below
                                         // act on the dialog.

@@ -102,7 +102,7 @@ class DeferredActionRunnable(val action: Int, val target:Any) : Runnable {
                 var self4 = target as ReminderFragment
                 self4.requireView().findViewById<AppCompatImageView>(R.id.cross_add).setVisibility(View.GONE)
                 (self4.requireActivity() as MainActivity).fadeOutOverlay()
-                self4.requireView().findViewById<RecyclerView>(R.id.same_grid).d0(0)
+                self4.requireView().findViewById<RecyclerView>(R.id.same_grid).scrollToPosition(0)
                 val toolbar = (self4.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
                 // A zero elevation removes the toolbar shadow. The app bar below is expanded
                 // without animation, because the second argument is false.

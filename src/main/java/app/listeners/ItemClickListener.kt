@@ -197,16 +197,16 @@ class ItemClickListener(val action:Int, val target:Any) : AdapterView.OnItemClic
                                         self2.hostActivity!!.layoutInflater.inflate(R.layout.dialog_setting, null)
                                     val dialogTitle: AppCompatTextView =
                                         dialogView.findViewById<View>(R.id.title_id) as AppCompatTextView
-                                    dialogTitle.text = self2.p().getString(R.string.premium)
+                                    dialogTitle.text = self2.resources.getString(R.string.premium)
                                     val dialogSubtitle: AppCompatTextView =
                                         dialogView.findViewById<View>(R.id.title_inner) as AppCompatTextView
-                                    dialogSubtitle.text = self2.p().getString(R.string.this_content_is_locked_by_premium)
+                                    dialogSubtitle.text = self2.resources.getString(R.string.this_content_is_locked_by_premium)
                                     val btnNeutral: TextView =
                                         dialogView.findViewById<View>(R.id.btnNeutral) as TextView
-                                    btnNeutral.text = self2.p().getString(R.string.upgrade)
+                                    btnNeutral.text = self2.resources.getString(R.string.upgrade)
                                     val btnPositive: TextView =
                                         dialogView.findViewById<View>(R.id.btnPositive) as TextView
-                                    btnPositive.text = self2.p().getString(R.string.ok)
+                                    btnPositive.text = self2.resources.getString(R.string.ok)
                                     dialogBuilder.setView(dialogView)
                                     val alertDialog: AlertDialog = dialogBuilder.create()
                                     alertDialog.show()

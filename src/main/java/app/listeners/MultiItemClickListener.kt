@@ -155,11 +155,11 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                // Any failure while building the sheets is only logged. finishActionMode still runs
                // below.
                try {
-                  val sheetView = savedProjectsFragment.k().inflate(R.layout.bottom_sheet_projects_detail, null)
+                  val sheetView = savedProjectsFragment.layoutInflater.inflate(R.layout.bottom_sheet_projects_detail, null)
 
                   val set0 = ConstraintSet()
 
-                  set0.c(sheetView.findViewById<ConstraintLayout>(R.id.cl_container))
+                  set0.clone(sheetView.findViewById<ConstraintLayout>(R.id.cl_container))
 
                   // reminderItems is replaced rather than appended to. It ends with at most one
                   // entry: the reminder stored for this project's image path.
@@ -208,7 +208,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
 
                   }
 
-                  set0.a(sheetView.findViewById<ConstraintLayout>(R.id.cl_container))
+                  set0.applyTo(sheetView.findViewById<ConstraintLayout>(R.id.cl_container))
 
                   sheetView.findViewById<AppCompatTextView>(R.id.txt_shareStatus).setText(MyApplication.instance.appContext!!.getString(R.string.delete))
                   sheetView.findViewById<AppCompatTextView>(R.id.tv_sheetDescription).setText(MyApplication.instance.appContext!!.getString(R.string.delete_sheet_title))
@@ -262,13 +262,13 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
 
                   }
 
-                  val sheetViewDelete = savedProjectsFragment.k().inflate(R.layout.bottom_sheet_delete, null)
+                  val sheetViewDelete = savedProjectsFragment.layoutInflater.inflate(R.layout.bottom_sheet_delete, null)
 
                   val set1 = ConstraintSet()
 
-                  set1.c(sheetViewDelete.findViewById<ConstraintLayout>(R.id.root_layout))
+                  set1.clone(sheetViewDelete.findViewById<ConstraintLayout>(R.id.root_layout))
 
-                  set1.a(sheetViewDelete.findViewById<ConstraintLayout>(R.id.root_layout))
+                  set1.applyTo(sheetViewDelete.findViewById<ConstraintLayout>(R.id.root_layout))
 
                   sheetViewDelete.findViewById<AppCompatTextView>(R.id.tv_sheetDeleteHeading).setText(MyApplication.instance.appContext!!.getString(R.string.delete_more))
 

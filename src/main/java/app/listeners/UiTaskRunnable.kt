@@ -212,7 +212,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 val favouriteFragment = target as FavouriteFragment
                 favouriteFragment.findViewCached<AppCompatImageView>(R.id.ivClose)!!.visibility = View.GONE
                 (favouriteFragment.requireActivity() as MainActivity).hideMainChrome()
-                favouriteFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!.d0(0)
+                favouriteFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!.scrollToPosition(0)
                 // Elevation is dropped and the bar is expanded without animation.
                 ViewCompat.setElevation(
                     (favouriteFragment.requireActivity() as MainActivity).findViewCached<AppBarLayout>(R.id.appBarLayout)!!, 0F)

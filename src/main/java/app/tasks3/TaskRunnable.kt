@@ -163,7 +163,7 @@ class TaskRunnable(
 
     private fun run2(searchActivity: SearchActivity) {
         (searchActivity.findCachedViewById(2131362326) as AppCompatImageView).setVisibility(8)
-        (searchActivity.findCachedViewById(2131362746) as RecyclerView).d0(0)
+        (searchActivity.findCachedViewById(2131362746) as RecyclerView).scrollToPosition(0)
         val appBar = searchActivity.findCachedViewById(2131361912) as AppBarLayout
         ViewCompat.setElevation(appBar, 0.0F)
         (searchActivity.findCachedViewById(2131361912) as AppBarLayout).d(true, false, true)

@@ -148,7 +148,7 @@ class TaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnab
                     val PositionsArray = IntArray(((savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).layoutManager as StaggeredGridLayoutManager).spanCount)
                     manager.findFirstCompletelyVisibleItemPositions(PositionsArray)
                     val first_item=PositionsArray.get(0);
-                    val view = (savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).F(first_item)
+                    val view = (savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).findViewHolderForAdapterPosition(first_item)
                     // Nothing is positioned when no holder is found for that item.
                     if (view != null) {
                         val dimensionView=( view as ImagePreviewAdapter.ViewHolder).itemView

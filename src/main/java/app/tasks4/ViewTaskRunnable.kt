@@ -81,7 +81,7 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
                 val templates = reference as ReminderFragment
                 (templates.findCachedView(R.id.fab_add_reminder) as AppCompatImageView).visibility = View.GONE
                 (templates.requireActivity() as MainActivity).fadeOutOverlay()
-                (templates.findCachedView( R.id.app_titles_list) as RecyclerView).d0(0)
+                (templates.findCachedView( R.id.app_titles_list) as RecyclerView).scrollToPosition(0)
                 ViewCompat.setElevation((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout, 0f)
                 ((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout).d(true, false, true)
 

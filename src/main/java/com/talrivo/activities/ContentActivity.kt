@@ -48,6 +48,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.LinkedHashMap
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Shows one template's preview and download button. It listens for network changes, download
@@ -248,8 +249,8 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
         // resolves it asynchronously.
         if (dataBean == null) {
             intent?.let {
-                a6.b_2.j().a(it)
-                        .q(DeepLinkListener(this, it))
+                FirebaseDynamicLinks.getInstance().getDynamicLink(it)
+                        .addOnCompleteListener(DeepLinkListener(this, it))
             }
         } else {
             loadPreview()
@@ -290,8 +291,8 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            a6.b_2.j().a(intent)
-                    .q(DeepLinkListener(this, intent))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                    .addOnCompleteListener(DeepLinkListener(this, intent))
         }
     }
 

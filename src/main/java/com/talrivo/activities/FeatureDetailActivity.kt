@@ -602,7 +602,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         )
                     }
                 }
-                (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).h(
+                (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).addOnScrollListener(
                     ScrollListener(
                         layoutManager,
                         this

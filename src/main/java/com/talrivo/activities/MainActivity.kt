@@ -95,6 +95,7 @@ import app.asset.CommonUtils
 import utils.FileUtils
 import java.util.Locale
 import com.google.gson.GsonBuilder
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Hosts the three bottom tabs: Days at page 0, Create at 1 and Saved at 2, as selectTab and
@@ -994,10 +995,10 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         // Intents without extras are ignored entirely.
         if (intent == null || intent.extras == null) return
         val updatingBMPDone = Ref.BooleanRef()
-        a6.b_2.j().a(intent).q(
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnCompleteListener(
             DeepLinkListener(intent, updatingBMPDone, this)
         )
-        // The flag is read right after q() registers the listener, so only a listener that sets it
+        // The flag is read right after addOnCompleteListener registers the listener, so only a listener that sets it
         // before q() returns suppresses the extras handling below.
         if (updatingBMPDone.element.not()) {
             // The "type" switch and the dataBean/tag check are independent, so one intent can

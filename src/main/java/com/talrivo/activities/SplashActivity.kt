@@ -42,6 +42,7 @@ import utils.FileUtils
 import java.io.File
 import java.util.Locale
 import com.google.gson.GsonBuilder
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 class SplashActivity : BaseShareActivity() {
     var FROM_DEEP_LINK: Boolean = false
@@ -132,7 +133,7 @@ class SplashActivity : BaseShareActivity() {
         if (intent != null && intent.getExtras() != null) {
             // Only intents that carry extras are handed to SplashTaskListener. An intent with no
             // extras skips this step entirely.
-            a6.b_2.j().a(intent).q(SplashTaskListener(intent, this))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnCompleteListener(SplashTaskListener(intent, this))
         }
         // Keeps the pre-draw listener below returning false, so the first frame is held. It
         // becomes true only in finishPurchaseRestore, once both billing and the database report
@@ -205,7 +206,7 @@ class SplashActivity : BaseShareActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null && intent.getExtras() != null) {
-            a6.b_2.j().a(intent).q(SplashTaskListener(intent, this))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnCompleteListener(SplashTaskListener(intent, this))
         }
     }
 

@@ -145,7 +145,7 @@ class StickersActivity : BaseShareActivity() {
                         // 0 is View.VISIBLE; the list is only scrolled while search results are
                         // showing.
                         if (clickAllowed && findViewById<ConstraintLayout>(R.id.layoutSearchContent).visibility == 0) {
-                            findViewById<RecyclerView>(R.id.rv_search).d0(0)
+                            findViewById<RecyclerView>(R.id.rv_search).scrollToPosition(0)
                         }
                         // The button hides even when the tap was debounced.
                         findViewById<AppCompatImageView>(R.id.scrollToTop).visibility = View.GONE
@@ -503,11 +503,11 @@ class StickersActivity : BaseShareActivity() {
                             )
                         }
                     }
-                findViewById<RecyclerView>(R.id.rv_search).h(object :
+                findViewById<RecyclerView>(R.id.rv_search).addOnScrollListener(object :
                     RecyclerView.OnScrollListener() {
-                    override fun a(
-                        newState: Int,
-                        recyclerView: RecyclerView
+                    override fun onScrollStateChanged(
+                        recyclerView: RecyclerView,
+                        newState: Int
                     ) {
                         try {
                             val visibleItemPosition =
@@ -531,7 +531,7 @@ class StickersActivity : BaseShareActivity() {
                         }
                     }
 
-                    override fun b(
+                    override fun onScrolled(
                         recyclerView: RecyclerView,
                         dx: Int,
                         dy: Int
