@@ -49,7 +49,7 @@ import managers.DataManager
 import network.NetworkMonitor
 import com.google.gson.GsonBuilder
 import androidx.core.view.ViewCompat
-import storage.StoreUserData
+import app.asset.PreferenceStore as StoreUserData
 import utils.Constants
 import utils.FileUtils
 import utils.LoadMoreListener
