@@ -235,7 +235,7 @@ class HomeFragment : BaseFragment(), StateListener {
                 }
             }
         })
-        homeViewModel.categoriesResult.j(null)
+        homeViewModel.categoriesResult.setValue(null)
         // The result is kept on the application object, so a later view can call loadTabs directly
         // instead of requesting categories again.
         homeViewModel.categoriesResult.observe(viewLifecycleOwner, Observer { contentCategories ->

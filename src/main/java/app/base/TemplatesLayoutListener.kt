@@ -92,9 +92,9 @@ class TemplatesLayoutListener(@JvmField val fragment: TemplatesFragment) : ViewT
             fragment.homeViewModel2 = ViewModelProvider(
                 fragment.parentActivity!!
             ).get(HomeViewModel::class.java)
-            fragment.homeViewModel.contentsResult.j(null)
-            fragment.homeViewModel2.contentsResult.e(
-                fragment.z(),
+            fragment.homeViewModel.contentsResult.setValue(null)
+            fragment.homeViewModel2.contentsResult.observe(
+                fragment.getViewLifecycleOwner(),
                 ResultObserver(1, fragment)
             )
             // Only the first page starts a content load at this point.

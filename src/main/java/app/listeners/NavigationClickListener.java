@@ -201,7 +201,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     }
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra("android.intent.extra.TEXT", shareTxt);
-                    Uri uriForFile = FileProvider.b(context, new File(imagePath));
+                    Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(imagePath));
                     shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     shareIntent.addFlags(268435456);

@@ -75,7 +75,7 @@ class ViewRunnable(
             }
             splashActivity.homeViewModel.loadHomeData()
             splashActivity.countryViewModel.getCountryDetails()
-            splashActivity.countryViewModel.countryDetails.j(null)
+            splashActivity.countryViewModel.countryDetails.setValue(null)
             splashActivity.countryViewModel.countryDetails.e(
                 splashActivity,
                 DelegatingCallback(splashActivity)

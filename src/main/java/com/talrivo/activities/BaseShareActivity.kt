@@ -320,8 +320,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
             val shareFile = File(filePath)
             mShareIntent.putExtra(
                 Intent.EXTRA_STREAM,
-                FileProvider.b(
-                    activity,
+                FileProvider.getUriForFile(
+                    activity, activity.packageName + ".provider",
                     shareFile
                 )
             )
@@ -375,8 +375,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 val shareFile = File(filePath)
                 fbIntent.putExtra(
                     Intent.EXTRA_STREAM,
-                    FileProvider.b(
-                        activity,
+                    FileProvider.getUriForFile(
+                        activity, activity.packageName + ".provider",
                         shareFile
                     )
                 )
@@ -412,7 +412,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 val shareFile = File(filePath)
                 feedIntent.putExtra(
                     Intent.EXTRA_STREAM,
-                    FileProvider.b(hostActivity, shareFile)
+                    FileProvider.getUriForFile(hostActivity, hostActivity.packageName + ".provider", shareFile)
                 )
 
                 feedIntent.putExtra(
@@ -482,8 +482,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 )
                 whatsappIntent.type = "text/plain"
                 val shareFile = File(filePath)
-                val uri = FileProvider.b(
-                    activity, shareFile
+                val uri = FileProvider.getUriForFile(
+                    activity, activity.packageName + ".provider", shareFile
                 )
                 whatsappIntent.type = "*/*"
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -518,8 +518,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 )
                 shareIntent.type = "text/plain"
                 val shareFile = File(filePath)
-                val uri = FileProvider.b(
-                    activity, shareFile
+                val uri = FileProvider.getUriForFile(
+                    activity, activity.packageName + ".provider", shareFile
                 )
                 shareIntent.type = "*/*"
                 shareIntent.putExtra(

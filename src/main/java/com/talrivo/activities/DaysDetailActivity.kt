@@ -219,10 +219,10 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
         refreshData()
         (findViewCached(R.id.swipeContainer) as SwipeRefreshLayout).setOnRefreshListener(MultiCallback(this))
         (findViewCached(R.id.refresh_btn) as AppCompatTextView).setOnClickListener(ActionClickListener3(0, this))
-        getDayViewModel().templateLiveData.j(null)
+        getDayViewModel().templateLiveData.setValue(null)
 
-        // The observer is attached after templateLiveData.j(null) has run.
-        getDayViewModel().templateLiveData.e(this,DaysDetailObserver(this))
+        // The observer is attached after templateLiveData.setValue(null) has run.
+        getDayViewModel().templateLiveData.observe(this,DaysDetailObserver(this))
     }
 
     override fun onDestroy() {

@@ -283,8 +283,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             )
         )
 
-        searchViewModel!!.results.j(null)
-        searchViewModel!!.results.e(this, ActivityStateObserver(2, this))
+        searchViewModel!!.results.setValue(null)
+        searchViewModel!!.results.observe(this, ActivityStateObserver(2, this))
     }
 
     override fun onDestroy() {

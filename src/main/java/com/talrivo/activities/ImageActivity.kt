@@ -180,7 +180,7 @@ class ImageActivity : BaseShareActivity() {
         }
         // Set after the adapter so currentIndex falls inside getCount.
         findCachedView<ViewPager>(R.id.imgViewpager).currentItem = currentIndex
-        findCachedView<ViewPager>(R.id.imgViewpager).b(ImagePageListener(this))
+        findCachedView<ViewPager>(R.id.imgViewpager).addOnPageChangeListener(ImagePageListener(this))
 
 
 
@@ -347,12 +347,12 @@ class ImageActivity : BaseShareActivity() {
                 val aspectRatio =
                     imageWidthHeight[1].toFloat() / imageWidthHeight[0].toFloat()
                 val constraintSet = androidx.constraintlayout.widget.ConstraintSet()
-                constraintSet.c(myImageLayout.findViewById(R.id.layoutItemImage))
-                constraintSet.k(
+                constraintSet.clone(myImageLayout.findViewById(R.id.layoutItemImage))
+                constraintSet.setDimensionRatio(
                     myImageLayout.findViewById<AppCompatImageView>(R.id.pagerImg).id,
                     "H, 1:$aspectRatio"
                 )
-                constraintSet.a(myImageLayout.findViewById(R.id.layoutItemImage))
+                constraintSet.applyTo(myImageLayout.findViewById(R.id.layoutItemImage))
                 // The image loads only after this page has been laid out, so the constrained size
                 // is already set.
                 myImageLayout.findViewById<ConstraintLayout>(R.id.layoutItemImage).viewTreeObserver.addOnGlobalLayoutListener(

@@ -1162,16 +1162,16 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
             MyApplication.instance.initialize()
             activity.homeViewModel
                 .templatesLiveData
-                .j(null)
+                .setValue(null)
             activity.homeViewModel
                 .templatesLiveData
                 .observe(activity, ViewObserverHolder(5, activity))
             activity.dayViewModel
-                .responseLiveData.j(null)
+                .responseLiveData.setValue(null)
             activity.dayViewModel
                 .responseLiveData.observe(activity, ResultObserver(0, activity))
             activity.graphicViewModel
-                .responseLiveData.j(null)
+                .responseLiveData.setValue(null)
             activity.graphicViewModel
                 .responseLiveData.observe(activity, TemplateObserver(activity))
             // The network fetch starts only after all three observers are in place.

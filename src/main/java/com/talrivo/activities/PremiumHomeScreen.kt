@@ -356,8 +356,8 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
                 }
             }
 
-            getHomeViewModel().templateData.j(null)
-            getHomeViewModel().templateData.e(this) {
+            getHomeViewModel().templateData.setValue(null)
+            getHomeViewModel().templateData.observe(this) {
                 try {
                     if (it != null) {
                         setupTemplateList()

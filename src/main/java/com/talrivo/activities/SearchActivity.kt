@@ -479,10 +479,10 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
         }
         buttonRetry.setOnClickListener { performSearch() }
 
-        searchViewModel.searchResult.j(null)
+        searchViewModel.searchResult.setValue(null)
         // Null results are ignored. totalCount is set before setAdapter so the load-more check
         // compares against the new total.
-        searchViewModel.searchResult.e(this) { item ->
+        searchViewModel.searchResult.observe(this) { item ->
             if (item != null) {
                 totalCount = item.count
                 setAdapter(item.data)

@@ -230,11 +230,10 @@ class SettingsActivity : BaseShareActivity() {
             val message = resources.getString(R.string.allow_permission)
             val settingsclicklistener = AppSettingsClickListener(this)
             val builder = AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
-            builder.P.f = message
+            builder.setMessage(message)
             val b5: String = resources.getString(R.string.button_settings_lbl)
-            builder.P.g = b5
-            builder.P.h = settingsclicklistener
-            builder.P.k = false
+            builder.setPositiveButton(b5, settingsclicklistener)
+            builder.setCancelable(false)
             builder.create().show()
         } else {
             // An empty result array also reaches this branch, so the picker opens even when

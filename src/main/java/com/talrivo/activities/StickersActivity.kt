@@ -233,9 +233,9 @@ class StickersActivity : BaseShareActivity() {
                             this@StickersActivity
                         )
                     )
-                    graphicViewModel.stickerMutableLiveData.j(null)
+                    graphicViewModel.stickerMutableLiveData.setValue(null)
                     graphicViewModel.stickerMutableLiveData
-                        .e(this@StickersActivity, StickerLoadObserver(this@StickersActivity))
+                        .observe(this@StickersActivity, StickerLoadObserver(this@StickersActivity))
                 }
             })
         } catch (e: Exception) {

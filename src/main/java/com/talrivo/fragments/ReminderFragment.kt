@@ -312,7 +312,7 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
         super.onViewCreated(view, savedInstanceState)
 
         (requireActivity() as MainActivity).findViewById<FloatingActionButton>(R.id.createNewReminder)
-                .h(null, true)
+                .show()
 
         val filter = IntentFilter()
         filter.addAction(AppConstants.ACTION_UPDATE_REMINDER)
