@@ -131,7 +131,7 @@ class h(
                     val toolbar = (t.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
                     ViewCompat.setElevation(toolbar, 0F)
                     (t.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
-                        .d(true, false, true)
+                        .setExpanded(true, false)
 
                 }
             }
@@ -150,7 +150,7 @@ class h(
                             (t.parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
                         ViewCompat.setElevation(appBarLayout, 0F)
                         (t.parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
-                            .d(true, false, true)
+                            .setExpanded(true, false)
                         if ((t.requireView()
                                 .findViewById<View>(R.id.MainOverlayView) as LinearLayout).visibility == View.VISIBLE
                         ) {

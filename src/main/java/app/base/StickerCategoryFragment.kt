@@ -128,8 +128,8 @@ class StickerCategoryFragment(val categoryId: String = "") : BaseTabFragment() {
         return inflater.inflate(R.layout.fragment_sticker_category, container, false)
     }
 
-    val pageChangeListener: ViewPager2.e = object : ViewPager2.e() {
-        override fun c(position: Int) {
+    val pageChangeListener: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
             try {
                 // Reads currentItem rather than the callback position. A page whose fragment has
                 // another type throws on the cast and is only logged.

@@ -38,7 +38,7 @@ class ActionRunnable5(private val kind: Int, private val target: Any) : Runnable
                             )
                         ) {
                             val rv: RecyclerView? = activity.findViewById(R.id.languages_rv)
-                            rv!!.d0(i)
+                            rv!!.scrollToPosition(i)
                             break
                         }
                     }

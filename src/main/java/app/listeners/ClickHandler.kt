@@ -89,7 +89,7 @@ class ClickHandler(
             try {
                 (stickersFragment.findCachedViewById(2131362325) as AppCompatImageView)
                     .setVisibility(8)
-                (stickersFragment.findCachedViewById(2131362741) as RecyclerView).d0(
+                (stickersFragment.findCachedViewById(2131362741) as RecyclerView).scrollToPosition(
                     0
                 )
             } catch (e: Exception) {

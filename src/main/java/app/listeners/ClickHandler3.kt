@@ -282,7 +282,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                             jsonBuilder.serializeSpecialFloatingPointValues()
                             jsonBuilder.setLenient()
                             jsonBuilder.create()
-                                .h(templatesFragment.templates.get(position), Data::class.java)
+                                .toJson(templatesFragment.templates.get(position), Data::class.java)
                             // This path broadcasts ACTION_UPDATE_FAVOURITE_SNACK before storing,
                             // instead of the counted snackbar used by kind 0.
                             // ACTION_UPDATE_FAVOURITE still follows after both branches.

@@ -107,7 +107,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                                 if (empty_view != null) {
                                                     empty_view.setVisibility(View.VISIBLE)
                                                     templatesFragment.findViewCached<AppCompatTextView>(R.id.tvNotFound)!!.setText(
-                                                        templatesFragment.y(R.string.err_custom_quote))
+                                                        templatesFragment.getString(R.string.err_custom_quote))
                                                 }
                                                 templatesFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)?.setVisibility(View.GONE)
                                             } else {
@@ -164,7 +164,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                             templatesFragment.adapter!!.refreshCallback = TemplatesRefreshCallback(templatesFragment)
                                             templatesFragment.adapter!!.adCallback = TemplatesAdCallback(templatesFragment)
                                             templatesFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!
-                                                .h(TemplatesScrollListener(templatesFragment))
+                                                .addOnScrollListener(TemplatesScrollListener(templatesFragment))
 
                                             val parentActivity = templatesFragment.parentActivity
                                             if (parentActivity != null) {
@@ -215,7 +215,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                     if (templatesFragment.findViewCached<LinearLayout>(R.id.empty_view) != null) {
                                         templatesFragment.findViewCached<LinearLayout>(R.id.empty_view)!!.setVisibility(View.VISIBLE)
                                         templatesFragment.findViewCached<AppCompatTextView>(R.id.tvNotFound)!!
-                                            .setText(templatesFragment.y(R.string.err_custom_quote))
+                                            .setText(templatesFragment.getString(R.string.err_custom_quote))
                                     }
                                 } else {
                                     if (templatesFragment.findViewCached<LinearLayout>(R.id.empty_view) != null) {

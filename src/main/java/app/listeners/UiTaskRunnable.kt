@@ -124,10 +124,10 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                     // alive.
                     activity.findViewCached<CustomViewPager>(R.id.vp)!!.setOffscreenPageLimit(3)
 
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.v(AppConstants.MODE_1, false)
+                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.setCurrentItem(AppConstants.MODE_1, false)
                     activity.findViewCached<CustomViewPager>(R.id.vp)!!.setPagingEnabled(false)
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.x(false, null)
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.b(MainPageChangeListener(activity))
+                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.setPageTransformer(false, null)
+                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.addOnPageChangeListener(MainPageChangeListener(activity))
 
                     if (AppConstants.DEBUG_MODE) {
                         // Inside this branch the inner condition is always true, so the delay is

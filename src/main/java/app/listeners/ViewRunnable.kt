@@ -76,7 +76,7 @@ class ViewRunnable(
             splashActivity.homeViewModel.loadHomeData()
             splashActivity.countryViewModel.getCountryDetails()
             splashActivity.countryViewModel.countryDetails.setValue(null)
-            splashActivity.countryViewModel.countryDetails.e(
+            splashActivity.countryViewModel.countryDetails.observe(
                 splashActivity,
                 DelegatingCallback(splashActivity)
             )
@@ -87,7 +87,7 @@ class ViewRunnable(
     }
 
     private fun run2(savedProjectsFragment: SavedProjectsFragment) {
-        (savedProjectsFragment.findCachedViewById(2131362747) as RecyclerView).d0(
+        (savedProjectsFragment.findCachedViewById(2131362747) as RecyclerView).scrollToPosition(
             0
         )
     }

@@ -166,7 +166,7 @@ class TaskRunnable(
         (searchActivity.findCachedViewById(2131362746) as RecyclerView).scrollToPosition(0)
         val appBar = searchActivity.findCachedViewById(2131361912) as AppBarLayout
         ViewCompat.setElevation(appBar, 0.0F)
-        (searchActivity.findCachedViewById(2131361912) as AppBarLayout).d(true, false, true)
+        (searchActivity.findCachedViewById(2131361912) as AppBarLayout).setExpanded(true, false)
     }
 
     private fun run3(adManager: AdManager) {

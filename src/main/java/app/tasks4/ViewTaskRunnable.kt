@@ -34,14 +34,13 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
                 val daysDetailActivity = reference as DaysDetailActivity
                 (daysDetailActivity.findViewCached(R.id.fab_add) as AppCompatImageView).visibility =
                     View.GONE
-                (daysDetailActivity.findViewCached(R.id.recycler_view) as RecyclerView).d0(
+                (daysDetailActivity.findViewCached(R.id.recycler_view) as RecyclerView).scrollToPosition(
                     0
                 )
                 ViewCompat.setElevation(daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout, 0f)
-                (daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout).d(
+                (daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout).setExpanded(
                     true,
-                    false,
-                    true
+                    false
                 )
             }
 
@@ -83,7 +82,7 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
                 (templates.requireActivity() as MainActivity).fadeOutOverlay()
                 (templates.findCachedView( R.id.app_titles_list) as RecyclerView).scrollToPosition(0)
                 ViewCompat.setElevation((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout, 0f)
-                ((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout).d(true, false, true)
+                ((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout).setExpanded(true, false)
 
             }
             else -> {

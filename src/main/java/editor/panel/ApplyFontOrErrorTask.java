@@ -110,7 +110,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
                                             if(editorbinding != null) {
                                                 // i goes to d0 unchanged, including -1.
                                                 // ApplyFontToViewsTask maps -1 to 0 at this point.
-                                                editorbinding.fontRecyclerView.d0(i);
+                                                editorbinding.fontRecyclerView.scrollToPosition(i);
                                             } else {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
@@ -127,7 +127,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
                                             panelAdapter2.setSelectedPosition(i);
                                             EditorBinding editorbinding = bottomsheethidelistener.binding;
                                             if(editorbinding != null) {
-                                                editorbinding.fontRecyclerView.d0(i);
+                                                editorbinding.fontRecyclerView.scrollToPosition(i);
                                             } else {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;

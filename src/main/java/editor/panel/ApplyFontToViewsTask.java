@@ -95,7 +95,7 @@ public final class ApplyFontToViewsTask implements Runnable {
                                     if(editorbinding != null) {
                                         // -1 becomes 0 here, but setSelectedPosition above still
                                         // received the raw i.
-                                        editorbinding.fontRecyclerView.d0(i == -1 ? 0 : i);
+                                        editorbinding.fontRecyclerView.scrollToPosition(i == -1 ? 0 : i);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
@@ -112,7 +112,7 @@ public final class ApplyFontToViewsTask implements Runnable {
                                     panelAdapter2.setSelectedPosition(i);
                                     EditorBinding editorbinding = bottomsheethidelistener.binding;
                                     if(editorbinding != null) {
-                                        editorbinding.fontRecyclerView.d0(i == -1 ? 0 : i);
+                                        editorbinding.fontRecyclerView.scrollToPosition(i == -1 ? 0 : i);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;

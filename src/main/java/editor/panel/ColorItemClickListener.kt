@@ -16,7 +16,7 @@ import com.talrivo.editing.EditActivity
  */
 class ColorItemClickListener(private val owner: PanelFragment) : AdapterView.OnItemClickListener {
     override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        this.owner.binding.recyclerViewColors.d0(position)
+        this.owner.binding.recyclerViewColors.scrollToPosition(position)
         if (position == 0) {
             val activity = this.owner.activity as EditActivity
             try {

@@ -6,7 +6,7 @@ import com.talrivo.pojos.Data
 
 class ContentApplyListener(val owner: PanelFragment) : ContentClickListener {
     override fun onContentSelected(position: Int, contentData: Data) {
-        owner.binding.contentList.d0(position)
+        owner.binding.contentList.scrollToPosition(position)
         val holder = owner.binding
         // Posted, so DispatchRunnable runs on a later main-thread pass after this click returns.
         holder.contentList.post(DispatchRunnable(1, owner, contentData))

@@ -3,7 +3,7 @@ package editor.panel
 import android.os.SystemClock
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import androidx.recyclerview.widget.f0_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.adapter.ColorAdapter
 import app.asset.AppConstants
 import app.asset.UiHelpers
@@ -115,8 +115,8 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                     this.owner.binding.recyclerViewColors.layoutManager = linearLayoutManager
                     this.owner.binding.recyclerViewColors.setLayerType(1, null)
                     val itemAnimator = this.owner.binding.recyclerViewColors.itemAnimator
-                    if (itemAnimator != null && itemAnimator is f0_2) {
-                        itemAnimator.g = false
+                    if (itemAnimator != null && itemAnimator is SimpleItemAnimator) {
+                        itemAnimator.supportsChangeAnimations = false
                     }
                     this.owner.stickerAdapter = ColorAdapter(activity, AppConstants.colorNameItems)
                     this.owner.binding.recyclerViewColors.adapter = this.owner.stickerAdapter
@@ -166,7 +166,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                     if (!(view as MaskImageView).gradientEnabled && (view as MaskImageView).getColorName() == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
                                         this.owner.stickerAdapter!!.notifyItemChanged(index)
-                                        this.owner.binding.recyclerViewColors.d0(index)
+                                        this.owner.binding.recyclerViewColors.scrollToPosition(index)
                                         val tabLayout = this.owner.binding.tabLayout
                                         tabLayout.selectTab(tabLayout.getTabAt(3), true)
                                     }
@@ -178,7 +178,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                     if (!(view as StickerView).gradientEnabled && (view as StickerView).colorStringName == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
                                         this.owner.stickerAdapter!!.notifyItemChanged(index)
-                                        this.owner.binding.recyclerViewColors.d0(index)
+                                        this.owner.binding.recyclerViewColors.scrollToPosition(index)
                                         val tabLayout2 = this.owner.binding.tabLayout
                                         tabLayout2.selectTab(tabLayout2.getTabAt(3), true)
                                     }
@@ -191,7 +191,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                     if (!(view as WrappingTextViewLayout).pendingEdit && (view as WrappingTextViewLayout).textColorCode == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
                                         this.owner.stickerAdapter!!.notifyItemChanged(index)
-                                        this.owner.binding.recyclerViewColors.d0(index)
+                                        this.owner.binding.recyclerViewColors.scrollToPosition(index)
                                         val tabLayout3 = this.owner.binding.tabLayout
                                         tabLayout3.selectTab(tabLayout3.getTabAt(3), true)
                                     }
@@ -203,7 +203,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                     if (!(view as TextArtView).getCustom() && (view as TextArtView).getColorName() == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
                                         this.owner.stickerAdapter!!.notifyItemChanged(index)
-                                        this.owner.binding.recyclerViewColors.d0(index)
+                                        this.owner.binding.recyclerViewColors.scrollToPosition(index)
                                         val tabLayout4 = this.owner.binding.tabLayout
                                         tabLayout4.selectTab(tabLayout4.getTabAt(3), true)
                                     }

@@ -23,7 +23,7 @@ class ViewTaskRunnable(private val kind: Int, private val target: Any?) : Runnab
             2 -> {
                 val owner = this.target as TemplatesFragment
                 owner.adapter!!.notifyItemRangeChanged(0, owner.templates.size)
-                (owner.findViewCached(R.id.rvFrames) as RecyclerView).d0(owner.pageIndex)
+                (owner.findViewCached(R.id.rvFrames) as RecyclerView).scrollToPosition(owner.pageIndex)
             }
             0 -> {
                 // A null mFilteredBitmap leaves mBitmap null.

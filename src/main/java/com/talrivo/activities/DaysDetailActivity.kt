@@ -659,7 +659,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                             this, 0
                         )
                     )
-                    (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).h(ScrollListener(layoutManager, this))
+                    (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).addOnScrollListener(ScrollListener(layoutManager, this))
                     getActivity()
                     val layoutView = findViewCached(R.id.appbar) as AppBarLayout
                     ViewCompat.setElevation(layoutView, 0f)
