@@ -146,10 +146,10 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             if (intent != null && intent.action == AppConstants.IS_PREMIUM_PURCHASED) {
                 if (MyApplication.getInstance2().isSetupDone) {
                     if (adapter != null && dataList.size > 0) {
-                        adapter!!.i()
+                        adapter!!.notifyDataSetChanged()
                     }
                 } else {
-                    if (adapter != null) adapter!!.i()
+                    if (adapter != null) adapter!!.notifyDataSetChanged()
                 }
             }
         }
@@ -189,7 +189,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         // onPostExecute refreshes the row at that same position.
                         val created = FileUtils.findPreviewFile(this, data.name!!)
                         if (created != null && created.exists()) {
-                            adapter!!.j(data.adapterPosition)
+                            adapter!!.notifyItemChanged(data.adapterPosition)
                         } else {
                             var isNetworkAvailable = true
                             try {
@@ -284,8 +284,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             )
         )
 
-        searchViewModel!!.results.j(null)
-        searchViewModel!!.results.e(this, ActivityStateObserver(2, this))
+        searchViewModel!!.results.setValue(null)
+        searchViewModel!!.results.observe(this, ActivityStateObserver(2, this))
     }
 
     override fun onDestroy() {
@@ -587,7 +587,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         findViewCached(R.id.image_top) as AppCompatImageView,
                         (findViewCached(R.id.recyclerViewTemplates) as RecyclerView)
                     )
-                adapter!!.differ.b(dataList)
+                adapter!!.differ.submitList(dataList)
                 (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).setAdapter(adapter)
                 (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).setItemViewCacheSize(
                     20
@@ -603,7 +603,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         )
                     }
                 }
-                (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).h(
+                (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).addOnScrollListener(
                     ScrollListener(
                         layoutManager,
                         this
@@ -726,7 +726,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
 
         override fun onPostExecute(success: Boolean) {
             try {
-                adapter!!.j(position)
+                adapter!!.notifyItemChanged(position)
                 if (wishList && holder != null) {
                     // When r_2.k returns true, the icon goes back to ic_favorite and setFavorite
                     // receives false. Otherwise setFavorite receives true and the one-time hint
@@ -757,7 +757,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         holder.findViewById<ImageView>(R.id.add_to_list).setImageResource(R.drawable.favourites_added)
                         homeViewModel.setFavorite(`object`.id.toString(), true)
                     }
-                    adapter!!.j(`object`.adapterPosition)
+                    adapter!!.notifyItemChanged(`object`.adapterPosition)
                     // ACTION_UPDATE_FAVOURITE is broadcast only after a toggle, not after a plain
                     // row refresh.
                     val intent = Intent()
