@@ -67,8 +67,8 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
             // A failed lookup leaves updatedAt empty. So does an empty stored value. In both cases
             // nothing is deleted.
             try {
-                if (contentDao.getContent(templateId) != null) {
-                    updatedAt = contentDao.getContent(templateId).updatedAt
+                if (contentDao.getTemplate(templateId) != null) {
+                    updatedAt = contentDao.getTemplate(templateId).updatedAt
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -85,7 +85,7 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                     val tempName = fragment.currentData!!.toString()
                     try {
                         // A failed delete is logged and the tap goes on to open the template.
-                        appContentDao.deleteContent(tempName)
+                        appContentDao.deleteTemplate(tempName)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

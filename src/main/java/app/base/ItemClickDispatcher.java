@@ -89,7 +89,7 @@ import com.talrivo.fragments.FavouriteFragment;
                     boolean isSaved = true;
                     try {
                         // A non-numeric temp id and a missing row both count as not saved.
-                        if (contentDAO.findContent(Integer.parseInt(tempId)) == null) {
+                        if (contentDAO.findById(Integer.parseInt(tempId)) == null) {
                             isSaved = false;
                         }
                     } catch (Exception e2) {
@@ -100,11 +100,11 @@ import com.talrivo.fragments.FavouriteFragment;
                         // Clear the favourite flag of the stored content
                         ContentDao contentDAO2 = MyApplication.InstanceProvider.getInstance2().getContentDao();
                         String storedTempId = favouriteFragment.favouriteItems.get(position).getTempId();
-                        ContentTable content = contentDAO2.getContent(Integer.parseInt(storedTempId));
+                        ContentTable content = contentDAO2.findById(Integer.parseInt(storedTempId));
                         // A null content row skips the update, but the icon and favourite manager
                         // still change.
                         if (content != null) {
-                            content.isFavorite = 0;
+                            content.setFavorite(0);
                             contentDAO2.update(content);
                         }
                         ((ImageView) view.findViewById(2131362346)).setImageResource(2131231279);

@@ -46,7 +46,7 @@ internal class LayoutListener(private val fragment: DownloadedStickersFragment) 
             if (stickerDao != null) {
                 var downloadedStickers = ArrayList<StickerRow>()
                 try {
-                    downloadedStickers.addAll(stickerDao.getAll())
+                    downloadedStickers.addAll(stickerDao.getAllStickers())
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A failed read gives an empty list instead of rows added before the failure.

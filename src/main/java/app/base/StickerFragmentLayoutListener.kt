@@ -52,7 +52,7 @@ class StickerFragmentLayoutListener(val fragment: StickersFragment) : ViewTreeOb
             if (dao != null) {
                 val serverId = fragment.selectedCategory!!.id.toString()
                 try {
-                    dao.updateByServerId(serverId.toInt())
+                    dao.getCategoryByServerId(serverId.toInt())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -650,7 +650,7 @@ class StickersFragment : LazyViewFragment() {
                             val catsTable = StickerCategoryTable()
                             catsTable.serverId = bean.id.toString()
                             catsTable.name = bean.name
-                            catsTable.setPath(graphicsFile.getAbsolutePath())
+                            catsTable.path = graphicsFile.getAbsolutePath()
                             catsTable.save()
 
                             androidx.appcompat.app.r_2.f(storyDao!!, bean, graphicsFile)
@@ -658,10 +658,10 @@ class StickersFragment : LazyViewFragment() {
                             val stickerTable = StickersTable()
                             stickerTable.serverId = bean.id.toString()
                             stickerTable.name = bean.name
-                            stickerTable.color = bean.color
+                            stickerTable.isColor = bean.color
                             stickerTable.catId = bean.category_id
 
-                            stickerTable.setPath(graphicsFile.getAbsolutePath())
+                            stickerTable.path = graphicsFile.getAbsolutePath()
                             stickerTable.paid = bean.paid
                             stickerTable.free = bean.free
                             stickerTable.lock = bean.lock

@@ -7,5 +7,5 @@ import com.reactiveandroid.annotation.Database
  *
  * ReactiveAndroid database declaration. The class contains no runtime logic.
  */
-@Database(name = "postplus", version = 3)
+@Database(name = "postplus", version = 6)
 class PostPlusDatabase

@@ -126,7 +126,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 } else {
                     ImageStore reminderDao = MyApplication.Accessor.getInstance2().getReminderDao();
                     kotlin.jvm.internal.Intrinsics.checkNotNull(reminderDao);
-                    long count = reminderDao.getCount();
+                    long count = reminderDao.countAll();
                     if (count >= 1) {
                         boolean hasReminder = saveTemplateActivity.hasReminder;
                         if (!hasReminder) {

@@ -36,7 +36,7 @@ class ClickHandler2(val kind: Int, val target: Any) : View.OnClickListener {
                 }
                 if (!DEFAULT_MODE || activity.dataBean == null) return
                 // dbHelper and dataBean must be non-null past this point, or the !! throws.
-                val dbHelper = activity.dbHelper!!
+                val dbHelper = activity.templateDao!!
                 val templateId = activity.dataBean!!.id.toString()
                 var versionID = ""
                 // A failed lookup counts as having no stored version. The empty versionID then

@@ -55,8 +55,8 @@ class ItemClickDispatcher(private val kind: Int, private val target: Any) :
                 try {
                     ts1 =
                         hostActivity.dataList.get(position).id.toString()
-                    if (tdb.findById(ts1) != null) {
-                        val templateDB_mm = tdb.findById(ts1)
+                    if (tdb.getTemplate(ts1) != null) {
+                        val templateDB_mm = tdb.getTemplate(ts1)
                         updatedAt = templateDB_mm!!.updatedAt
                     }
                 } catch (e: Exception) {

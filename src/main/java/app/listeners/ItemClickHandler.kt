@@ -60,7 +60,7 @@ class ItemClickHandler(val kind: Int, val target: Any) : AdapterView.OnItemClick
                     // A missing record or a failed lookup both give "", which skips the staleness
                     // check below.
                     val dateUpdatedInMillis: String = try {
-                        database.findTemplate(a.searchResults[position].id.toString())?.updatedAt ?: ""
+                        database.getTemplate(a.searchResults[position].id.toString())?.updatedAt ?: ""
                     } catch (e: Exception) { e.printStackTrace(); "" }
 
                     // A stored timestamp that differs from the result's updated_at means the local

@@ -37,7 +37,7 @@ class ItemClickListener(val action:Int, val target:Any) : AdapterView.OnItemClic
                     // timestamp. That skips the stale-content cleanup below.
                     var updated_at = try {
                         if (contentDao.getTemplate(templateId) != null) {
-                            contentDao.getTemplate(templateId)!!.updated_at
+                            contentDao.getTemplate(templateId)!!.updatedAt
                         } else {
                             ""
                         }
@@ -147,7 +147,7 @@ class ItemClickListener(val action:Int, val target:Any) : AdapterView.OnItemClic
                     val templateId = self2.templates.get(position).id.toString()
                     var updated_at = try {
                         if (contentDao.getTemplate(templateId) != null) {
-                            contentDao.getTemplate(templateId)!!.updated_at
+                            contentDao.getTemplate(templateId)!!.updatedAt
                         } else {
                             ""
                         }

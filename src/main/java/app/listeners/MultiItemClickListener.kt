@@ -200,7 +200,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                      sheetView.findViewById<AppCompatImageView>(R.id.iv_premiumIcon).setVisibility(View.GONE)
                   } else if (!savedProjectsFragment.isEditingReminder) {
 
-                     if (MyApplication.instance.reminderDao!!.count() >= 1) {
+                     if (MyApplication.instance.reminderDao!!.countAll() >= 1) {
                         sheetView.findViewById<AppCompatImageView>(R.id.iv_premiumIcon).setVisibility(View.VISIBLE)
                      } else {
                         sheetView.findViewById<AppCompatImageView>(R.id.iv_premiumIcon).setVisibility(View.GONE)

@@ -5,26 +5,40 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 //local representation of the reminders table
-@Entity(tableName = "reminders")
+@Entity(tableName = "tbl_reminder")
 data class ReminderTable(
-    @ColumnInfo(name = "id") @PrimaryKey(autoGenerate = true) var id : Int = 0,
-    @ColumnInfo(name = "title") var title : String = "",  //title
-    @ColumnInfo(name = "time") var time : Long = 0,  //date
-    @ColumnInfo(name = "dstart") var dstart : Long = 0,  //date
-    @ColumnInfo(name = "rrule") var rrule : String? = "",  //recurrence rule
-    @ColumnInfo(name = "actions") var actions : String? = "",
-    @ColumnInfo(name = "customId") var custom_id : String = "",
-    @ColumnInfo(name = "actionsText") var actions_text : String = "",
-    @ColumnInfo(name = "actionsDismiss") var actions_dismiss : String = "",
-    @ColumnInfo(name = "actionsCollapse") var actions_collapse : String = "" ,
-    @ColumnInfo(name = "color") var color : Int = -1 ,
-    @ColumnInfo(name = "ledColor") var led_color : Int = -1 ,
-    @ColumnInfo(name = "smallIcon") var small_icon : String = "" ,
-    @ColumnInfo(name = "largeIcon") var large_icon : String = "" ,
-    @ColumnInfo(name = "content") var content : String = "" ,
-    @ColumnInfo(name = "imagePath") var imagepath : String = "",
-    @ColumnInfo(name = "imageWidth") var image_width : Int = -1,
-    @ColumnInfo(name = "imageHeight") var image_height : Int = -1,
+    @ColumnInfo(name = "id") @PrimaryKey(autoGenerate = true) @JvmField var id : Int = 0,
+    @ColumnInfo(name = "title") @JvmField var title : String = "",  //title
+    @ColumnInfo(name = "time") @JvmField var time : Long = 0,  //date
+    @ColumnInfo(name = "dstart") @JvmField var dstart : Long = 0,  //date
+    @ColumnInfo(name = "rrule") @JvmField var rrule : String? = "",  //recurrence rule
+    @ColumnInfo(name = "actions") @JvmField var actions : String? = "",
+    @ColumnInfo(name = "custom_id") @JvmField var customId : String = "",
+    @ColumnInfo(name = "actions_text") @JvmField var actionsText : String = "",
+    @ColumnInfo(name = "actions_dismiss") @JvmField var actionsDismiss : String = "",
+    @ColumnInfo(name = "actions_collapse") @JvmField var actionsCollapse : String = "" ,
+    @ColumnInfo(name = "color") @JvmField var color : Int = -1 ,
+    @ColumnInfo(name = "led_color") @JvmField var ledColor : Int = -1 ,
+    @ColumnInfo(name = "small_icon") @JvmField var smallIcon : String = "" ,
+    @ColumnInfo(name = "large_icon") @JvmField var largeIcon : String = "" ,
+    @ColumnInfo(name = "content") @JvmField var content : String = "" ,
+    @ColumnInfo(name = "imagepath") @JvmField var imagePath : String = "",
+    @ColumnInfo(name = "image_width") @JvmField var imageWidth : Int = -1,
+    @ColumnInfo(name = "image_height") @JvmField var imageHeight : Int = -1,
 ) {
 
+    /**
+     * A new reminder (id 0, so the table assigns one) without a recurrence rule, in the order the
+     * scheduler and the legacy-database copy pass its fields; the NOT NULL text columns store ""
+     * for null.
+     */
+    constructor(
+        title: String?, time: Long, dstart: Long, actions: String?, customId: String?, actionsText: String?,
+        actionsDismiss: String?, actionsCollapse: String?, color: Int, ledColor: Int, smallIcon: String?,
+        largeIcon: String?, content: String?, imagePath: String?, imageWidth: Int, imageHeight: Int
+    ) : this(
+        0, title ?: "", time, dstart, null, actions, customId ?: "", actionsText ?: "", actionsDismiss ?: "",
+        actionsCollapse ?: "", color, ledColor, smallIcon ?: "", largeIcon ?: "", content ?: "", imagePath ?: "",
+        imageWidth, imageHeight
+    )
 }

@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 //local representation of the sticker categories table
-@Entity(tableName = "stickers2")
+@Entity(tableName = "tbl_stickerCategory")
 data class StickerCategoryTable(
     @ColumnInfo(name = "id") @PrimaryKey(autoGenerate = true) val id : Int = 0,
     @ColumnInfo(name = "serverId") var serverId : String = "",  //serverside id of the category

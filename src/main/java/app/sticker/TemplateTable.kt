@@ -5,7 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 //local representation of the templates table
-@Entity(tableName = "templates")
+@Entity(tableName = "tbl_myPost")
 class TemplateTable {
 
     /**
@@ -15,57 +15,57 @@ class TemplateTable {
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 
-    @ColumnInfo(name = "templateName")
+    @ColumnInfo(name = "template_name")
     var templateName: String? = ""
 
-    @ColumnInfo(name = "templatePath")
+    @ColumnInfo(name = "template_path")
     var templatePath: String? = ""
 
     /**
      * Both constructors assign every lateinit field, so reading them does not throw on instances
      * built through either one.
      */
-    @ColumnInfo(name = "templateId")
+    @ColumnInfo(name = "template_id")
     lateinit var templateId: String
 
-    @ColumnInfo(name = "previewImage")
+    @ColumnInfo(name = "preview_image")
     var previewImage: String? = ""
 
-    @ColumnInfo(name = "thumbImage")
+    @ColumnInfo(name = "thumb_image")
     var thumbImage: String? = ""
 
-    @ColumnInfo(name = "ordinal")
+    @ColumnInfo(name = "image_width")
     var ordinal: Int = 0
 
-    @ColumnInfo(name = "flag")
+    @ColumnInfo(name = "image_height")
     var flag: Int = 0
 
-    @ColumnInfo(name = "zipPath")
+    @ColumnInfo(name = "zip_path")
     var zipPath: String? = ""
 
     /**
-     * Property and column names differ: gEmail maps to userEmail, gId to userId, timestamp to
-     * actualModifiedDate; queries must use the column names.
+     * Property and column names differ: gEmail maps to g_email, gId to g_id, timestamp to
+     * localTimeStamp; queries must use the column names.
      */
-    @ColumnInfo(name = "userEmail")
+    @ColumnInfo(name = "g_email")
     var gEmail: String? = ""
 
-    @ColumnInfo(name = "uniqueToken")
+    @ColumnInfo(name = "unique_token")
     var uniqueToken: String? = ""
 
-    @ColumnInfo(name = "templateType")
+    @ColumnInfo(name = "template_type")
     lateinit var templateType: String
 
-    @ColumnInfo(name = "templateState")
+    @ColumnInfo(name = "template_state")
     lateinit var templateState: String
 
-    @ColumnInfo(name = "serverId")
+    @ColumnInfo(name = "server_id")
     lateinit var serverId: String
 
-    @ColumnInfo(name = "userId")
+    @ColumnInfo(name = "g_id")
     var gId: String? = ""
 
-    @ColumnInfo(name = "customerNumber")
+    @ColumnInfo(name = "customer_number")
     var customerNumber: String? = ""
 
     @ColumnInfo(name = "updatedDate")
@@ -74,13 +74,13 @@ class TemplateTable {
     @ColumnInfo(name = "createdDate")
     lateinit var createdDate: String
 
-    @ColumnInfo(name = "actualModifiedDate")
+    @ColumnInfo(name = "localTimeStamp")
     var timestamp: Long = 0L
 
-    @ColumnInfo(name = "lastUsed")
+    @ColumnInfo(name = "serverTimeStamp")
     var lastUsed: Long = 0L
 
-    @ColumnInfo(name = "isBlank")
+    @ColumnInfo(name = "is_blank")
     lateinit var isBlank: String
 
     /**

@@ -37,7 +37,7 @@ import base.Migration5To6
 import cache.AppCache
 import callback.DatabaseCallback
 import app.content.db.ContentDao
-import dao.GraphicDao
+import database.DatabaseHelper
 import app.content.db.ImageStore
 import app.content.db.MyPostDao
 import app.content.db.StickerDao
@@ -83,11 +83,11 @@ class MyApplication : BaseApplication() {
     /**
      * Each DAO is created on first use from the shared database.
      */
-    val graphicDao: GraphicDao by lazy { appDatabase.graphicDao() }
-    val contentDAO: ContentDao by lazy { appDatabase.cacheDao() }
-    val stickerDAO: StickerDao by lazy { appDatabase.stickerDao() }
-    val reminderDAO: ImageStore by lazy { appDatabase.settingsDao() }
-    val myPostDAO: MyPostDao by lazy { appDatabase.myPostDao() }
+    val contentDAO: ContentDao by lazy { appDatabase.appDao() }
+    val stickerDAO: StickerDao by lazy { appDatabase.userDao() }
+    val reminderDAO: ImageStore by lazy { appDatabase.storyDao() }
+    val myPostDAO: MyPostDao by lazy { appDatabase.settingsDao() }
+    val dbHelper: DatabaseHelper by lazy { DatabaseHelper(this) }
 
     var categoryItem: CategoryItem? = null
     lateinit var storeUserData: PreferenceStore
@@ -194,15 +194,15 @@ class MyApplication : BaseApplication() {
                                         )
                                     )
                                     val fontTypeTable = FontTypeTable()
-                                    fontTypeTable.setFontId(
+                                    fontTypeTable.fontId = (
                                         -1L
                                     )
                                     // For a one-word font name the type name is empty, because
                                     // splitFontName returns "" there.
-                                    fontTypeTable.setTypeName(
+                                    fontTypeTable.typeName = (
                                         splitFontName[1]
                                     )
-                                    fontTypeTable.setFontPath(
+                                    fontTypeTable.fontPath = (
                                         File(
                                             FileUtils.getFontDir(activity).absolutePath,
                                             file.name

@@ -157,7 +157,7 @@ class ReminderScheduler(builder: Builder) {
         // NullPointerException.
         com.talrivo.MyApplication.instance.reminderDao?.insert(reminderItem)
         // Reads the row back by reminderId so that its id can serve as the notification id.
-        val reminderItem1 = com.talrivo.MyApplication.instance.reminderDao!!.getReminder(builder.reminderId.toString())
+        val reminderItem1 = com.talrivo.MyApplication.instance.reminderDao!!.findById(builder.reminderId.toString())
 
         val niNotifications = ArrayList<ReminderItem>()
         // If no row is found or building the item throws, the list stays empty, and

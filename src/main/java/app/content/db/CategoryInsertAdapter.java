@@ -2,16 +2,16 @@ package app.content.db;
 
 import androidx.room.RoomDatabase;
 
-import persistence.InsertAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.sticker.StickerCategoryTable2;
 
 /**
  * Binds a StickerCategoryTable2 to the insert for tbl_stickerCategory.
  */
-public final class CategoryInsertAdapter extends InsertAdapter {
+public final class CategoryInsertAdapter extends EntityInsertionAdapter {
 
     public CategoryInsertAdapter(RoomDatabase __db) {
         super(__db);
@@ -25,7 +25,7 @@ public final class CategoryInsertAdapter extends InsertAdapter {
     }
 
     @Override
-    public final void bind(final SqliteStatement statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
         final StickerCategoryTable2 entity = (StickerCategoryTable2) o;
         statement.bindLong(1, entity.id);
         final String _tmpServerId = entity.serverId;

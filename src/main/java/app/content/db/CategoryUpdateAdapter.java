@@ -2,13 +2,13 @@ package app.content.db;
 
 import androidx.room.RoomDatabase;
 
-import persistence.UpdateAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.sticker.StickerCategoryTable2;
 
-public final class CategoryUpdateAdapter extends UpdateAdapter {
+public final class CategoryUpdateAdapter extends EntityDeletionOrUpdateAdapter {
 
     public CategoryUpdateAdapter(RoomDatabase __db) {
         super(__db);
@@ -22,7 +22,7 @@ public final class CategoryUpdateAdapter extends UpdateAdapter {
     }
 
     @Override
-    public final void bind(final SqliteStatement statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
         final StickerCategoryTable2 entity = (StickerCategoryTable2) o;
         statement.bindLong(1, entity.id);
         final String _tmpServerId = entity.serverId;

@@ -2,18 +2,18 @@ package app.content.db;
 
 import androidx.room.RoomDatabase;
 
-import app.tasks4.z;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Deletes by contentName, so all rows that share the name are removed at once.
  */
-public final class ContentDeleteQuery extends z {
+public final class ContentDeleteQuery extends SharedSQLiteStatement {
   public ContentDeleteQuery(final RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public final String b() {
+  public final String createQuery() {
     final StringBuilder sb = new StringBuilder();
     sb.append("DELETE FROM tbl_contents WHERE contentName = ?");
     return sb.toString();

@@ -3,20 +3,20 @@ package app.content.db;
 import androidx.room.RoomDatabase;
 
 import app.sticker.ContentTable;
-import app.tasks4.k_2;
-import n1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Builds the INSERT for tbl_contents and binds a ContentTable's fields a through p to positions 1
+ * Builds the INSERT for tbl_contents and binds a ContentTable's fields id through templateZip to positions 1
  * through 16, in the column order of the SQL.
  */
-public final class ContentInsertAdapter extends k_2 {
+public final class ContentInsertAdapter extends EntityInsertionAdapter {
   public ContentInsertAdapter(final RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public final String b() {
+  public final String createQuery() {
     // OR ABORT makes a key conflict fail instead of replacing the existing row. nullif(?, 0) turns
     // an id of 0 into NULL, so 0 is never stored as an id and the key is left to the table. An id
     // of 7 is stored as 7.
@@ -24,53 +24,53 @@ public final class ContentInsertAdapter extends k_2 {
   }
 
   @Override
-  public final void d(final f_2 statement, final Object item) {
+  public final void bind(final SupportSQLiteStatement statement, final Object item) {
     final ContentTable entity = (ContentTable) item;
-    statement.G(1, entity.a);
-    statement.G(2, entity.b);
-    statement.G(3, entity.c);
-    // Reference fields are null-checked and sent to a0 when null. The int fields at positions 1–3,
+    statement.bindLong(1, entity.getId());
+    statement.bindLong(2, entity.getServerId());
+    statement.bindLong(3, entity.getTemplateId());
+    // Reference fields are null-checked and sent to bindNull when null. The int fields at positions 1–3,
     // 7–10 and 13–14 are bound directly.
-    if (entity.d == null) {
-      statement.a0(4);
+    if (entity.getContentName() == null) {
+      statement.bindNull(4);
     } else {
-      statement.n(4, entity.d);
+      statement.bindString(4, entity.getContentName());
     }
-    if (entity.e == null) {
-      statement.a0(5);
+    if (entity.getPrevServer() == null) {
+      statement.bindNull(5);
     } else {
-      statement.n(5, entity.e);
+      statement.bindString(5, entity.getPrevServer());
     }
-    if (entity.f == null) {
-      statement.a0(6);
+    if (entity.getPrevLocal() == null) {
+      statement.bindNull(6);
     } else {
-      statement.n(6, entity.f);
+      statement.bindString(6, entity.getPrevLocal());
     }
-    statement.G(7, entity.g);
-    statement.G(8, entity.h);
-    statement.G(9, entity.i);
-    statement.G(10, entity.j);
-    if (entity.k == null) {
-      statement.a0(11);
+    statement.bindLong(7, entity.getCategoryId());
+    statement.bindLong(8, entity.getPaid());
+    statement.bindLong(9, entity.getLock());
+    statement.bindLong(10, entity.getSizeId());
+    if (entity.getRatio() == null) {
+      statement.bindNull(11);
     } else {
-      statement.n(11, entity.k);
+      statement.bindString(11, entity.getRatio());
     }
-    if (entity.l == null) {
-      statement.a0(12);
+    if (entity.getContentJson() == null) {
+      statement.bindNull(12);
     } else {
-      statement.n(12, entity.l);
+      statement.bindString(12, entity.getContentJson());
     }
-    statement.G(13, entity.m);
-    statement.G(14, entity.n);
-    if (entity.o == null) {
-      statement.a0(15);
+    statement.bindLong(13, entity.isDeleted());
+    statement.bindLong(14, entity.isFavorite());
+    if (entity.getUpdatedAt() == null) {
+      statement.bindNull(15);
     } else {
-      statement.n(15, entity.o);
+      statement.bindString(15, entity.getUpdatedAt());
     }
-    if (entity.p == null) {
-      statement.a0(16);
+    if (entity.getTemplateZip() == null) {
+      statement.bindNull(16);
     } else {
-      statement.n(16, entity.p);
+      statement.bindString(16, entity.getTemplateZip());
     }
   }
 }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.sticker.ContentTable;
-import app.tasks4.x_2;
-import m1.b_2;
-import n1.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes tbl_contents rows as ContentTable objects. Every query maps all sixteen columns
@@ -44,15 +44,15 @@ public final class ContentRoomDao implements ContentDao {
      */
     @Override
     public void insert(final ContentTable content) {
-        this.__db.b();
-        // c() is paired with i() in the finally block. l() is reached only when e() returns
-        // normally, so a failed write skips l() but still runs i().
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        // beginTransaction() is paired with endTransaction() in the finally block. setTransactionSuccessful() is reached only when insert() returns
+        // normally, so a failed write skips setTransactionSuccessful() but still runs endTransaction().
+        this.__db.beginTransaction();
         try {
-            this.__insertAdapterOfContentTable.e(content);
-            this.__db.l();
+            this.__insertAdapterOfContentTable.insert(content);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -62,13 +62,13 @@ public final class ContentRoomDao implements ContentDao {
      */
     @Override
     public void update(final ContentTable content) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfContentTable.e(content);
-            this.__db.l();
+            this.__updateAdapterOfContentTable.handle(content);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -77,21 +77,21 @@ public final class ContentRoomDao implements ContentDao {
      * row deletes nothing.
      */
     @Override
-    public void deleteByContentName(final String name) {
-        this.__db.b();
-        final f_2 _stmt = this.__preparedStmtOfDelete.a();
+    public void deleteTemplate(final String name) {
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDelete.acquire();
         int _argIndex = 1;
         // Position 1 is the only placeholder in the delete SQL.
-        _stmt.n(_argIndex, name);
-        this.__db.c();
+        _stmt.bindString(_argIndex, name);
+        this.__db.beginTransaction();
         try {
-            _stmt.r();
-            this.__db.l();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            // Runs after i(), and runs even when r() throws, so the statement always goes back to
+            this.__db.endTransaction();
+            // Runs after endTransaction(), and runs even when executeUpdateDelete() throws, so the statement always goes back to
             // the delete query that handed it out.
-            this.__preparedStmtOfDelete.c(_stmt);
+            this.__preparedStmtOfDelete.release(_stmt);
         }
     }
 
@@ -102,28 +102,28 @@ public final class ContentRoomDao implements ContentDao {
     public ArrayList<ContentTable> getAll() {
         // The first argument equals the number of ? placeholders in the SQL: 0 here, 1 in the
         // single-row lookups below.
-        final x_2 _statement = x_2.b(0, "SELECT * FROM tbl_contents ORDER BY id DESC");
-        this.__db.b();
-        final Cursor _cursor = this.__db.k(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tbl_contents ORDER BY id DESC", 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Column positions are resolved by name once per query. The row loop then does no name
             // lookups and does not depend on the column order SELECT * returns.
-            final int _cursorIndexOfId = b_2.a(_cursor, "id");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "serverId");
-            final int _cursorIndexOfTemplateId = b_2.a(_cursor, "templateId");
-            final int _cursorIndexOfContentName = b_2.a(_cursor, "contentName");
-            final int _cursorIndexOfPrevServer = b_2.a(_cursor, "prev_server");
-            final int _cursorIndexOfPrevLocal = b_2.a(_cursor, "prev_local");
-            final int _cursorIndexOfCategoryId = b_2.a(_cursor, "categoryId");
-            final int _cursorIndexOfPaid = b_2.a(_cursor, "paid");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
-            final int _cursorIndexOfSizeId = b_2.a(_cursor, "sizeId");
-            final int _cursorIndexOfRatio = b_2.a(_cursor, "ratio");
-            final int _cursorIndexOfContentJson = b_2.a(_cursor, "contentJson");
-            final int _cursorIndexOfIsDeleted = b_2.a(_cursor, "isDeleted");
-            final int _cursorIndexOfIsFavorite = b_2.a(_cursor, "isFavorite");
-            final int _cursorIndexOfTemplateUpdatedAt = b_2.a(_cursor, "template_updated_at");
-            final int _cursorIndexOfTemplateZip = b_2.a(_cursor, "template_zip");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+            final int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "contentName");
+            final int _cursorIndexOfPrevServer = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_server");
+            final int _cursorIndexOfPrevLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_local");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "paid");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
+            final int _cursorIndexOfSizeId = CursorUtil.getColumnIndexOrThrow(_cursor, "sizeId");
+            final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+            final int _cursorIndexOfContentJson = CursorUtil.getColumnIndexOrThrow(_cursor, "contentJson");
+            final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+            final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+            final int _cursorIndexOfTemplateUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "template_updated_at");
+            final int _cursorIndexOfTemplateZip = CursorUtil.getColumnIndexOrThrow(_cursor, "template_zip");
             // The list is sized to the row count up front. With 0 rows the loop body never runs
             // and the list stays empty.
             final ArrayList<ContentTable> _result = new ArrayList<ContentTable>(_cursor.getCount());
@@ -198,10 +198,10 @@ public final class ContentRoomDao implements ContentDao {
             }
             return _result;
         } finally {
-            // The cursor is closed, and c() is called on the statement, whether mapping finishes
+            // The cursor is closed, and release() is called on the statement, whether mapping finishes
             // or throws.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -211,26 +211,26 @@ public final class ContentRoomDao implements ContentDao {
      */
     @Override
     public ArrayList<ContentTable> getFavorites() {
-        final x_2 _statement = x_2.b(0, "SELECT * FROM tbl_contents WHERE isFavorite = 1 ORDER BY id DESC");
-        this.__db.b();
-        final Cursor _cursor = this.__db.k(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tbl_contents WHERE isFavorite = 1 ORDER BY id DESC", 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = this.__db.query(_statement);
         try {
-            final int _cursorIndexOfId = b_2.a(_cursor, "id");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "serverId");
-            final int _cursorIndexOfTemplateId = b_2.a(_cursor, "templateId");
-            final int _cursorIndexOfContentName = b_2.a(_cursor, "contentName");
-            final int _cursorIndexOfPrevServer = b_2.a(_cursor, "prev_server");
-            final int _cursorIndexOfPrevLocal = b_2.a(_cursor, "prev_local");
-            final int _cursorIndexOfCategoryId = b_2.a(_cursor, "categoryId");
-            final int _cursorIndexOfPaid = b_2.a(_cursor, "paid");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
-            final int _cursorIndexOfSizeId = b_2.a(_cursor, "sizeId");
-            final int _cursorIndexOfRatio = b_2.a(_cursor, "ratio");
-            final int _cursorIndexOfContentJson = b_2.a(_cursor, "contentJson");
-            final int _cursorIndexOfIsDeleted = b_2.a(_cursor, "isDeleted");
-            final int _cursorIndexOfIsFavorite = b_2.a(_cursor, "isFavorite");
-            final int _cursorIndexOfTemplateUpdatedAt = b_2.a(_cursor, "template_updated_at");
-            final int _cursorIndexOfTemplateZip = b_2.a(_cursor, "template_zip");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+            final int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "contentName");
+            final int _cursorIndexOfPrevServer = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_server");
+            final int _cursorIndexOfPrevLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_local");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "paid");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
+            final int _cursorIndexOfSizeId = CursorUtil.getColumnIndexOrThrow(_cursor, "sizeId");
+            final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+            final int _cursorIndexOfContentJson = CursorUtil.getColumnIndexOrThrow(_cursor, "contentJson");
+            final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+            final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+            final int _cursorIndexOfTemplateUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "template_updated_at");
+            final int _cursorIndexOfTemplateZip = CursorUtil.getColumnIndexOrThrow(_cursor, "template_zip");
             // With no favourites the list comes back empty, not null.
             final ArrayList<ContentTable> _result = new ArrayList<ContentTable>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -301,7 +301,7 @@ public final class ContentRoomDao implements ContentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -312,29 +312,29 @@ public final class ContentRoomDao implements ContentDao {
      */
     @Override
     public ContentTable getFavoriteByServerId(final int id) {
-        final x_2 _statement = x_2.b(1, "SELECT * FROM tbl_contents WHERE serverId = ? and isFavorite = 1");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tbl_contents WHERE serverId = ? and isFavorite = 1", 1);
         int _argIndex = 1;
         // The int id fills position 1, the query's only placeholder.
-        _statement.G(_argIndex, id);
-        this.__db.b();
-        final Cursor _cursor = this.__db.k(_statement);
+        _statement.bindLong(_argIndex, id);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = this.__db.query(_statement);
         try {
-            final int _cursorIndexOfId = b_2.a(_cursor, "id");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "serverId");
-            final int _cursorIndexOfTemplateId = b_2.a(_cursor, "templateId");
-            final int _cursorIndexOfContentName = b_2.a(_cursor, "contentName");
-            final int _cursorIndexOfPrevServer = b_2.a(_cursor, "prev_server");
-            final int _cursorIndexOfPrevLocal = b_2.a(_cursor, "prev_local");
-            final int _cursorIndexOfCategoryId = b_2.a(_cursor, "categoryId");
-            final int _cursorIndexOfPaid = b_2.a(_cursor, "paid");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
-            final int _cursorIndexOfSizeId = b_2.a(_cursor, "sizeId");
-            final int _cursorIndexOfRatio = b_2.a(_cursor, "ratio");
-            final int _cursorIndexOfContentJson = b_2.a(_cursor, "contentJson");
-            final int _cursorIndexOfIsDeleted = b_2.a(_cursor, "isDeleted");
-            final int _cursorIndexOfIsFavorite = b_2.a(_cursor, "isFavorite");
-            final int _cursorIndexOfTemplateUpdatedAt = b_2.a(_cursor, "template_updated_at");
-            final int _cursorIndexOfTemplateZip = b_2.a(_cursor, "template_zip");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+            final int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "contentName");
+            final int _cursorIndexOfPrevServer = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_server");
+            final int _cursorIndexOfPrevLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_local");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "paid");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
+            final int _cursorIndexOfSizeId = CursorUtil.getColumnIndexOrThrow(_cursor, "sizeId");
+            final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+            final int _cursorIndexOfContentJson = CursorUtil.getColumnIndexOrThrow(_cursor, "contentJson");
+            final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+            final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+            final int _cursorIndexOfTemplateUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "template_updated_at");
+            final int _cursorIndexOfTemplateZip = CursorUtil.getColumnIndexOrThrow(_cursor, "template_zip");
             final ContentTable _result;
             // moveToFirst returns false on an empty result, which is what produces the null return
             // below.
@@ -406,7 +406,7 @@ public final class ContentRoomDao implements ContentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -415,29 +415,29 @@ public final class ContentRoomDao implements ContentDao {
      * this serverId, otherwise the first matching row.
      */
     @Override
-    public ContentTable getByServerId(final int id) {
-        final x_2 _statement = x_2.b(1, "SELECT * FROM tbl_contents WHERE serverId = ?");
+    public ContentTable findById(final int id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tbl_contents WHERE serverId = ?", 1);
         int _argIndex = 1;
-        _statement.G(_argIndex, id);
-        this.__db.b();
-        final Cursor _cursor = this.__db.k(_statement);
+        _statement.bindLong(_argIndex, id);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = this.__db.query(_statement);
         try {
-            final int _cursorIndexOfId = b_2.a(_cursor, "id");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "serverId");
-            final int _cursorIndexOfTemplateId = b_2.a(_cursor, "templateId");
-            final int _cursorIndexOfContentName = b_2.a(_cursor, "contentName");
-            final int _cursorIndexOfPrevServer = b_2.a(_cursor, "prev_server");
-            final int _cursorIndexOfPrevLocal = b_2.a(_cursor, "prev_local");
-            final int _cursorIndexOfCategoryId = b_2.a(_cursor, "categoryId");
-            final int _cursorIndexOfPaid = b_2.a(_cursor, "paid");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
-            final int _cursorIndexOfSizeId = b_2.a(_cursor, "sizeId");
-            final int _cursorIndexOfRatio = b_2.a(_cursor, "ratio");
-            final int _cursorIndexOfContentJson = b_2.a(_cursor, "contentJson");
-            final int _cursorIndexOfIsDeleted = b_2.a(_cursor, "isDeleted");
-            final int _cursorIndexOfIsFavorite = b_2.a(_cursor, "isFavorite");
-            final int _cursorIndexOfTemplateUpdatedAt = b_2.a(_cursor, "template_updated_at");
-            final int _cursorIndexOfTemplateZip = b_2.a(_cursor, "template_zip");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+            final int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "contentName");
+            final int _cursorIndexOfPrevServer = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_server");
+            final int _cursorIndexOfPrevLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_local");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "paid");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
+            final int _cursorIndexOfSizeId = CursorUtil.getColumnIndexOrThrow(_cursor, "sizeId");
+            final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+            final int _cursorIndexOfContentJson = CursorUtil.getColumnIndexOrThrow(_cursor, "contentJson");
+            final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+            final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+            final int _cursorIndexOfTemplateUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "template_updated_at");
+            final int _cursorIndexOfTemplateZip = CursorUtil.getColumnIndexOrThrow(_cursor, "template_zip");
             final ContentTable _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -507,7 +507,7 @@ public final class ContentRoomDao implements ContentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -517,29 +517,29 @@ public final class ContentRoomDao implements ContentDao {
      * matching row.
      */
     @Override
-    public ContentTable getByTemplateId(final String templateId) {
-        final x_2 _statement = x_2.b(1, "SELECT * FROM tbl_contents WHERE templateId = ?");
+    public ContentTable getTemplate(final String templateId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM tbl_contents WHERE templateId = ?", 1);
         int _argIndex = 1;
-        _statement.n(_argIndex, templateId);
-        this.__db.b();
-        final Cursor _cursor = this.__db.k(_statement);
+        _statement.bindString(_argIndex, templateId);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = this.__db.query(_statement);
         try {
-            final int _cursorIndexOfId = b_2.a(_cursor, "id");
-            final int _cursorIndexOfServerId = b_2.a(_cursor, "serverId");
-            final int _cursorIndexOfTemplateId = b_2.a(_cursor, "templateId");
-            final int _cursorIndexOfContentName = b_2.a(_cursor, "contentName");
-            final int _cursorIndexOfPrevServer = b_2.a(_cursor, "prev_server");
-            final int _cursorIndexOfPrevLocal = b_2.a(_cursor, "prev_local");
-            final int _cursorIndexOfCategoryId = b_2.a(_cursor, "categoryId");
-            final int _cursorIndexOfPaid = b_2.a(_cursor, "paid");
-            final int _cursorIndexOfLock = b_2.a(_cursor, "lock");
-            final int _cursorIndexOfSizeId = b_2.a(_cursor, "sizeId");
-            final int _cursorIndexOfRatio = b_2.a(_cursor, "ratio");
-            final int _cursorIndexOfContentJson = b_2.a(_cursor, "contentJson");
-            final int _cursorIndexOfIsDeleted = b_2.a(_cursor, "isDeleted");
-            final int _cursorIndexOfIsFavorite = b_2.a(_cursor, "isFavorite");
-            final int _cursorIndexOfTemplateUpdatedAt = b_2.a(_cursor, "template_updated_at");
-            final int _cursorIndexOfTemplateZip = b_2.a(_cursor, "template_zip");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+            final int _cursorIndexOfContentName = CursorUtil.getColumnIndexOrThrow(_cursor, "contentName");
+            final int _cursorIndexOfPrevServer = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_server");
+            final int _cursorIndexOfPrevLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "prev_local");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfPaid = CursorUtil.getColumnIndexOrThrow(_cursor, "paid");
+            final int _cursorIndexOfLock = CursorUtil.getColumnIndexOrThrow(_cursor, "lock");
+            final int _cursorIndexOfSizeId = CursorUtil.getColumnIndexOrThrow(_cursor, "sizeId");
+            final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+            final int _cursorIndexOfContentJson = CursorUtil.getColumnIndexOrThrow(_cursor, "contentJson");
+            final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+            final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+            final int _cursorIndexOfTemplateUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "template_updated_at");
+            final int _cursorIndexOfTemplateZip = CursorUtil.getColumnIndexOrThrow(_cursor, "template_zip");
             final ContentTable _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -609,7 +609,7 @@ public final class ContentRoomDao implements ContentDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 }

@@ -3,115 +3,115 @@ package app.content.db;
 import com.talrivo.roomDb.AppDatabaseRoom;
 
 import app.sticker.TemplateTable;
-import app.tasks4.k_2;
-import n1.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Binds a TemplateTable's fields a through u to the 21 columns of tbl_myPost, in the order the SQL
+ * Binds a TemplateTable's fields id through isBlank to the 21 columns of tbl_myPost, in the order the SQL
  * lists them.
  */
-public final class MyPostInsertAdapter extends k_2 {
+public final class MyPostInsertAdapter extends EntityInsertionAdapter {
   public MyPostInsertAdapter(final AppDatabaseRoom database) {
     super(database);
   }
 
   @Override
-  public final String b() {
+  public final String createQuery() {
     // OR REPLACE removes a conflicting row and writes this one in its place, unlike the OR ABORT
     // insert for tbl_contents. nullif turns an id of 0 into NULL, so 0 is never stored as an id.
     return "INSERT OR REPLACE INTO `tbl_myPost` (`id`,`template_name`,`template_path`,`template_id`,`preview_image`,`thumb_image`,`image_width`,`image_height`,`zip_path`,`g_email`,`unique_token`,`template_type`,`template_state`,`server_id`,`g_id`,`customer_number`,`updatedDate`,`createdDate`,`localTimeStamp`,`serverTimeStamp`,`is_blank`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final void d(final f_2 statement, final Object item) {
+  public final void bind(final SupportSQLiteStatement statement, final Object item) {
     final TemplateTable entity = (TemplateTable) item;
-    statement.G(1, entity.a);
-    if (entity.b == null) {
-      statement.a0(2);
+    statement.bindLong(1, entity.getId());
+    if (entity.getTemplateName() == null) {
+      statement.bindNull(2);
     } else {
-      statement.n(2, entity.b);
+      statement.bindString(2, entity.getTemplateName());
     }
-    if (entity.c == null) {
-      statement.a0(3);
+    if (entity.getTemplatePath() == null) {
+      statement.bindNull(3);
     } else {
-      statement.n(3, entity.c);
+      statement.bindString(3, entity.getTemplatePath());
     }
-    if (entity.d == null) {
-      statement.a0(4);
+    if (entity.getTemplateId() == null) {
+      statement.bindNull(4);
     } else {
-      statement.n(4, entity.d);
+      statement.bindString(4, entity.getTemplateId());
     }
-    if (entity.e == null) {
-      statement.a0(5);
+    if (entity.getPreviewImage() == null) {
+      statement.bindNull(5);
     } else {
-      statement.n(5, entity.e);
+      statement.bindString(5, entity.getPreviewImage());
     }
-    if (entity.f == null) {
-      statement.a0(6);
+    if (entity.getThumbImage() == null) {
+      statement.bindNull(6);
     } else {
-      statement.n(6, entity.f);
+      statement.bindString(6, entity.getThumbImage());
     }
     // Positions 7, 8, 19 and 20 (image_width, image_height, localTimeStamp, serverTimeStamp) are
-    // bound without a null check, as is position 1. Every other field is checked and sent to a0
+    // bound without a null check, as is position 1. Every other field is checked and sent to bindNull
     // when null.
-    statement.G(7, entity.g);
-    statement.G(8, entity.h);
-    if (entity.i == null) {
-      statement.a0(9);
+    statement.bindLong(7, entity.getOrdinal());
+    statement.bindLong(8, entity.getFlag());
+    if (entity.getZipPath() == null) {
+      statement.bindNull(9);
     } else {
-      statement.n(9, entity.i);
+      statement.bindString(9, entity.getZipPath());
     }
-    if (entity.j == null) {
-      statement.a0(10);
+    if (entity.getGEmail() == null) {
+      statement.bindNull(10);
     } else {
-      statement.n(10, entity.j);
+      statement.bindString(10, entity.getGEmail());
     }
-    if (entity.k == null) {
-      statement.a0(11);
+    if (entity.getUniqueToken() == null) {
+      statement.bindNull(11);
     } else {
-      statement.n(11, entity.k);
+      statement.bindString(11, entity.getUniqueToken());
     }
-    if (entity.l == null) {
-      statement.a0(12);
+    if (entity.getTemplateType() == null) {
+      statement.bindNull(12);
     } else {
-      statement.n(12, entity.l);
+      statement.bindString(12, entity.getTemplateType());
     }
-    if (entity.m == null) {
-      statement.a0(13);
+    if (entity.getTemplateState() == null) {
+      statement.bindNull(13);
     } else {
-      statement.n(13, entity.m);
+      statement.bindString(13, entity.getTemplateState());
     }
-    if (entity.n == null) {
-      statement.a0(14);
+    if (entity.getServerId() == null) {
+      statement.bindNull(14);
     } else {
-      statement.n(14, entity.n);
+      statement.bindString(14, entity.getServerId());
     }
-    if (entity.o == null) {
-      statement.a0(15);
+    if (entity.getGId() == null) {
+      statement.bindNull(15);
     } else {
-      statement.n(15, entity.o);
+      statement.bindString(15, entity.getGId());
     }
-    if (entity.p == null) {
-      statement.a0(16);
+    if (entity.getCustomerNumber() == null) {
+      statement.bindNull(16);
     } else {
-      statement.n(16, entity.p);
+      statement.bindString(16, entity.getCustomerNumber());
     }
-    if (entity.q == null) {
-      statement.a0(17);
+    if (entity.getUpdatedDate() == null) {
+      statement.bindNull(17);
     } else {
-      statement.n(17, entity.q);
+      statement.bindString(17, entity.getUpdatedDate());
     }
-    if (entity.r == null) {
-      statement.a0(18);
+    if (entity.getCreatedDate() == null) {
+      statement.bindNull(18);
     } else {
-      statement.n(18, entity.r);
+      statement.bindString(18, entity.getCreatedDate());
     }
-    statement.G(19, entity.s);
-    statement.G(20, entity.t);
-    if (entity.u == null) {
-      statement.a0(21);
+    statement.bindLong(19, entity.getTimestamp());
+    statement.bindLong(20, entity.getLastUsed());
+    if (entity.isBlank() == null) {
+      statement.bindNull(21);
     } else {
-      statement.n(21, entity.u);
+      statement.bindString(21, entity.isBlank());
     }
   }
 }

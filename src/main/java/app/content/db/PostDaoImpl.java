@@ -11,9 +11,9 @@ import com.talrivo.roomDb.AppDatabaseRoom;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.tasks4.x_2;
-import m1.b_2;
-import n1.f_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO over tbl_myPost. Both read queries map all 21 columns into TemplateTable, and the writes go
@@ -22,74 +22,74 @@ import n1.f_2;
 public final class PostDaoImpl implements MyPostDao {
   public final RoomDatabase __db;
 
-  public final TemplateTableInsertionAdapter __insertionAdapterOfTemplateTable;
+  public final MyPostInsertAdapter __insertionAdapterOfTemplateTable;
 
-  public final DeleteByKeyStatement __preparedStmtOfDeleteByKey;
+  public final MyPostDeleteQuery __preparedStmtOfDeleteByKey;
 
-  public final UpdateAfterUploadStatement __preparedStmtOfUpdateAfterUpload;
+  public final MyPostUpdateQuery __preparedStmtOfUpdateAfterUpload;
 
   /**
    * The three statement holders are created once here and shared by every call, each call taking a
-   * statement with a() and returning it with c().
+   * statement with acquire() and returning it with release().
    */
   public PostDaoImpl(final AppDatabaseRoom __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTemplateTable = new TemplateTableInsertionAdapter(__db);
+    this.__insertionAdapterOfTemplateTable = new MyPostInsertAdapter(__db);
     new AtomicBoolean(false);
-    this.__preparedStmtOfDeleteByKey = new DeleteByKeyStatement(__db);
-    new AtomicBoolean(false);
-    new AtomicBoolean(false);
+    this.__preparedStmtOfDeleteByKey = new MyPostDeleteQuery(__db);
     new AtomicBoolean(false);
     new AtomicBoolean(false);
     new AtomicBoolean(false);
     new AtomicBoolean(false);
-    this.__preparedStmtOfUpdateAfterUpload = new UpdateAfterUploadStatement(__db);
+    new AtomicBoolean(false);
+    new AtomicBoolean(false);
+    this.__preparedStmtOfUpdateAfterUpload = new MyPostUpdateQuery(__db);
   }
 
   @Override
   public long insertPost(final TemplateTable post) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final f_2 _stmt = __insertionAdapterOfTemplateTable.a();
+      final SupportSQLiteStatement _stmt = __insertionAdapterOfTemplateTable.acquire();
       final long _result;
       try {
         // binds the post's columns and inserts the row
-        __insertionAdapterOfTemplateTable.d(_stmt, post);
-        _result = _stmt.w0();
+        __insertionAdapterOfTemplateTable.bind(_stmt, post);
+        _result = _stmt.executeInsert();
       } finally {
-        __insertionAdapterOfTemplateTable.c(_stmt);
+        __insertionAdapterOfTemplateTable.release(_stmt);
       }
       // This is reached only when binding and executing returned without throwing. The inner
-      // finally has already handed the statement back through c, and the outer finally runs i() on
+      // finally has already handed the statement back through release, and the outer finally runs endTransaction() on
       // every path.
-      __db.l();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByKey(final String key) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteByKey.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKey.acquire();
     int _argIndex = 1;
-    // A null key takes the a0 branch instead of being handed to n.
+    // A null key takes the bindNull branch instead of being handed to bindString.
     if (key == null) {
-      _stmt.a0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.n(_argIndex, key);
+      _stmt.bindString(_argIndex, key);
     }
-    __db.c();
-    // Binding happens before c(), so only the execution and l() sit inside the try whose finally
-    // runs i().
+    __db.beginTransaction();
+    // Binding happens before beginTransaction(), so only the execution and setTransactionSuccessful() sit inside the try whose finally
+    // runs endTransaction().
     try {
-      _stmt.r();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteByKey.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByKey.release(_stmt);
     }
   }
 
@@ -97,47 +97,47 @@ public final class PostDaoImpl implements MyPostDao {
   public void markUploadPending(String templateName, String serverId,
       String zipPath, String templatePath, String previewImage, String templateId,
       long localTimeStamp) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfUpdateAfterUpload.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAfterUpload.acquire();
     int _argIndex = 1;
-    _stmt.n(_argIndex, serverId);
+    _stmt.bindString(_argIndex, serverId);
     _argIndex = 2;
     // Only zipPath and templateName get a separate null branch. serverId, templatePath,
-    // previewImage and templateId go to n exactly as given.
+    // previewImage and templateId go to bindString exactly as given.
     if (zipPath == null) {
-      _stmt.a0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.n(_argIndex, zipPath);
+      _stmt.bindString(_argIndex, zipPath);
     }
     _argIndex = 3;
-    _stmt.n(_argIndex, templatePath);
+    _stmt.bindString(_argIndex, templatePath);
     _argIndex = 4;
-    _stmt.n(_argIndex, previewImage);
+    _stmt.bindString(_argIndex, previewImage);
     _argIndex = 5;
-    _stmt.n(_argIndex, templateId);
+    _stmt.bindString(_argIndex, templateId);
     _argIndex = 6;
     // Position 6 always receives the literal UPLOAD_PENDING, whatever state the row had before;
     // callers cannot pass another state through this method.
-    _stmt.n(_argIndex, "UPLOAD_PENDING");
+    _stmt.bindString(_argIndex, "UPLOAD_PENDING");
     _argIndex = 7;
-    _stmt.G(_argIndex, localTimeStamp);
+    _stmt.bindLong(_argIndex, localTimeStamp);
     // templateName comes first in the parameter list but is bound last, at position 8. Every
     // position here must line up with the placeholder order of the prepared update, or values end
     // up in the wrong columns.
     _argIndex = 8;
     if (templateName == null) {
-      _stmt.a0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.n(_argIndex, templateName);
+      _stmt.bindString(_argIndex, templateName);
     }
-    // As in deleteByKey, all eight values are bound before c() is called.
-    __db.c();
+    // As in deleteByKey, all eight values are bound before beginTransaction() is called.
+    __db.beginTransaction();
     try {
-      _stmt.r();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfUpdateAfterUpload.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateAfterUpload.release(_stmt);
     }
   }
 
@@ -147,35 +147,35 @@ public final class PostDaoImpl implements MyPostDao {
     // account's list. A row whose g_email is NULL matches neither test and never appears. Rows
     // come back newest localTimeStamp first.
     final String _sql = "SELECT * FROM tbl_myPost WHERE g_email = ? OR g_email = '' ORDER BY localTimeStamp DESC ";
-    final x_2 _statement = x_2.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.n(_argIndex, email);
-    __db.b();
-    final Cursor _cursor = __db.k(_statement);
+    _statement.bindString(_argIndex, email);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Each column position is fetched once from its column name before the loop and reused for
       // every row.
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfTemplateName = b_2.a(_cursor, "template_name");
-      final int _cursorIndexOfTemplatePath = b_2.a(_cursor, "template_path");
-      final int _cursorIndexOfTemplateId = b_2.a(_cursor, "template_id");
-      final int _cursorIndexOfPreviewImage = b_2.a(_cursor, "preview_image");
-      final int _cursorIndexOfThumbImage = b_2.a(_cursor, "thumb_image");
-      final int _cursorIndexOfImageWidth = b_2.a(_cursor, "image_width");
-      final int _cursorIndexOfImageHeight = b_2.a(_cursor, "image_height");
-      final int _cursorIndexOfZipPath = b_2.a(_cursor, "zip_path");
-      final int _cursorIndexOfGEmail = b_2.a(_cursor, "g_email");
-      final int _cursorIndexOfUniqueToken = b_2.a(_cursor, "unique_token");
-      final int _cursorIndexOfTemplateType = b_2.a(_cursor, "template_type");
-      final int _cursorIndexOfTemplateState = b_2.a(_cursor, "template_state");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfGId = b_2.a(_cursor, "g_id");
-      final int _cursorIndexOfCustomerNumber = b_2.a(_cursor, "customer_number");
-      final int _cursorIndexOfUpdatedDate = b_2.a(_cursor, "updatedDate");
-      final int _cursorIndexOfCreatedDate = b_2.a(_cursor, "createdDate");
-      final int _cursorIndexOfLocalTimeStamp = b_2.a(_cursor, "localTimeStamp");
-      final int _cursorIndexOfServerTimeStamp = b_2.a(_cursor, "serverTimeStamp");
-      final int _cursorIndexOfIsBlank = b_2.a(_cursor, "is_blank");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "template_name");
+      final int _cursorIndexOfTemplatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "template_path");
+      final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "template_id");
+      final int _cursorIndexOfPreviewImage = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_image");
+      final int _cursorIndexOfThumbImage = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_image");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
+      final int _cursorIndexOfZipPath = CursorUtil.getColumnIndexOrThrow(_cursor, "zip_path");
+      final int _cursorIndexOfGEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "g_email");
+      final int _cursorIndexOfUniqueToken = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_token");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "template_type");
+      final int _cursorIndexOfTemplateState = CursorUtil.getColumnIndexOrThrow(_cursor, "template_state");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfGId = CursorUtil.getColumnIndexOrThrow(_cursor, "g_id");
+      final int _cursorIndexOfCustomerNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_number");
+      final int _cursorIndexOfUpdatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
+      final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+      final int _cursorIndexOfLocalTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimeStamp");
+      final int _cursorIndexOfServerTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "serverTimeStamp");
+      final int _cursorIndexOfIsBlank = CursorUtil.getColumnIndexOrThrow(_cursor, "is_blank");
       // The list is sized from the row count up front. When nothing matches, the method returns an
       // empty list, never null.
       final ArrayList<TemplateTable> _result = new ArrayList<TemplateTable>(_cursor.getCount());
@@ -299,40 +299,40 @@ public final class PostDaoImpl implements MyPostDao {
       // The cursor is closed and the statement released on every path, including when mapping a
       // row throws.
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
   @Override
   public TemplateTable findByTemplateName(String templateName) {
     final String _sql = "SELECT * FROM tbl_myPost WHERE template_name = ?";
-    final x_2 _statement = x_2.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.n(_argIndex, templateName);
-    __db.b();
-    final Cursor _cursor = __db.k(_statement);
+    _statement.bindString(_argIndex, templateName);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfTemplateName = b_2.a(_cursor, "template_name");
-      final int _cursorIndexOfTemplatePath = b_2.a(_cursor, "template_path");
-      final int _cursorIndexOfTemplateId = b_2.a(_cursor, "template_id");
-      final int _cursorIndexOfPreviewImage = b_2.a(_cursor, "preview_image");
-      final int _cursorIndexOfThumbImage = b_2.a(_cursor, "thumb_image");
-      final int _cursorIndexOfImageWidth = b_2.a(_cursor, "image_width");
-      final int _cursorIndexOfImageHeight = b_2.a(_cursor, "image_height");
-      final int _cursorIndexOfZipPath = b_2.a(_cursor, "zip_path");
-      final int _cursorIndexOfGEmail = b_2.a(_cursor, "g_email");
-      final int _cursorIndexOfUniqueToken = b_2.a(_cursor, "unique_token");
-      final int _cursorIndexOfTemplateType = b_2.a(_cursor, "template_type");
-      final int _cursorIndexOfTemplateState = b_2.a(_cursor, "template_state");
-      final int _cursorIndexOfServerId = b_2.a(_cursor, "server_id");
-      final int _cursorIndexOfGId = b_2.a(_cursor, "g_id");
-      final int _cursorIndexOfCustomerNumber = b_2.a(_cursor, "customer_number");
-      final int _cursorIndexOfUpdatedDate = b_2.a(_cursor, "updatedDate");
-      final int _cursorIndexOfCreatedDate = b_2.a(_cursor, "createdDate");
-      final int _cursorIndexOfLocalTimeStamp = b_2.a(_cursor, "localTimeStamp");
-      final int _cursorIndexOfServerTimeStamp = b_2.a(_cursor, "serverTimeStamp");
-      final int _cursorIndexOfIsBlank = b_2.a(_cursor, "is_blank");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "template_name");
+      final int _cursorIndexOfTemplatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "template_path");
+      final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "template_id");
+      final int _cursorIndexOfPreviewImage = CursorUtil.getColumnIndexOrThrow(_cursor, "preview_image");
+      final int _cursorIndexOfThumbImage = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb_image");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
+      final int _cursorIndexOfZipPath = CursorUtil.getColumnIndexOrThrow(_cursor, "zip_path");
+      final int _cursorIndexOfGEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "g_email");
+      final int _cursorIndexOfUniqueToken = CursorUtil.getColumnIndexOrThrow(_cursor, "unique_token");
+      final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "template_type");
+      final int _cursorIndexOfTemplateState = CursorUtil.getColumnIndexOrThrow(_cursor, "template_state");
+      final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_id");
+      final int _cursorIndexOfGId = CursorUtil.getColumnIndexOrThrow(_cursor, "g_id");
+      final int _cursorIndexOfCustomerNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_number");
+      final int _cursorIndexOfUpdatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDate");
+      final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDate");
+      final int _cursorIndexOfLocalTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "localTimeStamp");
+      final int _cursorIndexOfServerTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "serverTimeStamp");
+      final int _cursorIndexOfIsBlank = CursorUtil.getColumnIndexOrThrow(_cursor, "is_blank");
       final TemplateTable _result;
       // Only the first row is mapped. The query has no ORDER BY, so when several rows share a
       // template name, the query does not fix which one is returned.
@@ -454,7 +454,7 @@ public final class PostDaoImpl implements MyPostDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

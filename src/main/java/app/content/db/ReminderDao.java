@@ -7,10 +7,10 @@ import androidx.room.RoomDatabase;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.tasks4.x_2;
-import m1.b_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import app.sticker.ReminderTable;
-import n1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style data access for tbl_reminder. Every read maps all eighteen columns into a
@@ -44,30 +44,30 @@ public final class ReminderDao implements ImageStore {
         // In SQLite, NULL sorts lowest, so with DESC the rows whose custom_id is NULL come last.
         // Rows with equal custom_id have no defined order among themselves.
         String _sql = "SELECT * FROM tbl_reminder ORDER BY custom_id DESC";
-        x_2 _statement = x_2.b(0, _sql);
-        this.db.b();
-        Cursor _cursor = this.db.k(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = this.db.query(_statement);
         try {
             // These indexes are resolved once, before any row is read, and reused for every row.
             // Adding a column to the entity means adding an index here and a read below.
-            int _cursorIndexOfId = b_2.a(_cursor, "id");
-            int _cursorIndexOfTitle = b_2.a(_cursor, "title");
-            int _cursorIndexOfTime = b_2.a(_cursor, "time");
-            int _cursorIndexOfDstart = b_2.a(_cursor, "dstart");
-            int _cursorIndexOfRrule = b_2.a(_cursor, "rrule");
-            int _cursorIndexOfActions = b_2.a(_cursor, "actions");
-            int _cursorIndexOfCustomId = b_2.a(_cursor, "custom_id");
-            int _cursorIndexOfActionsText = b_2.a(_cursor, "actions_text");
-            int _cursorIndexOfActionsDismiss = b_2.a(_cursor, "actions_dismiss");
-            int _cursorIndexOfActionsCollapse = b_2.a(_cursor, "actions_collapse");
-            int _cursorIndexOfColor = b_2.a(_cursor, "color");
-            int _cursorIndexOfLedColor = b_2.a(_cursor, "led_color");
-            int _cursorIndexOfSmallIcon = b_2.a(_cursor, "small_icon");
-            int _cursorIndexOfLargeIcon = b_2.a(_cursor, "large_icon");
-            int _cursorIndexOfContent = b_2.a(_cursor, "content");
-            int _cursorIndexOfImagepath = b_2.a(_cursor, "imagepath");
-            int _cursorIndexOfImageWidth = b_2.a(_cursor, "image_width");
-            int _cursorIndexOfImageHeight = b_2.a(_cursor, "image_height");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            int _cursorIndexOfDstart = CursorUtil.getColumnIndexOrThrow(_cursor, "dstart");
+            int _cursorIndexOfRrule = CursorUtil.getColumnIndexOrThrow(_cursor, "rrule");
+            int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+            int _cursorIndexOfCustomId = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_id");
+            int _cursorIndexOfActionsText = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_text");
+            int _cursorIndexOfActionsDismiss = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_dismiss");
+            int _cursorIndexOfActionsCollapse = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_collapse");
+            int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+            int _cursorIndexOfLedColor = CursorUtil.getColumnIndexOrThrow(_cursor, "led_color");
+            int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "small_icon");
+            int _cursorIndexOfLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "large_icon");
+            int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            int _cursorIndexOfImagepath = CursorUtil.getColumnIndexOrThrow(_cursor, "imagepath");
+            int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+            int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
             // The list is sized from the row count up front. An empty table yields an empty list,
             // never null.
             ArrayList<ReminderTable> _result = new ArrayList<ReminderTable>(_cursor.getCount());
@@ -176,9 +176,9 @@ public final class ReminderDao implements ImageStore {
             return _result;
         } finally {
             // The finally block runs on both the return path and any exception thrown while
-            // mapping, so the cursor is always closed and _statement.c() always called.
+            // mapping, so the cursor is always closed and _statement.release() always called.
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -187,30 +187,30 @@ public final class ReminderDao implements ImageStore {
         // A row whose imagepath is NULL can never satisfy `= ?`, because in SQL a comparison with
         // NULL is never true.
         String _sql = "SELECT * FROM tbl_reminder WHERE imagepath = ?";
-        x_2 _statement = x_2.b(1, _sql);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.n(_argIndex, path);
-        this.db.b();
-        Cursor _cursor = this.db.k(_statement);
+        _statement.bindString(_argIndex, path);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = this.db.query(_statement);
         try {
-            int _cursorIndexOfId = b_2.a(_cursor, "id");
-            int _cursorIndexOfTitle = b_2.a(_cursor, "title");
-            int _cursorIndexOfTime = b_2.a(_cursor, "time");
-            int _cursorIndexOfDstart = b_2.a(_cursor, "dstart");
-            int _cursorIndexOfRrule = b_2.a(_cursor, "rrule");
-            int _cursorIndexOfActions = b_2.a(_cursor, "actions");
-            int _cursorIndexOfCustomId = b_2.a(_cursor, "custom_id");
-            int _cursorIndexOfActionsText = b_2.a(_cursor, "actions_text");
-            int _cursorIndexOfActionsDismiss = b_2.a(_cursor, "actions_dismiss");
-            int _cursorIndexOfActionsCollapse = b_2.a(_cursor, "actions_collapse");
-            int _cursorIndexOfColor = b_2.a(_cursor, "color");
-            int _cursorIndexOfLedColor = b_2.a(_cursor, "led_color");
-            int _cursorIndexOfSmallIcon = b_2.a(_cursor, "small_icon");
-            int _cursorIndexOfLargeIcon = b_2.a(_cursor, "large_icon");
-            int _cursorIndexOfContent = b_2.a(_cursor, "content");
-            int _cursorIndexOfImagepath = b_2.a(_cursor, "imagepath");
-            int _cursorIndexOfImageWidth = b_2.a(_cursor, "image_width");
-            int _cursorIndexOfImageHeight = b_2.a(_cursor, "image_height");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            int _cursorIndexOfDstart = CursorUtil.getColumnIndexOrThrow(_cursor, "dstart");
+            int _cursorIndexOfRrule = CursorUtil.getColumnIndexOrThrow(_cursor, "rrule");
+            int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+            int _cursorIndexOfCustomId = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_id");
+            int _cursorIndexOfActionsText = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_text");
+            int _cursorIndexOfActionsDismiss = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_dismiss");
+            int _cursorIndexOfActionsCollapse = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_collapse");
+            int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+            int _cursorIndexOfLedColor = CursorUtil.getColumnIndexOrThrow(_cursor, "led_color");
+            int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "small_icon");
+            int _cursorIndexOfLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "large_icon");
+            int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            int _cursorIndexOfImagepath = CursorUtil.getColumnIndexOrThrow(_cursor, "imagepath");
+            int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+            int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
             final ReminderTable _result;
             // Only the first row is read; any further matches are ignored. With no rows,
             // moveToFirst is false and the method returns null.
@@ -314,37 +314,37 @@ public final class ReminderDao implements ImageStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     public final ReminderTable findById(String id) {
         String _sql = "SELECT * FROM tbl_reminder WHERE id = ?";
-        x_2 _statement = x_2.b(1, _sql);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.n(_argIndex, id);
-        this.db.b();
-        Cursor _cursor = this.db.k(_statement);
+        _statement.bindString(_argIndex, id);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = this.db.query(_statement);
         try {
-            int _cursorIndexOfId = b_2.a(_cursor, "id");
-            int _cursorIndexOfTitle = b_2.a(_cursor, "title");
-            int _cursorIndexOfTime = b_2.a(_cursor, "time");
-            int _cursorIndexOfDstart = b_2.a(_cursor, "dstart");
-            int _cursorIndexOfRrule = b_2.a(_cursor, "rrule");
-            int _cursorIndexOfActions = b_2.a(_cursor, "actions");
-            int _cursorIndexOfCustomId = b_2.a(_cursor, "custom_id");
-            int _cursorIndexOfActionsText = b_2.a(_cursor, "actions_text");
-            int _cursorIndexOfActionsDismiss = b_2.a(_cursor, "actions_dismiss");
-            int _cursorIndexOfActionsCollapse = b_2.a(_cursor, "actions_collapse");
-            int _cursorIndexOfColor = b_2.a(_cursor, "color");
-            int _cursorIndexOfLedColor = b_2.a(_cursor, "led_color");
-            int _cursorIndexOfSmallIcon = b_2.a(_cursor, "small_icon");
-            int _cursorIndexOfLargeIcon = b_2.a(_cursor, "large_icon");
-            int _cursorIndexOfContent = b_2.a(_cursor, "content");
-            int _cursorIndexOfImagepath = b_2.a(_cursor, "imagepath");
-            int _cursorIndexOfImageWidth = b_2.a(_cursor, "image_width");
-            int _cursorIndexOfImageHeight = b_2.a(_cursor, "image_height");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            int _cursorIndexOfDstart = CursorUtil.getColumnIndexOrThrow(_cursor, "dstart");
+            int _cursorIndexOfRrule = CursorUtil.getColumnIndexOrThrow(_cursor, "rrule");
+            int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+            int _cursorIndexOfCustomId = CursorUtil.getColumnIndexOrThrow(_cursor, "custom_id");
+            int _cursorIndexOfActionsText = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_text");
+            int _cursorIndexOfActionsDismiss = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_dismiss");
+            int _cursorIndexOfActionsCollapse = CursorUtil.getColumnIndexOrThrow(_cursor, "actions_collapse");
+            int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+            int _cursorIndexOfLedColor = CursorUtil.getColumnIndexOrThrow(_cursor, "led_color");
+            int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "small_icon");
+            int _cursorIndexOfLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "large_icon");
+            int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            int _cursorIndexOfImagepath = CursorUtil.getColumnIndexOrThrow(_cursor, "imagepath");
+            int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "image_width");
+            int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "image_height");
             final ReminderTable _result;
             // No match gives null. Callers must handle that case before touching the result.
             if (_cursor.moveToFirst()) {
@@ -447,7 +447,7 @@ public final class ReminderDao implements ImageStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
@@ -455,9 +455,9 @@ public final class ReminderDao implements ImageStore {
     public final int countAll() {
         // COUNT(*) yields a single row, so the ORDER BY does not change the result.
         String _sql = "SELECT COUNT(*) FROM tbl_reminder ORDER BY id DESC";
-        x_2 _statement = x_2.b(0, _sql);
-        this.db.b();
-        Cursor _cursor = this.db.k(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        Cursor _cursor = this.db.query(_statement);
         try {
             final int _result;
             // COUNT(*) returns one row even for an empty table, giving 0 from column 0. The else
@@ -471,51 +471,51 @@ public final class ReminderDao implements ImageStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.c();
+            _statement.release();
         }
     }
 
     @Override
     public final void insert(ReminderTable reminder) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.insertAdapter.e(reminder);
+            this.insertAdapter.insert(reminder);
             // Skipped when the insert throws, for example when OR ABORT hits a constraint
-            // conflict. The exception then propagates after db.i() runs.
-            this.db.l();
+            // conflict. The exception then propagates after db.endTransaction() runs.
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public final void update(ReminderTable reminder) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.updateAdapter.e(reminder);
-            this.db.l();
+            this.updateAdapter.handle(reminder);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
+            this.db.endTransaction();
         }
     }
 
     @Override
-    public final void deleteById(String id) {
-        this.db.b();
-        final f_2 _stmt = this.deleteStatement.a();
+    public final void deleteReminder(String id) {
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteStatement.acquire();
         int _argIndex = 1;
-        _stmt.n(_argIndex, id);
-        this.db.c();
+        _stmt.bindString(_argIndex, id);
+        this.db.beginTransaction();
         try {
-            _stmt.r();
-            this.db.l();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.i();
-            // Runs after db.i() even when _stmt.r() throws, so the statement taken from
+            this.db.endTransaction();
+            // Runs after db.endTransaction() even when _stmt.executeUpdateDelete() throws, so the statement taken from
             // deleteStatement is always handed back.
-            this.deleteStatement.c(_stmt);
+            this.deleteStatement.release(_stmt);
         }
     }
 }

@@ -2,117 +2,117 @@ package app.content.db;
 
 import androidx.room.RoomDatabase;
 
-import app.tasks4.k_2;
+import androidx.room.EntityInsertionAdapter;
 import app.sticker.ReminderTable;
-import n1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Insert binder for tbl_reminder. Bind positions in d() must follow the column list in b()
+ * Insert binder for tbl_reminder. Bind positions in bind() must follow the column list in createQuery()
  * one-to-one.
  */
-public final class ReminderInsertAdapter extends k_2 {
+public final class ReminderInsertAdapter extends EntityInsertionAdapter {
     public ReminderInsertAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL, so 0 acts as "no id yet". OR ABORT means a
         // constraint conflict fails this statement and undoes its changes.
         return "INSERT OR ABORT INTO `tbl_reminder` (`id`,`title`,`time`,`dstart`,`rrule`,`actions`,`custom_id`,`actions_text`,`actions_dismiss`,`actions_collapse`,`color`,`led_color`,`small_icon`,`large_icon`,`content`,`imagepath`,`image_width`,`image_height`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void d(f_2 statement, Object value) {
+    public final void bind(SupportSQLiteStatement statement, Object value) {
         final ReminderTable entity = (ReminderTable) value;
         // The raw id is bound here; the SQL, not this code, turns 0 into NULL. Positions 1 to 18
         // match the column order above, such as 11 for color and 16 for imagepath.
-        statement.G(1, entity.id);
+        statement.bindLong(1, entity.id);
 
         final String title = entity.title;
-        // Each nullable string takes the a0 branch when null and the n branch otherwise. The
+        // Each nullable string takes the bindNull branch when null and the bindString branch otherwise. The
         // numeric fields have no null branch.
         if (title == null) {
-            statement.a0(2);
+            statement.bindNull(2);
         } else {
-            statement.n(2, title);
+            statement.bindString(2, title);
         }
-        statement.G(3, entity.time);
-        statement.G(4, entity.dstart);
+        statement.bindLong(3, entity.time);
+        statement.bindLong(4, entity.dstart);
 
         final String rrule = entity.rrule;
         if (rrule == null) {
-            statement.a0(5);
+            statement.bindNull(5);
         } else {
-            statement.n(5, rrule);
+            statement.bindString(5, rrule);
         }
 
         final String action = entity.actions;
         if (action == null) {
-            statement.a0(6);
+            statement.bindNull(6);
         } else {
-            statement.n(6, action);
+            statement.bindString(6, action);
         }
 
         final String customId = entity.customId;
         if (customId == null) {
-            statement.a0(7);
+            statement.bindNull(7);
         } else {
-            statement.n(7, customId);
+            statement.bindString(7, customId);
         }
 
         final String actionsText = entity.actionsText;
         if (actionsText == null) {
-            statement.a0(8);
+            statement.bindNull(8);
         } else {
-            statement.n(8, actionsText);
+            statement.bindString(8, actionsText);
         }
 
         final String actionsDismiss = entity.actionsDismiss;
         if (actionsDismiss == null) {
-            statement.a0(9);
+            statement.bindNull(9);
         } else {
-            statement.n(9, actionsDismiss);
+            statement.bindString(9, actionsDismiss);
         }
 
         final String actionsCollapse = entity.actionsCollapse;
         if (actionsCollapse == null) {
-            statement.a0(10);
+            statement.bindNull(10);
         } else {
-            statement.n(10, actionsCollapse);
+            statement.bindString(10, actionsCollapse);
         }
 
-        statement.G(11, entity.color);
-        statement.G(12, entity.ledColor);
+        statement.bindLong(11, entity.color);
+        statement.bindLong(12, entity.ledColor);
 
         final String smallIcon = entity.smallIcon;
         if (smallIcon == null) {
-            statement.a0(13);
+            statement.bindNull(13);
         } else {
-            statement.n(13, smallIcon);
+            statement.bindString(13, smallIcon);
         }
 
         final String largeIcon = entity.largeIcon;
         if (largeIcon == null) {
-            statement.a0(14);
+            statement.bindNull(14);
         } else {
-            statement.n(14, largeIcon);
+            statement.bindString(14, largeIcon);
         }
 
         final String content = entity.content;
         if (content == null) {
-            statement.a0(15);
+            statement.bindNull(15);
         } else {
-            statement.n(15, content);
+            statement.bindString(15, content);
         }
 
-        final String imagepath = entity.imagepath;
+        final String imagepath = entity.imagePath;
         if (imagepath == null) {
-            statement.a0(16);
+            statement.bindNull(16);
         } else {
-            statement.n(16, imagepath);
+            statement.bindString(16, imagepath);
         }
-        statement.G(17, entity.imageWidth);
-        statement.G(18, entity.imageHeight);
+        statement.bindLong(17, entity.imageWidth);
+        statement.bindLong(18, entity.imageHeight);
     }
 }

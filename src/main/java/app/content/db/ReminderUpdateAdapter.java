@@ -2,21 +2,21 @@ package app.content.db;
 
 import androidx.room.RoomDatabase;
 
-import app.tasks4.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import app.sticker.ReminderTable;
-import n1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Update binder for tbl_reminder. It binds the same eighteen positions as the insert binder, plus
  * the key for the WHERE clause.
  */
-public final class ReminderUpdateAdapter extends j_2 {
+public final class ReminderUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public ReminderUpdateAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Position 1 (SET id) and position 19 (WHERE id) are both bound from entity.id, so an
         // update never changes a row's id. Unlike insert, there is no nullif here, so id 0 only
         // matches a row whose id really is 0.
@@ -24,98 +24,98 @@ public final class ReminderUpdateAdapter extends j_2 {
     }
 
     @Override
-    public final void d(f_2 statement, Object value) {
+    public final void bind(SupportSQLiteStatement statement, Object value) {
         final ReminderTable entity = (ReminderTable) value;
         // Positions 1 to 18 must match the SET list order exactly. Shifting one binds each
         // following value to the wrong column.
-        statement.G(1, entity.id);
+        statement.bindLong(1, entity.id);
 
         final String title = entity.title;
         if (title == null) {
-            statement.a0(2);
+            statement.bindNull(2);
         } else {
-            statement.n(2, title);
+            statement.bindString(2, title);
         }
         // time and dstart are bound as numbers with no null branch, matching how the reads treat
         // them.
-        statement.G(3, entity.time);
-        statement.G(4, entity.dstart);
+        statement.bindLong(3, entity.time);
+        statement.bindLong(4, entity.dstart);
 
         final String rrule = entity.rrule;
         if (rrule == null) {
-            statement.a0(5);
+            statement.bindNull(5);
         } else {
-            statement.n(5, rrule);
+            statement.bindString(5, rrule);
         }
 
         final String action = entity.actions;
         if (action == null) {
-            statement.a0(6);
+            statement.bindNull(6);
         } else {
-            statement.n(6, action);
+            statement.bindString(6, action);
         }
 
         final String customId = entity.customId;
         if (customId == null) {
-            statement.a0(7);
+            statement.bindNull(7);
         } else {
-            statement.n(7, customId);
+            statement.bindString(7, customId);
         }
 
         final String actionsText = entity.actionsText;
         if (actionsText == null) {
-            statement.a0(8);
+            statement.bindNull(8);
         } else {
-            statement.n(8, actionsText);
+            statement.bindString(8, actionsText);
         }
 
         final String actionsDismiss = entity.actionsDismiss;
         if (actionsDismiss == null) {
-            statement.a0(9);
+            statement.bindNull(9);
         } else {
-            statement.n(9, actionsDismiss);
+            statement.bindString(9, actionsDismiss);
         }
 
         final String actionsCollapse = entity.actionsCollapse;
         if (actionsCollapse == null) {
-            statement.a0(10);
+            statement.bindNull(10);
         } else {
-            statement.n(10, actionsCollapse);
+            statement.bindString(10, actionsCollapse);
         }
 
-        statement.G(11, entity.color);
-        statement.G(12, entity.ledColor);
+        statement.bindLong(11, entity.color);
+        statement.bindLong(12, entity.ledColor);
 
         final String smallIcon = entity.smallIcon;
         if (smallIcon == null) {
-            statement.a0(13);
+            statement.bindNull(13);
         } else {
-            statement.n(13, smallIcon);
+            statement.bindString(13, smallIcon);
         }
 
         final String largeIcon = entity.largeIcon;
         if (largeIcon == null) {
-            statement.a0(14);
+            statement.bindNull(14);
         } else {
-            statement.n(14, largeIcon);
+            statement.bindString(14, largeIcon);
         }
 
         final String content = entity.content;
         if (content == null) {
-            statement.a0(15);
+            statement.bindNull(15);
         } else {
-            statement.n(15, content);
+            statement.bindString(15, content);
         }
 
-        final String imagepath = entity.imagepath;
+        final String imagepath = entity.imagePath;
         if (imagepath == null) {
-            statement.a0(16);
+            statement.bindNull(16);
         } else {
-            statement.n(16, imagepath);
+            statement.bindString(16, imagepath);
         }
-        statement.G(17, entity.imageWidth);
-        statement.G(18, entity.imageHeight);
+        statement.bindLong(17, entity.imageWidth);
+        statement.bindLong(18, entity.imageHeight);
         // binds the WHERE `id` = ? clause
-        statement.G(19, entity.id);
+        statement.bindLong(19, entity.id);
     }
 }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import dbutil.CursorUtil;
+import androidx.room.util.CursorUtil;
 
-import app.tasks4.PooledSqliteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import app.sticker.StickerCategoryTable2;
 import app.sticker.StickerRow;
@@ -50,16 +50,16 @@ public final class StickerDao2 implements StickerDao {
      */
     @Override
     public final void insertCategory(final StickerCategoryTable2 category) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             insertCategoryAdapter.insert(category);
             // Reached only when the insert returned normally. A thrown insert skips this call.
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
             // Runs on every exit, including a thrown insert, so this call has to stay in the
             // finally block.
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -69,13 +69,13 @@ public final class StickerDao2 implements StickerDao {
      */
     @Override
     public final void insertSticker(final StickerRow sticker) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             insertStickerAdapter.insert(sticker);
-            database.l();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -87,7 +87,7 @@ public final class StickerDao2 implements StickerDao {
     @Override
     public final StickerRow getStickerByServerId(final String serverId) {
         final String _sql = "SELECT * FROM tbl_stickers WHERE serverId = ?";
-        final PooledSqliteStatement _statement = PooledSqliteStatement.obtain(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null argument is bound as SQL NULL, and "serverId = NULL" is never true. A null
         // serverId therefore always yields null, not rows whose serverId is NULL.
         if (serverId == null) {
@@ -95,8 +95,8 @@ public final class StickerDao2 implements StickerDao {
         } else {
             _statement.bindString(1, serverId);
         }
-        database.b();
-        final Cursor _cursor = database.k(_statement);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfStickerId = CursorUtil.getColumnIndex(_cursor, "id");
             final int _cursorIndexOfServerId = CursorUtil.getColumnIndex(_cursor, "serverId");
@@ -164,7 +164,7 @@ public final class StickerDao2 implements StickerDao {
             // returns the statement to the pool. The cursor is closed first, while the statement
             // is still held.
             _cursor.close();
-            _statement.recycle();
+            _statement.release();
         }
     }
 
@@ -175,12 +175,12 @@ public final class StickerDao2 implements StickerDao {
     @Override
     public final StickerCategoryTable2 getCategoryByServerId(final int serverId) {
         final String _sql = "SELECT * FROM tbl_stickerCategory WHERE serverId = ?";
-        final PooledSqliteStatement _statement = PooledSqliteStatement.obtain(1, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // The int is widened to long for binding. The column is read back as a string below, so
         // whether they compare equal depends on the column's SQLite affinity.
         _statement.bindLong(1, serverId);
-        database.b();
-        final Cursor _cursor = database.k(_statement);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
             final int _cursorIndexOfServerId = CursorUtil.getColumnIndex(_cursor, "serverId");
@@ -215,7 +215,7 @@ public final class StickerDao2 implements StickerDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.recycle();
+            _statement.release();
         }
     }
 
@@ -225,13 +225,13 @@ public final class StickerDao2 implements StickerDao {
      */
     @Override
     public final void updateSticker(final StickerRow sticker) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateStickerAdapter.update(sticker);
-            database.l();
+            updateStickerAdapter.handle(sticker);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -240,13 +240,13 @@ public final class StickerDao2 implements StickerDao {
      */
     @Override
     public final void updateCategory(final StickerCategoryTable2 category) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            updateCategoryAdapter.update(category);
-            database.l();
+            updateCategoryAdapter.handle(category);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
@@ -257,9 +257,9 @@ public final class StickerDao2 implements StickerDao {
     @Override
     public final ArrayList getAllStickers() {
         final String _sql = "SELECT * FROM tbl_stickers ORDER BY id DESC";
-        final PooledSqliteStatement _statement = PooledSqliteStatement.obtain(0, _sql);
-        database.b();
-        final Cursor _cursor = database.k(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfStickerId = CursorUtil.getColumnIndex(_cursor, "id");
             final int _cursorIndexOfServerId = CursorUtil.getColumnIndex(_cursor, "serverId");
@@ -326,7 +326,7 @@ public final class StickerDao2 implements StickerDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.recycle();
+            _statement.release();
         }
     }
 }

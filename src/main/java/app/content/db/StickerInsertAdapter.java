@@ -2,16 +2,16 @@ package app.content.db;
 
 import androidx.room.RoomDatabase;
 
-import persistence.InsertAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.sticker.StickerRow;
 
 /**
  * Binds a StickerRow to the insert for tbl_stickers. StickerDao2.insertSticker uses it.
  */
-public final class StickerInsertAdapter extends InsertAdapter {
+public final class StickerInsertAdapter extends EntityInsertionAdapter {
 
     public StickerInsertAdapter(RoomDatabase __db) {
         super(__db);
@@ -26,7 +26,7 @@ public final class StickerInsertAdapter extends InsertAdapter {
     }
 
     @Override
-    public final void bind(final SqliteStatement statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
         // Bind indexes follow the column order in createQuery, 1 to 11. Adding a column means
         // shifting every later index.
         final StickerRow entity = (StickerRow) o;

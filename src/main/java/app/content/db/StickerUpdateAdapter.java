@@ -2,13 +2,13 @@ package app.content.db;
 
 import androidx.room.RoomDatabase;
 
-import persistence.UpdateAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.sticker.StickerRow;
 
-public final class StickerUpdateAdapter extends UpdateAdapter {
+public final class StickerUpdateAdapter extends EntityDeletionOrUpdateAdapter {
 
     public StickerUpdateAdapter(RoomDatabase __db) {
         super(__db);
@@ -23,7 +23,7 @@ public final class StickerUpdateAdapter extends UpdateAdapter {
     }
 
     @Override
-    public final void bind(final SqliteStatement statement, final Object o) {
+    public final void bind(final SupportSQLiteStatement statement, final Object o) {
         final StickerRow entity = (StickerRow) o;
         statement.bindLong(1, entity.stickerId);
         final String _tmpServerId = entity.serverId;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.f_2;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 
-import com.reactiveandroid.R;
+import com.talrivo.R;
 
 import app.asset.BottomSheetHideListener;
 import app.model.ColorItem;

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.reactiveandroid.R;
+import com.talrivo.R;
 import com.talrivo.textart.AutoResizeTextView;
 import com.talrivo.views.HorizontalDashView;
 import com.talrivo.views.VerticalDashView;

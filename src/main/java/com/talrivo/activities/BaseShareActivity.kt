@@ -68,7 +68,7 @@ import app.content.db.CacheDao
 import app.content.db.ContentDao
 import app.content.db.ImageStore
 import app.content.db.StickerDao
-import db.DatabaseCallback
+import callback.DatabaseCallback
 import events.BillingEventListener
 import events.EventBus
 import app.utils.AppUtils
@@ -616,9 +616,9 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
         // not hold this activity. fallbackToDestructiveMigration drops and recreates tables when
         // the schema version changes without a migration, and allowMainThreadQueries lets DAO
         // calls run on the UI thread.
-        if (AppDatabaseRoom.INSTANCE == null) {
+        if (AppDatabaseRoom.instance == null) {
             val callback = DatabaseCallback()
-            AppDatabaseRoom.INSTANCE = Room.databaseBuilder(
+            AppDatabaseRoom.instance = Room.databaseBuilder(
                 databaseContext.applicationContext,
                 AppDatabaseRoom::class.java,
                 "db_postplus"
@@ -628,7 +628,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 .addCallback(callback)
                 .build()
         }
-        val database = AppDatabaseRoom.INSTANCE as AppDatabaseRoom
+        val database = AppDatabaseRoom.instance as AppDatabaseRoom
         appDatabase = database
         settingDao = database.cacheDao()
 

@@ -143,7 +143,7 @@ class ReminderTemplateActivity : BaseShareActivity(),
             // A lookup or update failure is only logged. The alarm below is still scheduled, as it
             // also is when no row exists for this id.
             try {
-                val reminder = reminderDao.getByNotificationId(notificationIdText)
+                val reminder = reminderDao.findById(notificationIdText)
                 if (reminder != null) {
                     reminder.time = timeInMillis
                     reminder.updatedAt = System.currentTimeMillis().toString()

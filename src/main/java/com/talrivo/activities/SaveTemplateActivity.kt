@@ -96,7 +96,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
                                 } else {
                                     imagePath
                                 }
-                            val reminder = reminderDao.getByImagePath(path)
+                            val reminder = reminderDao.findByImagePath(path)
                             val iteme: ArrayList<ReminderItem> = ArrayList()
                             if (reminder != null) {
                                 try {
@@ -183,7 +183,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
             } else {
                 imagePath
             }
-        val reminder = reminderDao.getByImagePath(path)
+        val reminder = reminderDao.findByImagePath(path)
         val iteme: ArrayList<ReminderItem> = ArrayList()
         if (reminder != null) {
             try {
@@ -404,7 +404,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
                     try {
                         // If no row matches, the stored time is left unchanged but the alarm below
                         // is still rescheduled for the new time.
-                        val reminder = reminderDao.getById(customId)
+                        val reminder = reminderDao.findById(customId)
                         if (reminder != null) {
                             reminder.time = time
                             run {

@@ -226,7 +226,7 @@ class SplashActivity : BaseShareActivity() {
         try {
             val db: SQLiteDatabase = dbHelper.getReadableDatabase()
             val cursor: Cursor? =
-                db.rawQuery("SELECT * FROM " + TemplateStructure.templateTableName, null)
+                db.rawQuery("SELECT * FROM " + TemplateStructure.TABLE_NAME_TEMPLATE, null)
             // An empty table skips the copy loop. Each row's server_id is a string parsed with
             // toInt. A non-numeric value throws into the catch below, which also stops the rows
             // after it.
@@ -272,7 +272,7 @@ class SplashActivity : BaseShareActivity() {
             val db2: SQLiteDatabase = dbHelper2.getReadableDatabase()
             val cursor2: Cursor? =
                 db2.rawQuery(
-                    "SELECT * FROM " + ReminderStructure.tableName + " ORDER BY custom_id DESC",
+                    "SELECT * FROM " + ReminderStructure.TABLE_NAME + " ORDER BY custom_id DESC",
                     null
                 )
             if (cursor2 != null && cursor2.getCount() > 0) {
@@ -303,7 +303,7 @@ class SplashActivity : BaseShareActivity() {
                                 )
                         }
                         if (exists) {
-                            MyApplication.getInstance().reminderDao.insertReminder(
+                            MyApplication.getInstance().reminderDao.insert(
                                 ReminderTable(
                                     cursor2.getString(cursor2.getColumnIndex("title")),
                                     cursor2.getLong(cursor2.getColumnIndex("time")),
@@ -342,7 +342,7 @@ class SplashActivity : BaseShareActivity() {
         try {
             val db3: SQLiteDatabase = dbHelper3.getReadableDatabase()
             val cursor23: Cursor? =
-                db3.rawQuery("SELECT * FROM " + TemplateStructure.favouriteTableName, null)
+                db3.rawQuery("SELECT * FROM " + TemplateStructure.TABLE_NAME_FAVOURITE, null)
             if (cursor23 != null && cursor23.getCount() > 0) {
                 if (cursor23.moveToFirst()) {
                     do {
@@ -352,12 +352,12 @@ class SplashActivity : BaseShareActivity() {
                         // Favourites are matched by server_id. A known template gets isFavourite =
                         // 1 in place, while an unknown one is inserted with the favourite JSON, so
                         // no duplicate row is created.
-                        val existing: ContentTable? = contentDao.getContentByServerId(serverId)
+                        val existing: ContentTable? = contentDao.findById(serverId)
                         if (existing != null) {
-                            existing.isFavourite = 1
-                            contentDao.updateContent(existing)
+                            existing.isFavorite = 1
+                            contentDao.update(existing)
                         } else {
-                            contentDao.insertContent(
+                            contentDao.insert(
                                 ContentTable(
                                     serverId,
                                     cursor23.getString(cursor23.getColumnIndex("server_id"))
@@ -409,14 +409,14 @@ class SplashActivity : BaseShareActivity() {
             var i: Int = 0
             for (obj in stickers) {
                 val img: StickersTable? = obj as StickersTable?
-                val data: StickerRow? = downloadDao?.findStickerByServerId(
+                val data: StickerRow? = downloadDao?.getStickerByServerId(
                     img!!.serverId
                 )
                 // Stickers already present in downloadDao under the same serverId are skipped. If
                 // downloadDao is null, the safe calls make the whole loop a no-op.
                 if (data == null) {
                     val newRow: StickerRow = StickerRow(
-                        img.id.toString(),
+                        img.serverId,
                         img.catId,
                         img.name,
                         img.isColor,
@@ -458,12 +458,12 @@ class SplashActivity : BaseShareActivity() {
                 // The category serverId is converted with toInt before the lookup. Only categories
                 // missing from downloadDao are inserted.
                 val data: StickerCategoryTable2? =
-                    downloadDao?.findCategoryByServerId(
+                    downloadDao?.getCategoryByServerId(
                         category.serverId.toInt()
                     )
                 if (data == null) {
                     val newRow: StickerCategoryTable2 = StickerCategoryTable2(
-                        category.id.toString(),
+                        category.serverId,
                         category.name,
                         category.path
                     )

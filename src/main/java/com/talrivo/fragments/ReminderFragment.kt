@@ -373,13 +373,13 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
             // Database errors are swallowed. The alarm below is still scheduled even if the row
             // was not updated.
             try {
-                val reminder = reminderDao.findReminder(notificationId)
+                val reminder = reminderDao.findById(notificationId)
                 if (reminder != null) {
                     reminder.time = time
                     // customId is set to the current epoch milliseconds as a decimal string.
                     reminder.customId =
                             java.lang.Long.toString(System.currentTimeMillis())
-                    reminderDao.updateReminder(reminder)
+                    reminderDao.update(reminder)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

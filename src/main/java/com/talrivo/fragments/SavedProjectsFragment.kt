@@ -421,7 +421,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
         // view are already gone before the row is. The launch belongs to this fragment's lifecycle
         // scope.
         lifecycle.coroutineScope.launch(Dispatchers.IO) {
-            MyApplication.instance.database().myPostDao().deleteById(id)
+            MyApplication.instance.database().myPostDao().deleteByKey(id)
         }
     }
 
@@ -549,7 +549,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
 
         val myPostDAO = MyApplication.instance.myPostDAO
         // Matching is by folder name only.
-        if (myPostDAO.getPostByName(projectSaveDir.name) == null) {
+        if (myPostDAO.findByTemplateName(projectSaveDir.name) == null) {
             val previewFile = FileUtils.getPreviewFile(projectSaveDir)!!
             val previewPath = FileUtils.getRelativePath(previewFile, projectSaveDir)
 
@@ -603,7 +603,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                         System.currentTimeMillis(),
                         if (projectSaveDir.name.contains("blank")) "1" else "0"
                     )
-                    Log.d("INSERTEDID", "dbID " + postDAO.insert(entity).toString())
+                    Log.d("INSERTEDID", "dbID " + postDAO.insertPost(entity).toString())
                 }
             }
         }
@@ -666,7 +666,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                 // Same login rule as on insert: a logged-out user reads rows stored with an empty
                 // email.
                 val email = if (Hawk.get("id", "").isNotEmpty()) Hawk.get("email", "") else ""
-                val templateList = myPostDao.getPostsByEmail(email)
+                val templateList = myPostDao.findAllByEmail(email)
 
                 if (!templateList.isEmpty()) {
                     for (template in templateList) {
@@ -883,12 +883,12 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                 val reminderTime = now.timeInMillis
 
                 try {
-                    val entity = reminderDao.getReminderByNotificationId(notificationId)
+                    val entity = reminderDao.findById(notificationId)
 
                     entity?.let {
                         entity.reminderTime = reminderTime
                         entity.updatedAt = System.currentTimeMillis().toString()
-                        reminderDao.updateReminder(entity)
+                        reminderDao.update(entity)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -1,7 +1,7 @@
 package com.talrivo.newdb
 
 import android.graphics.Typeface
-import database.AppDatabase
+import app.database.PostPlusDatabase as AppDatabase
 import com.reactiveandroid.Model
 import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey

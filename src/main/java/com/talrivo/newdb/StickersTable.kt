@@ -1,6 +1,6 @@
 package com.talrivo.newdb
 
-import database.AppDatabase
+import app.database.PostPlusDatabase as AppDatabase
 import com.reactiveandroid.Model
 import com.reactiveandroid.annotation.Column
 import com.reactiveandroid.annotation.PrimaryKey

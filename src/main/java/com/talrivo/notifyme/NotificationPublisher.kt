@@ -32,7 +32,7 @@ class NotificationPublisher : BroadcastReceiver() {
 
         val dao = MyApplication.myDB.reminderDao!!
         // A missing extra makes id null, so the lookup uses the string "null".
-        val reminderItem = dao.getReminder(id.toString())
+        val reminderItem = dao.findById(id.toString())
         var template_width = 0
         var template_height = 0
 

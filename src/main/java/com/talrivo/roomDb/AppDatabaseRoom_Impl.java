@@ -111,10 +111,10 @@ public final class AppDatabaseRoom_Impl extends AppDatabaseRoom {
 
             @Override
             public final void onOpen(SupportSQLiteDatabase _db) {
-                // mDatabase is set before internalInitialize and before the callbacks run, so both
+                // mDatabase is set before internalInitInvalidationTracker and before the callbacks run, so both
                 // can use the open database.
                 mDatabase = _db;
-                internalInitialize(_db);
+                internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onOpen(_db);
@@ -299,8 +299,8 @@ public final class AppDatabaseRoom_Impl extends AppDatabaseRoom {
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        // The final false keeps the database file out of the no-backup directory.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
+        // The first false keeps the database file out of the no-backup directory, the second keeps data-loss recovery off.
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false, false);
         final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }

@@ -199,7 +199,7 @@ class TextArtView : FrameLayout, ScaleGestureDetector.OnScaleGestureListener {
         layBg = viewContainer
         val textView = findViewById<PinchZoomTextView>(R.id.tv_main)
         textViewArt = textView
-        textViewArt!!.setText(com.reactiveandroid.R.string.app_name)
+        textViewArt!!.setText(com.talrivo.R.string.app_name)
         gravityIndex = 1
 
         textViewArt!!.isCursorVisible = false
