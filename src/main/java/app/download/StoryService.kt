@@ -18,7 +18,7 @@ interface StoryService {
      */
     @POST("{path}")
     @FormUrlEncoded
-    fun submitForm(@Path("path") path: String, @FieldMap map: HashMap<String?, String> ):
+    fun submitForm(@Path("path") path: String, @FieldMap map: HashMap<String, String> ):
             Call<ResponseBody>
 
     /**
@@ -27,4 +27,18 @@ interface StoryService {
     @GET
     @Streaming
     fun fetchJson(@Url fileUrl: String): Call<ResponseBody>
+
+    /** The form POST of submitForm as the push and deep-link callers name it; the path may hold slashes. */
+    @POST("{path}")
+    @FormUrlEncoded
+    fun get(@Path(value = "path", encoded = true) path: String, @FieldMap map: HashMap<String, String>): Call<ResponseBody>
+
+    @POST("{path}")
+    @FormUrlEncoded
+    fun getContent(@Path(value = "path", encoded = true) path: String, @FieldMap map: HashMap<String, String>): Call<ResponseBody>
+
+    /** fetchJson as the sticker download names it: a GET of a whole URL, streamed. */
+    @GET
+    @Streaming
+    fun linktoString(@Url fileUrl: String): Call<ResponseBody>
 }

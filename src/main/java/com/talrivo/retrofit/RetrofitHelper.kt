@@ -7,8 +7,8 @@ import api.PageApi
 import asset.AppConstants
 import com.google.gson.Gson
 import com.talrivo.MyApplication
+import app.download.FileService
 import app.download.StoryService
-import mf.e
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import org.json.JSONException
@@ -56,33 +56,37 @@ class RetrofitHelper {
 
     var gsonApi: StoryService
     var appApi: PageApi
+    var countryApi: FileService
 
 
     /**
      * Codes from the server reach onError as they are; -1 means no HTTP response arrived.
      */
-    interface RetrofitCallback {
-        fun onSuccess(response: Response<ResponseBody>?)
-        fun onError(code: Int, message: String?)
+    abstract class RetrofitCallback {
+        abstract fun onSuccess(response: Response<ResponseBody>)
+        abstract fun onError(code: Int, message: String?)
     }
 
     init {
         // Both services share this one client and its converter.
         val builder = Retrofit.Builder()
-        builder.baseUrl("https://storyapi.example/api/applications/")
+        // the content server is a setting read here, pointed at this machine by the start and the tests
+        builder.baseUrl(System.getProperty("talrivo.api.base", "https://127.0.0.1/api/applications/"))
         val baseClient = OkHttpClient()
-        val builder1 = OkHttpClient.Builder(baseClient)
+        val builder1 = baseClient.newBuilder()
         // the three timeouts of the client, each 10000 seconds
-        builder1.w = e.c(10000L, TimeUnit.SECONDS)
-        builder1.x = e.c(10000L, TimeUnit.SECONDS)
-        builder1.y = e.c(10000L, TimeUnit.SECONDS)
-        builder.b = OkHttpClient(builder1)
+        builder1.connectTimeout(10000L, TimeUnit.SECONDS)
+        builder1.readTimeout(10000L, TimeUnit.SECONDS)
+        builder1.writeTimeout(10000L, TimeUnit.SECONDS)
+        builder.client(builder1.build())
         val gson = Gson()
-        val factory = GsonConverterFactory(gson)
-        builder.d.add(factory)
+        val factory = GsonConverterFactory.create(gson)
+        builder.addConverterFactory(factory)
         val retrofit =  builder.build();
         gsonApi = retrofit.create(StoryService::class.java);
         appApi = retrofit.create(PageApi::class.java);
+        // the country service (IP geolocation) is a second host, also a setting
+        countryApi = builder.baseUrl(System.getProperty("talrivo.geo.base", "https://127.0.0.1/geo/")).build().create(FileService::class.java)
     }
 
     fun enqueue(call: Call<ResponseBody>, callback: RetrofitCallback?) {
@@ -97,18 +101,18 @@ class RetrofitHelper {
                 ) {
                     // Only a code of exactly 200 reaches onSuccess; every other code, including
                     // other 2xx codes, goes to onError with the error body as text.
-                    if (response.a.u == 200) {
+                    if (response.code() == 200) {
                         if (this@RetrofitHelper.callback != null) {
                             this@RetrofitHelper.callback!!.onSuccess(response)
                         }
                     } else {
                         try {
-                            val body = response.b
+                            val body = response.errorBody()
                             // A missing body gives a null message rather than an exception.
                             val string = body?.string();
                             if (this@RetrofitHelper.callback != null) {
                                 this@RetrofitHelper.callback!!.onError(
-                                    response.a.u,
+                                    response.code(),
                                     string
                                 )
                             }
@@ -118,7 +122,7 @@ class RetrofitHelper {
                             e.printStackTrace()
                             if (this@RetrofitHelper.callback != null) {
                                 this@RetrofitHelper.callback!!.onError(
-                                    response.a.u,
+                                    response.code(),
                                     e.message
                                 )
                             }
@@ -126,7 +130,7 @@ class RetrofitHelper {
                             e.printStackTrace()
                             if (this@RetrofitHelper.callback != null) {
                                 this@RetrofitHelper.callback!!.onError(
-                                    response.a.u,
+                                    response.code(),
                                     e.message
                                 )
                             }

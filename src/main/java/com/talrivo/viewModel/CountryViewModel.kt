@@ -3,16 +3,14 @@ package com.talrivo.viewModel
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.core.widget.k_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.ads.kt
 import com.talrivo.MyApplication
 import app.download.FileService
 import api.ServiceClient
 import api.Resource
-import asset.AppConstants
+import app.asset.AppConstants
 import okhttp3.ResponseBody
 import retrofit2.Response
 import java.io.IOException
@@ -34,7 +32,7 @@ class CountryViewModel(
      * code 6 is posted.
      */
     private suspend fun handleCountryDetailsApiCall() {
-        k_2.b(countryDetails)
+        countryDetails.setValue(Resource.Loading())
         try {
             // Check network connectivity
             var isConnected = false
@@ -58,14 +56,14 @@ class CountryViewModel(
                 return
             }
             // Make API call
-            val apiResponse = apiRepository.apiService.getCountryJson("json")
+            val apiResponse = apiRepository.service.fetchFile("json")
             countryDetails.setValue(parseCountryResponse(apiResponse))
         } catch (e: Exception) {
             e.printStackTrace()
             // IOException is labelled Network Failure; any other exception, such as a
             // JSONException from parsing, gets Conversion Error.
-            if (e is IOException) kt.c(6, null, "Network Failure", countryDetails)
-            else kt.c(6, null, "Conversion Error", countryDetails)
+            if (e is IOException) countryDetails.setValue(Resource.Failure(6, null, "Network Failure"))
+            else countryDetails.setValue(Resource.Failure(6, null, "Conversion Error"))
         }
     }
 

@@ -3,23 +3,21 @@ package com.talrivo.viewModel
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.core.widget.k_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ApiClient
 import api.PageApi
 import api.Resource
 import app.asset.PreferenceStore
-import coroutines.launch
-import com.google.android.gms.internal.ads.kt
-import com.google.android.play.core.assetpacks.v0_2
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import com.talrivo.pojos.CelebrationBean
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
-import http.ApiResponseBody
-import json.JsonBuilder
+import okhttp3.ResponseBody
+import com.google.gson.GsonBuilder
 import org.json.JSONArray
-import network.ApiResponse
+import retrofit2.Response
 import java.util.Locale
 
 /**
@@ -52,7 +50,7 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
      */
     var shouldFetch = true
     fun getDaysTemplate(daysId: String) {
-        v0_2.p(this).launch {
+        viewModelScope.launch {
             // This must be assigned before toCelebrationResult reads it. Assigning it before each
             // call keeps the lateinit access from throwing.
             storeUserData = PreferenceStore(context)
@@ -64,7 +62,7 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
     }
 
     fun getMonthsDay() {
-        v0_2.p(this).launch {
+        viewModelScope.launch {
             storeUserData = PreferenceStore(context)
             handleMonthsDayApiCall()
         }
@@ -75,7 +73,7 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
         // This is cleared before the request, so a second getDaysTemplate call while one is in
         // flight does not start another.
         shouldFetch = false
-        k_2.b(templateLiveData)
+        templateLiveData.setValue(Resource.Loading())
         try {
             // A missing network or any error while querying connectivity counts as offline.
             val isConnected = try {
@@ -91,7 +89,7 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
             }
             if (!isConnected) {
                 val error = Resource.Failure(6, null, "No Internet Connection")
-                templateLiveData.k(error)
+                templateLiveData.setValue(error)
                 // Offline is reported as failure code 6 without making a request.
                 return
             }
@@ -113,29 +111,29 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
             // The conditions are sent as one JSON array string.
             apiParams["where"] = whereParams.toString()
             val response = apiRepository.api.fetchPage("days/$daysId", apiParams)
-            templateLiveData.k(response.toTemplateResult())
+            templateLiveData.setValue(response.toTemplateResult())
         } catch (e: Exception) {
             e.printStackTrace()
             val errorMessage =
                 if (e is java.io.IOException) "Network Failure" else "Conversion Error"
-            kt.c(6, null, errorMessage, templateLiveData)
+            templateLiveData.setValue(Resource.Failure(6, null, errorMessage))
         }
     }
 
-    fun ApiResponse<ApiResponseBody>.toTemplateResult(): Resource<TemplateItem> {
+    fun Response<ResponseBody>.toTemplateResult(): Resource<TemplateItem> {
         if (this.isSuccessful) {
-            val responseBody: ApiResponseBody? = this.body
+            val responseBody: ResponseBody? = this.body()
             if (responseBody != null) {
                 val responseString = responseBody.string()
-                val jsonBuilder = JsonBuilder()
-                jsonBuilder.lenient = true
-                jsonBuilder.serializeNulls = true
-                jsonBuilder.escapeHtmlChars = false
-                jsonBuilder.prettyPrinting = true
-                jsonBuilder.complexMapKeySerialization = true
-                jsonBuilder.serializeSpecialFloatingPointValues = true
+                val jsonBuilder = GsonBuilder()
+                jsonBuilder.setLenient()
+                jsonBuilder.serializeNulls()
+                jsonBuilder.disableHtmlEscaping()
+                jsonBuilder.setPrettyPrinting()
+                jsonBuilder.enableComplexMapKeySerialization()
+                jsonBuilder.serializeSpecialFloatingPointValues()
                 val body: TemplateItem =
-                    jsonBuilder.create().fromJson(TemplateItem::class.java, responseString) as TemplateItem
+                    jsonBuilder.create().fromJson(responseString, TemplateItem::class.java) as TemplateItem
                 // A parsed body whose status is false gives success with no data, not a failure.
                 return if (body.status) {
                     Resource.Success(body)
@@ -148,11 +146,11 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
         }
         // This is reached for an unsuccessful response or a null body. Either way the transport
         // message is used.
-        return Resource.Failure(6, null, this.response.message)
+        return Resource.Failure(6, null, this.message())
     }
 
     private suspend fun handleMonthsDayApiCall() {
-        k_2.b(celebrationLiveData)
+        celebrationLiveData.setValue(Resource.Loading())
         try {
             val isConnected = try {
                 val manager = context.getSystemService("connectivity") as ConnectivityManager
@@ -167,7 +165,7 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
             }
             if (!isConnected) {
                 val error = Resource.Failure(6, null, "No Internet Connection")
-                celebrationLiveData.k(error)
+                celebrationLiveData.setValue(error)
                 return
             }
 
@@ -188,31 +186,31 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
             whereParams.put(RetrofitHelper.buildConditionFilter("1", "status"))
             apiParams["where"] = whereParams.toString()
             val response = apiRepository.api.fetchPage("months", apiParams)
-            celebrationLiveData.k(response.toCelebrationResult())
+            celebrationLiveData.setValue(response.toCelebrationResult())
         } catch (e: Exception) {
             e.printStackTrace()
             val errorMessage = if (e is java.io.IOException)
                 "Network Failure"
             else
                 "Conversion Error"
-            kt.c(6, null, errorMessage, celebrationLiveData)
+            celebrationLiveData.setValue(Resource.Failure(6, null, errorMessage))
         }
     }
 
-    fun ApiResponse<ApiResponseBody>.toCelebrationResult(): Resource<CelebrationBean> {
+    fun Response<ResponseBody>.toCelebrationResult(): Resource<CelebrationBean> {
         if (this.isSuccessful) {
-            val responseBody: ApiResponseBody? = this.body
+            val responseBody: ResponseBody? = this.body()
             if (responseBody != null) {
                 val responseString = responseBody.string()
-                val jsonBuilder = JsonBuilder()
-                jsonBuilder.lenient = true
-                jsonBuilder.serializeNulls = true
-                jsonBuilder.escapeHtmlChars = false
-                jsonBuilder.prettyPrinting = true
-                jsonBuilder.complexMapKeySerialization = true
-                jsonBuilder.serializeSpecialFloatingPointValues = true
+                val jsonBuilder = GsonBuilder()
+                jsonBuilder.setLenient()
+                jsonBuilder.serializeNulls()
+                jsonBuilder.disableHtmlEscaping()
+                jsonBuilder.setPrettyPrinting()
+                jsonBuilder.enableComplexMapKeySerialization()
+                jsonBuilder.serializeSpecialFloatingPointValues()
                 val body: CelebrationBean =
-                    jsonBuilder.create().fromJson(CelebrationBean::class.java, responseString) as CelebrationBean
+                    jsonBuilder.create().fromJson(responseString, CelebrationBean::class.java) as CelebrationBean
                 return if (body.status) {
                     // Only a response whose status is true is stored, as the raw response text.
                     storeUserData.putString("months_responce", responseString)
@@ -222,7 +220,7 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
                 }
             }
         }
-        return Resource.Failure(6, null, this.response.message)
+        return Resource.Failure(6, null, this.message())
     }
 
 }

@@ -4,22 +4,20 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
 import android.util.Log
-import androidx.core.widget.k_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import api.PageApi
 import api.Resource
-import com.google.android.gms.internal.ads.kt
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
-import http.ApiResponseBody
+import okhttp3.ResponseBody
 import java.io.IOException
 import java.util.HashMap
 import kotlinx.coroutines.launch
-import network.ApiResponse
-import oa.j_2
+import retrofit2.Response
+import com.google.gson.GsonBuilder
 import org.json.JSONArray
 import app.asset.PreferenceStore
 
@@ -36,7 +34,7 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
     var contentsResult: MutableLiveData<Resource<TemplateItem>> = MutableLiveData()
 
     suspend fun handleFilterCategoriesApiCall() {
-        k_2.b(categoriesResult)
+        categoriesResult.setValue(Resource.Loading())
         try {
             var isConnected = false
             if (context != null) {
@@ -50,7 +48,7 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
             // Offline posts a failure and returns before any request is built. A null context or a
             // failed connectivity lookup also counts as offline.
             if (!isConnected) {
-                categoriesResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                categoriesResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -73,19 +71,19 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
             headers["where"] = whereArr.toString()
 
             val response = apiRepository.api.fetchPage("filtercategories", headers)
-            categoriesResult.k(parseCategoriesResponse(response))
+            categoriesResult.setValue(parseCategoriesResponse(response))
         } catch (e: Exception) {
             e.printStackTrace()
             // Only IOException reports "Network Failure". Any other exception, including a parse
             // error, reports "Conversion Error".
             val errorMessage =
                 if (e is IOException) "Network Failure" else "Conversion Error"
-            kt.c(6, null, errorMessage, categoriesResult)
+            categoriesResult.setValue(Resource.Failure(6, null, errorMessage))
         }
     }
 
     suspend fun handleFilterContentsApiCall(categoryId: Int) {
-        k_2.b(contentsResult)
+        contentsResult.setValue(Resource.Loading())
         try {
             var isConnected = false
             if (context != null) {
@@ -97,7 +95,7 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
                 }
             }
             if (!isConnected) {
-                contentsResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                contentsResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -138,12 +136,12 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
             headers["where"] = whereArr.toString()
 
             val response =apiRepository.api.fetchPage("filters", headers)
-            contentsResult.k(parseContentsResponse(categoryId, response))
+            contentsResult.setValue(parseContentsResponse(categoryId, response))
         } catch (e: Exception) {
             e.printStackTrace()
             val errorMessage =
                 if (e is IOException) "Network Failure" else "Conversion Error"
-            kt.c(6, null, errorMessage, contentsResult)
+            contentsResult.setValue(Resource.Failure(6, null, errorMessage))
         }
     }
 
@@ -168,18 +166,18 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
         }
     }
 
-    private fun parseCategoriesResponse(response: ApiResponse<ApiResponseBody>): Resource<TemplateItem> {
+    private fun parseCategoriesResponse(response: Response<ResponseBody>): Resource<TemplateItem> {
         if (response.isSuccessful) {
-            response.body?.let { body ->
+            response.body()?.let { body ->
                 val responseString = body.string()
-                val builder = j_2()
-                builder.j = true
-                builder.g = true
-                builder.k = false
-                builder.m = true
-                builder.n = true
-                builder.l = true
-                val filtersResponse = builder.a().b(TemplateItem::class.java, responseString)
+                val builder = GsonBuilder()
+                builder.setLenient()
+                builder.serializeNulls()
+                builder.disableHtmlEscaping()
+                builder.setPrettyPrinting()
+                builder.enableComplexMapKeySerialization()
+                builder.serializeSpecialFloatingPointValues()
+                val filtersResponse = builder.create().fromJson(responseString, TemplateItem::class.java)
                 if (filtersResponse.status) {
                     // The raw text is cached whenever status is true, even with empty data, so a
                     // later call finds a non-empty cache and skips the network.
@@ -200,22 +198,22 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
         return Resource.Failure(
             6,
             null,
-            response.raw.message
+            response.raw().message()
         )
     }
 
-    private fun parseContentsResponse(categoryId: Int, response: ApiResponse<ApiResponseBody>): Resource<TemplateItem> {
+    private fun parseContentsResponse(categoryId: Int, response: Response<ResponseBody>): Resource<TemplateItem> {
         if (response.isSuccessful) {
-            response.body?.let { body ->
+            response.body()?.let { body ->
                 val responseString = body.string()
-                val builder = j_2()
-                builder.j = true
-                builder.g = true
-                builder.k = false
-                builder.m = true
-                builder.n = true
-                builder.l = true
-                val filtersResponse = builder.a().b(TemplateItem::class.java, responseString)
+                val builder = GsonBuilder()
+                builder.setLenient()
+                builder.serializeNulls()
+                builder.disableHtmlEscaping()
+                builder.setPrettyPrinting()
+                builder.enableComplexMapKeySerialization()
+                builder.serializeSpecialFloatingPointValues()
+                val filtersResponse = builder.create().fromJson(responseString, TemplateItem::class.java)
                 if (filtersResponse.status) {
                     // Cached per category, so each categoryId is fetched at most once while its
                     // cache stays non-empty.
@@ -236,7 +234,7 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
         return Resource.Failure(
             6,
             null,
-            response.raw.message
+            response.raw().message()
         )
     }
 
@@ -250,7 +248,7 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
                 headers
             )
             if (response.isSuccessful) {
-                response.body?.let { body ->
+                response.body()?.let { body ->
                     val responseString = body.string()
                     Log.d("TestData", "Filter Download Count -> $responseString")
                 }

@@ -9,14 +9,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
-import fb.DebugLog
-import http.ApiResponseBody
+import okhttp3.ResponseBody
 import api.ApiClient
 import api.PageApi
 import api.Resource
-import json.JsonBuilder
+import com.google.gson.GsonBuilder
 import kotlinx.coroutines.launch
-import network.ApiResponse
+import retrofit2.Response
 import org.json.JSONArray
 import app.asset.PreferenceStore
 import java.io.IOException
@@ -64,7 +63,7 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
 
     /*** Fonts Content ***/
     suspend fun handleFontApiCall(category: Int) {
-        fontsLiveData.value = Resource.Loading
+        fontsLiveData.value = Resource.Loading()
         try {
             // Checks the active network before calling the API
             var isConnected = false
@@ -134,25 +133,25 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
      */
     fun parseFonts(
         category: Int,
-        response: ApiResponse<ApiResponseBody>
+        response: Response<ResponseBody>
     ): Resource<TemplateItem> {
         if (response.isSuccessful) {
-            response.body?.let { body ->
+            response.body()?.let { body ->
                 val responseString = body.string()
-                val jsonBuilder = JsonBuilder()
-                jsonBuilder.serializeNulls = true
-                jsonBuilder.complexMapKeySerialization = true
-                jsonBuilder.escapeHtmlChars = false
-                jsonBuilder.prettyPrinting = true
-                jsonBuilder.lenient = true
-                jsonBuilder.serializeSpecialFloatingPointValues = true
+                val jsonBuilder = GsonBuilder()
+                jsonBuilder.serializeNulls()
+                jsonBuilder.enableComplexMapKeySerialization()
+                jsonBuilder.disableHtmlEscaping()
+                jsonBuilder.setPrettyPrinting()
+                jsonBuilder.setLenient()
+                jsonBuilder.serializeSpecialFloatingPointValues()
                 val item = jsonBuilder.create()
-                    .fromJson(TemplateItem::class.java, responseString) as TemplateItem
+                    .fromJson(responseString, TemplateItem::class.java) as TemplateItem
 
                 // The raw text is cached only when status is true. A false status yields
                 // Success(null), nothing is cached, and the next getFonts call requests again.
                 if (item.status) {
-                    DebugLog.log(item, "RESPONSE_FONTS")
+                    Log.d("RESPONSE_FONTS", item.toString())
 
                     val projectName = "RESPONSE_FONTS_CONTENTS_BY_" + category
                     preferences.putString(projectName, responseString)
@@ -165,13 +164,13 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
         }
         // Reached when the call failed or the body was null. Every failure in this class uses code
         // 6.
-        return Resource.Failure(6, null, response.raw.message)
+        return Resource.Failure(6, null, response.raw().message())
     }
 
 
     /*** Fonts Category ***/
     suspend fun handleFontCategoryApiCall() {
-        categoriesLiveData.value = Resource.Loading
+        categoriesLiveData.value = Resource.Loading()
         try {
             // Checks the active network before calling the API
             var isConnected = false
@@ -231,19 +230,19 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
     /**
      * Same flow as parseFonts, but it caches under the fixed key that getFontsCategory checks.
      */
-    fun parseFontCategories(response: ApiResponse<ApiResponseBody>): Resource<TemplateItem> {
+    fun parseFontCategories(response: Response<ResponseBody>): Resource<TemplateItem> {
         if (response.isSuccessful) {
-            response.body?.let { body ->
+            response.body()?.let { body ->
                 val responseString = body.string()
-                val jsonBuilder = JsonBuilder()
-                jsonBuilder.serializeNulls = true
-                jsonBuilder.complexMapKeySerialization = true
-                jsonBuilder.escapeHtmlChars = false
-                jsonBuilder.prettyPrinting = true
-                jsonBuilder.lenient = true
-                jsonBuilder.serializeSpecialFloatingPointValues = true
+                val jsonBuilder = GsonBuilder()
+                jsonBuilder.serializeNulls()
+                jsonBuilder.enableComplexMapKeySerialization()
+                jsonBuilder.disableHtmlEscaping()
+                jsonBuilder.setPrettyPrinting()
+                jsonBuilder.setLenient()
+                jsonBuilder.serializeSpecialFloatingPointValues()
                 val item = jsonBuilder.create()
-                    .fromJson(TemplateItem::class.java, responseString) as TemplateItem
+                    .fromJson(responseString, TemplateItem::class.java) as TemplateItem
 
                 if (item.status) {
                     val projectName = "RESPONSE_FONTS_CATEGORY"
@@ -254,7 +253,7 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
                 }
             }
         }
-        return Resource.Failure(6, null, response.raw.message)
+        return Resource.Failure(6, null, response.raw().message())
     }
 
     fun updateFontDownloadCount(contentId: Int) {
@@ -265,7 +264,7 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
             // The result is only logged. Nothing is posted to LiveData or cached.
             val updResp = apiRepository.api.fetchPage(updateCounter, map)
             if (updResp.isSuccessful) {
-                updResp.body?.let {
+                updResp.body()?.let {
                     Log.d("TestData", "Font Download Count -> ${it.string()}")
                 }
             } else {

@@ -4,27 +4,24 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
 import android.util.Log
-import androidx.core.widget.k_2
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import api.PageApi
 import api.Resource
-import com.google.android.gms.internal.ads.kt
-import com.google.android.play.core.assetpacks.v0_2
+import androidx.lifecycle.viewModelScope
 import com.talrivo.model.StickerItem
 import com.talrivo.pojos.SubCatItem
 import com.talrivo.retrofit.RetrofitHelper
-import fb.DebugLog
 import java.io.IOException
 import java.util.HashMap
 import java.util.Locale
-import json.JsonBuilder
-import launcher.CoroutineLauncher
+import com.google.gson.GsonBuilder
+import kotlinx.coroutines.launch
 import org.json.JSONArray
-import remote.ApiResponse
+import retrofit2.Response
 import app.asset.PreferenceStore
-import transport.ApiResponseBody
+import okhttp3.ResponseBody
 
 @SuppressLint("StaticFieldLeak")
 class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : ViewModel() {
@@ -37,10 +34,10 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
     private val prefName: String = Regex("\\.").replace(context.packageName, "_").lowercase(Locale.getDefault())
     lateinit var storeUserData: PreferenceStore
 
-    var graphicCategoryResult: v_2<Resource<SubCatItem>> = v_2()
+    var graphicCategoryResult: MutableLiveData<Resource<SubCatItem>> = MutableLiveData()
 
-    private val _searchResultApiResponse: v_2<Resource<StickerItem>> = v_2()
-    var searchResult: v_2<Resource<StickerItem>> = v_2()
+    private val _searchResultApiResponse: MutableLiveData<Resource<StickerItem>> = MutableLiveData()
+    var searchResult: MutableLiveData<Resource<StickerItem>> = MutableLiveData()
 
 
     var categoryPage = 1
@@ -49,7 +46,7 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
     var canLoadMore = true
 
     fun getGraphicCategory() {
-        CoroutineLauncher.launch(v0_2.p(this)) {
+        viewModelScope.launch {
             // This must be assigned before the API call, because the parse step writes to
             // storeUserData and reading a lateinit property before assignment throws.
             storeUserData = PreferenceStore(context)
@@ -62,14 +59,14 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
     }
 
     fun getSearchGraphics(searchString: String) {
-        CoroutineLauncher.launch(v0_2.p(this)) {
+        viewModelScope.launch {
             storeUserData = PreferenceStore(context)
             handleSearchGraphicsApiCall(searchString)
         }
     }
 
     suspend fun handleGraphicCategoryApiCall() {
-        k_2.b(graphicCategoryResult)
+        graphicCategoryResult.setValue(Resource.Loading())
 
         try {
 
@@ -90,7 +87,7 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
             }
 
             if (!connected) {
-                graphicCategoryResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                graphicCategoryResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -106,23 +103,23 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
             filterConditionArray.put(RetrofitHelper.buildConditionFilter("1", "status"))
             filterConditionArray.put(RetrofitHelper.buildConditionFilter("0", "scheduled"))
             headerParams.put("where", filterConditionArray.toString())
-            val response: ApiResponse<ApiResponseBody> =
+            val response: Response<ResponseBody> =
                 apiRepository.api.fetchPage("graphicscategories", headerParams)
-            graphicCategoryResult.k(parseCategoryResponse(response))
+            graphicCategoryResult.setValue(parseCategoryResponse(response))
         } catch (e: Exception) {
             e.printStackTrace()
             // An IOException from the call is reported as a network failure. Every other
             // exception, including a null parse result, is reported as a conversion error.
             if (e is IOException) {
-                kt.c(6, null, "Network Failure", graphicCategoryResult)
+                graphicCategoryResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
-                kt.c(6, null, "Conversion Error", graphicCategoryResult)
+                graphicCategoryResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }
 
     suspend fun handleSearchGraphicsApiCall(searchStr: String) {
-        k_2.b(searchResult)
+        searchResult.setValue(Resource.Loading())
         try {
 
             var connected = false
@@ -140,7 +137,7 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
             }
 
             if (!connected) {
-                searchResult.k(Resource.Failure(4, 1000, "No Internet Connection"))
+                searchResult.setValue(Resource.Failure(4, 1000, "No Internet Connection"))
                 return
             }
 
@@ -161,42 +158,41 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
             filterConditionArray.put(RetrofitHelper.buildConditionFilter("1", "status"))
             filterConditionArray.put(RetrofitHelper.buildConditionFilter("0", "scheduled"))
             headerParams.put("where", filterConditionArray.toString())
-            val response: ApiResponse<ApiResponseBody> =
+            val response: Response<ResponseBody> =
                 apiRepository.api.fetchPage("searchreferences/graphics/graphicstags/name/$searchStr", headerParams)
-            searchResult.k(parseSearchResponse(searchStr, response))
+            searchResult.setValue(parseSearchResponse(searchStr, response))
         } catch (e: Exception) {
             e.printStackTrace()
             if (e is IOException) {
-                kt.c(6, null, "Network Failure", searchResult)
+                searchResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
-                kt.c(6, null, "Conversion Error", searchResult)
+                searchResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }
 
-    fun parseCategoryResponse(response: ApiResponse<ApiResponseBody>): Resource<SubCatItem> {
+    fun parseCategoryResponse(response: Response<ResponseBody>): Resource<SubCatItem> {
         if (response.isSuccessful()) {
-            if (response.body != null) {
-                val body: String = response.body!!.string()
+            if (response.body() != null) {
+                val body: String = response.body()!!.string()
 
-                val json = JsonBuilder()
-                json.lenient = true
-                json.specialFloatingPointValues = true
-                json.serializeNulls = false
-                json.prettyPrinting = true
-                json.disableInnerClassSerialization = true
-                json.complexMapKeySerialization = true
+                val json = GsonBuilder()
+                json.setLenient()
+                json.serializeSpecialFloatingPointValues()
+                json.setPrettyPrinting()
+                json.disableInnerClassSerialization()
+                json.enableComplexMapKeySerialization()
                 val gson = json.create()
-                val sticker = gson.fromJson(SubCatItem::class.java, body) as SubCatItem?
-                if (sticker!!.getStatus()) {
-                    return if (sticker.getData().isNotEmpty()) {
+                val sticker = gson.fromJson(body, SubCatItem::class.java) as SubCatItem?
+                if (sticker!!.status) {
+                    return if (sticker.data.isNotEmpty()) {
                         // Only the first page is cached, so later pages never overwrite the stored
                         // category list.
                         if (categoryPage == 1) {
                             if (body != null && body.isNotEmpty()) {
                                 storeUserData.putString("RESPONSE_STICKER_CATEGORY", body)
                             }
-                            DebugLog.log(sticker, "RESPONSE_GRAPHIC_CATEGORY_")
+                            Log.d("RESPONSE_GRAPHIC_CATEGORY_", sticker.toString())
                         }
                         Resource.Success(sticker)
                     } else {
@@ -212,27 +208,26 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
         }
         // A successful response with a null body also ends here, as a failure carrying the raw
         // code and message.
-        val error: String = response.raw.message
-        return Resource.Failure(4, response.raw.code, error)
+        val error: String = response.raw().message()
+        return Resource.Failure(4, response.raw().code(), error)
     }
 
 
-    fun parseSearchResponse(searchStr: String, response: ApiResponse<ApiResponseBody>): Resource<StickerItem> {
+    fun parseSearchResponse(searchStr: String, response: Response<ResponseBody>): Resource<StickerItem> {
         if (response.isSuccessful()) {
-            if (response.body != null) {
-                val body: String = response.body!!.string()
+            if (response.body() != null) {
+                val body: String = response.body()!!.string()
 
-                val json = JsonBuilder()
-                json.lenient = true
-                json.specialFloatingPointValues = true
-                json.serializeNulls = false
-                json.prettyPrinting = true
-                json.disableInnerClassSerialization = true
-                json.complexMapKeySerialization = true
+                val json = GsonBuilder()
+                json.setLenient()
+                json.serializeSpecialFloatingPointValues()
+                json.setPrettyPrinting()
+                json.disableInnerClassSerialization()
+                json.enableComplexMapKeySerialization()
                 val gson = json.create()
-                val sticker = gson.fromJson(StickerItem::class.java, body) as StickerItem?
-                if (sticker!!.getStatus()) {
-                    return if (sticker.getData().isNotEmpty()) {
+                val sticker = gson.fromJson(body, StickerItem::class.java) as StickerItem?
+                if (sticker!!.status) {
+                    return if (sticker.data.isNotEmpty()) {
                         // Caching happens only when cacheSearchResults is 1 and the response is
                         // for the first search page. Search never clears canLoadMore.
                         if (cacheSearchResults == 1 && body != null && body.isNotEmpty() && searchPage == 1) {
@@ -246,17 +241,17 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
                 return Resource.Success(null)
             }
         }
-        val error: String = response.raw.message
-        return Resource.Failure(4, response.raw.code, error)
+        val error: String = response.raw().message()
+        return Resource.Failure(4, response.raw().code(), error)
     }
 
     fun updateGraphicDownloadCount(contentId: Int) {
-        CoroutineLauncher.launch(v0_2.p(this)) {
+        viewModelScope.launch {
             val headerParams: HashMap<String, String> = RetrofitHelper().buildHeaders()
-            val response: ApiResponse<ApiResponseBody> =
+            val response: Response<ResponseBody> =
                 apiRepository.api.fetchPage("graphics/downloads/".trim().plus(contentId).plus("/preview_image"), headerParams)
             if (response.isSuccessful()) {
-                val body: ApiResponseBody? = response.body
+                val body: ResponseBody? = response.body()
                 if (body != null) {
                     Log.d("TestData", "Graphic Download Count -> " + body.string())
                 }

@@ -4,24 +4,21 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import androidx.appcompat.widget.l_2
-import androidx.core.widget.k_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.android.gms.internal.ads.kt
-import com.google.android.play.core.assetpacks.v0_2
+import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.talrivo.MyApplication
 import com.talrivo.pojos.CategoryItem
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import api.ApiClient
 import api.PageApi
 import api.Resource
-import jobs.CoroutineJob
-import fb.DebugLog
+import kotlinx.coroutines.Job
+import android.util.Log
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import retrofit2.Response
@@ -111,25 +108,25 @@ class HomeViewModel(
                 // step when changing one, or responses of the same shape will parse differently by
                 // endpoint.
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(TemplateItem::class.java, jsonResponse)
+                val parsedResponse = gson.fromJson(jsonResponse, TemplateItem::class.java)
 
                 // A status of false is reported as Success with null, not as Failure. Observers
                 // must treat null data as "nothing available" rather than as an error.
                 return if (parsedResponse.status) {
 
-                    DebugLog.instance.log(parsedResponse, "RESPONSE_FONTS")
+                    Log.d("RESPONSE_FONTS", parsedResponse.toString())
 
                     // cached key
-                    val cacheKey = l_2.c("RESPONSE_FONTS_", fontName)
+                    val cacheKey = "RESPONSE_FONTS_" + fontName
 
                     // Only the first data item is cached, and it is re-serialised with a default
                     // Gson rather than the configured one. If status is true but data is empty,
@@ -200,9 +197,9 @@ class HomeViewModel(
 
     // fetch paid content
     fun getPaidContent() {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
+        viewModelScope.launch {
             handlePaidContentApiCall(this@HomeViewModel)
-        }, 3)
+        }
     }
 
     /**
@@ -212,7 +209,7 @@ class HomeViewModel(
     suspend fun handlePaidContentApiCall (coroutineLauncher: HomeViewModel) {
 
         // clear result
-        k_2.b(coroutineLauncher.paidContentResult)
+        coroutineLauncher.paidContentResult.setValue(Resource.Loading())
 
         try {
 
@@ -234,7 +231,7 @@ class HomeViewModel(
 
             if (!isConnected) {
                 // no internet connection
-                coroutineLauncher.paidContentResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                coroutineLauncher.paidContentResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -264,7 +261,7 @@ class HomeViewModel(
             params["where"] = whereArray.toString()
 
             val response = coroutineLauncher.apiRepository.api.fetchPage("contents", params)
-            coroutineLauncher.paidContentResult.k(coroutineLauncher.parsePaidContent(response))
+            coroutineLauncher.paidContentResult.setValue(coroutineLauncher.parsePaidContent(response))
 
         } catch (exception: Exception) {
 
@@ -275,10 +272,10 @@ class HomeViewModel(
             // Error".
             if(exception is IOException) {
                 // network failure
-                kt.c(6, null, "Network Failure", coroutineLauncher.paidContentResult)
+                coroutineLauncher.paidContentResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
                 // conversion error
-                kt.c(6, null, "Conversion Error", coroutineLauncher.paidContentResult)
+                coroutineLauncher.paidContentResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
 
@@ -296,16 +293,16 @@ class HomeViewModel(
 
                 // parse json string to object
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(TemplateItem::class.java, contentResponse)
+                val parsedResponse = gson.fromJson(contentResponse, TemplateItem::class.java)
 
                 if (parsedResponse.status) {
 
@@ -326,23 +323,28 @@ class HomeViewModel(
         return Resource.Failure(6, null, errorMessage)
     }
 
+    /** Marking a template favourite likes it on the server, unmarking dislikes it. */
+    fun setFavorite(templateId: String, favourite: Boolean) = likeDislikeTemplate(templateId, favourite)
+
     // posts like dislikes
     fun likeDislikeTemplate (templateId : String, like : Boolean) {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
+        viewModelScope.launch {
             handleLikeDislikeTemplateApiCall(templateId, this@HomeViewModel, like)
-        }, 3)
+        }
     }
 
     // update download count
     fun updateDownloadCount (contentId : String) {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
-        }, 3)
+        viewModelScope.launch {
+            com.talrivo.viewModel.updateDownloadCount(this@HomeViewModel, contentId)
+        }
     }
 
     // update view count
     fun updateViewCount (contentId : Int) {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
-        }, 3)
+        viewModelScope.launch {
+            com.talrivo.viewModel.updateViewCount(this@HomeViewModel, contentId)
+        }
     }
 
 
@@ -350,9 +352,9 @@ class HomeViewModel(
      * The categories result is delivered through categoriesResult, not returned from this call.
      */
     fun getContentCategory() {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
+        viewModelScope.launch {
             handleContentCategoryApiCall(this@HomeViewModel)
-        }, 3)
+        }
     }
 
     /**
@@ -362,7 +364,7 @@ class HomeViewModel(
     suspend fun handleContentCategoryApiCall(coroutineLauncher: HomeViewModel) {
 
         // clear result
-        k_2.b(coroutineLauncher.categoriesResult)
+        coroutineLauncher.categoriesResult.setValue(Resource.Loading())
 
         try {
 
@@ -384,7 +386,7 @@ class HomeViewModel(
 
             if (!isConnected) {
                 // no internet connection
-                coroutineLauncher.categoriesResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                coroutineLauncher.categoriesResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -407,7 +409,7 @@ class HomeViewModel(
 
             val response = coroutineLauncher.apiRepository.api.fetchPage("categories", params)
 
-            coroutineLauncher.categoriesResult.k(coroutineLauncher.parseContentCategories(response))
+            coroutineLauncher.categoriesResult.setValue(coroutineLauncher.parseContentCategories(response))
 
         } catch (exception: Exception) {
 
@@ -415,10 +417,10 @@ class HomeViewModel(
 
             if(exception is IOException) {
                 // network failure
-                kt.c(6, null, "Network Failure", coroutineLauncher.categoriesResult)
+                coroutineLauncher.categoriesResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
                 // conversion error
-                kt.c(6, null, "Conversion Error", coroutineLauncher.categoriesResult)
+                coroutineLauncher.categoriesResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }
@@ -434,16 +436,16 @@ class HomeViewModel(
                 val jsonResponse = body.string()
 
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(CategoryItem::class.java, jsonResponse)
+                val parsedResponse = gson.fromJson(jsonResponse, CategoryItem::class.java)
 
                 return if (parsedResponse.status) {
 
@@ -472,10 +474,10 @@ class HomeViewModel(
     /**
      * Unlike the other get methods, this one returns the launched job to the caller.
      */
-    fun getContent(contentId : Int, isFeatured : Boolean) : CoroutineJob {
-        return CoroutineLauncher.launch(v0_2.p(this), null, {
+    fun getContent(contentId : Int, isFeatured : Boolean) : Job {
+        return viewModelScope.launch {
             handleContentApiCall(this@HomeViewModel, contentId, isFeatured)
-        }, 3)
+        }
     }
 
     /**
@@ -486,7 +488,7 @@ class HomeViewModel(
     suspend fun handleContentApiCall(coroutineLauncher: HomeViewModel, contentId : Int, isFeatured : Boolean)  {
 
         //  clear result
-        k_2.b(coroutineLauncher.contentsResult)
+        coroutineLauncher.contentsResult.setValue(Resource.Loading())
 
         try {
 
@@ -508,7 +510,7 @@ class HomeViewModel(
 
             if (!isConnected) {
                 // no internet connection
-                coroutineLauncher.contentsResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                coroutineLauncher.contentsResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -568,7 +570,7 @@ class HomeViewModel(
             }
 
             // contentId is passed as the index, so the result carries the id it was requested for.
-            coroutineLauncher.contentsResult.k(coroutineLauncher.parseContents(contentId, response))
+            coroutineLauncher.contentsResult.setValue(coroutineLauncher.parseContents(contentId, response))
 
         } catch (exception: Exception) {
 
@@ -576,10 +578,10 @@ class HomeViewModel(
 
             if(exception is IOException) {
                 // network failure
-                kt.c(6, null, "Network Failure", coroutineLauncher.contentsResult)
+                coroutineLauncher.contentsResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
                 // conversion error
-                kt.c(6, null, "Conversion Error", coroutineLauncher.contentsResult)
+                coroutineLauncher.contentsResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }
@@ -599,16 +601,16 @@ class HomeViewModel(
                 val jsonResponse = body.string()
 
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(TemplateItem::class.java, jsonResponse)
+                val parsedResponse = gson.fromJson(jsonResponse, TemplateItem::class.java)
 
                 return if (parsedResponse.status) {
 
@@ -637,10 +639,10 @@ class HomeViewModel(
     }
 
 
-    fun getContentTags(isFeatured : Boolean) : CoroutineJob {
-        return CoroutineLauncher.launch(v0_2.p(this), null, {
+    fun getContentTags(isFeatured : Boolean) : Job {
+        return viewModelScope.launch {
             handleContentTagsApiCall(this@HomeViewModel, isFeatured)
-        }, 3)
+        }
     }
 
     /**
@@ -652,9 +654,9 @@ class HomeViewModel(
 
         //  clear result
         if(isFeatured) {
-            k_2.b(coroutineLauncher.featuredTagsResult)
+            coroutineLauncher.featuredTagsResult.setValue(Resource.Loading())
         } else {
-            k_2.b(coroutineLauncher.contentTagsResult)
+            coroutineLauncher.contentTagsResult.setValue(Resource.Loading())
         }
         try {
 
@@ -677,9 +679,9 @@ class HomeViewModel(
             if (!isConnected) {
                 // no internet connection
                 if(isFeatured) {
-                    coroutineLauncher.featuredTagsResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                    coroutineLauncher.featuredTagsResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 } else {
-                    coroutineLauncher.contentTagsResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                    coroutineLauncher.contentTagsResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 }
                 return
             }
@@ -705,9 +707,9 @@ class HomeViewModel(
             val response = coroutineLauncher.apiRepository.api.fetchPage("contenttags", params)
 
             if(isFeatured) {
-                coroutineLauncher.featuredTagsResult.k(coroutineLauncher.parseTags(response, true))
+                coroutineLauncher.featuredTagsResult.setValue(coroutineLauncher.parseTags(response, true))
             } else {
-                coroutineLauncher.contentTagsResult.k(coroutineLauncher.parseTags(response, false))
+                coroutineLauncher.contentTagsResult.setValue(coroutineLauncher.parseTags(response, false))
             }
 
 
@@ -718,16 +720,16 @@ class HomeViewModel(
             if(exception is IOException) {
                 // network failure
                 if(isFeatured) {
-                    kt.c(6, null, "Network Failure", coroutineLauncher.featuredTagsResult)
+                    coroutineLauncher.featuredTagsResult.setValue(Resource.Failure(6, null, "Network Failure"))
                 } else {
-                    kt.c(6, null, "Network Failure", coroutineLauncher.contentTagsResult)
+                    coroutineLauncher.contentTagsResult.setValue(Resource.Failure(6, null, "Network Failure"))
                 }
             } else {
                 // conversion error
                 if(isFeatured) {
-                    kt.c(6, null, "Conversion Error", coroutineLauncher.featuredTagsResult)
+                    coroutineLauncher.featuredTagsResult.setValue(Resource.Failure(6, null, "Conversion Error"))
                 } else {
-                    kt.c(6, null, "Conversion Error", coroutineLauncher.contentTagsResult)
+                    coroutineLauncher.contentTagsResult.setValue(Resource.Failure(6, null, "Conversion Error"))
                 }
             }
         }
@@ -744,16 +746,16 @@ class HomeViewModel(
                 val jsonResponse = body.string()
 
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(TemplateItem::class.java, jsonResponse)
+                val parsedResponse = gson.fromJson(jsonResponse, TemplateItem::class.java)
 
                 return if (parsedResponse.status) {
 
@@ -784,9 +786,9 @@ class HomeViewModel(
 
     // filter categories param
     fun getFilterCategories() {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
+        viewModelScope.launch {
             handleFilterCategoriesApiCall(this@HomeViewModel)
-        }, 3)
+        }
     }
 
     /**
@@ -795,7 +797,7 @@ class HomeViewModel(
     suspend fun handleFilterCategoriesApiCall(coroutineLauncher: HomeViewModel) {
 
         // clear result
-        k_2.b(coroutineLauncher.filterCategoriesResult)
+        coroutineLauncher.filterCategoriesResult.setValue(Resource.Loading())
 
         try {
 
@@ -816,7 +818,7 @@ class HomeViewModel(
             }
 
             if (!isConnected) {
-                coroutineLauncher.filterCategoriesResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                coroutineLauncher.filterCategoriesResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -844,16 +846,16 @@ class HomeViewModel(
 
             val response = coroutineLauncher.apiRepository.api.fetchPage("filtercategories", params)
 
-            coroutineLauncher.filterCategoriesResult.k(coroutineLauncher.parseFilterCategories(response))
+            coroutineLauncher.filterCategoriesResult.setValue(coroutineLauncher.parseFilterCategories(response))
 
         } catch (exception: Exception) {
 
             exception.printStackTrace()
 
             if(exception is IOException) {
-                kt.c(6, null, "Network Failure", coroutineLauncher.filterCategoriesResult)
+                coroutineLauncher.filterCategoriesResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
-                kt.c(6, null, "Conversion Error", coroutineLauncher.filterCategoriesResult)
+                coroutineLauncher.filterCategoriesResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }
@@ -868,16 +870,16 @@ class HomeViewModel(
                 val jsonResponse = body.string()
 
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(TemplateItem::class.java, jsonResponse)
+                val parsedResponse = gson.fromJson(jsonResponse, TemplateItem::class.java)
 
                 return if (parsedResponse.status) {
 
@@ -905,9 +907,9 @@ class HomeViewModel(
 
 
     fun getFilterContents(filterCategoryId : Int) {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
+        viewModelScope.launch {
             handleFilterContentsApiCall(this@HomeViewModel, 0)
-        }, 3)
+        }
     }
 
     /**
@@ -918,7 +920,7 @@ class HomeViewModel(
     suspend fun handleFilterContentsApiCall(coroutineLauncher: HomeViewModel, filterCategoryId : Int) {
 
         // clear result
-        k_2.b(coroutineLauncher.filterContentsResult)
+        coroutineLauncher.filterContentsResult.setValue(Resource.Loading())
 
         try {
 
@@ -939,7 +941,7 @@ class HomeViewModel(
             }
 
             if (!isConnected) {
-                coroutineLauncher.filterContentsResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                coroutineLauncher.filterContentsResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -979,7 +981,7 @@ class HomeViewModel(
 
             val response = coroutineLauncher.apiRepository.api.fetchPage("filters", params)
 
-            coroutineLauncher.filterContentsResult.k(coroutineLauncher.parseFilterContents(filterCategoryId, response))
+            coroutineLauncher.filterContentsResult.setValue(coroutineLauncher.parseFilterContents(filterCategoryId, response))
 
         } catch (exception: Exception) {
 
@@ -987,10 +989,10 @@ class HomeViewModel(
 
             if(exception is IOException) {
                 // network failure
-                kt.c(6, null, "Network Failure", coroutineLauncher.filterContentsResult)
+                coroutineLauncher.filterContentsResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
                 // conversion error
-                kt.c(6, null, "Conversion Error", coroutineLauncher.filterContentsResult)
+                coroutineLauncher.filterContentsResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }
@@ -1005,16 +1007,16 @@ class HomeViewModel(
                 val jsonResponse = body.string()
 
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(TemplateItem::class.java, jsonResponse)
+                val parsedResponse = gson.fromJson(jsonResponse, TemplateItem::class.java)
 
                 return if (parsedResponse.status) {
 
@@ -1048,9 +1050,9 @@ class HomeViewModel(
 
     // fetch fonts
     fun getFonts(fontCategoryId : Int) {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
+        viewModelScope.launch {
             handleFontApiCall(this@HomeViewModel, fontCategoryId)
-        }, 3)
+        }
     }
 
     /**
@@ -1060,7 +1062,7 @@ class HomeViewModel(
     suspend fun handleFontApiCall(coroutineLauncher: HomeViewModel, fontCategoryId : Int)  {
 
         // clear result
-        k_2.b(coroutineLauncher.fontsResult)
+        coroutineLauncher.fontsResult.setValue(Resource.Loading())
 
         try {
 
@@ -1082,7 +1084,7 @@ class HomeViewModel(
 
             if (!isConnected) {
                 // no internet connection
-                coroutineLauncher.fontsResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                coroutineLauncher.fontsResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -1115,7 +1117,7 @@ class HomeViewModel(
 
             val response = coroutineLauncher.apiRepository.api.fetchPage("fonts", params)
 
-            coroutineLauncher.fontsResult.k(coroutineLauncher.parseFonts(fontCategoryId, response))
+            coroutineLauncher.fontsResult.setValue(coroutineLauncher.parseFonts(fontCategoryId, response))
 
         } catch (exception: Exception) {
 
@@ -1123,10 +1125,10 @@ class HomeViewModel(
 
             if(exception is IOException) {
                 // network failure
-                kt.c(6, null, "Network Failure", coroutineLauncher.fontsResult)
+                coroutineLauncher.fontsResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
                 // conversion error
-                kt.c(6, null, "Conversion Error", coroutineLauncher.fontsResult)
+                coroutineLauncher.fontsResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }
@@ -1143,21 +1145,21 @@ class HomeViewModel(
 
                 // parse json string to object
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(TemplateItem::class.java, jsonResponse)
+                val parsedResponse = gson.fromJson(jsonResponse, TemplateItem::class.java)
 
                 if (parsedResponse.status) {
 
                     // Both font parsers log under the same "RESPONSE_FONTS" tag.
-                    DebugLog.instance.log(parsedResponse, "RESPONSE_FONTS")
+                    Log.d("RESPONSE_FONTS", parsedResponse.toString())
 
                     // cached key
                     val cacheKey = "RESPONSE_FONTS_CONTENTS_BY_$fontCategoryId"
@@ -1177,15 +1179,15 @@ class HomeViewModel(
 
     // fetch font categories
     fun getFontsCategory() {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
+        viewModelScope.launch {
             handleFontCategoryApiCall(this@HomeViewModel)
-        }, 3)
+        }
     }
 
     suspend fun handleFontCategoryApiCall(coroutineLauncher: HomeViewModel)  {
 
         // clear result
-        k_2.b(coroutineLauncher.fontCategoriesResult)
+        coroutineLauncher.fontCategoriesResult.setValue(Resource.Loading())
 
         try {
 
@@ -1207,7 +1209,7 @@ class HomeViewModel(
 
             if (!isConnected) {
                 // no internet connection
-                coroutineLauncher.fontCategoriesResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                coroutineLauncher.fontCategoriesResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -1238,7 +1240,7 @@ class HomeViewModel(
 
             val response = coroutineLauncher.apiRepository.api.fetchPage("fontcategories", params)
 
-            coroutineLauncher.fontCategoriesResult.k(coroutineLauncher.parseFontCategories(response))
+            coroutineLauncher.fontCategoriesResult.setValue(coroutineLauncher.parseFontCategories(response))
 
         } catch (exception: Exception) {
 
@@ -1246,10 +1248,10 @@ class HomeViewModel(
 
             if(exception is IOException) {
                 // network failure
-                kt.c(6, null, "Network Failure", coroutineLauncher.fontCategoriesResult)
+                coroutineLauncher.fontCategoriesResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
                 // conversion error
-                kt.c(6, null, "Conversion Error", coroutineLauncher.fontCategoriesResult)
+                coroutineLauncher.fontCategoriesResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }
@@ -1266,16 +1268,16 @@ class HomeViewModel(
 
                 // parse json string to object
                 val gsonBuilder = GsonBuilder()
-                gsonBuilder.j = true
-                gsonBuilder.g = true
-                gsonBuilder.k = false
-                gsonBuilder.m = true
-                gsonBuilder.n = true
-                gsonBuilder.l = true
+                gsonBuilder.setLenient()
+                gsonBuilder.serializeNulls()
+                gsonBuilder.disableHtmlEscaping()
+                gsonBuilder.setPrettyPrinting()
+                gsonBuilder.enableComplexMapKeySerialization()
+                gsonBuilder.serializeSpecialFloatingPointValues()
 
                 val gson = gsonBuilder.create()
 
-                val parsedResponse = gson.b(TemplateItem::class.java, jsonResponse)
+                val parsedResponse = gson.fromJson(jsonResponse, TemplateItem::class.java)
 
                 return if (parsedResponse.status) {
 
@@ -1296,9 +1298,9 @@ class HomeViewModel(
 
     // fetch single font
     fun getSingleFonts(fontName : String) {
-        CoroutineLauncher.launch(v0_2.p(this), null, {
+        viewModelScope.launch {
             handleSingleFontApiCall(this@HomeViewModel, fontName)
-        }, 3)
+        }
     }
 
     /**
@@ -1309,7 +1311,7 @@ class HomeViewModel(
     suspend fun handleSingleFontApiCall(coroutineLauncher: HomeViewModel, fontName : String)  {
 
         // clear result
-        k_2.b(coroutineLauncher.singleFontResult)
+        coroutineLauncher.singleFontResult.setValue(Resource.Loading())
 
         try {
 
@@ -1331,7 +1333,7 @@ class HomeViewModel(
 
             if (!isConnected) {
                 // no internet connection
-                coroutineLauncher.singleFontResult.k(Resource.Failure(6, null, "No Internet Connection"))
+                coroutineLauncher.singleFontResult.setValue(Resource.Failure(6, null, "No Internet Connection"))
                 return
             }
 
@@ -1368,7 +1370,7 @@ class HomeViewModel(
 
             // With status true and an empty data list, the parser's first-item access throws here.
             // That exception ends up as "Conversion Error".
-            coroutineLauncher.singleFontResult.k(coroutineLauncher.parseSingleFont(fontName, response))
+            coroutineLauncher.singleFontResult.setValue(coroutineLauncher.parseSingleFont(fontName, response))
 
         } catch (exception: Exception) {
 
@@ -1376,10 +1378,10 @@ class HomeViewModel(
 
             if(exception is IOException) {
                 // network failure
-                kt.c(6, null, "Network Failure", coroutineLauncher.singleFontResult)
+                coroutineLauncher.singleFontResult.setValue(Resource.Failure(6, null, "Network Failure"))
             } else {
                 // conversion error
-                kt.c(6, null, "Conversion Error", coroutineLauncher.singleFontResult)
+                coroutineLauncher.singleFontResult.setValue(Resource.Failure(6, null, "Conversion Error"))
             }
         }
     }

@@ -4,6 +4,6 @@ internal suspend fun HomeViewModel.getFilterCategories() {
     // The shared responseCache is reused here, and a null string throws.
     val string = responseCache.getString("RESPONSE_BACKGROUND_CATEGORIES")!!
     if (string.isEmpty()) {
-        return handleFilterCategoriesApiCall()
+        return handleFilterCategoriesApiCall(this)
     }
 }

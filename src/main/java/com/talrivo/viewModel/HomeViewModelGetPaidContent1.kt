@@ -3,8 +3,8 @@ package com.talrivo.viewModel
 import app.asset.PreferenceStore
 
 internal suspend fun HomeViewModel.getPaidContent() {
-    val preferenceStore = PreferenceStore(getApplication())
+    val preferenceStore = PreferenceStore(context)
     // Paid content always fetches, with no cached string checked first.
     responseCache = preferenceStore
-    return fetchPaidContent()
+    return handlePaidContentApiCall(this)
 }

@@ -3,6 +3,6 @@ package com.talrivo.viewModel
 suspend fun likeDislikeTemplate(templateId: String, model: HomeViewModel, isLike: Boolean) {
     // An empty id skips the request entirely, with no error raised.
     if (templateId.isNotEmpty()) {
-        handleLikeDislikeTemplateApiCall(templateId, model, isLike)
+        model.handleLikeDislikeTemplateApiCall(templateId, model, isLike)
     }
 }

@@ -3,7 +3,6 @@ package com.talrivo.viewModel
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.core.widget.k_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -12,16 +11,15 @@ import api.PageApi
 import api.Resource
 import app.asset.AppConstants
 import app.asset.PreferenceStore
-import com.google.android.gms.internal.ads.kt
 import com.talrivo.MyApplication
 import com.talrivo.pojos.PromoItem
 import com.talrivo.pojos.SettingContent
 import com.talrivo.retrofit.RetrofitHelper
 import kotlinx.coroutines.launch
-import lf.d0_2
-import oa.j_2
+import okhttp3.ResponseBody
+import com.google.gson.GsonBuilder
 import org.json.JSONObject
-import xf.w_2
+import retrofit2.Response
 import java.io.IOException
 import java.util.Calendar
 import java.util.HashMap
@@ -48,21 +46,21 @@ class OtherViewModel(
 
 
     /**app setting content*/
-    fun parseSettingContentResponse(response: w_2<d0_2>): Resource<SettingContent> {
+    fun parseSettingContentResponse(response: Response<ResponseBody>): Resource<SettingContent> {
         val resource: Resource<SettingContent>
-        if (response.a() && response.b != null) {
-            val finalServiceResponse = response.b!!.f()
+        if (response.isSuccessful && response.body() != null) {
+            val finalServiceResponse = response.body()!!.string()
             if (finalServiceResponse != null && finalServiceResponse.length > 0) {
-                val builder = j_2()
-                builder.j = true
-                builder.g = true
-                builder.k = false
-                builder.m = true
-                builder.n = true
-                builder.l = true
+                val builder = GsonBuilder()
+                builder.setLenient()
+                builder.serializeNulls()
+                builder.disableHtmlEscaping()
+                builder.setPrettyPrinting()
+                builder.enableComplexMapKeySerialization()
+                builder.serializeSpecialFloatingPointValues()
                 // The result is stored on MyApplication before the null check, so a null parse
                 // replaces any earlier settings there.
-                val gson = builder.a().b(SettingContent::class.java, finalServiceResponse) as SettingContent?
+                val gson = builder.create().fromJson(finalServiceResponse, SettingContent::class.java) as SettingContent?
                 MyApplication.getInstance().settingContent = gson
                 if (gson != null) {
                     storeUserData.setLong(AppConstants.ACTUAL_SERVER_TIMESTAMP, gson.server_time)
@@ -178,26 +176,26 @@ class OtherViewModel(
                     Resource.Success(null)
                 }
             } else {
-                resource = Resource.Failure(6, null, response.a.v)
+                resource = Resource.Failure(6, null, response.message())
             }
         } else {
-            resource = Resource.Failure(6, null, response.a.v)
+            resource = Resource.Failure(6, null, response.message())
         }
         return resource
     }
 
-    fun parsePromoBannersResponse(response: w_2<d0_2>): Resource<PromoItem> {
+    fun parsePromoBannersResponse(response: Response<ResponseBody>): Resource<PromoItem> {
         val resource: Resource<PromoItem>
-        if (response.a() && response.b != null) {
-            val finalServiceResponse = response.b!!.f()
-            val builder = j_2()
-            builder.j = true
-            builder.g = true
-            builder.k = false
-            builder.m = true
-            builder.n = true
-            builder.l = true
-            val gson = builder.a().b(PromoItem::class.java, finalServiceResponse) as PromoItem
+        if (response.isSuccessful && response.body() != null) {
+            val finalServiceResponse = response.body()!!.string()
+            val builder = GsonBuilder()
+            builder.setLenient()
+            builder.serializeNulls()
+            builder.disableHtmlEscaping()
+            builder.setPrettyPrinting()
+            builder.enableComplexMapKeySerialization()
+            builder.serializeSpecialFloatingPointValues()
+            val gson = builder.create().fromJson(finalServiceResponse, PromoItem::class.java) as PromoItem
             MyApplication.getInstance()
             // As with settings, a status of false gives Success(null).
             resource  = if (gson.status) {
@@ -206,7 +204,7 @@ class OtherViewModel(
                 Resource.Success(null)
             }
         } else {
-            resource = Resource.Failure(6, null, response.a.v)
+            resource = Resource.Failure(6, null, response.message())
         }
         return resource
     }
@@ -225,7 +223,7 @@ class OtherViewModel(
     suspend fun getExtraContentApiCall()
     {
 
-        settingContentLiveData.let { k_2.b(it) }
+        settingContentLiveData.let { it.setValue(Resource.Loading()) }
         var isConnected = false
         try {
             val connectionManager =
@@ -239,7 +237,7 @@ class OtherViewModel(
 
         if (! isConnected) {
             val failureResponse : Resource<SettingContent> = Resource.Failure(6, null, "No Internet Connection")
-             settingContentLiveData.k(failureResponse)
+             settingContentLiveData.setValue(failureResponse)
 
             return
         }
@@ -249,11 +247,11 @@ class OtherViewModel(
             // The requested modules are sent as one header value, joined by dashes.
             headers["modules"] = "extra-updates-shareapp-rateapp-sale"
 
-            val response = apiRepository.api.fetchPage("modules-contents", headers) as w_2<d0_2>
+            val response = apiRepository.api.fetchPage("modules-contents", headers) as Response<ResponseBody>
             val parsedResponse = parseSettingContentResponse(response)
 
 
-             settingContentLiveData.k(parsedResponse)
+             settingContentLiveData.setValue(parsedResponse)
         } catch (exception: Exception) {
             exception.printStackTrace()
             // Only an IOException is reported as a network failure. Every other exception,
@@ -263,7 +261,7 @@ class OtherViewModel(
             } else {
                 Resource.Failure(6, null, "Conversion Error")
             }
-             settingContentLiveData.k(failureResponse)
+             settingContentLiveData.setValue(failureResponse)
         }
     }
 
@@ -277,7 +275,7 @@ class OtherViewModel(
     suspend fun getPromoBannersApiCall()
     {
 
-        promoBannersLiveData.let { k_2.b(it) }
+        promoBannersLiveData.let { it.setValue(Resource.Loading()) }
 
 
         var isConnected = false
@@ -292,17 +290,17 @@ class OtherViewModel(
 
         if (! isConnected) {
             val failureResponse : Resource<PromoItem> = Resource.Failure(6, null, "No Internet Connection")
-             promoBannersLiveData.k(failureResponse)
+             promoBannersLiveData.setValue(failureResponse)
             return
         }
 
         try {
             val headers = RetrofitHelper().buildHeaders()
 
-            val response = apiRepository.api.fetchPage("ads", headers) as w_2<d0_2>
+            val response = apiRepository.api.fetchPage("ads", headers) as Response<ResponseBody>
             val parsedResponse = parsePromoBannersResponse(response)
 
-            promoBannersLiveData.k(parsedResponse)
+            promoBannersLiveData.setValue(parsedResponse)
         } catch (exception: Exception) {
             exception.printStackTrace()
             val failureResponse : Resource<PromoItem> = if (exception is IOException) {
@@ -310,7 +308,7 @@ class OtherViewModel(
             } else {
                 Resource.Failure(6, null, "Conversion Error")
             }
-            promoBannersLiveData.k(failureResponse)
+            promoBannersLiveData.setValue(failureResponse)
         }
     }
 
@@ -322,7 +320,7 @@ class OtherViewModel(
     }
 
     suspend fun sendInstallData(context: Context?) {
-        installDataLiveData.let { k_2.b(it) }
+        installDataLiveData.let { it.setValue(Resource.Loading()) }
 
         var isConnected = false
         if (context != null) {
@@ -337,7 +335,7 @@ class OtherViewModel(
         }
 
         if (!isConnected) {
-            kt.c(6, null, "No Internet Connection", installDataLiveData)
+            installDataLiveData.setValue(Resource.Failure(6, null, "No Internet Connection"))
             return
         }
 
@@ -366,10 +364,10 @@ class OtherViewModel(
             name?.let  { it
             } ?: "");
 
-        val response = apiRepository.api.fetchPage("install", headers) as w_2<d0_2>
+        val response = apiRepository.api.fetchPage("install", headers) as Response<ResponseBody>
         val finalResponse: Resource<String> =
-            if (response.a() && response.b != null) {
-                val serviceResponse = response.b!!.f()
+            if (response.isSuccessful && response.body() != null) {
+                val serviceResponse = response.body()!!.string()
                 if (serviceResponse.length > 0) {
                     // JSONObject.getBoolean throws if "status" is missing or is not a boolean.
                     val serviceStatus = JSONObject(serviceResponse).getBoolean("status")
@@ -387,15 +385,15 @@ class OtherViewModel(
                     Resource.Failure(6, null, "")
                 }
             } else {
-                Resource.Failure(6, null, response.a.v)
+                Resource.Failure(6, null, response.message())
             }
-        installDataLiveData.k(finalResponse)
+        installDataLiveData.setValue(finalResponse)
 
     }
 
     fun syncAlUserDetails(stringMapParams: HashMap<String, String>) {
         viewModelScope.launch {
-        userDetailsLiveData.let { k_2.b(it) }
+        userDetailsLiveData.let { it.setValue(Resource.Loading()) }
         try {
             var isConnected = false
             try {
@@ -409,17 +407,17 @@ class OtherViewModel(
 
             if (! isConnected) {
                 val failureResponse : Resource<String> = Resource.Failure(6, null, "No Internet Connection")
-                 userDetailsLiveData.k(failureResponse)
+                 userDetailsLiveData.setValue(failureResponse)
                 // This ends only this coroutine after posting the offline failure.
                 return@launch
             }
 
             // The caller's map is sent as is, without the headers that buildHeaders adds for the
             // other calls.
-            val response = apiRepository.api.fetchPage("user_details", stringMapParams) as w_2<d0_2>
+            val response = apiRepository.api.fetchPage("user_details", stringMapParams) as Response<ResponseBody>
             val parsedResponse = parseUserDetailsResponse(response)
 
-             userDetailsLiveData.k(parsedResponse)
+             userDetailsLiveData.setValue(parsedResponse)
         } catch (exception: Exception) {
             exception.printStackTrace()
             val failureResponse : Resource<String> = if (exception is IOException) {
@@ -427,7 +425,7 @@ class OtherViewModel(
             } else {
                 Resource.Failure(6, null, "Conversion Error")
             }
-            userDetailsLiveData.k(failureResponse)
+            userDetailsLiveData.setValue(failureResponse)
         }
 
         }
@@ -461,7 +459,7 @@ class OtherViewModel(
             val headers = RetrofitHelper().buildHeaders()
             // The value is milliseconds since the epoch, sent as a decimal string.
             headers["last_opened_at"] = System.currentTimeMillis().toString()
-            val response = apiRepository.api.fetchPage("user_details", headers) as w_2<d0_2>
+            val response = apiRepository.api.fetchPage("user_details", headers) as Response<ResponseBody>
 
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -469,10 +467,10 @@ class OtherViewModel(
         }
     }
 
-    fun parseUserDetailsResponse(response: w_2<d0_2>): Resource<String> {
+    fun parseUserDetailsResponse(response: Response<ResponseBody>): Resource<String> {
         val resource: Resource<String>
-        if (response.a() && response.b != null) {
-            val finalServiceResponse = response.b!!.f()
+        if (response.isSuccessful && response.body() != null) {
+            val finalServiceResponse = response.body()!!.string()
             if (finalServiceResponse != null && finalServiceResponse.length > 0) {
                 // When status is true, user_sync on the cached settings becomes 1. If no settings
                 // are cached, the safe calls skip this.
@@ -480,22 +478,22 @@ class OtherViewModel(
 
                 if (serviceStatus) {
                      MyApplication.getInstance().settingContent?.data?.user_sync=1
-                    val responseData = response.b?.f()
+                    val responseData = finalServiceResponse
                     if (responseData != null && responseData.length > 0) {
                         JSONObject(responseData)
                     }
                     resource = Resource.Success("")
                 } else {
-                    // A status of false becomes a Failure that carries response.a.v as its
+                    // A status of false becomes a Failure that carries response.message() as its
                     // message.
-                    resource = Resource.Failure(6, null, response.a.v)
+                    resource = Resource.Failure(6, null, response.message())
                 }
 
             } else {
-                resource = Resource.Failure(6, null, response.a.v)
+                resource = Resource.Failure(6, null, response.message())
             }
         } else {
-            resource = Resource.Failure(6, null, response.a.v)
+            resource = Resource.Failure(6, null, response.message())
         }
         return resource
     }

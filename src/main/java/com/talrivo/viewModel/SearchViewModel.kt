@@ -3,7 +3,6 @@ package com.talrivo.viewModel
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.core.widget.k_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -14,9 +13,9 @@ import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
 import kotlinx.coroutines.launch
 import m5.SnackbarViewHolder
-import oa.JsonBuilder
+import com.google.gson.GsonBuilder
 import org.json.JSONArray
-import xf.ApiResponse
+import retrofit2.Response
 import java.io.IOException
 
 @SuppressLint("StaticFieldLeak")
@@ -29,7 +28,7 @@ class SearchViewModel(private val apiRepository: ApiClient, private val context:
     private var page = 1
     private var hasMore = true
     suspend fun handleSearchApiCall(searchKeyword: String) {
-        k_2.b(searchResults)
+        searchResults.setValue(Resource.Loading())
 
         try {
             val isConnected = try {
@@ -97,19 +96,19 @@ class SearchViewModel(private val apiRepository: ApiClient, private val context:
         }
     }
 
-    fun parseSearchResponse(searchKeyword: String, res: ApiResponse): Resource<TemplateItem> {
-        val responseBody = res.body
+    fun parseSearchResponse(searchKeyword: String, res: Response<ResponseBody>): Resource<TemplateItem> {
+        val responseBody = res.body()
         return if (res.isSuccessful && responseBody != null) {
             // The body text is read once and used for both parsing and the cache.
             val body = responseBody.string()
-            val jsonBuilder = JsonBuilder()
-            jsonBuilder.lenient = true
-            jsonBuilder.serializeNulls = true
-            jsonBuilder.escapeHtml = false
-            jsonBuilder.complexMapKeys = true
-            jsonBuilder.specialFloatingPoints = true
-            jsonBuilder.prettyPrinting = true
-            val template = jsonBuilder.create().fromJson(TemplateItem::class.java, body) as TemplateItem
+            val jsonBuilder = GsonBuilder()
+            jsonBuilder.setLenient()
+            jsonBuilder.serializeNulls()
+            jsonBuilder.disableHtmlEscaping()
+            jsonBuilder.enableComplexMapKeySerialization()
+            jsonBuilder.serializeSpecialFloatingPointValues()
+            jsonBuilder.setPrettyPrinting()
+            val template = jsonBuilder.create().fromJson(body, TemplateItem::class.java) as TemplateItem
             // Only successful, non-empty results are cached, under "tag_search_" plus the keyword.
             // Empty results still return Success but stop further requests.
             if (template.status && template.data.isNotEmpty()) {

@@ -5,13 +5,13 @@ import com.talrivo.retrofit.RetrofitHelper
 suspend fun updateDownloadCount(model: HomeViewModel, contentId: String) {
     val header = RetrofitHelper().buildHeaders()
     // Example: contentId 42 gives path downloads/42/zip_file; a failed response is ignored.
-    val response = model.repository.apiService.callApi(
+    val response = model.apiRepository.api.fetchPage(
         "downloads/".trim() + contentId + "/zip_file",
         header
     )
     // a() reports a successful response, b holds its body
-    if (response.a()) {
-        val responseBody = response.b
-        responseBody?.f()
+    if (response.isSuccessful) {
+        val responseBody = response.body()
+        responseBody?.string()
     }
 }

@@ -6,7 +6,7 @@ import java.util.Locale
 suspend fun updateViewCount(model: HomeViewModel, contentId: Int) {
 
     val header = RetrofitHelper().buildHeaders()
-    val context = model.context
+    val context = model.context!!
 
     // ✅ Generate SharedPreferences name based on package name
     val packageId = context.packageName.replace(Regex("\\."), "_").lowercase(Locale.getDefault())
@@ -27,14 +27,14 @@ suspend fun updateViewCount(model: HomeViewModel, contentId: Int) {
     editor.apply()
 
     // ✅ Call API
-    val response = model.repository.apiService.callApi(
+    val response = model.apiRepository.api.fetchPage(
         "views/".trim() + contentId,
         header
     )
 
     // a() reports a successful response, b holds its body
-    if (response.a()) {
-        val responseBody = response.b
-        responseBody?.f()
+    if (response.isSuccessful) {
+        val responseBody = response.body()
+        responseBody?.string()
     }
 }
