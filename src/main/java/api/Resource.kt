@@ -3,9 +3,9 @@ package api
 /**
  * Only Success carries a value; Failure and Loading always hold null.
  */
-sealed class Resource<T>(val value: T?) {
+sealed class Resource<out T>(val value: T?) {
 
-    class Success<T>(data: T) : Resource<T>(data)
+    class Success<out T>(data: T?) : Resource<T>(data)
 
     class Failure<T>(status: Int, code: Int?, message: String?) : Resource<T>(null)
 

@@ -170,7 +170,7 @@ public final class ContentServer extends Dispatcher {
                 return api(segments.subList(2, segments.size()), form(request.getBody()));
             }
             if (path.startsWith(GEO) && "GET".equals(request.getMethod())) {
-                return geo(segments.subList(1, segments.size()), request.getRequestUrl().host());
+                return geo(segments.subList(1, segments.size()), InetAddress.getByName(request.getRequestUrl().host()).getHostAddress());
             }
             if (path.startsWith("/files/") && "GET".equals(request.getMethod())) {
                 return file(segments.subList(1, segments.size()));
@@ -205,7 +205,10 @@ public final class ContentServer extends Dispatcher {
                 break;
             case "months":
                 return months(form);
-            case "filtercategories": case "fontcategories": case "graphicscategories": case "ads":
+            case "ads":
+                if (n == 1) return list(first, form, r -> str(r, "status").equals("1"));
+                break;
+            case "filtercategories": case "fontcategories": case "graphicscategories":
                 if (n == 1) return list(first, form, r -> true);
                 break;
             case "filters": case "fonts": case "graphics":
@@ -618,6 +621,8 @@ public final class ContentServer extends Dispatcher {
                 File folder = new File(stubs, "server/templates/" + name);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                    zip.putNextEntry(new ZipEntry(name + "/"));
+                    zip.closeEntry();
                     File[] parts = folder.listFiles();
                     if (parts != null) {
                         for (File part : parts) put(zip, name + "/" + part.getName(), Files.readAllBytes(part.toPath()));

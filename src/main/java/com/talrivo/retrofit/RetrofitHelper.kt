@@ -4,7 +4,7 @@ import android.accounts.NetworkErrorException
 import android.content.Context
 import android.text.TextUtils
 import api.PageApi
-import asset.AppConstants
+import app.asset.AppConstants
 import com.google.gson.Gson
 import com.talrivo.MyApplication
 import app.download.FileService

@@ -88,7 +88,7 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
                 false
             }
             if (!isConnected) {
-                val error = Resource.Failure(6, null, "No Internet Connection")
+                val error = Resource.Failure<TemplateItem>(6, null, "No Internet Connection")
                 templateLiveData.setValue(error)
                 // Offline is reported as failure code 6 without making a request.
                 return
@@ -164,7 +164,7 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
                 false
             }
             if (!isConnected) {
-                val error = Resource.Failure(6, null, "No Internet Connection")
+                val error = Resource.Failure<CelebrationBean>(6, null, "No Internet Connection")
                 celebrationLiveData.setValue(error)
                 return
             }

@@ -28,7 +28,7 @@ import app.asset.PreferenceStore
 class FilterViewModel(private val apiRepository: ApiClient, private val context: Context?) :
     ViewModel() {
     private var apiService: PageApi? = null
-    private var preferences = PreferenceStore(context)
+    private var preferences = PreferenceStore(context!!)
 
     var categoriesResult: MutableLiveData<Resource<TemplateItem>> = MutableLiveData()
     var contentsResult: MutableLiveData<Resource<TemplateItem>> = MutableLiveData()

@@ -24,7 +24,7 @@ import java.util.Locale
 @SuppressLint("StaticFieldLeak")
 class FontViewModel(private val apiRepository: ApiClient, private val context: Context?) :
     ViewModel() {
-    private var preferences = PreferenceStore(context)
+    private var preferences = PreferenceStore(context!!)
     lateinit var apiService: PageApi
 
     var fontsLiveData = MutableLiveData<Resource<TemplateItem>>()

@@ -39,7 +39,7 @@ class HomeViewModel(
      * Every parser saves successful raw responses here under a fixed key or a key derived from an
      * id. Failures and offline results never touch the cache.
      */
-    var responseCache = PreferenceStore(context)
+    var responseCache = PreferenceStore(context!!)
 
     var categoriesResult = MutableLiveData<Resource<CategoryItem>>()
     var contentsResult = MutableLiveData<Resource<TemplateItem>>()

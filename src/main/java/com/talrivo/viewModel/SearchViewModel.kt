@@ -12,6 +12,7 @@ import api.Resource
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
 import kotlinx.coroutines.launch
+import okhttp3.ResponseBody
 import m5.SnackbarViewHolder
 import com.google.gson.GsonBuilder
 import org.json.JSONArray
@@ -23,7 +24,7 @@ class SearchViewModel(private val apiRepository: ApiClient, private val context:
 
 
     private lateinit var apiService: PageApi
-    private var prefsHelper : SnackbarViewHolder = SnackbarViewHolder(context)
+    private var prefsHelper : SnackbarViewHolder = SnackbarViewHolder(context!!)
     var searchResults = MutableLiveData<Resource<TemplateItem>>()
     private var page = 1
     private var hasMore = true
