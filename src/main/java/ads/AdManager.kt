@@ -3,26 +3,22 @@ package ads
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Handler
-import android.os.RemoteException
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.u_2
-import com.google.android.gms.internal.ads.an
-import com.google.android.gms.internal.ads.ko
-import com.google.android.gms.internal.ads.n10
-import com.google.android.gms.internal.ads.o10
-import com.google.android.gms.internal.ads.o30
-import com.google.android.gms.internal.ads.s30
-import com.google.android.gms.internal.ads.x30
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.talrivo.MyApplication
 import com.talrivo.R
-import ads.admob.d_2
-import ads.admob.e
-import ads.admob.f_2
-import ads.admob.i_2
-import o4.k3_2
-import o4.o_2
 import java.util.Locale
 
 class AdManager(parentActivity: ContextWrapper) {
@@ -39,10 +35,10 @@ class AdManager(parentActivity: ContextWrapper) {
      * context, when there is one.
      */
     var context: Context = parentActivity
-    var adRequest: d_2? = null
+    var adRequest: AdRequest? = null
 
-    var interstitialAd: r4.a_2? = null
-    var rewardedAd: y4.a_2? = null
+    var interstitialAd: InterstitialAd? = null
+    var rewardedAd: RewardedAd? = null
 
 
     var interstitialReady = false
@@ -58,12 +54,11 @@ class AdManager(parentActivity: ContextWrapper) {
 
     var rewardedListener:RewardedListener?=null
 
-    fun buildAdSize(): e {
+    fun buildAdSize(): AdSize {
         val displayMetrics = context.resources.displayMetrics
         // Screen width in dp, truncated: 1080 px at density 2.75 gives 392.
         val d = (displayMetrics.widthPixels / displayMetrics.density).toInt()
-        val baseSize = e.i
-        val e1 =s30.b
+        val baseSize = AdSize.BANNER
         val appContext = context.applicationContext ?: context
         val resources = appContext.resources
         val displayMetrics1 = resources?.displayMetrics
@@ -73,7 +68,7 @@ class AdManager(parentActivity: ContextWrapper) {
         } else {
             -1
         }
-        val adSize = if (round == -1) e.k else {
+        val adSize = if (round == -1) AdSize.INVALID else {
             // The height cap is 15% of screen height, at most 90: a 500 dp screen gives 75.
             val a =Math.min(
                 90,
@@ -92,9 +87,8 @@ class AdManager(parentActivity: ContextWrapper) {
                 ),
                 50
             )
-            e(d, max)
+            AdSize(d, max)
         }
-        adSize.d = true
         return adSize
     }
 
@@ -102,16 +96,16 @@ class AdManager(parentActivity: ContextWrapper) {
         try {
             // Ad-free users get no view and no request.
             if (MyApplication.getInstance().isAdFree()) return
-            val adView = f_2(context)
+            val adView = AdView(context)
             adView.setAdSize(this.buildAdSize())
             adView.setAdUnitId(bannerId)
             // One request object is built lazily and reused for every later banner.
             if (adRequest == null) {
-                adRequest = d_2(d_2.a_2())
+                adRequest = AdRequest.Builder().build()
             }
-            adView.a(adRequest!!)
-            adView.setAdListener(object : i4.b_2() {
-                override fun e() {
+            adView.loadAd(adRequest!!)
+            adView.setAdListener(object : AdListener() {
+                override fun onAdLoaded() {
                     try {
                         if (adLayout != null) {
                             // Earlier children are removed so the layout shows only this view, and
@@ -134,11 +128,11 @@ class AdManager(parentActivity: ContextWrapper) {
 
     fun loadInterstitial() {
 
-        val request = d_2(d_2.a_2())
-        r4.a_2.a(
+        val request = AdRequest.Builder().build()
+        InterstitialAd.load(
             context, context.getString(R.string.interstitial_id), request,
-            object : r4.b_2() {
-                override fun f(error: i_2) {
+            object : InterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(error: LoadAdError) {
                     interstitialAd = null
                     interstitialReady = false
                     interstitialListener?.onAdFailed()
@@ -150,8 +144,8 @@ class AdManager(parentActivity: ContextWrapper) {
                     },10*1000L)
                 }
 
-                override fun g(loadedAd: Any?) {
-                    val interstitialAd1 = loadedAd as r4.a_2?
+                override fun onAdLoaded(loadedAd: InterstitialAd) {
+                    val interstitialAd1 = loadedAd
                     this@AdManager.interstitialAd = interstitialAd1
                     interstitialReady = true
                     interstitialListener?.onAdLoaded()
@@ -163,10 +157,10 @@ class AdManager(parentActivity: ContextWrapper) {
         // Nothing happens while a rewarded ad is held; the failure path nulls it first so its
         // retry can load.
         if(rewardedAd==null) {
-            val request = d_2(d_2.a_2())
+            val request = AdRequest.Builder().build()
             val adUnitId = context.getString(R.string.rewarded_id)
-  val loadCallback = object : r4.b_2() {
-                  override fun f(error: i_2) {
+  val loadCallback = object : RewardedAdLoadCallback() {
+                  override fun onAdFailedToLoad(error: LoadAdError) {
                       rewardedReady = false
                       rewardedAd = null
                       rewardedListener?.onRewardedFailed()
@@ -176,43 +170,15 @@ class AdManager(parentActivity: ContextWrapper) {
                       }, 10 * 1000L)
                   }
 
-                  override fun g(loadedAd: Any?) {
-                      val rewardedAd1 = loadedAd as y4.a_2
+                  override fun onAdLoaded(loadedAd: RewardedAd) {
+                      val rewardedAd1 = loadedAd
                       this@AdManager.rewardedAd = rewardedAd1
                       rewardedReady = true
 
                       rewardedListener?.onRewardedLoaded()
                   }
               }
-            r5.i_2.j(adUnitId, "AdUnitId cannot be null.")
-            r5.i_2.e("#008 Must be called on the main UI thread.")
-            an.b(context)
-
-            // When both flags read true, loading runs on the executor; otherwise it starts on the
-            // calling thread.
-            if (((ko.i.d() as Boolean))  && (o_2.d.c.a(an.I7) as Boolean)) {
-                o30.b.execute(
-                    y4.b_2(
-                        context,
-                        adUnitId,
-                        request,
-                        loadCallback,
-                        0
-                    )
-                )
-            } else {
-                x30.b("Loading on UI thread")
-                val loader = n10(context, adUnitId)
-                val requestParcel = request.a
-                try {
-                    val service = loader.a
-                    // A null service or a RemoteException means no callback fires, so no retry is
-                    // scheduled.
-                    service?.B2(k3_2.a(loader.b, requestParcel), o10(loadCallback, loader))
-                } catch (ex: RemoteException) {
-                    x30.i("#007 Could not call remote method.", ex)
-                }
-            }
+            RewardedAd.load(context, adUnitId, request, loadCallback)
         }
     }
 
@@ -222,11 +188,11 @@ class AdManager(parentActivity: ContextWrapper) {
             // Only the ad reference gates showing; the ready flag drops at once, and the reference
             // clears in the callbacks.
             interstitialReady = false
-            interstitialAd!!.b(object : u_2() {
+            interstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
 
                 // Both this path and the next drop the shown ad and reload after 10 seconds, so a
                 // later show needs that reload to finish.
-                override fun n() {
+                override fun onAdDismissedFullScreenContent() {
                     interstitialAd = null
                     interstitialListener?.onAdDismissed()
                     Handler().postDelayed({
@@ -235,7 +201,7 @@ class AdManager(parentActivity: ContextWrapper) {
                     }, 10 * 1000L)
                 }
 
-                override fun o(ad: i4.a_2) {
+                override fun onAdFailedToShowFullScreenContent(ad: AdError) {
                     interstitialAd = null
                     interstitialListener?.onAdFailed()
 
@@ -244,18 +210,18 @@ class AdManager(parentActivity: ContextWrapper) {
                     }, 10 * 1000L)
                 }
 
-                override fun p() {
+                override fun onAdShowedFullScreenContent() {
                 }
             })
-            interstitialAd?.d(activity)
+            interstitialAd?.show(activity)
         }
     }
 
     fun showRewarded(activity: AppCompatActivity) {
         if (rewardedAd != null) {
             rewardedReady = false
-            rewardedAd!!.a(object : u_2() {
-                override fun n() {
+            rewardedAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     rewardedAd = null
                     rewardedListener?.onRewardedDismissed()
                     Handler().postDelayed(
@@ -265,7 +231,7 @@ class AdManager(parentActivity: ContextWrapper) {
                     )
                 }
 
-                override fun o(p0: i4.a_2) {
+                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                     rewardedAd = null
                     rewardedListener?.onRewardedFailed()
                     Handler().postDelayed({
@@ -274,10 +240,10 @@ class AdManager(parentActivity: ContextWrapper) {
                     }, 10 * 1000L)
                 }
 
-                override fun p() {
+                override fun onAdShowedFullScreenContent() {
                 }
             })
-            rewardedAd?.b(activity, RewardEarnedListener(this))
+            rewardedAd?.show(activity, RewardEarnedListener(this))
         }
     }
 

@@ -48,11 +48,11 @@ class b_2(
                     if (t.getPrefs()
                             .getInt(AppConstants.AD_STATUS) == 1 || t.getPrefs().getInt(AppConstants.AD_STATUS) == 2
                     ) {
-                        if (!MyApplication.instance.getInstance2().admobUtils.isAdLoaded) {
+                        if (!MyApplication.instance.getInstance2().admobUtils.rewardedReady) {
                             // The callback is cleared before loadAd, so the retry starts with no
                             // callback set.
-                            MyApplication.instance.getInstance2().admobUtils.adCallback = null
-                            MyApplication.instance.getInstance2().admobUtils.loadAd()
+                            MyApplication.instance.getInstance2().admobUtils.rewardedListener = null
+                            MyApplication.instance.getInstance2().admobUtils.loadRewarded()
                             // The progress dialog is dismissed only when it exists and is showing.
                             if (t.progressHelper != null && t.progressHelper!!.dialog != null && t.progressHelper!!.dialog!!
                                     .isShowing

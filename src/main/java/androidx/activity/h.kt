@@ -51,9 +51,9 @@ class h(
                     if (t.getPrefs()
                             .getInt(AppConstants.AD_STATUS) == 1 || t.getPrefs().getInt(AppConstants.AD_STATUS) == 2
                     ) {
-                        if (!MyApplication.instance.getInstance2().admobUtils.isAdLoaded) {
-                            MyApplication.instance.getInstance2().admobUtils.adCallback = null
-                            MyApplication.instance.getInstance2().admobUtils.loadAd()
+                        if (!MyApplication.instance.getInstance2().admobUtils.rewardedReady) {
+                            MyApplication.instance.getInstance2().admobUtils.rewardedListener = null
+                            MyApplication.instance.getInstance2().admobUtils.loadRewarded()
                             if (t.dataManager != null && t.dataManager!!.dialog != null && t.dataManager!!.dialog!!
                                     .isShowing
                             ) {

@@ -86,8 +86,8 @@ class TemplateUnlockCallback(
                     templatesFragment.stringsList[position].name
                 )
                 MyApplication.AppAccessor.instance.firebaseAnalytics.logEvent(
-                    bundle,
-                    "unlock_template"
+                    "unlock_template",
+                    bundle
                 )
             }
         } catch (e: Exception) {

@@ -148,10 +148,10 @@ class ActionRunnable3(val kind: Int, val target: Any) : Runnable {
                 if (favouriteFragment.getPreferenceStore().getInt(AppConstants.AD_STATUS) == 1 || favouriteFragment.getPreferenceStore()
                         .getInt(AppConstants.AD_STATUS) == 2
                 ) {
-                    if (!MyApplication.getInstance().getAdmobUtils().isAdLoaded) {
-                        MyApplication.getInstance().getAdmobUtils().adListener =
+                    if (!MyApplication.getInstance().getAdmobUtils().rewardedReady) {
+                        MyApplication.getInstance().getAdmobUtils().rewardedListener =
                             null
-                        MyApplication.getInstance().getAdmobUtils().loadAd()
+                        MyApplication.getInstance().getAdmobUtils().loadRewarded()
                         if (favouriteFragment.loadingDialog != null && favouriteFragment.loadingDialog!!.dialog != null && favouriteFragment.loadingDialog!!.dialog!!
                                 .isShowing
                         ) {
@@ -172,10 +172,10 @@ class ActionRunnable3(val kind: Int, val target: Any) : Runnable {
                 if (templatesFragment.getPreferenceStore().getInt(AppConstants.AD_STATUS) == 1 || templatesFragment.getPreferenceStore()
                         .getInt(AppConstants.AD_STATUS) == 2
                 ) {
-                    if (!MyApplication.getInstance().getAdmobUtils().isAdLoaded) {
-                        MyApplication.getInstance().getAdmobUtils().adListener =
+                    if (!MyApplication.getInstance().getAdmobUtils().rewardedReady) {
+                        MyApplication.getInstance().getAdmobUtils().rewardedListener =
                             null
-                        MyApplication.getInstance().getAdmobUtils().loadAd()
+                        MyApplication.getInstance().getAdmobUtils().loadRewarded()
                         if (templatesFragment.eventBus != null && templatesFragment.eventBus!!.dialog != null && templatesFragment.eventBus!!.dialog!!
                                 .isShowing
                         ) {

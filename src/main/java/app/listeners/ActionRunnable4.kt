@@ -81,7 +81,7 @@ class ActionRunnable4(private val kind: Int, private val target: Any) : Runnable
             }
             else -> {
                 val callback = target as BillingManager.BillingCallback2
-                callback.onComplete()
+                callback.onSuccess()
             }
         }
     }

@@ -105,7 +105,7 @@ class AdCallback(val activity: SearchActivity, val index: Int) : AdManager.Rewar
                     activity.stringsList.get(index).name
                 )
                 MyApplication.instance.getFirebaseAnalytics()
-                    .a(bundle, "unlock_template")
+                    .logEvent("unlock_template", bundle)
             }
         } catch (e: Exception) {
             // A bad index or a failed download start is only printed; the ad listener has already

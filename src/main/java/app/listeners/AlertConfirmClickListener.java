@@ -53,9 +53,9 @@ public final class AlertConfirmClickListener implements View.OnClickListener {
             MyApplication application = MyApplication.instance;
             // The listener is set before show or load, so the ad callbacks carry this item's
             // position.
-            MyApplication.InstanceProvider.getInstance2().getAdmobUtils().adListener = new FeatureAdListener(activity, position);
-            if (MyApplication.InstanceProvider.getInstance2().getAdmobUtils().isLoaded) {
-               MyApplication.InstanceProvider.getInstance2().getAdmobUtils().show(activity.getActivity());
+            MyApplication.InstanceProvider.getInstance2().getAdmobUtils().setRewardedListener(new FeatureAdListener(activity, position));
+            if (MyApplication.InstanceProvider.getInstance2().getAdmobUtils().getRewardedReady()) {
+               MyApplication.InstanceProvider.getInstance2().getAdmobUtils().showRewarded(activity.getActivity());
                DialogHelper helper = activity.sessionManager;
                if (helper != null) {
                   Dialog dialog = helper.dialog;
@@ -66,14 +66,14 @@ public final class AlertConfirmClickListener implements View.OnClickListener {
             } else {
                // The ad is not ready yet, so loading starts and retryTask checks again after 10
                // seconds. The wait message stays up meanwhile.
-               MyApplication.InstanceProvider.getInstance2().getAdmobUtils().load();
+               MyApplication.InstanceProvider.getInstance2().getAdmobUtils().loadRewarded();
                activity.handler.postDelayed(activity.retryTask, 10000L);
             }
          } catch (Exception e) {
             e.printStackTrace();
             MyApplication application = MyApplication.instance;
             // The listener is cleared so a later ad event does not act on this click.
-            MyApplication.InstanceProvider.getInstance2().getAdmobUtils().adListener = null;
+            MyApplication.InstanceProvider.getInstance2().getAdmobUtils().setRewardedListener(null);
             DialogHelper helper = activity.sessionManager;
             if (helper != null) {
                Dialog dialog = helper.dialog;

@@ -5,14 +5,14 @@ import com.talrivo.R
 import com.talrivo.activities.PremiumHomeScreen
 import com.talrivo.iab.SkuDetails
 import app.asset.AppConstants
-import app.billing.BillingHelper
+import billing.BillingHelper
 
 /**
  * Both callbacks end by querying subscription details, so that query follows an error as well as a
  * successful load.
  */
 class BillingCallback(val screen: PremiumHomeScreen) : BillingHelper.BillingListener {
-    override fun onError(error: String) {
+    override fun onBillingError(error: String) {
         PremiumHomeScreen.querySubscriptionDetails(screen)
     }
 

@@ -29,6 +29,6 @@ class ConsumeDoneListener(val activity: SettingsActivity) : BillingManager.Billi
     }
 
     // Consume errors are ignored here.
-    override fun onError() {
+    override fun onFailure() {
     }
 }

@@ -31,9 +31,9 @@ class ConsumePurchasesTask(val activity: SettingsActivity) : BillingManager.Bill
                     if (info != null && !TextUtils.isEmpty(info.purchaseData.purchaseToken)) {
                         val token = info.purchaseData.purchaseToken
                             ?: throw IllegalArgumentException("Purchase token must be set")
-                        val consumeParams = com.android.billingclient.api.g_2()
-                        consumeParams.a = token
-                        manager.billingClient.B(
+                        val consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder()
+                            .setPurchaseToken(token).build()
+                        manager.billingClient.consumeAsync(
                             consumeParams, ConsumeResponseHandler(manager, productId, listener))
                     }
                 } catch (e: Exception) {
@@ -47,6 +47,6 @@ class ConsumePurchasesTask(val activity: SettingsActivity) : BillingManager.Bill
         }
     }
 
-    override fun onError() {
+    override fun onFailure() {
     }
 }

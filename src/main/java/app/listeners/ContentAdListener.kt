@@ -96,7 +96,7 @@ class ContentAdListener(val activity: ContentActivity) : AdManager.RewardedListe
                 activity.findViewById<CardView>(R.id.template_premium_label).visibility = View.INVISIBLE
                 val bundle = Bundle()
                 bundle.putString("content", activity.dataBean!!.name)
-                MyApplication.instance.firebaseAnalytics.logEvent(bundle, "unlock_template")
+                MyApplication.instance.firebaseAnalytics.logEvent("unlock_template", bundle)
             }
         } catch (e: Exception) {
             // Failures are only printed, so the premium label and the analytics event may stay

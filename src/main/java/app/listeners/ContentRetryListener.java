@@ -51,9 +51,9 @@ public final class ContentRetryListener implements View.OnClickListener {
                     try {
                         // Set the listener before show() or loadAd(), so the ad callbacks reach
                         // this activity.
-                        MyApplication.AppAccessor.getInstance().getAdmobUtils().listener = new ContentAdListener(contentActivity);
-                        if (MyApplication.AppAccessor.getInstance().getAdmobUtils().isLoaded) {
-                            MyApplication.AppAccessor.getInstance().getAdmobUtils().show(contentActivity);
+                        MyApplication.AppAccessor.getInstance().getAdmobUtils().setRewardedListener(new ContentAdListener(contentActivity));
+                        if (MyApplication.AppAccessor.getInstance().getAdmobUtils().getRewardedReady()) {
+                            MyApplication.AppAccessor.getInstance().getAdmobUtils().showRewarded(contentActivity);
                             // Clearing progress only when its dialog exists and is showing keeps
                             // dismiss() from running on a dialog that was never shown.
                             if (contentActivity.progressHelper != null) {
@@ -65,7 +65,7 @@ public final class ContentRetryListener implements View.OnClickListener {
                         } else {
                             // The ad is not ready yet. Start loading it and let the timeout
                             // runnable end the wait if it never arrives.
-                            MyApplication.AppAccessor.getInstance().getAdmobUtils().loadAd();
+                            MyApplication.AppAccessor.getInstance().getAdmobUtils().loadRewarded();
                             // give up waiting for the ad after 10 seconds
                             contentActivity.adHandler.postDelayed(contentActivity.adTimeoutRunnable, 10000L);
                         }
@@ -76,7 +76,7 @@ public final class ContentRetryListener implements View.OnClickListener {
                         e.printStackTrace();
                         // Clear the listener so a failed attempt leaves no callback pointing at
                         // this activity.
-                        MyApplication.AppAccessor.getInstance().getAdmobUtils().listener = null;
+                        MyApplication.AppAccessor.getInstance().getAdmobUtils().setRewardedListener(null);
                         if (contentActivity.progressHelper != null) {
                             Dialog progressDialog = contentActivity.progressHelper.dialog;
                             if (progressDialog != null && progressDialog.isShowing()) {

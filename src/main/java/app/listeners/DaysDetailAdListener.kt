@@ -42,7 +42,7 @@ class DaysDetailAdListener(val activity: DaysDetailActivity, val index: Int) : A
         } catch (e: Exception) { e.printStackTrace() }
         // The failed ad is dropped and a new one requested so the next attempt has a fresh ad.
         MyApplication.instance.admobUtils.rewardedAd = null
-        MyApplication.instance.admobUtils.loadRewardedAd()
+        MyApplication.instance.admobUtils.loadRewarded()
         if (a.dataManager != null && a.dataManager!!.dialog != null && a.dataManager!!.dialog!!.isShowing) {
             activity.dataManager!!.dismiss()
         }
@@ -54,7 +54,7 @@ class DaysDetailAdListener(val activity: DaysDetailActivity, val index: Int) : A
 
     override fun onRewardedDismissed() {
         MyApplication.instance.admobUtils.rewardedAd = null
-        MyApplication.instance.admobUtils.loadRewardedAd()
+        MyApplication.instance.admobUtils.loadRewarded()
         try {
             // Unlocking happens only if the ad was actually shown; index must be within dataList,
             // and any failure is swallowed.
@@ -65,7 +65,7 @@ class DaysDetailAdListener(val activity: DaysDetailActivity, val index: Int) : A
                 val bundle = Bundle()
                 bundle.putString("content", activity.dataList[index]!!.name)
                 MyApplication.instance.firebaseAnalytics
-                    .logEvent(bundle, "unlock_template")
+                    .logEvent("unlock_template", bundle)
             }
         } catch (e: Exception) { e.printStackTrace() }
     }

@@ -50,7 +50,7 @@ class DeferredAction2(val id: Int, val target: Any?) : Runnable {
             else -> {
                 // Any id other than 0, 1 or 2 ends up here.
                 val setupListener = target as BillingManager.SetupListener
-                setupListener.onSetupFinished()
+                setupListener.onSuccess()
             }
         }
     }

@@ -74,8 +74,8 @@ public final class DialogClickListener implements View.OnClickListener {
                         MyApplication application = MyApplication.instance;
                         // The listener is set before the ad is shown or loaded, so the ad's
                         // callback receives this position.
-                        MyApplication.Accessor.getInstance2().getAdmobUtils().adListener = new DaysDetailAdListener(daysDetailActivity, position);
-                        boolean isInterstitialLoaded = MyApplication.Accessor.getInstance2().getAdmobUtils().isInterstitialLoaded;
+                        MyApplication.Accessor.getInstance2().getAdmobUtils().setRewardedListener(new DaysDetailAdListener(daysDetailActivity, position));
+                        boolean isInterstitialLoaded = MyApplication.Accessor.getInstance2().getAdmobUtils().getInterstitialReady();
                         if (isInterstitialLoaded) {
                             MyApplication.Accessor.getInstance2().getAdmobUtils().showInterstitial(daysDetailActivity.getActivity());
                             DialogHelper loadingHelper = daysDetailActivity.dataManager;
@@ -96,7 +96,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         // On failure the ad listener is cleared, so a later ad event does not act
                         // on this position. The wait dialog is closed if it is showing.
                         MyApplication application = MyApplication.instance;
-                        MyApplication.Accessor.getInstance2().getAdmobUtils().adListener = null;
+                        MyApplication.Accessor.getInstance2().getAdmobUtils().setRewardedListener(null);
                         DialogHelper loadingHelper = daysDetailActivity.dataManager;
                         if (loadingHelper != null) {
                             Dialog dialog = loadingHelper.dialog;

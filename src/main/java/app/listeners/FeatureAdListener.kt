@@ -86,7 +86,7 @@ class FeatureAdListener(val activity: FeatureDetailActivity, val index: Int) : A
                 val params = Bundle()
                 params.putString("content", activity.dataList[index].name)
                 MyApplication.AppAccessor.getInstance2().getFirebaseAnalytics()
-                    .logEvent(params, "unlock_template")
+                    .logEvent("unlock_template", params)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -37,7 +37,7 @@ class IntroSkuLoadListener(private val activity: IntroActivity) : BillingManager
         }
     }
 
-    override fun onFailure(errorMessage: String?) {
+    override fun onBillingError(errorMessage: String?) {
         IntroActivity.querySubscriptionSkus(activity)
     }
 }

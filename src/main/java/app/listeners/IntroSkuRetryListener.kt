@@ -34,7 +34,7 @@ class IntroSkuRetryListener(private val activity: IntroActivity) : BillingManage
         }
     }
 
-    override fun onFailure(errorMessage: String?) {
+    override fun onBillingError(errorMessage: String?) {
         if (activity.billingHelper != null) {
             IntroActivity.queryLifetimeOfferSkus(activity)
         }

@@ -60,7 +60,7 @@ class IntroSkuTrialListener(private val activity: IntroActivity) : BillingManage
         }
     }
 
-    override fun onFailure(errorMessage: String?) {
+    override fun onBillingError(errorMessage: String?) {
         IntroActivity.syncPremiumStatus(activity)
     }
 }

@@ -41,7 +41,7 @@ class MainSkuListener(private val activity: MainActivity, private val showResult
         }
     }
 
-    override fun onFailure(errorMessage: String?) {
+    override fun onBillingError(errorMessage: String?) {
         MainActivity.querySubscriptionSkus(activity, showResult)
     }
 }

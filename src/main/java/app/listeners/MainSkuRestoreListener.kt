@@ -33,7 +33,7 @@ class MainSkuRestoreListener(private val activity: MainActivity, private val sho
         }
     }
 
-    override fun onFailure(errorMessage: String?) {
+    override fun onBillingError(errorMessage: String?) {
         MainActivity.syncPremiumStatus(activity, showResult)
     }
 }

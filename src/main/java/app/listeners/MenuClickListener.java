@@ -92,7 +92,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("android_device_token", token);
                     MyApplication application = MyApplication.instance;
-                    MyApplication.Accessor.getInstance2().getFirebaseAnalytics().logEvent(bundle, "faq");
+                    MyApplication.Accessor.getInstance2().getFirebaseAnalytics().logEvent("faq", bundle);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

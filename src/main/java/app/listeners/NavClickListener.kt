@@ -84,7 +84,7 @@ class NavClickListener(private val action: Int, private val target: Any) : View.
                 try {
                     val bundle = Bundle()
                     bundle.putString("android_device_token", androidDeviceToken)
-                    MyApplication.instance.firebaseAnalytics.logEvent(bundle, "other_apps")
+                    MyApplication.instance.firebaseAnalytics.logEvent("other_apps", bundle)
 
                 } catch (e: Exception) {
                     e.printStackTrace()

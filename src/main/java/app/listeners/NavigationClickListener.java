@@ -216,7 +216,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("android_device_token", deviceToken);
                     MyApplication application = MyApplication.instance;
-                    MyApplication.InstanceProvider.getInstance2().getFirebaseAnalytics().a(bundle, "share_app");
+                    MyApplication.InstanceProvider.getInstance2().getFirebaseAnalytics().logEvent("share_app", bundle);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

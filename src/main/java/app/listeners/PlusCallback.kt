@@ -4,7 +4,7 @@ import billing.BillingManager
 import com.talrivo.activities.PlusActivity
 
 class PlusCallback(val activity: PlusActivity) : BillingManager.BillingCallback2 {
-    override fun onBillingError() {
+    override fun onFailure() {
         PlusActivity.queryLifetimeProduct(activity)
     }
 
@@ -12,7 +12,7 @@ class PlusCallback(val activity: PlusActivity) : BillingManager.BillingCallback2
      * A return inside try still runs finally, so the lifetime product is queried even when
      * billingManager is null or an exception is printed.
      */
-    override fun onBillingInitialized() {
+    override fun onSuccess() {
         try {
             val billingManager: BillingManager = activity.billingManager ?: return
             if (billingManager.isReady()) {

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.asset.AppConstants
-import app.billing.BillingManager
+import billing.BillingManager
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.PlusActivity

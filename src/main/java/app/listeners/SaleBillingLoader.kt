@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import app.asset.AnimationHelper
 import app.asset.AppConstants
-import app.billing.BillingManager
+import billing.BillingManager
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.SaleActivity
@@ -19,7 +19,7 @@ import com.talrivo.iab.SkuDetails
  */
 class SaleBillingLoader(private val activity: SaleActivity) : BillingManager.BillingCallback2 {
 
-    override fun loadSkus() {
+    override fun onSuccess() {
         // Shared by the nested callbacks. The subscription loop and the lifetime check can each
         // set it, and it is written to storage once, at the end.
         var premium = false
@@ -36,7 +36,7 @@ class SaleBillingLoader(private val activity: SaleActivity) : BillingManager.Bil
                 // Chained lookups: base subscriptions, then the sale subscriptions, then the lifetime products
                 querySubscriptions(emptyList, object : BillingManager.BillingListener {
 
-                    override fun onSkuDetails(skuDetailsList: List<SkuDetails>?) {
+                    override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>?) {
 
                         if (skuDetailsList != null && skuDetailsList.size > 0) {
                             // The loop in the last callback reads these results from the first
@@ -45,7 +45,7 @@ class SaleBillingLoader(private val activity: SaleActivity) : BillingManager.Bil
                             activity.billingHelper!!.querySubscriptions(INAPP_SKUS,
                                 object : BillingManager.BillingListener {
 
-                                    override fun onSkuDetails(skuDetailsList: List<SkuDetails>?) {
+                                    override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>?) {
 
                                         if (skuDetailsList != null && skuDetailsList.size > 0) {
                                             activity.originalSkuDetails =
@@ -54,7 +54,7 @@ class SaleBillingLoader(private val activity: SaleActivity) : BillingManager.Bil
                                             activity.billingHelper!!.queryProducts(LIFETIME_SKUS,
                                                 object : BillingManager.BillingListener {
 
-                                                    override fun onSkuDetails(list: List<SkuDetails>?) {
+                                                    override fun onSkuDetailsLoaded(list: List<SkuDetails>?) {
 
                                                         // When the lifetime list is null or empty, nothing
                                                         // below runs. Premium state, prices and the stored
@@ -151,17 +151,17 @@ class SaleBillingLoader(private val activity: SaleActivity) : BillingManager.Bil
                                                         }
                                                     }
 
-                                                    override fun onError(message: String?) {}
+                                                    override fun onBillingError(message: String?) {}
                                                 })
                                         }
                                     }
 
-                                    override fun onError(message: String?) {}
+                                    override fun onBillingError(message: String?) {}
                                 })
                         }
                     }
 
-                    override fun onError(message: String?) {}
+                    override fun onBillingError(message: String?) {}
                 })
             }
         }
@@ -171,7 +171,7 @@ class SaleBillingLoader(private val activity: SaleActivity) : BillingManager.Bil
     /**
      * A failed setup leaves the sale screen unchanged.
      */
-    override fun onSetupFailed() {
+    override fun onFailure() {
     }
 
 

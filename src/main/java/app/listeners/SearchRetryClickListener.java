@@ -38,10 +38,10 @@ public final class SearchRetryClickListener implements View.OnClickListener {
             try {
                 // The callback, carrying the retry count, is set before showAd or loadAd is
                 // called.
-                MyApplication.InstanceProvider.getInstance().getAdmobUtils().adCallback = new AdCallback(searchActivity, count);
+                MyApplication.InstanceProvider.getInstance().getAdmobUtils().setRewardedListener(new AdCallback(searchActivity, count));
                 // A ready ad is shown at once, and the wait message is dismissed if it is visible.
-                if (MyApplication.InstanceProvider.getInstance().getAdmobUtils().isAdLoaded) {
-                    MyApplication.InstanceProvider.getInstance().getAdmobUtils().showAd(searchActivity);
+                if (MyApplication.InstanceProvider.getInstance().getAdmobUtils().getRewardedReady()) {
+                    MyApplication.InstanceProvider.getInstance().getAdmobUtils().showRewarded(searchActivity);
                     DialogHelper dialogHelper = searchActivity.dataManager;
                     if (dialogHelper != null) {
                         Dialog dialog = dialogHelper.dialog;
@@ -55,12 +55,12 @@ public final class SearchRetryClickListener implements View.OnClickListener {
                 }
                 // Otherwise a load starts and retryRunnable is posted to run after 10000 ms, that
                 // is 10 s.
-                MyApplication.InstanceProvider.getInstance().getAdmobUtils().loadAd();
+                MyApplication.InstanceProvider.getInstance().getAdmobUtils().loadRewarded();
                 searchActivity.handler.postDelayed(searchActivity.retryRunnable, 10000);
             } catch (Exception e) {
                 // On any failure the callback is cleared and a visible wait message is dismissed.
                 e.printStackTrace();
-                MyApplication.InstanceProvider.getInstance().getAdmobUtils().adCallback = null;
+                MyApplication.InstanceProvider.getInstance().getAdmobUtils().setRewardedListener(null);
                 DialogHelper dialogHelper2 = searchActivity.dataManager;
                 if (dialogHelper2 != null) {
                     Dialog dialog2 = dialogHelper2.dialog;

@@ -80,7 +80,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     params.putString("android_device_token", nullCheck2);
                     // The event is logged whichever branch ran above. Analytics failures are
                     // printed and swallowed, so the click still completes.
-                    MyApplication.AppAccessor.getInstance().getFirebaseAnalytics().logEvent(params, "rate_app");
+                    MyApplication.AppAccessor.getInstance().getFirebaseAnalytics().logEvent("rate_app", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

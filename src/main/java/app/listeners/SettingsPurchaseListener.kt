@@ -9,11 +9,11 @@ class SettingsPurchaseListener(val settingsActivity: SettingsActivity, val resto
     /**
      * Errors still apply the purchase state, so the screen reflects the current restore flag.
      */
-    override fun onError(s: String?) {
+    override fun onBillingError(s: String?) {
         SettingsActivity.applyPurchaseState(settingsActivity, restoring)
     }
 
-    override fun onSkuDetails(list: List<SkuDetails>?) {
+    override fun onSkuDetailsLoaded(list: List<SkuDetails>?) {
         try {
             if (settingsActivity.billingHelper == null) return
             if (settingsActivity.billingHelper!!.isReady() && list != null && !list.isEmpty()) {

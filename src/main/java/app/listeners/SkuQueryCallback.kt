@@ -5,14 +5,14 @@ import com.talrivo.R
 import com.talrivo.activities.PremiumHomeScreen
 import com.talrivo.iab.SkuDetails
 import app.asset.AppConstants
-import app.billing.BillingHelper
+import billing.BillingHelper
 
 /**
  * Success, failure and exceptions all end by querying lifetime offer details whenever
  * billingHelper exists.
  */
 class SkuQueryCallback(val screen: PremiumHomeScreen) : BillingHelper.SkuDetailsListener {
-    override fun onQueryFailed(error: String?) {
+    override fun onBillingError(error: String?) {
         if (screen.billingHelper != null) {
             screen.queryLifetimeOfferDetails()
         }

@@ -5,7 +5,7 @@ import com.talrivo.R
 import com.talrivo.activities.SplashActivity
 import com.talrivo.iab.SkuDetails
 import app.asset.AppConstants
-import app.billing.BillingHelper
+import billing.BillingHelper
 
 class SkuQueryCallback2(val activity: SplashActivity) :
     BillingHelper.BillingListener {

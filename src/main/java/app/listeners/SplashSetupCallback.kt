@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.asset.AppConstants
-import app.billing.BillingManager
+import billing.BillingManager
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.SplashActivity
@@ -13,13 +13,13 @@ import com.talrivo.iab.SkuDetails
  */
 class SplashSetupCallback (private val activity: SplashActivity):BillingManager.BillingListener {
 
-    override fun onError(message: String?) {
+    override fun onBillingError(message: String?) {
         activity.billingHelper?.let {
             SplashActivity.queryLifetimeOfferDetails(this@SplashSetupCallback.activity)
         }
     }
 
-    override fun onSkuDetails(skuDetailsList: List<SkuDetails>?) {
+    override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>?) {
 
         try {
             if (skuDetailsList != null && !skuDetailsList.isEmpty()) {

@@ -1,7 +1,7 @@
 package app.listeners
 
 import app.asset.AppConstants
-import app.billing.BillingManager
+import billing.BillingManager
 import com.talrivo.R
 import com.talrivo.activities.SplashActivity
 import com.talrivo.iab.SkuDetails
@@ -11,11 +11,11 @@ import com.talrivo.iab.SkuDetails
  * on error.
  */
 class SplashSkuCallback(private val activity: SplashActivity) : BillingManager.BillingListener {
-    override fun onError(message: String?) {
+    override fun onBillingError(message: String?) {
         SplashActivity.finishPurchaseRestore(activity)
     }
 
-    override fun onSkuDetails(skuDetailsList: List<SkuDetails>?) {
+    override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails>?) {
         try {
             if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                 for (i in skuDetailsList.indices) {

@@ -26,7 +26,7 @@ import app.asset.MediaUrls
 import app.base.HomeFragment
 import app.base.MainTabsFragment
 import app.observers.HomeDataObserver
-import app.referrer.ReferrerClient
+import com.android.installreferrer.api.InstallReferrerClient
 import editor.panel.ViewTaskRunnable
 import app.tasks4.DeferredAction
 import kotlin.jvm.internal.Ref
@@ -185,8 +185,8 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 if (!activity.getPreferenceStore().getBoolean(AppConstants.IS_REFERRAL_SENT)) {
                     try {
                         val context = activity.getActivityContext()
-                        activity.handler = ReferrerClient(context!!)
-                        activity.handler!!.startConnection(MainServiceListener(activity))
+                        activity.billingServiceConnection = InstallReferrerClient.newBuilder(context!!).build()
+                        activity.billingServiceConnection!!.startConnection(MainServiceListener(activity))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -177,7 +177,7 @@ class TaskRunnable(
         val adManager: AdManager = editActivity.adManager!!
         // When an interstitial is ready nothing happens here, and the save screen is not opened
         // from this path.
-        if (!adManager.isInterstitialReady) {
+        if (!adManager.interstitialReady) {
             MyApplication.instance.getAdmobUtils().interstitialListener = null
             editActivity.dismissLoadingDialog()
             editActivity.openSaveTemplate(editActivity.resultPath)

@@ -11,6 +11,8 @@ import android.os.StrictMode
 import android.preference.PreferenceManager
 import android.webkit.WebView
 import androidx.room.Room
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.reactiveandroid.ReActiveAndroid
 import com.reactiveandroid.ReActiveConfig
@@ -105,8 +107,8 @@ class MyApplication : BaseApplication() {
 
     fun syncWhenOnline() {
         try {
-            val emptyList = ArrayList<Any>()
-            a6.b_2.s(i4.l_2(emptyList))
+            val emptyList = ArrayList<String>()
+            MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(emptyList).build())
             val context = applicationContext
             var isConnected = false
             if (context != null) {
@@ -127,7 +129,7 @@ class MyApplication : BaseApplication() {
             // The call with InitCompleteListener is made only while a network is connected. Any
             // failure is logged, not thrown.
             if (isConnected) {
-                a6.b_2.m(instance, InitCompleteListener(this))
+                MobileAds.initialize(instance, InitCompleteListener(this))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.PanelAdapter2;
 import app.asset.AppConstants;
 import app.asset.FileUtils;
-import app.billing.BillingManager;
+import billing.BillingManager;
 import app.databinding.EditorBinding;
 import app.download.ContentDownloader;
 import kotlin.jvm.internal.Intrinsics;

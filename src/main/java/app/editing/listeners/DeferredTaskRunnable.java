@@ -55,6 +55,6 @@ public final class DeferredTaskRunnable implements Runnable {
     }
 
     private static void onConsumeItemFinishedRunnable(BillingManager.BillingListener owner, String itemId) {
-        owner.consumeOutcome(itemId);
+        owner.onBillingError(itemId);
     }
 }

@@ -6,7 +6,7 @@ import app.view.text.StickerTextView
 import com.talrivo.editing.EditActivity
 import com.talrivo.editing.views.textview.TextArtView
 import com.talrivo.editing.views.textview.TextCaseType
-import com.talrivo.iab.BillingManager
+import billing.BillingManager
 import com.talrivo.iab.SkuDetails
 import com.talrivo.pojos.Data
 import editor.panel.PanelFragment

@@ -2,7 +2,7 @@ package app.editing.listeners
 
 import app.asset.AppConstants
 import com.talrivo.editing.EditActivity
-import com.talrivo.iab.BillingManager
+import billing.BillingManager
 import com.talrivo.iab.SkuDetails
 
 /**

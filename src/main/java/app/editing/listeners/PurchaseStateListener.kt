@@ -3,7 +3,7 @@ package app.editing.listeners
 import app.asset.AppConstants
 import com.talrivo.MyApplication
 import com.talrivo.editing.EditActivity
-import com.talrivo.iab.BillingManager
+import billing.BillingManager
 import com.talrivo.iab.SkuDetails
 
 /**

@@ -203,7 +203,7 @@ class ImageActivity : BaseShareActivity() {
                     AppConstants.AD_STATUS
                 ) == 2
             ) {
-                MyApplication.getInstance().admobUtils.bannerInitialise(
+                MyApplication.getInstance().admobUtils.loadBanner(
                     findCachedView<ConstraintLayout>(R.id.containerLL),
                     this@ImageActivity.getString(R.string.admob_banner_saved_detail),
                     this@ImageActivity.getString(R.string.facebook_banner_search_result)

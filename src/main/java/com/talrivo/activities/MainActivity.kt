@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import billing.BillingManager
-import com.google.android.gms.internal.ads.d5_2
+import com.android.installreferrer.api.InstallReferrerClient
 import com.google.android.gms.internal.ads.p70
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -134,7 +134,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
     // Infrastructure
     lateinit var job: Job
     var appUpdateManager: com.google.android.play.core.appupdate.b_2? = null
-    var billingServiceConnection: l2.a_2? = null
+    var billingServiceConnection: InstallReferrerClient? = null
     var networkStateManager: NetworkStateManager? = null
     var receiverRegistered = false
 
@@ -225,7 +225,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                     try {
                         val fireBaseEventData = Bundle()
                         fireBaseEventData.putString("android_device_token", iid)
-                        MyApplication.instance.getAnalytics().logEvent(fireBaseEventData, "insta_redirect")
+                        MyApplication.instance.getAnalytics().logEvent("insta_redirect", fireBaseEventData)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -323,15 +323,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         // Unbinds only while a binding exists and then clears it. A repeated teardown therefore
         // skips unbindService, which throws IllegalArgumentException for a connection that is not
         // bound.
-        if (billingServiceConnection != null && billingServiceConnection!!.B()) {
-            val connection = billingServiceConnection!!
-            connection.t = 3
-            if (connection.w != null) {
-                d5_2.r("Unbinding from service.")
-                connection.u.unbindService(connection.w)
-                connection.w = null
-            }
-            connection.v = null
+        if (billingServiceConnection != null && billingServiceConnection!!.isReady()) {
+            billingServiceConnection!!.endConnection()
         }
         // unregisterReceiver throws for a receiver that was never registered, for example when the
         // activity is destroyed before its first layout pass.

@@ -53,7 +53,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
     private var adapter                                     : PreviewAdapter? = null
 
     private val billingListener = object : BillingManager.BillingCallback {
-        override fun onConnected() {
+        override fun onBillingInitialized() {
             try {
                 restorePurchases()
             } catch (e: Exception) {
@@ -61,7 +61,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
             }
         }
 
-        override fun onPurchaseComplete(productId: String, purchase: PurchaseInfo?) {
+        override fun onProductPurchased(productId: String, purchase: PurchaseInfo?) {
             try {
                 if (productId == "sub.yearly") {
                     saveStoreUserData().setBoolean(AppConstants.IS_PURCHASED, true)
@@ -133,11 +133,11 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
             }
         }
 
-        override fun onDisconnected() {
+        override fun onBillingError() {
 
         }
 
-        override fun onPurchaseCanceled() {
+        override fun onPurchaseHistoryRestored() {
         }
     }
 
@@ -440,13 +440,13 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
                     saveStoreUserData().setString(AppConstants.PURCHASE_DETAILS, "")
 
                     billingHelper!!.loadOwnedPurchases(object : BillingManager.BillingCallback2 {
-                        override fun onPurchasesLoaded() {
+                        override fun onSuccess() {
                             if (billingHelper != null) {
                                 queryLifetimeDetails()
                             }
                         }
 
-                        override fun onPurchasesFailed() {
+                        override fun onFailure() {
                             try {
                                 // Fails once the billing helper has been released.
                                 billingHelper!!

@@ -24,7 +24,7 @@ class PurchaseCallback(private val activity: MainActivity, private val productId
         try {
             val fireBaseEventData = Bundle()
             fireBaseEventData.putString("android_device_token", deviceToken)
-            MyApplication.instance.getAnalytics().logEvent(fireBaseEventData, eventName)
+            MyApplication.instance.getAnalytics().logEvent(eventName, fireBaseEventData)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -112,10 +112,10 @@ class SaleActivity : BaseShareActivity(), StateListener {
      * A finished purchase is saved, reported and closes the activity.
      */
     inner class BillingListener : BillingManager.BillingCallback {
-        override fun onBillingDisconnected() {
+        override fun onPurchaseHistoryRestored() {
         }
 
-        override fun onPurchaseFinished(productId: String, info: PurchaseInfo?) {
+        override fun onProductPurchased(productId: String, info: PurchaseInfo?) {
             if (billingManager != null) {
                 if (billingManager!!.isInitialized()) {
                     // Owned purchases are reloaded before anything is saved, so isSubscribed and
@@ -146,7 +146,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                                 if (billingManager != null && billingManager!!.isInitialized()) {
                                     billingManager!!.getSubscriptionDetails(object :
                                         BillingManager.BillingListener {
-                                        override fun onSkuDetailsReceived(newSkuDetails: List<SkuDetails>?) {
+                                        override fun onSkuDetailsLoaded(newSkuDetails: List<SkuDetails>?) {
                                             // Only the first returned SKU's price is reported. An
                                             // empty or null list skips the report.
                                             if (newSkuDetails != null && newSkuDetails.size > 0)
@@ -160,7 +160,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                                                 )
                                         }
 
-                                        override fun onSkuDetailsError(error: String?) {}
+                                        override fun onBillingError(error: String?) {}
                                     }, productId)
                                 }
                                 // to track which screen was used to purchase.
@@ -175,7 +175,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                                         val bundle2 = Bundle()
                                         bundle2.putString("android_device_token", token)
 
-                                        MyApplication.instance.firebaseAnalytics.logEvent(bundle2, whereToPurchase)
+                                        MyApplication.instance.firebaseAnalytics.logEvent(whereToPurchase, bundle2)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -193,7 +193,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
             }
         }
 
-        override fun onBillingConnected() {
+        override fun onBillingInitialized() {
             if (billingManager != null) {
                 if (billingManager!!.isInitialized()) {
                     // The first load refreshes owned purchases. A second load through

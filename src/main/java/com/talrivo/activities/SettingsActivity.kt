@@ -464,7 +464,7 @@ class SettingsActivity : BaseShareActivity() {
      * Load failures are ignored, and a failing reset is only printed.
      */
     class ResetPurchaseListener(val activity: SettingsActivity) : BillingHelper.PurchasesListener {
-        override fun onPurchasesLoaded() {
+        override fun onSuccess() {
             try {
                 resetPurchases(activity)
             } catch (e: Exception) {
@@ -472,12 +472,12 @@ class SettingsActivity : BaseShareActivity() {
             }
         }
 
-        override fun onPurchasesLoadFailed() {}
+        override fun onFailure() {}
     }
 
     class NoOpPurchaseListener : BillingHelper.PurchasesListener {
-        override fun onPurchasesLoadFailed() {}
-        override fun onPurchasesLoaded() {}
+        override fun onFailure() {}
+        override fun onSuccess() {}
     }
 
     val purchaseReceiver: BroadcastReceiver = object : BroadcastReceiver() {

@@ -10,12 +10,12 @@ import utils.AppConstants
 // arrive.
 // ─────────────────────────────────────────────────────────────────────────────
 class SkuDetailsCallback(private val productId: String, private val activity: MainActivity) : BillingManager.BillingListener {
-    override fun onSkuDetailsError(error: String?) {}
+    override fun onBillingError(error: String?) {}
     /**
      * Only the first SKU's price is reported. A null or empty list reports nothing, and errors are
      * ignored. The device-token !! throws if no token is stored.
      */
-    override fun onSkuDetailsResponse(list: List<SkuDetails>?) {
+    override fun onSkuDetailsLoaded(list: List<SkuDetails>?) {
         if (list != null && list.size > 0) {
             d_2.g(
                 productId, activity.storeUserData.getString(

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import animation.ExitAnimationListener
 import billing.BillingManager
-import billing.BillingQueryListener
+import billing.SkuDetailsHandler
 import com.google.android.play.core.appupdate.d_2
 import com.talrivo.MyApplication
 import com.talrivo.R
@@ -58,7 +58,7 @@ class SplashActivity : BaseShareActivity() {
     val updateworker: ActionRunnable5 = ActionRunnable5(3, this)
 
     val billingCallback: BillingManager.BillingCallback = object : BillingManager.BillingCallback {
-        override fun onPurchased(s: String, purchaseInfo: PurchaseInfo?) {
+        override fun onProductPurchased(s: String, purchaseInfo: PurchaseInfo?) {
             try {
                 // Only "sub.yearly" purchases are handled. Any other SKU reaches onPurchased and
                 // is ignored.
@@ -76,9 +76,9 @@ class SplashActivity : BaseShareActivity() {
                     // Details are queried as type "subs" for the single purchased SKU.
                     // PurchaseRecordCallback gets them, and then acknowledgement is requested
                     // separately.
-                    billingHelper!!.querySkuDetailsByType(ArrayList(java.util.Arrays.asList(s)),
+                    billingHelper!!.querySkuDetails(ArrayList(java.util.Arrays.asList(s)),
                         "subs",
-                        BillingQueryListener(
+                        SkuDetailsHandler(
                             billingHelper!!,
                             SplashActivity.PurchaseRecordCallback(
                                 s,
@@ -98,11 +98,11 @@ class SplashActivity : BaseShareActivity() {
             }
         }
 
-        override fun onBillingReady() {}
-        override fun onPurchaseCancelled() {
+        override fun onBillingInitialized() {}
+        override fun onPurchaseHistoryRestored() {
         }
 
-        override fun onDisconnected() {
+        override fun onBillingError() {
             try {
                 // If the connectivity lookup fails, the device counts as offline, so no reconnect
                 // is attempted.
@@ -647,13 +647,13 @@ class SplashActivity : BaseShareActivity() {
                 billingHelper!!.restorePurchases(object : BillingManager.RestoreCallback {
                     // Failure and completion both continue with queryLifetimeDetails, so the
                     // lifetime lookup runs whether or not the restore succeeded.
-                    override fun onRestoreFailed() {
+                    override fun onFailure() {
                         if (billingHelper != null) {
                             queryLifetimeDetails(this@SplashActivity)
                         }
                     }
 
-                    override fun onRestoreCompleted() {
+                    override fun onSuccess() {
                         try {
                             try {
                                 billingHelper!!
@@ -685,7 +685,7 @@ class SplashActivity : BaseShareActivity() {
          * A null list is ignored. An empty list throws on get(0), and the catch swallows it, so
          * nothing is reported.
          */
-        override fun onSkuDetails(skuDetailsList: List<SkuDetails?>?) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails?>?) {
             if (skuDetailsList != null) {
                 try {
                     val details: SkuDetails? = skuDetailsList.get(0)
@@ -711,7 +711,7 @@ class SplashActivity : BaseShareActivity() {
         /**
          * On an error the user is still sent to the main screen.
          */
-        override fun onError(error: String?) {
+        override fun onBillingError(error: String?) {
             activity.openMainScreen()
         }
     }
@@ -720,7 +720,7 @@ class SplashActivity : BaseShareActivity() {
         val purchasedItem: String,
         val activity: SplashActivity
     ) : BillingManager.BillingListener {
-        override fun onSkuDetails(skuDetailsList: List<SkuDetails?>?) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails?>?) {
             try {
                 if (skuDetailsList != null && skuDetailsList.size > 0) {
                     val details: SkuDetails? = skuDetailsList.get(0)
@@ -747,7 +747,7 @@ class SplashActivity : BaseShareActivity() {
             }
         }
 
-        override fun onError(error: String?) {
+        override fun onBillingError(error: String?) {
             activity.finish()
         }
     }

@@ -2,32 +2,32 @@ package com.talrivo.notification
 
 import android.content.Context
 import android.graphics.BitmapFactory
-import c0.r_2
+import androidx.core.app.NotificationCompat
 import com.onesignal.OneSignal
-import com.onesignal.d2_2
-import com.onesignal.s1_2
-import com.onesignal.t1_2
+import com.onesignal.OSMutableNotification
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationReceivedEvent
 import com.talrivo.R
 import app.asset.PreferenceStore
 
-class NotificationServiceExtension : OneSignal.x_2 {
+class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandler {
     private var storeUserData: PreferenceStore? = null
 
-    override fun remoteNotificationReceived(context: Context?, receivedNotification: d2_2?) {
+    override fun remoteNotificationReceived(context: Context?, receivedNotification: OSNotificationReceivedEvent?) {
         try {
-            // With a null context or event, a is never called for this event.
+            // With a null context or event, complete is never called for this event.
             if (receivedNotification != null && context != null) {
-                val notification = receivedNotification.d
+                val notification = receivedNotification.notification
                 if (notification != null) {
                     // The extender is given the original notification, not this mutable copy.
-                    val mutableNotification: s1_2 = s1_2(notification)
+                    val mutableNotification: OSMutableNotification = notification.mutableCopy()
                     mutableNotification.setExtender { builder ->
                         customizeNotification(notification, context, builder)
                     }
-                    receivedNotification.a(mutableNotification)
+                    receivedNotification.complete(mutableNotification)
                 } else {
-                    // With no notification, a still gets called, with null.
-                    receivedNotification.a(null)
+                    // With no notification, complete still gets called, with null.
+                    receivedNotification.complete(null)
                 }
             }
         } catch (e: NullPointerException) {
@@ -40,13 +40,13 @@ class NotificationServiceExtension : OneSignal.x_2 {
     /**
      * Sets the large and the small icon of the notification being built.
      */
-    private fun customizeNotification(mutableNotification: t1_2, context: Context, builder: r_2): r_2 {
-        var result: r_2 = builder
-        result.j = mutableNotification.x
+    private fun customizeNotification(mutableNotification: OSNotification, context: Context, builder: NotificationCompat.Builder): NotificationCompat.Builder {
+        var result: NotificationCompat.Builder = builder
+        result.setPriority(mutableNotification.priority)
         // The large icon is a bitmap decoded from the launcher mipmap; the small icon below takes
         // a drawable resource id.
-        result.g(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher_talrivo))
-        result.v.icon = R.drawable.ic_notification_icon
+        result.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher_talrivo))
+        result.setSmallIcon(R.drawable.ic_notification_icon)
 
         return result
     }

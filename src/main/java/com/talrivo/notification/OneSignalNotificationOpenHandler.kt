@@ -2,24 +2,24 @@ package com.talrivo.notification
 
 import android.content.Intent
 import com.onesignal.OneSignal
-import com.onesignal.c2_2
+import com.onesignal.OSNotificationOpenedResult
 import com.talrivo.MyApplication
 import com.talrivo.activities.SplashActivity
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
-import d0.a_2
-import lf.d0_2
-import oa.j_2
+import androidx.core.content.ContextCompat
+import com.google.gson.GsonBuilder
+import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
-import xf.w_2
+import retrofit2.Response
 
 /**
  * Opens [SplashActivity] with the screen, the content and the tag taken from the
  * additional data of a clicked notification.
  */
 class OneSignalNotificationOpenHandler(private val application: MyApplication) :
-    OneSignal.u_2 {
+    OneSignal.OSNotificationOpenedHandler {
 
     /**
      * Every successful callback ends in openActivity, with data or without, so a failed request
@@ -38,7 +38,7 @@ class OneSignalNotificationOpenHandler(private val application: MyApplication) :
             helper.enqueue(helper.gsonApi.get("contents/$id", map), object :
                 RetrofitHelper.RetrofitCallback() {
                 // On error the screen opens with only its type.
-                override fun onError(errorCode: Int, msg: String) {
+                override fun onError(errorCode: Int, msg: String?) {
                     try {
                         openActivity(type)
                     } catch (e: Exception) {
@@ -46,27 +46,27 @@ class OneSignalNotificationOpenHandler(private val application: MyApplication) :
                     }
                 }
 
-                override fun onSuccess(response: w_2<d0_2>) {
+                override fun onSuccess(response: Response<ResponseBody>?) {
                     var data: Data? = null
                     try {
-                        val responseBody = response.b
+                        val responseBody = response?.body()
                         if (responseBody != null) {
-                            val strResponse = responseBody.f()
+                            val strResponse = responseBody.string()
                             val mainJsonObject = JSONObject(strResponse)
                             if (mainJsonObject.length() > 0) {
                                 // Data is parsed only for a non-empty body whose status is true;
                                 // otherwise data stays null. A missing status or data key throws,
                                 // and then no screen opens.
                                 if (mainJsonObject.getBoolean("status")) {
-                                    val jsonBuilder = j_2()
-                                    jsonBuilder.j = true
-                                    jsonBuilder.g = true
-                                    jsonBuilder.k = false
-                                    jsonBuilder.m = true
-                                    jsonBuilder.n = true
-                                    jsonBuilder.l = true
-                                    val jsonObj = jsonBuilder.a().b(
-                                        Data::class.java, mainJsonObject.getJSONObject("data").toString()
+                                    val jsonBuilder = GsonBuilder()
+                                    jsonBuilder.setLenient()
+                                    jsonBuilder.serializeNulls()
+                                    jsonBuilder.disableHtmlEscaping()
+                                    jsonBuilder.setPrettyPrinting()
+                                    jsonBuilder.enableComplexMapKeySerialization()
+                                    jsonBuilder.serializeSpecialFloatingPointValues()
+                                    val jsonObj = jsonBuilder.create().fromJson(
+                                        mainJsonObject.getJSONObject("data").toString(), Data::class.java
                                     )
                                     if (jsonObj != null) {
                                         data = jsonObj
@@ -104,19 +104,19 @@ class OneSignalNotificationOpenHandler(private val application: MyApplication) :
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             // NO_HISTORY keeps SplashActivity off the back stack once it is left.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            a_2.a_3.b(application, intent, null)
+            ContextCompat.startActivity(application, intent, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun notificationOpened(notificationEvent: c2_2?) {
+    override fun notificationOpened(notificationEvent: OSNotificationOpenedResult?) {
         try {
             if (notificationEvent != null) {
                 // Without a type in the additional data, type is empty and the else branch opens
                 // the screen with it.
-                val type = if (notificationEvent.c.i?.has("type") == true) {
-                    notificationEvent.c.i.getString("type")
+                val type = if (notificationEvent.notification.additionalData?.has("type") == true) {
+                    notificationEvent.notification.additionalData.getString("type")
                 } else {
                     ""
                 }
@@ -124,18 +124,18 @@ class OneSignalNotificationOpenHandler(private val application: MyApplication) :
                 // opens nothing.
                 when (type) {
                     "graphicscategories" -> {
-                        openActivity(type, tag = notificationEvent.c.i.getString("content_id"))
+                        openActivity(type, tag = notificationEvent.notification.additionalData.getString("content_id"))
                     }
                     "contents" -> {
-                        val id = notificationEvent.c.i.getString("content_id")
+                        val id = notificationEvent.notification.additionalData.getString("content_id")
                         // the content is fetched before the screen is opened
                         getContent(id, type)
                     }
                     "categories" -> {
-                        openActivity(type, tag = notificationEvent.c.i.getString("content_id"))
+                        openActivity(type, tag = notificationEvent.notification.additionalData.getString("content_id"))
                     }
                     "search" -> {
-                        openActivity(type, tag = notificationEvent.c.i.getString("tag"))
+                        openActivity(type, tag = notificationEvent.notification.additionalData.getString("tag"))
                     }
                     else -> {
                         openActivity(type)

@@ -2,37 +2,37 @@ package com.talrivo.notification
 
 import android.content.Context
 import com.onesignal.OneSignal
-import com.onesignal.o2_2
-import com.onesignal.u2_2
+import com.onesignal.OSPermissionStateChanges
+import com.onesignal.OSSubscriptionStateChanges
 import com.talrivo.MyApplication
 import com.talrivo.R
 import java.text.SimpleDateFormat
-import utils.AppConstants
+import app.asset.AppConstants
 import app.asset.PreferenceStore
 
 object OneSignalUtils {
 
-    private fun onNotificationReceived(notifReceived: o2_2) {
+    private fun onNotificationReceived(notifReceived: OSPermissionStateChanges) {
     }
 
     private fun onUserChanged(
         storeUserData: PreferenceStore,
-        userChangedEvent: u2_2?
+        userChangedEvent: OSSubscriptionStateChanges?
     ) {
         if (userChangedEvent != null) {
-            // The player id is stored only when b.a() is true, otherwise the cached value is left
+            // The player id is stored only when the device is subscribed, otherwise the cached value is left
             // alone.
-            if (userChangedEvent.b.a()) {
+            if (userChangedEvent.to.isSubscribed) {
                 storeUserData.setString(
                     AppConstants.ANDROID_ONESIGNAL_PLAYERID,
-                    userChangedEvent.b.t
+                    userChangedEvent.to.userId
                 )
             }
         }
     }
 
     /**
-     * Returns the cached player id, else caches and returns a non-empty q().a, else an empty
+     * Returns the cached player id, else caches and returns a non-empty device player id, else an empty
      * string; any exception also yields an empty string.
      */
     fun getOneSignalPlayerId(context: Context): String {
@@ -43,11 +43,11 @@ object OneSignalUtils {
             if (storeUserData.getString(AppConstants.ANDROID_ONESIGNAL_PLAYERID)!!
                     .isEmpty()
             ) {
-                if (OneSignal.q() != null) {
-                    if (OneSignal.q()!!.a != null && OneSignal.q()!!.a.isNotEmpty()) {
+                if (OneSignal.getDeviceState() != null) {
+                    if (OneSignal.getDeviceState()!!.userId != null && OneSignal.getDeviceState()!!.userId.isNotEmpty()) {
                         storeUserData.setString(
                             AppConstants.ANDROID_ONESIGNAL_PLAYERID,
-                            OneSignal.q()!!.a
+                            OneSignal.getDeviceState()!!.userId
                         )
                         return storeUserData.getString(AppConstants.ANDROID_ONESIGNAL_PLAYERID)!!
                     }
@@ -67,36 +67,31 @@ object OneSignalUtils {
             // Also captured by the user-changed listener below, so that listener keeps writing
             // through it after setup.
             val storeUserData = PreferenceStore(context)
-            OneSignal.g =
-                OneSignal.LOG_LEVEL.VERBOSE
-            OneSignal.f =
-                OneSignal.LOG_LEVEL.NONE
-            OneSignal.E(MyApplication.instance)
-            OneSignal.V(context.getString(R.string.ONE_SIGNAL_ID))
-            OneSignal.X(false)
-            OneSignal.o =
-                OneSignalNotificationOpenHandler(MyApplication.instance)
-            if (OneSignal.p) {
-                OneSignal.j()
-            }
-            OneSignal.n =
-                OneSignalNotificationForegroundHandler(MyApplication.instance)
-            OneSignal.a0(true)
-            OneSignal.e { onNotificationReceived(it) }
-            OneSignal.f { onUserChanged(storeUserData, it) }
+            OneSignal.setLogLevel(
+                OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE)
+            OneSignal.initWithContext(MyApplication.instance)
+            OneSignal.setAppId(context.getString(R.string.ONE_SIGNAL_ID))
+            OneSignal.setRequiresUserPrivacyConsent(false)
+            OneSignal.setNotificationOpenedHandler(
+                OneSignalNotificationOpenHandler(MyApplication.instance))
+            OneSignal.setNotificationWillShowInForegroundHandler(
+                OneSignalNotificationForegroundHandler(MyApplication.instance))
+            OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
+            OneSignal.addPermissionObserver { onNotificationReceived(it) }
+            OneSignal.addSubscriptionObserver { onUserChanged(storeUserData, it) }
             // Both ids are written whenever non-null, so an empty player id can overwrite a cached
-            // one; getOneSignalPlayerId treats empty as absent and reads q() again.
-            if (OneSignal.q() != null) {
-                if (OneSignal.q()!!.b != null) {
+            // one; getOneSignalPlayerId treats empty as absent and reads the device state again.
+            if (OneSignal.getDeviceState() != null) {
+                if (OneSignal.getDeviceState()!!.pushToken != null) {
                     storeUserData.setString(
                         AppConstants.ANDROID_FCM_TOKEN,
-                        OneSignal.q()!!.b
+                        OneSignal.getDeviceState()!!.pushToken
                     ) //FCM TOKEN
                 }
-                if (OneSignal.q()!!.a != null) {
+                if (OneSignal.getDeviceState()!!.userId != null) {
                     storeUserData.setString(
                         AppConstants.ANDROID_ONESIGNAL_PLAYERID,
-                        OneSignal.q()!!.a
+                        OneSignal.getDeviceState()!!.userId
                     ) //PLAYER ID
                 }
             }

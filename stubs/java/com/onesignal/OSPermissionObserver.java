@@ -1,0 +1,6 @@
+// Stand-in for the OneSignal v4 push SDK (com.onesignal:OneSignal), which is not served here: see OneSignal.java.
+package com.onesignal;
+
+public interface OSPermissionObserver {
+    void onOSPermissionChanged(OSPermissionStateChanges stateChanges);
+}
