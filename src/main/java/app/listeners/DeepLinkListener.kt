@@ -5,6 +5,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import com.google.android.gms.internal.ads.de_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.talrivo.activities.MainActivity
 import kotlin.jvm.internal.Ref
 
@@ -15,12 +18,12 @@ class DeepLinkListener(
     val intent: Intent,
     val isDeepLink: Ref.BooleanRef,
     val mainActivity: MainActivity
-) : x6.c_2 {
-    override fun d(task: x6.g_2) {
+) : OnCompleteListener<PendingDynamicLinkData> {
+    override fun onComplete(task: Task<PendingDynamicLinkData>) {
         // Only a successful task with a non-null result is handled; failures leave the intent
         // untouched.
-        if (task.n() && task.j() != null) {
-            val deepLink: Uri? = (task.j() as e9.b_2).a()
+        if (task.isSuccessful && task.result != null) {
+            val deepLink: Uri? = task.result.link
             if (deepLink != null) {
                 // Extras, action, data and flags are cleared, so a later read of this intent finds
                 // no link.

@@ -13,15 +13,15 @@ import com.talrivo.activities.FeatureDetailActivity;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.deeplink.LinkData;
-import app.tasks.CompleteListener;
-import app.tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Handles the resolved deep link for the feature detail screen. A failed task, an empty result or
  * a missing link restarts at the splash screen.
  */
-public final class FeatureDetailDeepLinkListener implements CompleteListener {
+public final class FeatureDetailDeepLinkListener implements OnCompleteListener<PendingDynamicLinkData> {
    public final Intent intent;
    public final FeatureDetailActivity activity;
 
@@ -31,7 +31,7 @@ public final class FeatureDetailDeepLinkListener implements CompleteListener {
    }
 
    @Override
-   public final void onComplete(TaskResult task) {
+   public final void onComplete(Task<PendingDynamicLinkData> task) {
       Intent intent = this.intent;
       FeatureDetailActivity activity = this.activity;
       int companion = FeatureDetailActivity.Companion;
@@ -39,7 +39,7 @@ public final class FeatureDetailDeepLinkListener implements CompleteListener {
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
          if (task.getResult() != null) {
-            Uri deepLink = ((LinkData) task.getResult()).getLink();
+            Uri deepLink = task.getResult().getLink();
             if (deepLink != null) {
                // The launch intent is emptied so the same link is not handled again.
                // isDeepLinkOpen records that one was opened.

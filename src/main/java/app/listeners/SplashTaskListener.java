@@ -3,13 +3,17 @@ package app.listeners;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
 import com.talrivo.activities.SplashActivity;
 
 /**
  * Completion listener for the launch task. It clears the launch intent only for a successful task
- * whose result and whose result's a() are both non-null.
+ * whose result and whose result's link are both non-null.
  */
-public final class SplashTaskListener implements x6.c_2 {
+public final class SplashTaskListener implements OnCompleteListener<PendingDynamicLinkData> {
     public final Intent intent;
     public final SplashActivity activity;
     public SplashTaskListener(Intent intent, SplashActivity activity) {
@@ -17,14 +21,14 @@ public final class SplashTaskListener implements x6.c_2 {
         this.activity = activity;
     }
     @Override
-    public final void d(x6.g_2 task) {
+    public final void onComplete(Task<PendingDynamicLinkData> task) {
         Intent intent = this.intent;
         SplashActivity activity = this.activity;
         int requestCode = SplashActivity.REQUEST_CODE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
         // In every other case the launch intent is left as it was and fromDeepLink is not touched.
-        if (!task.n() || task.j() == null || ((e9.b_2) task.j()).a() == null) {
+        if (!task.isSuccessful() || task.getResult() == null || task.getResult().getLink() == null) {
             return;
         }
         // The link was consumed, so clear it from the launch intent

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import app.listeners.ContentFetchCallback;
 
-import async.TaskCompleteListener;
-import async.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.internal.ads.de_2;
 import com.talrivo.activities.BaseShareActivity;
@@ -15,7 +15,7 @@ import com.talrivo.activities.ContentActivity;
 import com.talrivo.retrofit.RetrofitHelper;
 
 import guard.CriticalSectionGuard;
-import links.DeepLinkData;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.json.JSONArray;
  * Has two roles. execute marks uploaded items as successful inside the guard, and onTaskComplete
  * handles a resolved deep link.
  */
-public final class DeepLinkListener implements CriticalSectionGuard.Section, TaskCompleteListener {
+public final class DeepLinkListener implements CriticalSectionGuard.Section, OnCompleteListener<PendingDynamicLinkData> {
     public final Object target;
     public final Object argument;
 
@@ -44,7 +44,7 @@ public final class DeepLinkListener implements CriticalSectionGuard.Section, Tas
     }
 
     @Override
-    public final void onTaskComplete(TaskResult task) {
+    public final void onComplete(Task<PendingDynamicLinkData> task) {
         ContentActivity contentActivity = (ContentActivity) this.target;
         Intent intent = (Intent) this.argument;
         int defaultId = ContentActivity.DEFAULT_ID;
@@ -52,7 +52,7 @@ public final class DeepLinkListener implements CriticalSectionGuard.Section, Tas
         if (!task.isSuccessful() || task.getResult() == null) {
             contentActivity.restartToSplash(false);
         } else {
-            Uri uri = ((DeepLinkData) task.getResult()).getLink();
+            Uri uri = task.getResult().getLink();
             if (uri != null) {
                 contentActivity.deepLinkOpen = true;
                 // Extras, action, data and flags are cleared, so later reads of this intent see

@@ -30,6 +30,7 @@ import com.talrivo.editing.EditActivity
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
 import app.tasks.DeepLinkListener
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.download.ArchiveDownloader
 import download.GsonApiInterface
 import lf.d0_2
@@ -248,8 +249,8 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
         // resolves it asynchronously.
         if (dataBean == null) {
             intent?.let {
-                a6.b_2.j().a(it)
-                        .q(DeepLinkListener(this, it))
+                FirebaseDynamicLinks.getInstance().getDynamicLink(it)
+                        .addOnCompleteListener(DeepLinkListener(this, it))
             }
         } else {
             loadPreview()
@@ -290,8 +291,8 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            a6.b_2.j().a(intent)
-                    .q(DeepLinkListener(this, intent))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                    .addOnCompleteListener(DeepLinkListener(this, intent))
         }
     }
 

@@ -42,6 +42,7 @@ import app.listeners.ActionClickListener5
 import app.listeners.ActionRunnable2
 import app.listeners.DataUpdateTask
 import app.listeners.FeatureDetailDeepLinkListener
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.listeners.FeatureDetailKeyListener
 import app.listeners.FeatureRefreshListener
 import app.listeners.ItemClickDispatcher
@@ -244,8 +245,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
         if (tagName.isEmpty()) {
             val intent = intent
             if (intent != null) {
-                AppUtils.getConsentInstance().resolveIntent(intent)
-                    .q(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
+                FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                    .addOnCompleteListener(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
             }
         } else {
             Handler().postDelayed(ActionRunnable2(1, this), 10)
@@ -295,8 +296,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            AppUtils.getConsentInstance().resolveIntent(intent)
-                .q(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                .addOnCompleteListener(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
         }
     }
 

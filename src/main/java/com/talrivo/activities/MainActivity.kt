@@ -43,6 +43,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.play.core.install.InstallState
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.editing.EditActivity
@@ -993,11 +994,11 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         // Intents without extras are ignored entirely.
         if (intent == null || intent.extras == null) return
         val updatingBMPDone = Ref.BooleanRef()
-        a6.b_2.j().a(intent).q(
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnCompleteListener(
             DeepLinkListener(intent, updatingBMPDone, this)
         )
-        // The flag is read right after q() registers the listener, so only a listener that sets it
-        // before q() returns suppresses the extras handling below.
+        // The flag is read right after addOnCompleteListener registers the listener, so only a
+        // listener that sets it before that returns suppresses the extras handling below.
         if (updatingBMPDone.element.not()) {
             // The "type" switch and the dataBean/tag check are independent, so one intent can
             // start two activities. An unknown type starts nothing.

@@ -37,7 +37,7 @@ import com.talrivo.views.AutoScrollRecyclerView
 import databinding.PremiumHomeBinding
 import java.util.ArrayList
 import java.util.Locale
-import listeners.LifetimeOfferCallback
+import app.listeners.BillingCallback
 import app.listeners.PremiumSkuListener
 import app.listeners.SkuQueryCallback
 import app.network.NetworkStateManager
@@ -147,7 +147,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
         try {
             val itemId = ArrayList<String>()
             itemId.add("prod.lifetime.offer")
-            billingHelper!!.queryProductDetails(itemId, LifetimeOfferCallback(this))
+            billingHelper!!.queryProductDetails(itemId, BillingCallback(this))
         } catch (e: Exception) {
             e.printStackTrace()
         }

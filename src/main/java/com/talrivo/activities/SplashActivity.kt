@@ -15,6 +15,7 @@ import animation.ExitAnimationListener
 import billing.BillingManager
 import billing.SkuDetailsHandler
 import com.google.android.play.core.appupdate.d_2
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.db.ReminderStructure
@@ -131,7 +132,7 @@ class SplashActivity : BaseShareActivity() {
         if (intent != null && intent.getExtras() != null) {
             // Only intents that carry extras are handed to SplashTaskListener. An intent with no
             // extras skips this step entirely.
-            a6.b_2.j().a(intent).q(SplashTaskListener(intent, this))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnCompleteListener(SplashTaskListener(intent, this))
         }
         // Keeps the pre-draw listener below returning false, so the first frame is held. It
         // becomes true only in finishPurchaseRestore, once both billing and the database report
@@ -204,7 +205,7 @@ class SplashActivity : BaseShareActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null && intent.getExtras() != null) {
-            a6.b_2.j().a(intent).q(SplashTaskListener(intent, this))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnCompleteListener(SplashTaskListener(intent, this))
         }
     }
 
