@@ -15,13 +15,13 @@ class MainServiceListener(val activity: MainActivity) : InstallReferrerStateList
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         if (responseCode == 0 &&
             activity.billingServiceConnection != null &&
-            activity.billingServiceConnection!!.isReady() &&
+            activity.billingServiceConnection!!.isReady &&
             !activity.storeUserData.getBoolean(AppConstants.IS_REFERRAL_SENT)
         ) {
             // The flag is stored before unbinding so a later callback skips this block.
             activity.storeUserData.setBoolean(AppConstants.IS_REFERRAL_SENT, true)
             if (activity.billingServiceConnection != null &&
-                activity.billingServiceConnection!!.isReady()
+                activity.billingServiceConnection!!.isReady
             ) {
                 // Close the connection to the service once the flag is stored
                 activity.billingServiceConnection!!.endConnection()
