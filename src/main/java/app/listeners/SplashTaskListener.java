@@ -3,6 +3,10 @@ package app.listeners;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
 import com.talrivo.activities.SplashActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -10,7 +14,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Completion listener for the launch task. It clears the launch intent only for a successful task
- * whose result and whose result's getLink() are both non-null.
+ * whose result and whose result's link are both non-null.
  */
 public final class SplashTaskListener implements OnCompleteListener<PendingDynamicLinkData> {
     public final Intent intent;

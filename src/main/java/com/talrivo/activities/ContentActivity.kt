@@ -31,6 +31,7 @@ import com.talrivo.editing.EditActivity
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
 import app.tasks.DeepLinkListener
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.download.ArchiveDownloader
 import download.GsonApiInterface
 import okhttp3.ResponseBody

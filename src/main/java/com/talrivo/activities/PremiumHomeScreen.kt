@@ -38,7 +38,7 @@ import com.talrivo.views.AutoScrollRecyclerView
 import databinding.PremiumHomeBinding
 import java.util.ArrayList
 import java.util.Locale
-import listeners.LifetimeOfferCallback
+import app.listeners.BillingCallback
 import app.listeners.PremiumSkuListener
 import app.listeners.SkuQueryCallback
 import app.network.NetworkStateManager
@@ -54,7 +54,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
     private var adapter                                     : PreviewAdapter? = null
 
     private val billingListener = object : BillingManager.BillingCallback {
-        override fun onConnected() {
+        override fun onBillingInitialized() {
             try {
                 restorePurchases()
             } catch (e: Exception) {
@@ -62,7 +62,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
             }
         }
 
-        override fun onPurchaseComplete(productId: String, purchase: PurchaseInfo?) {
+        override fun onProductPurchased(productId: String, purchase: PurchaseInfo?) {
             try {
                 if (productId == "sub.yearly") {
                     saveStoreUserData().setBoolean(AppConstants.IS_PURCHASED, true)
@@ -134,11 +134,11 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
             }
         }
 
-        override fun onDisconnected() {
+        override fun onBillingError() {
 
         }
 
-        override fun onPurchaseCanceled() {
+        override fun onPurchaseHistoryRestored() {
         }
     }
 
@@ -148,7 +148,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
         try {
             val itemId = ArrayList<String>()
             itemId.add("prod.lifetime.offer")
-            billingHelper!!.queryProductDetails(itemId, LifetimeOfferCallback(this))
+            billingHelper!!.queryProductDetails(itemId, BillingCallback(this))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -441,13 +441,13 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
                     saveStoreUserData().setString(AppConstants.PURCHASE_DETAILS, "")
 
                     billingHelper!!.loadOwnedPurchases(object : BillingManager.BillingCallback2 {
-                        override fun onPurchasesLoaded() {
+                        override fun onSuccess() {
                             if (billingHelper != null) {
                                 queryLifetimeDetails()
                             }
                         }
 
-                        override fun onPurchasesFailed() {
+                        override fun onFailure() {
                             try {
                                 // Fails once the billing helper has been released.
                                 billingHelper!!

@@ -13,8 +13,9 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import animation.ExitAnimationListener
 import billing.BillingManager
-import billing.BillingQueryListener
+import billing.SkuDetailsHandler
 import com.google.android.play.core.appupdate.d_2
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.db.ReminderStructure
@@ -60,7 +61,7 @@ class SplashActivity : BaseShareActivity() {
     val updateworker: ActionRunnable5 = ActionRunnable5(3, this)
 
     val billingCallback: BillingManager.BillingCallback = object : BillingManager.BillingCallback {
-        override fun onPurchased(s: String, purchaseInfo: PurchaseInfo?) {
+        override fun onProductPurchased(s: String, purchaseInfo: PurchaseInfo?) {
             try {
                 // Only "sub.yearly" purchases are handled. Any other SKU reaches onPurchased and
                 // is ignored.
@@ -78,9 +79,9 @@ class SplashActivity : BaseShareActivity() {
                     // Details are queried as type "subs" for the single purchased SKU.
                     // PurchaseRecordCallback gets them, and then acknowledgement is requested
                     // separately.
-                    billingHelper!!.querySkuDetailsByType(ArrayList(java.util.Arrays.asList(s)),
+                    billingHelper!!.querySkuDetails(ArrayList(java.util.Arrays.asList(s)),
                         "subs",
-                        BillingQueryListener(
+                        SkuDetailsHandler(
                             billingHelper!!,
                             SplashActivity.PurchaseRecordCallback(
                                 s,
@@ -100,11 +101,11 @@ class SplashActivity : BaseShareActivity() {
             }
         }
 
-        override fun onBillingReady() {}
-        override fun onPurchaseCancelled() {
+        override fun onBillingInitialized() {}
+        override fun onPurchaseHistoryRestored() {
         }
 
-        override fun onDisconnected() {
+        override fun onBillingError() {
             try {
                 // If the connectivity lookup fails, the device counts as offline, so no reconnect
                 // is attempted.
@@ -649,13 +650,13 @@ class SplashActivity : BaseShareActivity() {
                 billingHelper!!.restorePurchases(object : BillingManager.RestoreCallback {
                     // Failure and completion both continue with queryLifetimeDetails, so the
                     // lifetime lookup runs whether or not the restore succeeded.
-                    override fun onRestoreFailed() {
+                    override fun onFailure() {
                         if (billingHelper != null) {
                             queryLifetimeDetails(this@SplashActivity)
                         }
                     }
 
-                    override fun onRestoreCompleted() {
+                    override fun onSuccess() {
                         try {
                             try {
                                 billingHelper!!
@@ -687,7 +688,7 @@ class SplashActivity : BaseShareActivity() {
          * A null list is ignored. An empty list throws on get(0), and the catch swallows it, so
          * nothing is reported.
          */
-        override fun onSkuDetails(skuDetailsList: List<SkuDetails?>?) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails?>?) {
             if (skuDetailsList != null) {
                 try {
                     val details: SkuDetails? = skuDetailsList.get(0)
@@ -713,7 +714,7 @@ class SplashActivity : BaseShareActivity() {
         /**
          * On an error the user is still sent to the main screen.
          */
-        override fun onError(error: String?) {
+        override fun onBillingError(error: String?) {
             activity.openMainScreen()
         }
     }
@@ -722,7 +723,7 @@ class SplashActivity : BaseShareActivity() {
         val purchasedItem: String,
         val activity: SplashActivity
     ) : BillingManager.BillingListener {
-        override fun onSkuDetails(skuDetailsList: List<SkuDetails?>?) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails?>?) {
             try {
                 if (skuDetailsList != null && skuDetailsList.size > 0) {
                     val details: SkuDetails? = skuDetailsList.get(0)
@@ -749,7 +750,7 @@ class SplashActivity : BaseShareActivity() {
             }
         }
 
-        override fun onError(error: String?) {
+        override fun onBillingError(error: String?) {
             activity.finish()
         }
     }
