@@ -51,9 +51,9 @@ class h(
                     if (t.getPrefs()
                             .getInt(AppConstants.AD_STATUS) == 1 || t.getPrefs().getInt(AppConstants.AD_STATUS) == 2
                     ) {
-                        if (!MyApplication.instance.getInstance2().admobUtils.isAdLoaded) {
-                            MyApplication.instance.getInstance2().admobUtils.adCallback = null
-                            MyApplication.instance.getInstance2().admobUtils.loadAd()
+                        if (!MyApplication.instance.getInstance2().admobUtils.rewardedReady) {
+                            MyApplication.instance.getInstance2().admobUtils.rewardedListener = null
+                            MyApplication.instance.getInstance2().admobUtils.loadRewarded()
                             if (t.dataManager != null && t.dataManager!!.dialog != null && t.dataManager!!.dialog!!
                                     .isShowing
                             ) {
@@ -127,11 +127,11 @@ class h(
 
                     (t.requireActivity() as MainActivity).fadeOutOverlay()
                     t.requireView().findViewById<RecyclerView>(2131362746)
-                        .d0(0)
+                        .scrollToPosition(0)
                     val toolbar = (t.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
                     ViewCompat.setElevation(toolbar, 0F)
                     (t.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
-                        .d(true, false, true)
+                        .setExpanded(true, false)
 
                 }
             }
@@ -145,12 +145,12 @@ class h(
                             .findViewById<View>(R.id.imageViewprogress) as AppCompatImageView).visibility = View.GONE
                         (t.parentActivity as MainActivity).fadeOutOverlay()
                         t.requireView().findViewById<RecyclerView>(2131362746)
-                            .d0(0)
+                            .scrollToPosition(0)
                         val appBarLayout =
                             (t.parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
                         ViewCompat.setElevation(appBarLayout, 0F)
                         (t.parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
-                            .d(true, false, true)
+                            .setExpanded(true, false)
                         if ((t.requireView()
                                 .findViewById<View>(R.id.MainOverlayView) as LinearLayout).visibility == View.VISIBLE
                         ) {

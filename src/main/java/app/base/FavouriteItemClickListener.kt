@@ -19,7 +19,7 @@ import com.talrivo.activities.SaleActivity
 import com.talrivo.editing.EditActivity
 import com.talrivo.fragments.FavouriteFragment
 import com.talrivo.pojos.Data
-import oa.j_2
+import com.google.gson.GsonBuilder
 import java.io.File
 
 class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : AdapterView.OnItemClickListener {
@@ -39,18 +39,18 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
             }
 
             val gsonx = run {
-                val b = j_2()
-                b.j = true
-                b.g = true
-                b.k = false
-                b.m = true
-                b.n = true
-                b.l = true
-                b.a()
+                val b = GsonBuilder()
+                b.enableComplexMapKeySerialization()
+                b.serializeNulls()
+                b.disableHtmlEscaping()
+                b.setPrettyPrinting()
+                b.serializeSpecialFloatingPointValues()
+                b.setLenient()
+                b.create()
             }
 
             fragment.currentData =
-                gsonx.b(Data::class.java, fragment.favouriteItems[pos].favJson) as Data?
+                gsonx.fromJson(fragment.favouriteItems[pos].favJson, Data::class.java) as Data?
             if (fragment.currentData == null) {
                 fragment.startActivity(
                     Intent(fragment.parentActivity, EditActivity::class.java)
@@ -67,8 +67,8 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
             // A failed lookup leaves updatedAt empty. So does an empty stored value. In both cases
             // nothing is deleted.
             try {
-                if (contentDao.getContent(templateId) != null) {
-                    updatedAt = contentDao.getContent(templateId).updatedAt
+                if (contentDao.getTemplate(templateId) != null) {
+                    updatedAt = contentDao.getTemplate(templateId).updatedAt
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -85,7 +85,7 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                     val tempName = fragment.currentData!!.toString()
                     try {
                         // A failed delete is logged and the tap goes on to open the template.
-                        appContentDao.deleteContent(tempName)
+                        appContentDao.deleteTemplate(tempName)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -159,17 +159,17 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                             val InflaterView =
                                 fragment.requireActivity().layoutInflater.inflate(R.layout.insta_story_dialog, null)
                             val title = InflaterView.findViewById<View>(R.id.title) as AppCompatTextView
-                            title.text = fragment.p().getString(R.string.msg_prem_template)
+                            title.text = fragment.resources.getString(R.string.msg_prem_template)
                             val message = InflaterView.findViewById<View>(R.id.message) as AppCompatTextView
-                            message.text = fragment.p().getString(R.string.msg_unlock)
+                            message.text = fragment.resources.getString(R.string.msg_unlock)
                             val watch = InflaterView.findViewById<TextView>(R.id.done)
-                            watch.text = fragment.p().getString(R.string.watch)
+                            watch.text = fragment.resources.getString(R.string.watch)
 
                             val later = InflaterView.findViewById<TextView>(R.id.btnLater)
-                            later.text = fragment.p().getString(R.string.later)
+                            later.text = fragment.resources.getString(R.string.later)
 
-                            bld.a.o = InflaterView
-                            val alert = bld.a()
+                            bld.setView(InflaterView)
+                            val alert = bld.create()
                             alert.show()
                             // Back presses and outside taps do not close the dialog. Only the two
                             // buttons wired below respond.

@@ -53,7 +53,7 @@ class StickerFragmentLayoutListener(val fragment: StickersFragment) : ViewTreeOb
             if (dao != null) {
                 val serverId = fragment.selectedCategory!!.id.toString()
                 try {
-                    dao.updateByServerId(serverId.toInt())
+                    dao.getCategoryByServerId(serverId.toInt())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

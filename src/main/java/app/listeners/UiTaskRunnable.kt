@@ -26,7 +26,7 @@ import app.asset.MediaUrls
 import app.base.HomeFragment
 import app.base.MainTabsFragment
 import app.observers.HomeDataObserver
-import app.referrer.ReferrerClient
+import com.android.installreferrer.api.InstallReferrerClient
 import editor.panel.ViewTaskRunnable
 import app.tasks4.DeferredAction
 import kotlin.jvm.internal.Ref
@@ -58,7 +58,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                     }
                     if (isAdded && adPosition != -1) {
                         activity.dataList!!.removeAt(adPosition)
-                        activity.adapter!!.n(adPosition)
+                        activity.adapter!!.notifyItemRemoved(adPosition)
                     }
 
                     if (activity.isReady) {
@@ -81,7 +81,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                             activity.dataList!!.add(AppConstants.singleData)
                             // The appended entry sits at the new last index, size - 1, and the
                             // adapter is told about one item there.
-                            activity.adapter!!.l(activity.dataList!!.size - 1, 1)
+                            activity.adapter!!.notifyItemRangeInserted(activity.dataList!!.size - 1, 1)
 
                             val tagId = activity.tagName
                             // Without a tag the appended entry stays in the list, but page is not
@@ -124,10 +124,10 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                     // alive.
                     activity.findViewCached<CustomViewPager>(R.id.vp)!!.setOffscreenPageLimit(3)
 
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.v(AppConstants.MODE_1, false)
+                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.setCurrentItem(AppConstants.MODE_1, false)
                     activity.findViewCached<CustomViewPager>(R.id.vp)!!.setPagingEnabled(false)
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.x(false, null)
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.b(MainPageChangeListener(activity))
+                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.setPageTransformer(false, null)
+                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.addOnPageChangeListener(MainPageChangeListener(activity))
 
                     if (AppConstants.DEBUG_MODE) {
                         // Inside this branch the inner condition is always true, so the delay is
@@ -185,8 +185,8 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 if (!activity.getPreferenceStore().getBoolean(AppConstants.IS_REFERRAL_SENT)) {
                     try {
                         val context = activity.getActivityContext()
-                        activity.handler = ReferrerClient(context!!)
-                        activity.handler!!.startConnection(MainServiceListener(activity))
+                        activity.billingServiceConnection = InstallReferrerClient.newBuilder(context!!).build()
+                        activity.billingServiceConnection!!.startConnection(MainServiceListener(activity))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -212,7 +212,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 val favouriteFragment = target as FavouriteFragment
                 favouriteFragment.findViewCached<AppCompatImageView>(R.id.ivClose)!!.visibility = View.GONE
                 (favouriteFragment.requireActivity() as MainActivity).hideMainChrome()
-                favouriteFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!.d0(0)
+                favouriteFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!.scrollToPosition(0)
                 // Elevation is dropped and the bar is expanded without animation.
                 ViewCompat.setElevation(
                     (favouriteFragment.requireActivity() as MainActivity).findViewCached<AppBarLayout>(R.id.appBarLayout)!!, 0F)

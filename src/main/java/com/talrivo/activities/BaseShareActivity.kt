@@ -60,7 +60,7 @@ import app.listeners.HiltBaseActivity
 import billing.BillingManager
 import app.asset.AppConstants
 import app.asset.CommonUtils
-import common.FileUtils
+import app.asset.FileUtils
 import app.asset.MediaUrls
 import app.asset.PreferenceStore
 import app.resultcontract.StartActivityForResultContract
@@ -68,7 +68,7 @@ import app.content.db.CacheDao
 import app.content.db.ContentDao
 import app.content.db.ImageStore
 import app.content.db.StickerDao
-import db.DatabaseCallback
+import callback.DatabaseCallback
 import events.BillingEventListener
 import events.EventBus
 import app.utils.AppUtils
@@ -320,8 +320,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
             val shareFile = File(filePath)
             mShareIntent.putExtra(
                 Intent.EXTRA_STREAM,
-                FileProvider.b(
-                    activity,
+                FileProvider.getUriForFile(
+                    activity, activity.packageName + ".provider",
                     shareFile
                 )
             )
@@ -375,8 +375,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 val shareFile = File(filePath)
                 fbIntent.putExtra(
                     Intent.EXTRA_STREAM,
-                    FileProvider.b(
-                        activity,
+                    FileProvider.getUriForFile(
+                        activity, activity.packageName + ".provider",
                         shareFile
                     )
                 )
@@ -412,7 +412,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 val shareFile = File(filePath)
                 feedIntent.putExtra(
                     Intent.EXTRA_STREAM,
-                    FileProvider.b(hostActivity, shareFile)
+                    FileProvider.getUriForFile(hostActivity, hostActivity.packageName + ".provider", shareFile)
                 )
 
                 feedIntent.putExtra(
@@ -482,8 +482,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 )
                 whatsappIntent.type = "text/plain"
                 val shareFile = File(filePath)
-                val uri = FileProvider.b(
-                    activity, shareFile
+                val uri = FileProvider.getUriForFile(
+                    activity, activity.packageName + ".provider", shareFile
                 )
                 whatsappIntent.type = "*/*"
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri)
@@ -518,8 +518,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 )
                 shareIntent.type = "text/plain"
                 val shareFile = File(filePath)
-                val uri = FileProvider.b(
-                    activity, shareFile
+                val uri = FileProvider.getUriForFile(
+                    activity, activity.packageName + ".provider", shareFile
                 )
                 shareIntent.type = "*/*"
                 shareIntent.putExtra(
@@ -616,9 +616,9 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
         // not hold this activity. fallbackToDestructiveMigration drops and recreates tables when
         // the schema version changes without a migration, and allowMainThreadQueries lets DAO
         // calls run on the UI thread.
-        if (AppDatabaseRoom.INSTANCE == null) {
+        if (AppDatabaseRoom.instance == null) {
             val callback = DatabaseCallback()
-            AppDatabaseRoom.INSTANCE = Room.databaseBuilder(
+            AppDatabaseRoom.instance = Room.databaseBuilder(
                 databaseContext.applicationContext,
                 AppDatabaseRoom::class.java,
                 "db_postplus"
@@ -628,7 +628,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 .addCallback(callback)
                 .build()
         }
-        val database = AppDatabaseRoom.INSTANCE as AppDatabaseRoom
+        val database = AppDatabaseRoom.instance as AppDatabaseRoom
         appDatabase = database
         settingDao = database.cacheDao()
 

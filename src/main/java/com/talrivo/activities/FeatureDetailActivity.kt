@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -42,6 +43,7 @@ import app.listeners.ActionClickListener5
 import app.listeners.ActionRunnable2
 import app.listeners.DataUpdateTask
 import app.listeners.FeatureDetailDeepLinkListener
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.listeners.FeatureDetailKeyListener
 import app.listeners.FeatureRefreshListener
 import app.listeners.ItemClickDispatcher
@@ -51,7 +53,7 @@ import app.listeners.UiTaskRunnable
 import app.observers2.ActivityStateObserver
 import app.ui.adapters.StoryListAdapter
 import app.asset.AppConstants
-import asset.FileUtils
+import app.asset.FileUtils
 import app.asset.OnRefreshListener
 import app.utils.AppUtils
 import ui.DialogHelper
@@ -145,10 +147,10 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             if (intent != null && intent.action == AppConstants.IS_PREMIUM_PURCHASED) {
                 if (MyApplication.getInstance2().isSetupDone) {
                     if (adapter != null && dataList.size > 0) {
-                        adapter!!.i()
+                        adapter!!.notifyDataSetChanged()
                     }
                 } else {
-                    if (adapter != null) adapter!!.i()
+                    if (adapter != null) adapter!!.notifyDataSetChanged()
                 }
             }
         }
@@ -188,7 +190,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         // onPostExecute refreshes the row at that same position.
                         val created = FileUtils.findPreviewFile(this, data.name!!)
                         if (created != null && created.exists()) {
-                            adapter!!.j(data.adapterPosition)
+                            adapter!!.notifyItemChanged(data.adapterPosition)
                         } else {
                             var isNetworkAvailable = true
                             try {
@@ -244,8 +246,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
         if (tagName.isEmpty()) {
             val intent = intent
             if (intent != null) {
-                AppUtils.getConsentInstance().resolveIntent(intent)
-                    .q(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
+                FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                    .addOnCompleteListener(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
             }
         } else {
             Handler().postDelayed(ActionRunnable2(1, this), 10)
@@ -283,8 +285,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             )
         )
 
-        searchViewModel!!.results.j(null)
-        searchViewModel!!.results.e(this, ActivityStateObserver(2, this))
+        searchViewModel!!.results.setValue(null)
+        searchViewModel!!.results.observe(this, ActivityStateObserver(2, this))
     }
 
     override fun onDestroy() {
@@ -295,8 +297,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            AppUtils.getConsentInstance().resolveIntent(intent)
-                .q(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                .addOnCompleteListener(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
         }
     }
 
@@ -586,7 +588,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         findViewCached(R.id.image_top) as AppCompatImageView,
                         (findViewCached(R.id.recyclerViewTemplates) as RecyclerView)
                     )
-                adapter!!.differ.b(dataList)
+                adapter!!.differ.submitList(dataList)
                 (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).setAdapter(adapter)
                 (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).setItemViewCacheSize(
                     20
@@ -602,7 +604,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         )
                     }
                 }
-                (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).h(
+                (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).addOnScrollListener(
                     ScrollListener(
                         layoutManager,
                         this
@@ -725,7 +727,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
 
         override fun onPostExecute(success: Boolean) {
             try {
-                adapter!!.j(position)
+                adapter!!.notifyItemChanged(position)
                 if (wishList && holder != null) {
                     // When r_2.k returns true, the icon goes back to ic_favorite and setFavorite
                     // receives false. Otherwise setFavorite receives true and the one-time hint
@@ -756,7 +758,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         holder.findViewById<ImageView>(R.id.add_to_list).setImageResource(R.drawable.favourites_added)
                         homeViewModel.setFavorite(`object`.id.toString(), true)
                     }
-                    adapter!!.j(`object`.adapterPosition)
+                    adapter!!.notifyItemChanged(`object`.adapterPosition)
                     // ACTION_UPDATE_FAVOURITE is broadcast only after a toggle, not after a plain
                     // row refresh.
                     val intent = Intent()

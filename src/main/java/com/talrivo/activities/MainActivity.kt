@@ -43,6 +43,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.play.core.install.InstallState
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.editing.EditActivity
@@ -55,7 +56,7 @@ import com.talrivo.pojos.Data
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.views.CustomViewPager
 import com.talrivo.views.ParentRecyclerView
-import connectivity.NetworkStateListener
+import callback.StateListener as NetworkStateListener
 import handlers.BackPressRunnable
 import app.tasks.TemplateObserver
 import kotlin.coroutines.CoroutineContext
@@ -92,14 +93,15 @@ import tasks.ViewObserverHolder
 import app.asset.AnimationHelper
 import app.asset.AppConstants
 import app.asset.CommonUtils
-import utils.FileUtils
+import app.asset.FileUtils
 import java.util.Locale
 import com.google.gson.GsonBuilder
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Hosts the three bottom tabs: Days at page 0, Create at 1 and Saved at 2, as selectTab and
  * onResume map them. It is a coroutine scope tied to job, receives InstallState updates through
- * p(), and follows connectivity through onNetworkStateChanged.
+ * p(), and follows connectivity through onStateChanged.
  */
 @Suppress("DEPRECATION")
 class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, NetworkStateListener {
@@ -226,7 +228,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                     try {
                         val fireBaseEventData = Bundle()
                         fireBaseEventData.putString("android_device_token", iid)
-                        MyApplication.instance.getAnalytics().logEvent(fireBaseEventData, "insta_redirect")
+                        MyApplication.instance.getAnalytics().logEvent("insta_redirect", fireBaseEventData)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -840,7 +842,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
 
     // ─── Network State ────────────────────────────────────────────────────────
 
-    override fun onNetworkStateChanged(isConnected: Boolean) {
+    override fun onStateChanged(isConnected: Boolean) {
         // A repeated report of the same state does nothing. Only the change to connected acts
         // here. Going offline only records the flag.
         if (this.isNetworkAvailable == isConnected) return
@@ -859,7 +861,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         }
     }
 
-    override fun onNetworkChecked() {}
+    override fun reset() {}
 
     // ─── Misc / Utilities ─────────────────────────────────────────────────────
 
@@ -994,11 +996,11 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         // Intents without extras are ignored entirely.
         if (intent == null || intent.extras == null) return
         val updatingBMPDone = Ref.BooleanRef()
-        a6.b_2.j().a(intent).q(
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent).addOnCompleteListener(
             DeepLinkListener(intent, updatingBMPDone, this)
         )
-        // The flag is read right after q() registers the listener, so only a listener that sets it
-        // before q() returns suppresses the extras handling below.
+        // The flag is read right after addOnCompleteListener registers the listener, so only a
+        // listener that sets it before that returns suppresses the extras handling below.
         if (updatingBMPDone.element.not()) {
             // The "type" switch and the dataBean/tag check are independent, so one intent can
             // start two activities. An unknown type starts nothing.
@@ -1161,16 +1163,16 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
             MyApplication.instance.initialize()
             activity.homeViewModel
                 .templatesLiveData
-                .j(null)
+                .setValue(null)
             activity.homeViewModel
                 .templatesLiveData
                 .observe(activity, ViewObserverHolder(5, activity))
             activity.dayViewModel
-                .responseLiveData.j(null)
+                .responseLiveData.setValue(null)
             activity.dayViewModel
                 .responseLiveData.observe(activity, ResultObserver(0, activity))
             activity.graphicViewModel
-                .responseLiveData.j(null)
+                .responseLiveData.setValue(null)
             activity.graphicViewModel
                 .responseLiveData.observe(activity, TemplateObserver(activity))
             // The network fetch starts only after all three observers are in place.

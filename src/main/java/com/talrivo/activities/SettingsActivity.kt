@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -59,7 +60,7 @@ import app.listeners.ShareOptionClickListener
 import app.listeners.ViewClickListener
 import app.tasks4.DeferredAction
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 import app.asset.MediaUrls
 import app.asset.UiHelpers
 import java.io.File
@@ -171,7 +172,7 @@ class SettingsActivity : BaseShareActivity() {
                             .load(MediaUrls.imageUrl(sale.setting_image!!, true))
                     ).apply(
                         RequestOptions().centerCrop()
-                            .dontAnimate()
+                            .dontTransform()
                     ).transition(
                         DrawableTransitionOptions.withCrossFade()
                     ).into(
@@ -230,11 +231,10 @@ class SettingsActivity : BaseShareActivity() {
             val message = resources.getString(R.string.allow_permission)
             val settingsclicklistener = AppSettingsClickListener(this)
             val builder = AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
-            builder.P.f = message
+            builder.setMessage(message)
             val b5: String = resources.getString(R.string.button_settings_lbl)
-            builder.P.g = b5
-            builder.P.h = settingsclicklistener
-            builder.P.k = false
+            builder.setPositiveButton(b5, settingsclicklistener)
+            builder.setCancelable(false)
             builder.create().show()
         } else {
             // An empty result array also reaches this branch, so the picker opens even when
@@ -466,7 +466,7 @@ class SettingsActivity : BaseShareActivity() {
      * Load failures are ignored, and a failing reset is only printed.
      */
     class ResetPurchaseListener(val activity: SettingsActivity) : BillingHelper.PurchasesListener {
-        override fun onPurchasesLoaded() {
+        override fun onSuccess() {
             try {
                 resetPurchases(activity)
             } catch (e: Exception) {
@@ -474,12 +474,12 @@ class SettingsActivity : BaseShareActivity() {
             }
         }
 
-        override fun onPurchasesLoadFailed() {}
+        override fun onFailure() {}
     }
 
     class NoOpPurchaseListener : BillingHelper.PurchasesListener {
-        override fun onPurchasesLoadFailed() {}
-        override fun onPurchasesLoaded() {}
+        override fun onFailure() {}
+        override fun onSuccess() {}
     }
 
     val purchaseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
