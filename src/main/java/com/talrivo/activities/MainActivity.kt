@@ -47,9 +47,9 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.editing.EditActivity
-import com.talrivo.fragments.CreateFragment
+import app.base.HomeFragment as CreateFragment
 import com.talrivo.fragments.DaysFragment
-import com.talrivo.fragments.SaveFavFragment
+import app.base.MainTabsFragment as SaveFavFragment
 import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.iab.PurchaseInfo
 import com.talrivo.pojos.Data
@@ -66,7 +66,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.listeners.ActivityClickListener
-import listeners.AppUpdateInfoListener
+import app.listeners.MultiCallback as AppUpdateInfoListener
 import app.listeners.BlankCanvasClickListener
 import app.listeners.BottomSheetCancelListener
 import listeners.BottomSheetHideListener
@@ -82,13 +82,13 @@ import app.listeners.MenuClickListener
 import listeners.MiscRunnable
 import app.listeners.NavClickListener
 import app.listeners.NavigationClickListener
-import listeners.RestartUpdateListener
+import app.listeners.ActivityClickListener as RestartUpdateListener
 import app.listeners.ResultObserver
 import app.listeners.SettingsClickListener
 import app.listeners.ThrottledMainClickListener
 import app.network.NetworkStateManager
 import app.tasks5.CallbackTask
-import tasks.FragmentScrollRunnable
+import app.tasks4.UiActionRunnable as FragmentScrollRunnable
 import tasks.ViewObserverHolder
 import app.asset.AnimationHelper
 import app.asset.AppConstants
@@ -118,6 +118,11 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
 
     // Navigation state
     var backPressedOnce = false
+    var isInForeground = false
+    var isNetworkAvailable = true
+    var isBillingReady = false
+    var isPremium = false
+    var purchasedProductId = ""
     /**
      * The tab shown before the current selectTab call. selectTab compares against it and only then
      * overwrites it, to tell a repeat tap from a tab switch.
@@ -423,7 +428,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                 // without animation (smoothScroll false).
                 if (currentTabPosition == AppConstants.TAB_SAVED) {
                     val saveFavFragment = getBottomPagerAdapter().fragments[AppConstants.TAB_SAVED] as SaveFavFragment
-                    saveFavFragment.scrollToTop()
+                    saveFavFragment.scrollCurrentPageToTop()
                 } else {
                     findViewById<CustomViewPager>(R.id.viewPagerMain)!!.setCurrentItem(AppConstants.TAB_SAVED, false)
                 }
@@ -472,8 +477,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                     getBottomPagerAdapter()
                     val createFragment = getBottomPagerAdapter().fragments[AppConstants.TAB_CREATE] as CreateFragment
                     try {
-                        if (createFragment.pagerAdapter != null) {
-                            val createFragments = createFragment.pagerAdapter!!.fragments
+                        if (createFragment.listAdapter != null) {
+                            val createFragments = createFragment.listAdapter!!.fragments
                             val viewPager = createFragment.view!!.findViewById<ViewPager2>(R.id.viewPagerTemplates)!!
                             val templatesFragment = createFragments[viewPager.getCurrentItem()] as TemplatesFragment
                             try {
@@ -493,10 +498,10 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                     try {
                         // -1 leaves the tags list as it is. Sub-tab 0 shows the list, and any
                         // other sub-tab hides it.
-                        if (createFragment.selectedTabIndex != -1) {
+                        if (createFragment.selectedTab != -1) {
                             val tagsList = (createFragment.requireActivity() as MainActivity)
                                 .findViewById<RecyclerView>(R.id.recyclerViewTagsList)
-                            tagsList.visibility = if (createFragment.selectedTabIndex == 0) View.VISIBLE else View.GONE
+                            tagsList.visibility = if (createFragment.selectedTab == 0) View.VISIBLE else View.GONE
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -676,6 +681,19 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         }
     }
 
+    private val viewCache = HashMap<Int, View>()
+
+    /** A view of the activity's layout by id, looked up once. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findViewCached(id: Int): T? {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id) ?: return null
+            viewCache[id] = view
+        }
+        return view as T
+    }
+
     /**
      * Throws until bottomPagerAdapter has been assigned.
      */
@@ -791,7 +809,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                 if (!storeUserData.getBoolean(AppConstants.KEY_FEATURES_SEEN)) View.VISIBLE else View.GONE
 
             bottomSheetView.findViewById<ConstraintLayout>(R.id.clUpgrade)!!.setOnClickListener(
-                ThrottledMainClickListener(sheetDialog, this, 0)
+                ThrottledMainClickListener(sheetDialog, this)
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -849,8 +867,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         this.isNetworkAvailable = isConnected
 
         if (isConnected) {
-            if (snackBar != null && snackBar!!.isShown) {
-                snackBar!!.dismiss()
+            if (snackbar != null && snackbar!!.isShown) {
+                snackbar!!.dismiss()
             }
             val content = findViewById<ConstraintLayout>(R.id.snackBarNoInternet)
             content.setVisibility(View.GONE)
@@ -1248,8 +1266,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         @JvmStatic
         fun openBlank1x1Canvas(activity: MainActivity) {
             val data = Data(-1)
-            data.setName("blank_1X1")
-            data.setId(308)
+            data.name = "blank_1X1"
+            data.id = 308
             // The 1:1 canvas is 2048 x 2048 px and opens as project 308, with an empty preview
             // path and graphics id.
             val intent = Intent(activity.activity, EditActivity::class.java).putExtra("is_blank_canvas", 1)
@@ -1262,9 +1280,9 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         @JvmStatic
         fun openBlank4x5Canvas(activity: MainActivity) {
             val data = Data(-1)
-            data.setName("blank_4X5")
-            data.setRatio("4:5")
-            data.setId(309)
+            data.name = "blank_4X5"
+            data.ratio = "4:5"
+            data.id = 309
             // 4:5 at a width of 2048 px gives a height of 2048 x 5 / 4 = 2560 px. It opens as
             // project 309.
             val intent = Intent(activity.activity, EditActivity::class.java).putExtra("is_blank_canvas", 1)

@@ -1,0 +1,6 @@
+package app.actions
+
+/** Work handed to the UI thread to run later. */
+interface PendingAction {
+    fun perform()
+}
