@@ -3,13 +3,13 @@ package app.content.db
 import android.app.Application
 import androidx.appcompat.app.r_2
 import androidx.room.Room
-import org.robolectric.RuntimeEnvironment
 import app.sticker.ReminderTable
 import app.sticker.TemplateTable
 import com.google.gson.Gson
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.DataBean
 import com.talrivo.roomDb.AppDatabaseRoom
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,8 +19,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

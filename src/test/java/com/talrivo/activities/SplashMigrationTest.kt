@@ -1,20 +1,21 @@
 package com.talrivo.activities
 
 import android.content.ContentValues
-import org.robolectric.RuntimeEnvironment
+import com.reactiveandroid.query.Select
 import com.talrivo.MyApplication
 import com.talrivo.newdb.StickerCategoryTable
 import com.talrivo.newdb.StickersTable
 import com.talrivo.roomDb.AppDatabaseRoom
-import com.reactiveandroid.query.Select
 import database.DatabaseHelper
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.io.File
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 // Runs once SplashActivity compiles (it is on test.compile.excludes until then).
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +24,7 @@ class SplashMigrationTest {
     @Test
     fun legacyRowsAndOldStickersAreCopiedIntoRoomOnce() {
         val app = RuntimeEnvironment.getApplication() as MyApplication
+        ShadowLooper.idleMainLooper() // StartupTask has opened the ReActiveAndroid database
         val image = File(app.filesDir, "saved/a/preview.png").apply { parentFile!!.mkdirs(); writeText("png") }
         DatabaseHelper(app).writableDatabase.use { legacy ->
             legacy.insert("tb_templates", null, ContentValues().apply {

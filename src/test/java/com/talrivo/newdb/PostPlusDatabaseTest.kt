@@ -2,7 +2,6 @@ package com.talrivo.newdb
 
 import android.app.Application
 import android.database.sqlite.SQLiteDatabase
-import org.robolectric.RuntimeEnvironment
 import app.database.PostPlusDatabase
 import base.Migration4To5
 import base.Migration5To6
@@ -15,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
