@@ -17,6 +17,6 @@ public final class de_2 implements Logger {
 
     /** Splits a shared link at '=': element 1 is the value (content id, category or tag) the link carries. */
     public static List<String> c(String link) {
-        return Arrays.asList(link.split("="));
+        return Arrays.asList(link.split("=", -1));
     }
 }
