@@ -9,11 +9,13 @@ import java.util.Locale
  * (dots turned into underscores, lowercased), the file RetrofitHelper reads the device token from.
  * Int writes take the value first: setInt(value, key).
  */
-class PreferenceStore(val context: Context) {
+class PreferenceStore(context: Context?) {
 
-    val prefsName: String = context.packageName.replace("\\.".toRegex(), "_").lowercase(Locale.getDefault())
+    val context: Context = context!!
 
-    var sharedPreferences: SharedPreferences? = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+    val prefsName: String = this.context.packageName.replace("\\.".toRegex(), "_").lowercase(Locale.getDefault())
+
+    var sharedPreferences: SharedPreferences? = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
     private val prefs: SharedPreferences get() = sharedPreferences!!
 

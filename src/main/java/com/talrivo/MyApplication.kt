@@ -748,6 +748,9 @@ class MyApplication : BaseApplication() {
 
     val eventNotifier: EventManager get() = EventManager.instance!!
 
+    /** The settings icon carries a badge while a newer version of the app is offered. */
+    fun isSettingsBadgeVisible(): Boolean = hasUpdate()
+
     object InstanceProvider {
         @JvmStatic
         fun getInstance(): MyApplication = MyApplication.instance

@@ -301,7 +301,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
         private val data: Data,
         private val fromFavoriteClick: Boolean,
         private val itemView: View?
-    ) : CoroutineAsyncTask() {
+    ) : CoroutineAsyncTask<Any?, Any?, Any?>() {
 
         /**
          * No background work is done, and onPostExecute ignores the result. Everything happens in

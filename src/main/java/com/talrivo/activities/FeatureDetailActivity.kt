@@ -713,7 +713,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
         private val wishList: Boolean,
         private val holder: View?
     ) :
-        CoroutineAsyncTask<Void, Boolean>() {
+        CoroutineAsyncTask<Void, Void, Boolean>() {
 
         override fun doInBackground(vararg params: Void): Boolean {
             return try {

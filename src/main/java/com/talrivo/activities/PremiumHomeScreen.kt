@@ -498,7 +498,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
         }
     }
 
-    inner class PurchaseUploadTask(val purchaseInfo: PurchaseInfo) : CoroutineAsyncTask() {
+    inner class PurchaseUploadTask(val purchaseInfo: PurchaseInfo) : CoroutineAsyncTask<Void, Void, Any?>() {
 
         override fun doInBackground(vararg params: Void): Any? {
             try {

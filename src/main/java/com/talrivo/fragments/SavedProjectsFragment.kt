@@ -609,7 +609,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
         }
     }
 
-    inner class ProjectLoadTask(private val showProgress: Boolean) : CoroutineAsyncTask<Void, Void>() {
+    inner class ProjectLoadTask(private val showProgress: Boolean) : CoroutineAsyncTask<Void, Void, Void?>() {
 
         override fun onPreExecute() {
             if (showProgress) {

@@ -5,18 +5,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-abstract class CoroutineAsyncTask<Params, Progress, Result> {
-
-    abstract fun doInBackground(vararg params: Params): Result
-
-    open fun onPreExecute() {
-    }
-
-    open fun onPostExecute(result: Result) {
-    }
-
-    open fun onProgressUpdate(vararg values: Progress) {
-    }
+abstract class CoroutineAsyncTask<Params, Progress, Result> : AsyncTaskCallbacks<Params, Progress, Result>() {
 
     /** Called from doInBackground: hands the values to onProgressUpdate on the main thread. */
     fun publishProgress(vararg values: Progress) {
