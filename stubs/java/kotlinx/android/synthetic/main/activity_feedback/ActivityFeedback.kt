@@ -7,8 +7,8 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.talrivo.R
 
-val Activity.editText: EditText get() = findViewById<EditText>(R.id.editText)
-val Activity.img1: View get() = findViewById<View>(R.id.img1)
-val Activity.img2: View get() = findViewById<View>(R.id.img2)
-val Activity.img3: View get() = findViewById<View>(R.id.img3)
-val Activity.toolbar: Toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+val Activity.editText: EditText get() = findViewById<EditText>(R.id.editText)!!
+val Activity.img1: View get() = findViewById<View>(R.id.img1)!!
+val Activity.img2: View get() = findViewById<View>(R.id.img2)!!
+val Activity.img3: View get() = findViewById<View>(R.id.img3)!!
+val Activity.toolbar: Toolbar get() = findViewById<Toolbar>(R.id.toolbar)!!

@@ -10,18 +10,18 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talrivo.R
 
-val Activity.adView: View get() = findViewById<View>(R.id.adView)
-val Activity.buttonRetry: TextView get() = findViewById<TextView>(R.id.buttonRetry)
-val Activity.consPagination: View get() = findViewById<View>(R.id.consPagination)
-val Activity.edSearch: EditText get() = findViewById<EditText>(R.id.edSearch)
-val Activity.imageViewSearchTagClose: View get() = findViewById<View>(R.id.imageViewSearchTagClose)
-val Activity.ivRefreshImage: ImageView get() = findViewById<ImageView>(R.id.ivRefreshImage)
-val Activity.ivScroll: View get() = findViewById<View>(R.id.ivScroll)
-val Activity.recyclerViewTags: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerViewTags)
-val Activity.recyclerViewTemplates: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerViewTemplates)
-val Activity.refreshLayout: SwipeRefreshLayout get() = findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
-val Activity.rootLayout: View get() = findViewById<View>(R.id.rootLayout)
-val Activity.snackBarNoInternet: View get() = findViewById<View>(R.id.snackBarNoInternet)
-val Activity.template_no_network: View get() = findViewById<View>(R.id.template_no_network)
-val Activity.tvMessage: TextView get() = findViewById<TextView>(R.id.tvMessage)
-val Activity.tvNetwork: TextView get() = findViewById<TextView>(R.id.tvNetwork)
+val Activity.adView: View get() = findViewById<View>(R.id.adView)!!
+val Activity.buttonRetry: TextView get() = findViewById<TextView>(R.id.buttonRetry)!!
+val Activity.consPagination: View get() = findViewById<View>(R.id.consPagination)!!
+val Activity.edSearch: EditText get() = findViewById<EditText>(R.id.edSearch)!!
+val Activity.imageViewSearchTagClose: View get() = findViewById<View>(R.id.imageViewSearchTagClose)!!
+val Activity.ivRefreshImage: ImageView get() = findViewById<ImageView>(R.id.ivRefreshImage)!!
+val Activity.ivScroll: View get() = findViewById<View>(R.id.ivScroll)!!
+val Activity.recyclerViewTags: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerViewTags)!!
+val Activity.recyclerViewTemplates: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerViewTemplates)!!
+val Activity.refreshLayout: SwipeRefreshLayout get() = findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!
+val Activity.rootLayout: View get() = findViewById<View>(R.id.rootLayout)!!
+val Activity.snackBarNoInternet: View get() = findViewById<View>(R.id.snackBarNoInternet)!!
+val Activity.template_no_network: View get() = findViewById<View>(R.id.template_no_network)!!
+val Activity.tvMessage: TextView get() = findViewById<TextView>(R.id.tvMessage)!!
+val Activity.tvNetwork: TextView get() = findViewById<TextView>(R.id.tvNetwork)!!

@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.talrivo.R
 
-val Fragment.clSavedParent: View get() = requireView().findViewById<View>(R.id.clSavedParent)
-val Fragment.ivAddProject: View get() = requireView().findViewById<View>(R.id.ivAddProject)
-val Fragment.lytNoOnlineInternet: View get() = requireView().findViewById<View>(R.id.lytNoOnlineInternet)
-val Fragment.noOnlineErrorTitle: TextView get() = requireView().findViewById<TextView>(R.id.noOnlineErrorTitle)
-val Fragment.recyclerView_saved: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView_saved)
-val Fragment.txtSavedTitle: TextView get() = requireView().findViewById<TextView>(R.id.txtSavedTitle)
+val Fragment.clSavedParent: View get() = requireView().findViewById<View>(R.id.clSavedParent)!!
+val Fragment.ivAddProject: View get() = requireView().findViewById<View>(R.id.ivAddProject)!!
+val Fragment.lytNoOnlineInternet: View get() = requireView().findViewById<View>(R.id.lytNoOnlineInternet)!!
+val Fragment.noOnlineErrorTitle: TextView get() = requireView().findViewById<TextView>(R.id.noOnlineErrorTitle)!!
+val Fragment.recyclerView_saved: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView_saved)!!
+val Fragment.txtSavedTitle: TextView get() = requireView().findViewById<TextView>(R.id.txtSavedTitle)!!

@@ -5,4 +5,4 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.talrivo.R
 
-val View.permissionContentLayout: ConstraintLayout get() = findViewById<ConstraintLayout>(R.id.permissionContentLayout)
+val View.permissionContentLayout: ConstraintLayout get() = findViewById<ConstraintLayout>(R.id.permissionContentLayout)!!
