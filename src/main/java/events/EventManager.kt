@@ -16,6 +16,17 @@ class EventManager private constructor() {
         listeners?.toList()?.forEach { it.get()?.onEvent(code, name) }
     }
 
+    /** The screens told when the billing state changes. */
+    private val billingListeners = ArrayList<WeakReference<BillingEventListener>>()
+
+    fun addListener(listener: BillingEventListener) {
+        billingListeners.add(WeakReference(listener))
+    }
+
+    fun removeListener(listener: BillingEventListener) {
+        billingListeners.removeAll { it.get() == null || it.get() === listener }
+    }
+
     fun release() {
         listeners?.clear()
     }

@@ -154,6 +154,23 @@ object UiHelpers {
             }
         }
 
+        /**
+         * The forced-update dialog: it cannot be dismissed, and its button opens the server's update
+         * link, or the store page when there is none.
+         */
+        fun showUpdateDialog(activity: AppCompatActivity) {
+            AlertDialog.Builder(activity)
+                .setTitle(R.string.update_offer)
+                .setMessage(R.string.update_offer_detail)
+                .setCancelable(false)
+                .setPositiveButton(R.string.update_now) { _, _ ->
+                    val link = MyApplication.instance.getUpdateLink()
+                    if (link.isNullOrEmpty()) openAppStore(activity)
+                    else activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                }
+                .show()
+        }
+
         fun setHtmlLinks(
             activity: AppCompatActivity,
             textView: TextView,

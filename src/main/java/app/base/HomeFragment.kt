@@ -36,6 +36,7 @@ import app.asset.AppConstants
 import app.tasks4.DeferredAction
 import editor.panel.TabScrollDispatchTask
 import callback.StateListener
+import api.Resource
 import androidx.activity.b_2
 
 /**
@@ -239,8 +240,9 @@ class HomeFragment : BaseFragment(), StateListener {
         // The result is kept on the application object, so a later view can call loadTabs directly
         // instead of requesting categories again.
         homeViewModel.categoriesResult.observe(viewLifecycleOwner, Observer { contentCategories ->
-            if (contentCategories != null) {
-                MyApplication.instance!!.categoryList = contentCategories
+            if (contentCategories is Resource.Success) {
+                MyApplication.instance!!.categoryList = contentCategories.value
+                loadTabs()
             }
         })
     }
@@ -297,6 +299,11 @@ class HomeFragment : BaseFragment(), StateListener {
                 }
             }
         }
+    }
+
+    /** Renames the fixed tabs in the language just chosen. */
+    fun updateLanguage() {
+        connectivityReceiver.onReceive(requireContext(), Intent(AppConstants.ACTION_LANG_REFRESH_POSTPLUS))
     }
 
     var selectedTab: Int = -1
@@ -388,7 +395,7 @@ class HomeFragment : BaseFragment(), StateListener {
             selectedTab = position
             val mainActivity = requireActivity() as MainActivity
             mainActivity.findViewById<View>(R.id.recyclerViewTagsList).visibility =
-                if (position == 0 && (requireActivity() as MainActivity).selectedSection == 1) View.VISIBLE else View.GONE
+                if (position == 0 && (requireActivity() as MainActivity).currentTabPosition == 1) View.VISIBLE else View.GONE
         }
 
         override fun onPageScrollStateChanged(state: Int) {

@@ -22,7 +22,7 @@ import com.talrivo.R
 import com.talrivo.activities.MainActivity
 import com.talrivo.fragments.FavouriteFragment
 import com.talrivo.fragments.ReminderFragment
-import com.talrivo.fragments.SavedFragment
+import com.talrivo.fragments.SavedProjectsFragment as SavedFragment
 import app.asset.AppConstants
 import app.listeners.DeferredActionRunnable
 import app.listeners.ViewRunnable
@@ -31,7 +31,7 @@ import app.listeners.ViewRunnable
  * Hosts three pages. Tab index, fragmentList index and the page casts below must all stay in the
  * order Saved, Favourites, Reminders.
  */
-class MainTabsFragment : BaseFragment() {
+class MainTabsFragment : LazyViewFragment() {
     private var pagerAdapter: TabPagerAdapter? = null
     private val pageChangeListener: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {
@@ -41,7 +41,7 @@ class MainTabsFragment : BaseFragment() {
                 if (position != FIRST_PAGE && pagerAdapter != null) {
                     (pagerAdapter!!.fragmentList[FIRST_PAGE] as SavedFragment).finishActionMode()
                 }
-                (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabs)
+                (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayoutSaved)
                     .getTabAt(position)!!.select()
             }
         }
@@ -62,7 +62,7 @@ class MainTabsFragment : BaseFragment() {
                     try {
                         if (activity != null) {
                             val tabLayout =
-                                (activity as MainActivity?)!!.findViewById<TabLayout>(R.id.tabs)
+                                (activity as MainActivity?)!!.findViewById<TabLayout>(R.id.tabLayoutSaved)
                             if (tabLayout != null) {
                                 if (tabLayout.getTabAt(0) != null) tabLayout.getTabAt(
                                     0
@@ -92,6 +92,11 @@ class MainTabsFragment : BaseFragment() {
         }
     }
 
+    /** Renames the three tabs in the language just chosen. */
+    fun updateLanguage() {
+        tabLabelReceiver.onReceive(requireContext(), Intent(AppConstants.ACTION_LANG_REFRESH_POSTPLUS))
+    }
+
     override fun getStubLayoutId(): Int {
         return R.layout.fragment_main_tabs
     }
@@ -105,25 +110,25 @@ class MainTabsFragment : BaseFragment() {
         )
         // Lets onDestroyView unregister only a receiver that was actually registered.
         receiverRegistered = true
-        (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabs).addTab(
-            (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabs).newTab()
+        (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayoutSaved).addTab(
+            (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayoutSaved).newTab()
                 .setText(
                     MyApplication.AppAccessor.instance.context!!.getString(R.string.create_project)
                 )
         )
-        (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabs).addTab(
-            (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabs).newTab()
+        (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayoutSaved).addTab(
+            (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayoutSaved).newTab()
                 .setText(
                     MyApplication.AppAccessor.instance.context!!.getString(R.string.favorites)
                 )
         )
-        (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabs).addTab(
-            (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabs).newTab()
+        (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayoutSaved).addTab(
+            (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayoutSaved).newTab()
                 .setText(
                     MyApplication.AppAccessor.instance.context!!.getString(R.string.reminders)
                 )
         )
-        styleTabLayoutFonts((requireActivity() as MainActivity).findViewById(R.id.tabs))
+        styleTabLayoutFonts((requireActivity() as MainActivity).findViewById(R.id.tabLayoutSaved))
         pagerAdapter = TabPagerAdapter(requireActivity() as AppCompatActivity)
         // Order here fixes page indices: 0 Saved, 1 Favourites, 2 Reminders. FIRST_PAGE and
         // scrollCurrentPageToTop depend on it.
@@ -140,7 +145,7 @@ class MainTabsFragment : BaseFragment() {
         pager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         // Bind the tabs to the ViewPager
         pager.registerOnPageChangeCallback(pageChangeListener)
-        (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabs)
+        (requireActivity() as MainActivity).findViewById<TabLayout>(R.id.tabLayoutSaved)
             .addOnTabSelectedListener(
                 TabSelectionListener(this)
             )

@@ -55,7 +55,8 @@ open class ResourceDownloadFragment : Fragment(), ArchiveDownloader.ProgressList
     @JvmField
     var isDownloadAllowed = true
 
-    lateinit var homeViewModel: HomeViewModel
+    @get:JvmName("homeViewModelValue") lateinit var homeViewModel: HomeViewModel
+    fun getHomeViewModel(): HomeViewModel = homeViewModel
 
     /** The last network state a page was told about. */
     var isNetworkOnline = true

@@ -114,14 +114,14 @@ class TemplatesLayoutListener(@JvmField val fragment: TemplatesFragment) : ViewT
         val backButton: View = fragment.findCachedViewById(R.id.back) as AppCompatImageView
         backButton.setOnClickListener(ActivityClickListener(8, fragment))
 
-        val swipeRefresh = fragment.findCachedViewById(R.id.swipeRefresh) as SwipeRefreshLayout
+        val swipeRefresh = fragment.findCachedViewById(R.id.swipeRefreshTemplates) as SwipeRefreshLayout
         swipeRefresh.setOnRefreshListener(TemplatesRefreshListener(fragment))
 
         // The tag list belongs to the activity and is shown only on page 0 while the activity's
         // tab position is 1. A missing view or a failed cast is logged and does not stop the
         // setup.
         try {
-            val recyclerView = (fragment.parentActivity as MainActivity).findCachedViewById(R.id.recyclerViewTagsList) as RecyclerView
+            val recyclerView = (fragment.parentActivity as MainActivity).findViewCached<View>(R.id.recyclerViewTagsList) as RecyclerView
             val isSpecialTab = fragment.pageIndex == 0 && (fragment.requireActivity() as MainActivity).currentTabPosition == 1
             recyclerView.visibility = if (isSpecialTab) View.VISIBLE else View.GONE
         } catch (e: Exception) {

@@ -79,7 +79,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                                 if (templateItem.featured == 1) {
                                                     hasAd = true
                                                 }
-                                                if (templateItem.getViewType() == AppConstants.ITEMS_PER_PAGE) {
+                                                if (templateItem.viewType == AppConstants.ITEMS_PER_PAGE) {
                                                     hasFeaturedBtn = true
                                                 }
                                             }
@@ -127,7 +127,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
 
                                             if (templatesFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates) != null) {
                                                 templatesFragment.adapter = StoryListAdapter(templatesFragment.parentActivity!!, templatesFragment.templates,
-                                                    templatesFragment.findViewCached<AppCompatImageView>(R.id.ivClose),
+                                                    templatesFragment.findViewCached<AppCompatImageView>(R.id.ivClose)!!,
                                                     templatesFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!)
                                             }
 
@@ -158,11 +158,11 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                             // The adapter is a new instance on each first-page
                                             // load, so its listeners must be attached again every
                                             // time.
-                                            templatesFragment.adapter!!.itemLongClickListener = ItemLongClickListener(
+                                            templatesFragment.adapter!!.itemLongClickListener = ClickHandler3(
                                                 2, templatesFragment)
                                             templatesFragment.adapter!!.itemClickListener = ItemClickListener(1, templatesFragment)
-                                            templatesFragment.adapter!!.refreshCallback = TemplatesRefreshCallback(templatesFragment)
-                                            templatesFragment.adapter!!.adCallback = TemplatesAdCallback(templatesFragment)
+                                            templatesFragment.adapter!!.imageLoader = TemplatesRefreshCallback(templatesFragment)
+                                            templatesFragment.adapter!!.listener = TemplatesAdCallback(templatesFragment)
                                             templatesFragment.findViewCached<RecyclerView>(R.id.recyclerViewTemplates)!!
                                                 .addOnScrollListener(TemplatesScrollListener(templatesFragment))
 
@@ -174,7 +174,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
 
                                             // Clearing these flags lets the next page be
                                             // requested.
-                                            templatesFragment.adapter!!.isLoadingMore = false
+                                            templatesFragment.adapter!!.isLoading = false
                                             templatesFragment.isBusy = false
                                             templatesFragment.hasMoreData = true
 
@@ -207,7 +207,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                 // A failed status stops paging. The empty view appears only when
                                 // nothing has been loaded.
                                 if (templatesFragment.adapter != null) {
-                                    templatesFragment.adapter!!.isLoadingMore = false
+                                    templatesFragment.adapter!!.isLoading = false
                                 }
                                 templatesFragment.isBusy = false
                                 templatesFragment.hasMoreData = false
@@ -239,7 +239,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                 if (templateItem.featured == 1) {
                                     hasAd = true
                                 }
-                                if (templateItem.getViewType() == AppConstants.ITEMS_PER_PAGE) {
+                                if (templateItem.viewType == AppConstants.ITEMS_PER_PAGE) {
                                     hasFeaturedBtn = true
                                 }
                             }

@@ -40,6 +40,6 @@ public final class SplashTaskListener implements OnCompleteListener<PendingDynam
         intent.setData(null);
         intent.setFlags(0);
         // The flag is set only after the intent has been cleared.
-        activity.fromDeepLink = true;
+        activity.setFROM_DEEP_LINK(true);
     }
 }

@@ -108,7 +108,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 // loads below still run.
                 try {
                     val fragmentManager = activity.supportFragmentManager
-                    activity.bottomPagerAdapter = MainActivity.BottomPagerAdapter(fragmentManager)
+                    activity.bottomPagerAdapter = activity.BottomPagerAdapter(fragmentManager)
                     val daysFragment = DaysFragment()
                     // Adding order fixes the pager positions: 0 DaysFragment, 1 HomeFragment, 2
                     // MainTabsFragment. Index 1 used below is HomeFragment.
@@ -119,15 +119,15 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                     val mainTabsFragment = MainTabsFragment()
                     activity.bottomPagerAdapter.fragments.add(mainTabsFragment)
 
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.adapter = activity.bottomPagerAdapter
+                    activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.adapter = activity.bottomPagerAdapter
                     // A limit of 3 covers both neighbours of any page, so all three fragments stay
                     // alive.
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.setOffscreenPageLimit(3)
+                    activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.setOffscreenPageLimit(3)
 
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.setCurrentItem(AppConstants.MODE_1, false)
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.setPagingEnabled(false)
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.setPageTransformer(false, null)
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.addOnPageChangeListener(MainPageChangeListener(activity))
+                    activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.setCurrentItem(AppConstants.MODE_1, false)
+                    activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.setPagingEnabled(false)
+                    activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.setPageTransformer(false, null)
+                    activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.addOnPageChangeListener(MainPageChangeListener(activity))
 
                     if (AppConstants.DEBUG_MODE) {
                         // Inside this branch the inner condition is always true, so the delay is
@@ -141,7 +141,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
 
                     activity.findViewCached<RecyclerView>(R.id.rv_bottom_navigation)!!.visibility = View.VISIBLE
                     activity.findViewCached<TabLayout>(R.id.tabs)!!.visibility = View.GONE
-                    activity.findViewCached<CustomViewPager>(R.id.vp)!!.currentItem = 1
+                    activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.currentItem = 1
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -150,7 +150,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 // This runs even when the try block failed part way.
                 activity.selectTab(activity.currentTabPosition)
 
-                activity.findViewCached<ConstraintLayout>(R.id.cl_make_your_own)!!.setOnClickListener(MainFabClickListener(activity, 1))
+                activity.findViewCached<ConstraintLayout>(R.id.cl_make_your_own)!!.setOnClickListener(MainFabClickListener(activity))
                 activity.findViewCached<ConstraintLayout>(R.id.cl_bulk_import)!!.setOnClickListener(BulkImportClickListener(activity))
 
                 activity.findViewCached<ConstraintLayout>(R.id.cl_blank_canvas)!!.setOnClickListener(
@@ -164,15 +164,15 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                         // Each image field is dereferenced with !!, so a sale missing any of the
                         // three images throws here, outside any catch.
                         Glide.with(context).load(
-                            MediaUrls.beanPreviewImageUrl(sale.home_image!!, true)).preload()
+                            MediaUrls.imageUrl(sale.home_image!!, true)).preload()
 
                         val context1 = activity.getActivityContext()
                         Glide.with(context1).load(
-                            MediaUrls.beanPreviewImageUrl(sale.setting_image!!, true)).preload()
+                            MediaUrls.imageUrl(sale.setting_image!!, true)).preload()
 
                         val context2 = activity.getActivityContext()
                         Glide.with(context2).load(
-                            MediaUrls.beanPreviewImageUrl(sale.pro_image!!, false)).preload()
+                            MediaUrls.imageUrl(sale.pro_image!!, false)).preload()
                     }
                 }
 
@@ -196,7 +196,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                 // LiveData hands the latest value to a new observer, so fetching before observing
                 // loses nothing. Using the activity as owner stops updates once it is destroyed.
                 activity.getHomeViewModel().homeData.observe(activity, HomeDataObserver(1, activity))
-                activity.findViewCached<CustomViewPager>(R.id.vp)!!.postDelayed(androidx.emoji2.text.l_2(2, activity), 1500L)
+                activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.postDelayed(androidx.emoji2.text.l_2(2, activity), 1500L)
             }
             2 -> {
                 // The ref itself is passed on, so the delayed runnable reads element when it runs

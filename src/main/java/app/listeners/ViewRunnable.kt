@@ -81,7 +81,7 @@ class ViewRunnable(
                 DelegatingCallback(splashActivity)
             )
         } else {
-            splashActivity.navigationReady = true
+            splashActivity.isReady = true
             splashActivity.routeToNextScreen()
         }
     }

@@ -35,7 +35,7 @@ class ImagePreviewAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var context: Context
     var imageFiles: ArrayList<ImageFileModel>
-    private val selectedItems: SparseBooleanArray
+    val selectedItems: SparseBooleanArray
     lateinit var itemClickListener: AdapterView.OnItemClickListener
     lateinit var secondaryClickListener: AdapterView.OnItemClickListener
     lateinit var itemLongClickListener: AdapterView.OnItemLongClickListener
@@ -73,7 +73,7 @@ class ImagePreviewAdapter(
      * SparseBooleanArray keeps its keys sorted, so positions come back in ascending order. An
      * empty selection gives an empty list.
      */
-    fun getSelectedItemIds(): ArrayList<Int> {
+    val selectedItemIds: ArrayList<Int> get() {
         val res = ArrayList<Int>(selectedItems.size())
         for (i in 0 until selectedItems.size()) {
             res.add(selectedItems.keyAt(i))

@@ -12,15 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.snackbar.Snackbar
 import com.talrivo.MyApplication
 import com.talrivo.R
-import com.talrivo.fragments.CreateFragment
+import app.base.HomeFragment as CreateFragment
 import com.talrivo.fragments.DaysFragment
-import com.talrivo.fragments.SaveFavFragment
+import app.base.MainTabsFragment as SaveFavFragment
 import com.talrivo.views.CustomViewPager
 import androidx.activity.ActivityActionRunnable
 import app.tasks4.MultiTaskRunnable
 import app.tasks4.TaskRunnable
 import app.asset.AppConstants
-import app.asset.CommonUtils
+import app.asset.UiHelpers.CommonUtils
 
 // ─── MainActivity Broadcast Receiver ─────────────────────────────────────────
 // Handles the app-wide actions that MainActivity registers for.
@@ -72,10 +72,10 @@ class ActionReceiver(private val activity: MainActivity) : BroadcastReceiver() {
             activity.findViewById<TextView>(R.id.txtDays).setText(
                 MyApplication.instance.context!!.getString(R.string.days)
             )
-            if (activity.snackBar != null) {
-                activity.snackBar!!.setText(MyApplication.instance.context!!.getText(R.string.no_internet))
+            if (activity.snackbar != null) {
+                activity.snackbar!!.setText(MyApplication.instance.context!!.getText(R.string.no_internet))
                 // The snackbar's action view is cast to Button to relabel it.
-                val action: TextView = activity.snackBar!!.view.findViewById<View>(R.id.snackbar_action) as Button
+                val action: TextView = activity.snackbar!!.view.findViewById<View>(R.id.snackbar_action) as Button
                 action.setText(MyApplication.instance.context!!.getText(R.string.got_it))
             }
             // selectTab sets currentTabPosition to the page just selected, so for page 0 the check

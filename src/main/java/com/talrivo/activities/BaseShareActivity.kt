@@ -54,12 +54,12 @@ import com.talrivo.viewModel.OtherViewModel
 import com.talrivo.viewModel.PremiumViewModel
 import com.talrivo.viewModel.SearchViewModel
 import app.editing.listeners.ActivityResultHelper
-import ads.AdHelper
+import ads.AdManager as AdHelper
 import app.download.ArchiveDownloader
 import app.listeners.HiltBaseActivity
 import billing.BillingManager
 import app.asset.AppConstants
-import app.asset.CommonUtils
+import app.asset.UiHelpers.CommonUtils
 import app.asset.FileUtils
 import app.asset.MediaUrls
 import app.asset.PreferenceStore
@@ -70,7 +70,7 @@ import app.content.db.ImageStore
 import app.content.db.StickerDao
 import callback.DatabaseCallback
 import events.BillingEventListener
-import events.EventBus
+import events.EventManager as EventBus
 import app.utils.AppUtils
 import okhttp3.ResponseBody
 import editor.panel.PanelFragment
@@ -103,18 +103,18 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var lastActionTime: Long = 0
     var eventBus: EventBus? = null
     var alertDialog: AlertDialog? = null
-    lateinit var storeUserData: PreferenceStore
+    @get:JvmName("storeUserDataValue") lateinit var storeUserData: PreferenceStore
     var adHelper: AdHelper? = null
     var snackbar: Snackbar? = null
     var selectedLanguage = ""
     var billingHelper: BillingManager? = null
 
-    lateinit var homeViewModel: HomeViewModel
-    lateinit var dayViewModel: DayViewMode
+    @get:JvmName("homeViewModelValue") lateinit var homeViewModel: HomeViewModel
+    @get:JvmName("dayViewModelValue") lateinit var dayViewModel: DayViewMode
     lateinit var filterViewModel: FilterViewModel
     lateinit var fontViewModel: FontViewModel
     lateinit var graphicViewModel: GraphicViewModel
-    lateinit var otherViewModel: OtherViewModel
+    @get:JvmName("otherViewModelValue") lateinit var otherViewModel: OtherViewModel
     lateinit var countryViewModel: CountryViewModel
     lateinit var searchViewModel: SearchViewModel
 
@@ -123,6 +123,19 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var templateDao: ContentDao? = null
     var downloadDao: StickerDao? = null
     var resourceDao: ImageStore? = null
+
+    // The activity, its preference store and view models under the names the helpers use.
+    val parentActivity: AppCompatActivity get() = activity
+    val currentActivity: AppCompatActivity get() = activity
+    fun currentActivity(): AppCompatActivity = activity
+    fun getActivityContext(): AppCompatActivity = activity
+    fun getHostActivity(): AppCompatActivity = activity
+    fun getStoreUserData(): PreferenceStore = storeUserData
+    fun getPreferenceStore(): PreferenceStore = storeUserData
+    fun getPrefs(): PreferenceStore = storeUserData
+    fun getHomeViewModel(): HomeViewModel = homeViewModel
+    fun getDayViewModel(): DayViewMode = dayViewModel
+    fun getOtherViewModel(): OtherViewModel = otherViewModel
 
     var billingAvailable = true
     var adsEnabled = true
@@ -669,14 +682,14 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 // rate image.
                 if (MyApplication.getInstance().getShareApp() != null) {//Save share image to local
                     val templateProduct = MyApplication.getInstance().getShareApp()
-                    val url = MediaUrls.loadTemplateImageUrl(templateProduct!!)
+                    val url = MediaUrls.templateImageUrl(templateProduct!!)
                     val name = AppConstants.STRING_SHARE_IMAGE
                     val saveShareDataScope = ShareImageScope(url, name, storeUserData, activity)
                     saveShareDataScope.execute()
                 }
                 if (MyApplication.getInstance().getRateApp() != null) {//Save rate image to local
                     val templateProduct = MyApplication.getInstance().getRateApp()
-                    val url = MediaUrls.loadTemplateImageUrl(templateProduct!!)
+                    val url = MediaUrls.templateImageUrl(templateProduct!!)
                     val name = AppConstants.STRING_RATE_IMAGE
                     val saveShareDataScope = ShareImageScope(url, name, storeUserData, activity)
                     saveShareDataScope.execute()
@@ -724,7 +737,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
 
                     if (countryCode.isNotEmpty() && storeUserData.getString(AppConstants.STRING_COUNTRY_NAME)!!.isNotEmpty()) {
                         val prepare = RetrofitHelper()
-                        val requestMap = prepare.getDefaultParams()
+                        val requestMap = prepare.buildHeaders()
                         requestMap["unique_token"] =
                             storeUserData.getString(AppConstants.STRING_UNIQUE_TOKEN)!!
                         requestMap["version"] = "1.1.1"
@@ -800,7 +813,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 val userInformation =
                     if (savedUserDetails.isNotEmpty()) JSONObject(savedUserDetails) else JSONObject()
                 val prepare = RetrofitHelper()
-                val requestMap = prepare.getDefaultParams()
+                val requestMap = prepare.buildHeaders()
                 requestMap["country_code"] =
                     storeUserData.getString(AppConstants.STRING_COUNTRY_CODE)!!
                         .uppercase(Locale.getDefault())

@@ -92,11 +92,10 @@ import app.tasks4.UiActionRunnable as FragmentScrollRunnable
 import tasks.ViewObserverHolder
 import app.asset.AnimationHelper
 import app.asset.AppConstants
-import app.asset.CommonUtils
+import app.asset.UiHelpers.CommonUtils
 import app.asset.FileUtils
 import java.util.Locale
 import com.google.gson.GsonBuilder
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Hosts the three bottom tabs: Days at page 0, Create at 1 and Saved at 2, as selectTab and
@@ -617,6 +616,13 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         )
     }
 
+    /** Shows the tooltip that points at the Days tab. */
+    fun showDaysTooltip() {
+        val tooltip = findViewById<AppCompatImageView>(R.id.imgTooltip) ?: return
+        tooltip.alpha = 1f
+        tooltip.visibility = View.VISIBLE
+    }
+
     fun fadeOutOverlay() {
         // The null check covers layouts without imgTooltip. The fade runs only while the tooltip
         // is visible.
@@ -685,7 +691,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
 
     /** A view of the activity's layout by id, looked up once. */
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> findViewCached(id: Int): T? {
+    fun <T : View> findViewCached(id: Int): T {
         var view = viewCache[id]
         if (view == null) {
             view = findViewById(id) ?: return null
@@ -986,8 +992,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                     builder.setLenient()
                     val templateItem =
                         builder.create().fromJson(jsonFeaturedTags, TemplateItem::class.java) as TemplateItem?
-                    if (templateItem != null && !templateItem.getData().isEmpty()) {
-                        featuredItems.addAll(templateItem.getData())
+                    if (templateItem != null && !templateItem.data.isEmpty()) {
+                        featuredItems.addAll(templateItem.data)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -1086,8 +1092,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
             if (MyApplication.instance.settingContent == null) {
                 return
             }
-            if (MyApplication.instance.settingContent!!.getData().getUpdates() != null) {
-                if (MyApplication.instance.settingContent!!.getData().getUpdates()!!.getStatus() == 1) {
+            if (MyApplication.instance.settingContent!!.data.updates != null) {
+                if (MyApplication.instance.settingContent!!.data.updates!!.status == 1) {
                     val offerProductId = MyApplication.instance.getOfferProductId()
                     // showPromoDialog runs before the branching, so every pass with status 1
                     // raises KEY_UPDATE_PROMPT_COUNT at least once. The offer branch calls it a

@@ -43,7 +43,6 @@ import app.asset.FileUtils
 import java.io.File
 import java.util.Locale
 import com.google.gson.GsonBuilder
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 class SplashActivity : BaseShareActivity() {
     var FROM_DEEP_LINK: Boolean = false
@@ -55,6 +54,7 @@ class SplashActivity : BaseShareActivity() {
 
     var IS_ACTIVTY_LIVE = true
     var isBillingReady = false
+    var billingConnected = false
     var isDatabaseReady = false
     var OPEN_REMINDER = false
     val handler: Handler = Handler()
@@ -101,7 +101,10 @@ class SplashActivity : BaseShareActivity() {
             }
         }
 
-        override fun onBillingInitialized() {}
+        override fun onBillingInitialized() {
+            billingConnected = true
+            connectBilling()
+        }
         override fun onPurchaseHistoryRestored() {
         }
 
@@ -411,7 +414,7 @@ class SplashActivity : BaseShareActivity() {
         if (stickers.size > 0) {
             var i: Int = 0
             for (obj in stickers) {
-                val img: StickersTable? = obj as StickersTable?
+                val img: StickersTable = obj
                 val data: StickerRow? = downloadDao?.getStickerByServerId(
                     img!!.serverId
                 )

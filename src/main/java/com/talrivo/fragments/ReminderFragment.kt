@@ -190,7 +190,7 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
             // zero reminders the cache is zero.
             requireView().findViewById<RecyclerView>(R.id.rvReminder)
                     .setItemViewCacheSize(reminders.size)
-            adapter!!.clickListener = ReminderItemClickListener(this)
+            adapter!!.itemClickListener = ReminderItemClickListener(this)
 
             requireView().findViewById<AppCompatImageView>(R.id.remindersMenu)
                     .setOnClickListener(MenuClickListener(5, this))
@@ -200,7 +200,7 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
 
             // Clears the app bar shadow on this screen. The !! throws if the activity has no
             // main_app_bar view.
-            val appBarLayout: AppBarLayout = (mainActivity.findViewById(R.id.main_app_bar))!!
+            val appBarLayout: AppBarLayout = (mainActivity.findViewById(R.id.appBarLayout))!!
             ViewCompat.setElevation(appBarLayout, 0f)
 
         } catch (e: Exception) {
@@ -359,7 +359,7 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
         now.set(Calendar.MINUTE, minute)
 
         if (now.timeInMillis > System.currentTimeMillis()) {
-            UiHelpers.showSnackbar(requireView().findViewById<ConstraintLayout>(R.id.clFragmentReminderParent),
+            UiHelpers.CommonUtils.showSnackbar(requireView().findViewById<ConstraintLayout>(R.id.clFragmentReminderParent),
                     MyApplication.instance.getString(R.string.you_ll_be_notified_on_time))
 
             // Cancel already set alarm
@@ -395,7 +395,7 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
             requireActivity().sendBroadcast(intent)
         } else {
             // Show snackbar as alarm needs to be set in the future
-            UiHelpers.showSnackbar(requireView().findViewById<ConstraintLayout>(R.id.clFragmentReminderParent),
+            UiHelpers.CommonUtils.showSnackbar(requireView().findViewById<ConstraintLayout>(R.id.clFragmentReminderParent),
                     MyApplication.instance.getString(R.string.you_can_not_pick))
         }
     }

@@ -49,7 +49,7 @@ import com.talrivo.utils.CoroutineAsyncTask
 import app.ui.adapters.ImagePreviewAdapter
 import app.base.FrameScrollListener
 import app.base.ItemLongClickHandler
-import base.PermissionDialogListener
+import app.base.PermissionSettingsListener as PermissionDialogListener
 import app.base.ResourceDownloadFragment
 import app.base.StaggeredScrollListener
 import ui.DialogHolder
@@ -320,7 +320,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                         // every adapter position.
                         if (projectAdapter!!.selectedItems.size() == myPostPaths.size) {
 
-                            projectAdapter!!.clearSelections()
+                            projectAdapter!!.clearSelection()
                             actionMode!!.finish()
                             actionMode = null
                             menu?.findItem(R.id.action_select_all)?.icon =
@@ -366,7 +366,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
 
             // This runs both when the mode is finished from code and when the user closes it, so
             // the selections never outlive the mode.
-            projectAdapter!!.clearSelections()
+            projectAdapter!!.clearSelection()
             actionMode = null
         }
     }
@@ -378,7 +378,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
     fun finishActionMode() {
         try {
             if (projectAdapter != null && actionMode != null) {
-                projectAdapter!!.clearSelections()
+                projectAdapter!!.clearSelection()
                 actionMode!!.finish()
                 actionMode = null
             }
@@ -757,10 +757,10 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
 
                     projectAdapter!!.apply {
 
-                        optionClickListener = MultiItemClickListener(1, this@SavedProjectsFragment)
+                        secondaryClickListener = MultiItemClickListener(1, this@SavedProjectsFragment)
                         itemClickListener = ItemClickDispatcher(1, this@SavedProjectsFragment)
 
-                        longClickListener = ItemLongClickHandler(this@SavedProjectsFragment)
+                        itemLongClickListener = ItemLongClickHandler(this@SavedProjectsFragment)
                     }
 
                     recyclerView_saved.addOnScrollListener(
@@ -769,7 +769,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                         )
                     )
                     val mainActivity = requireActivity() as MainActivity
-                    val appBar = mainActivity.findViewCached(R.id.mainAppBar) as AppBarLayout
+                    val appBar = mainActivity.findViewCached(R.id.appBarLayout) as AppBarLayout
                     ViewCompat.setElevation(appBar, 0f)
 
                 } catch (e: Exception) {
@@ -791,11 +791,11 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
         try {
             if (recyclerView_saved.computeVerticalScrollOffset() > 0.8 * 100) {
                 val mainActivity = requireActivity() as MainActivity
-                val appBar = mainActivity.findViewCached(R.id.mainAppBar) as AppBarLayout
+                val appBar = mainActivity.findViewCached(R.id.appBarLayout) as AppBarLayout
                 ViewCompat.setElevation(appBar, 8f)
             } else {
                 val mainActivity = requireActivity() as MainActivity
-                val appBar = mainActivity.findViewCached(R.id.mainAppBar) as AppBarLayout
+                val appBar = mainActivity.findViewCached(R.id.appBarLayout) as AppBarLayout
                 ViewCompat.setElevation(
                     appBar,
                     ((recyclerView_saved.computeVerticalScrollOffset() / 8).toFloat())
@@ -865,7 +865,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
         if (now.timeInMillis > System.currentTimeMillis()) {
 
             if (isEditingReminder) {
-                UiHelpers.showSnackbar(
+                UiHelpers.CommonUtils.showSnackbar(
                     clSavedParent,
                     MyApplication.instance.appContext!!.getString(R.string.you_ll_be_notified_on_time)
                 )
@@ -926,7 +926,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                 }
                 ReminderScheduler(builder)
 
-                UiHelpers.showSnackbar(
+                UiHelpers.CommonUtils.showSnackbar(
                     clSavedParent,
                     MyApplication.instance.appContext!!.getString(R.string.reminder_added)
                 )
@@ -942,7 +942,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
             requireActivity().sendBroadcast(broadcastIntent)
 
         } else {
-            UiHelpers.showSnackbar(
+            UiHelpers.CommonUtils.showSnackbar(
                 clSavedParent,
                 MyApplication.instance.getString(R.string.you_can_not_pick)
             )
