@@ -90,12 +90,12 @@ public final class ActivityClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The field is read again before the second call, so each call acts on whatever it
                 // holds at that moment.
-                com.google.android.play.core.appupdate.b_2 appUpdateManager = mainActivity.appUpdateManager;
+                com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = mainActivity.appUpdateManager;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(appUpdateManager);
-                appUpdateManager.a();
-                com.google.android.play.core.appupdate.b_2 appUpdateManager2 = mainActivity.appUpdateManager;
+                appUpdateManager.completeUpdate();
+                com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager2 = mainActivity.appUpdateManager;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(appUpdateManager2);
-                appUpdateManager2.c(mainActivity);
+                appUpdateManager2.unregisterListener(mainActivity);
                 break;
             }
             case 2: {

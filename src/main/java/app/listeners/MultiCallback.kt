@@ -12,6 +12,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.DaysDetailActivity
 import com.talrivo.activities.MainActivity
+import com.google.android.play.core.appupdate.AppUpdateOptions
 
 /**
  * One class serves four callback types. Each override casts target to the type it expects, so a
@@ -78,7 +79,7 @@ class MultiCallback(val target: Any?) : SwipeRefreshLayout.OnRefreshListener, g8
             try {
                 // The update type depends on isForceUpdate, while the check above only tests that
                 // FLEXIBLE is allowed.
-                activity.appUpdateManager?.e(appUpdateInfo, if (MyApplication.instance.isForceUpdate()) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE, activity.getActivity())
+                activity.appUpdateManager?.startUpdateFlow(appUpdateInfo, activity.getActivity(), AppUpdateOptions.defaultOptions(if (MyApplication.instance.isForceUpdate()) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -30,14 +30,16 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.b0
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import billing.BillingManager
 import com.android.installreferrer.api.InstallReferrerClient
-import com.google.android.gms.internal.ads.p70
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
@@ -103,16 +105,17 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
  * p(), and follows connectivity through onNetworkStateChanged.
  */
 @Suppress("DEPRECATION")
-class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, NetworkStateListener {
+class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedListener, NetworkStateListener {
 
     /**
-     * c() reports the list size, so the list must hold every tab's fragment before the pager reads
+     * getCount() reports the list size, so the list must hold every tab's fragment before the pager reads
      * it. selectTab and ActionReceiver cast fragments[0], fragments[TAB_CREATE] and
      * fragments[TAB_SAVED] to fixed fragment types, so the list order must match those indices.
      */
-    inner class BottomPagerAdapter(fm: b0) : f0_2(fm) {
+    inner class BottomPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         var fragments: ArrayList<Fragment> = ArrayList()
-        override fun c(): Int = fragments.size
+        override fun getCount(): Int = fragments.size
+        override fun getItem(position: Int): Fragment = fragments[position]
     }
 
     // Navigation state
@@ -135,7 +138,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
 
     // Infrastructure
     lateinit var job: Job
-    var appUpdateManager: com.google.android.play.core.appupdate.b_2? = null
+    var appUpdateManager: AppUpdateManager? = null
     var billingServiceConnection: InstallReferrerClient? = null
     var networkStateManager: NetworkStateManager? = null
     var receiverRegistered = false
@@ -910,7 +913,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         }
     }
 
-    override fun p(installState: InstallState) {
+    override fun onStateUpdate(installState: InstallState) {
         // Status 11 (downloaded) means the downloaded update is ready to be
         // installed; 5 (failed) and 6 (canceled) restart the update check.
         if (installState.c() == 11) {
@@ -1050,12 +1053,11 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
             // This method only reads the shared prompt counter, while showPromoDialog raises it,
             // so promo prompts also end the update checks.
             if (storeUserData.getInt(AppConstants.KEY_UPDATE_PROMPT_COUNT) > 3) return
-            appUpdateManager = androidx.appcompat.widget.m_2.e(activity)
-            appUpdateManager!!.d(this)
-            val appUpdateInfoTask = appUpdateManager!!.b()
+            appUpdateManager = AppUpdateManagerFactory.create(activity)
+            appUpdateManager!!.registerListener(this)
+            val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
             val listener = AppUpdateInfoListener(this)
-            (appUpdateInfoTask.c as p70).a(g8.g_2(g8.d_2.a, listener))
-            appUpdateInfoTask.e()
+            appUpdateInfoTask.addOnSuccessListener(listener)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
