@@ -13,8 +13,8 @@ import android.text.format.Formatter;
 import android.util.Base64;
 
 import androidx.cardview.widget.CardView$a;
-import androidx.lifecycle.m0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.internal.ads.am1;
 import com.google.android.gms.internal.ads.an;
@@ -91,7 +91,7 @@ import cardview.ShadowMetrics;
 import tasks.PostInsertionAdapter;
 import tasks.ResultHandler;
 
-public class AppUtils implements o0_2.b_2, SessionHolder, ResultCallback, LifecycleSource, ResultHandler 
+public class AppUtils implements ViewModelProvider.Factory, SessionHolder, ResultCallback, LifecycleSource, ResultHandler 
 {
     public static final int[] colorAttrs =
     {
@@ -406,7 +406,7 @@ public static double getCacheSizeMb(Context mContext){
      * Always throws, so this factory never creates a model.
      */
     @Override
-    public m0_2 a(Class modelClass) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         throw new IllegalStateException("enableSavedStateHandles() wasn't called prior to createSavedStateHandle() call");
 
     }
