@@ -5,6 +5,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import com.google.android.gms.internal.ads.de_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.talrivo.activities.MainActivity
 import kotlin.jvm.internal.Ref
 import com.google.android.gms.tasks.OnCompleteListener

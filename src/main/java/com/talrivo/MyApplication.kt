@@ -11,6 +11,8 @@ import android.os.StrictMode
 import android.preference.PreferenceManager
 import android.webkit.WebView
 import androidx.room.Room
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.reactiveandroid.ReActiveAndroid
 import com.reactiveandroid.ReActiveConfig
@@ -37,7 +39,7 @@ import base.Migration5To6
 import cache.AppCache
 import callback.DatabaseCallback
 import app.content.db.ContentDao
-import dao.GraphicDao
+import database.DatabaseHelper
 import app.content.db.ImageStore
 import app.content.db.MyPostDao
 import app.content.db.StickerDao
@@ -45,7 +47,7 @@ import app.database.PostPlusDatabase
 import events.EventManager
 import app.network.NetworkStateManager
 import app.asset.AppConstants
-import util.FileUtils
+import app.asset.FileUtils
 import app.asset.PreferenceStore
 import java.io.File
 import java.io.UnsupportedEncodingException
@@ -83,16 +85,16 @@ class MyApplication : BaseApplication() {
     /**
      * Each DAO is created on first use from the shared database.
      */
-    val graphicDao: GraphicDao by lazy { appDatabase.graphicDao() }
-    val contentDAO: ContentDao by lazy { appDatabase.cacheDao() }
-    val stickerDAO: StickerDao by lazy { appDatabase.stickerDao() }
-    val reminderDAO: ImageStore by lazy { appDatabase.settingsDao() }
-    val myPostDAO: MyPostDao by lazy { appDatabase.myPostDao() }
+    val contentDAO: ContentDao by lazy { appDatabase.appDao() }
+    val stickerDAO: StickerDao by lazy { appDatabase.userDao() }
+    val reminderDAO: ImageStore by lazy { appDatabase.storyDao() }
+    val myPostDAO: MyPostDao by lazy { appDatabase.settingsDao() }
+    val dbHelper: DatabaseHelper by lazy { DatabaseHelper(this) }
 
     var categoryItem: CategoryItem? = null
     lateinit var storeUserData: PreferenceStore
     var settingContent: SettingContent? = null
-    var appContext: Context? = null
+    @get:JvmName("appContextValue") var appContext: Context? = null
     var calendar: Calendar? = null
     var lastUpdateCheck = 0L
     var isReady = false
@@ -105,8 +107,8 @@ class MyApplication : BaseApplication() {
 
     fun syncWhenOnline() {
         try {
-            val emptyList = ArrayList<Any>()
-            a6.b_2.s(i4.l_2(emptyList))
+            val emptyList = ArrayList<String>()
+            MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(emptyList).build())
             val context = applicationContext
             var isConnected = false
             if (context != null) {
@@ -127,7 +129,7 @@ class MyApplication : BaseApplication() {
             // The call with InitCompleteListener is made only while a network is connected. Any
             // failure is logged, not thrown.
             if (isConnected) {
-                a6.b_2.m(instance, InitCompleteListener(this))
+                MobileAds.initialize(instance, InitCompleteListener(this))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -135,7 +137,17 @@ class MyApplication : BaseApplication() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         lateinit var instance: MyApplication
+
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
+
+        fun getInstance2(): MyApplication = instance
+
+        val appAccessor: MyApplication get() = instance
+
+        val myDB: MyApplication get() = instance
 
         // Copies the fonts of a template's text layers into the font folder and registers them
         @JvmStatic
@@ -194,15 +206,15 @@ class MyApplication : BaseApplication() {
                                         )
                                     )
                                     val fontTypeTable = FontTypeTable()
-                                    fontTypeTable.setFontId(
+                                    fontTypeTable.fontId = (
                                         -1L
                                     )
                                     // For a one-word font name the type name is empty, because
                                     // splitFontName returns "" there.
-                                    fontTypeTable.setTypeName(
+                                    fontTypeTable.typeName = (
                                         splitFontName[1]
                                     )
-                                    fontTypeTable.setFontPath(
+                                    fontTypeTable.fontPath = (
                                         File(
                                             FileUtils.getFontDir(activity).absolutePath,
                                             file.name
@@ -327,7 +339,6 @@ class MyApplication : BaseApplication() {
             val configuration = Configuration().apply { setLocale(locale) }
             context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
             super.attachBaseContext(context)
-            h1.a_2.d(context)
             return
         }
         // With a null context, no language setup happens.
@@ -539,8 +550,9 @@ class MyApplication : BaseApplication() {
         // Set the companion instance first, because AdManager, StartupTask and importTemplateFonts
         // all reach the application through it.
         instance = this
-        fb.d_2.a = null
-        fb.d_2.a = fb.b_2(fb.e(this))
+        appContext = applicationContext
+        storage.Prefs.hawk = null
+        storage.Prefs.hawk = storage.HawkImpl(storage.HawkBuilder(this))
         val deviceId: String = try {
             androidx.navigation.fragment.c_2.f(this)
         } catch (e: UnsupportedEncodingException) {
@@ -550,7 +562,7 @@ class MyApplication : BaseApplication() {
         } catch (e: NoSuchAlgorithmException) {
             throw IllegalStateException("Could not determine device identifier", e)
         }
-        fb.d_2.a.b(deviceId, AppConstants.PREF_DEVICE_ID)
+        storage.Prefs.hawk.put(deviceId, AppConstants.PREF_DEVICE_ID)
         // This allows disk and network work on the main thread, matching the database's
         // allowMainThreadQueries.
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
@@ -691,6 +703,74 @@ class MyApplication : BaseApplication() {
      * Reading this before storeUserData is assigned in attachBaseContext or StartupTask throws
      * UninitializedPropertyAccessException.
      */
+    @get:JvmName("setupDoneValue")
     val isSetupDone: Boolean
         get() = storeUserData.getBoolean(AppConstants.PREF_SETUP_DONE)
+
+    fun isSetupDone(): Boolean = isSetupDone
+
+    val setupDone: Boolean get() = isSetupDone
+
+    fun getInstance2(): MyApplication = this
+
+    /** The application context, set in onCreate. */
+    val context: Context get() = appContext ?: this
+
+    fun getAppContext(): Context? = appContext
+
+    val userDataStore: PreferenceStore
+        @JvmName("userDataStoreValue") get() = storeUserData
+
+    fun getUserDataStore(): PreferenceStore = storeUserData
+
+    var selectedCategory: CategoryItem?
+        get() = categoryItem
+        set(value) { categoryItem = value }
+
+    var categoryList: CategoryItem?
+        get() = categoryItem
+        set(value) { categoryItem = value }
+
+    val firebaseAnalytics: FirebaseAnalytics
+        @JvmName("firebaseAnalyticsValue") get() = mFirebaseAnalytics
+
+    fun getFirebaseAnalytics(): FirebaseAnalytics = mFirebaseAnalytics
+
+    fun getAnalytics(): FirebaseAnalytics = mFirebaseAnalytics
+
+    val isSaleActive: Boolean
+        @JvmName("saleActiveValue") get() = isSaleActive()
+
+    val isUserSyncEnabled: Boolean
+        @JvmName("userSyncEnabledValue") get() = isUserSyncEnabled()
+
+    val shareApp: dataTemplate? get() = getShareApp()
+
+    val sale: Sale? get() = getSale()
+
+    val eventNotifier: EventManager get() = EventManager.instance!!
+
+    object InstanceProvider {
+        @JvmStatic
+        fun getInstance(): MyApplication = MyApplication.instance
+
+        @JvmStatic
+        fun getInstance2(): MyApplication = MyApplication.instance
+    }
+
+    object Accessor {
+        @JvmStatic
+        fun getInstance2(): MyApplication = MyApplication.instance
+    }
+
+    object AppAccessor {
+        @JvmStatic
+        val instance: MyApplication get() = MyApplication.instance
+
+        @JvmStatic
+        fun getInstance2(): MyApplication = MyApplication.instance
+
+        @JvmStatic
+        fun get(): MyApplication = MyApplication.instance
+    }
 }

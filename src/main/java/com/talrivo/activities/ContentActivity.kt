@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -30,6 +31,7 @@ import com.talrivo.editing.EditActivity
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
 import app.tasks.DeepLinkListener
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.download.ArchiveDownloader
 import download.GsonApiInterface
 import okhttp3.ResponseBody
@@ -40,7 +42,7 @@ import app.network.NetworkStateManager
 import ui.DialogHelper
 import app.asset.AppConstants
 import utils.DimenHelper
-import utils.FileUtils
+import app.asset.FileUtils
 import app.asset.MediaUrls
 import java.io.BufferedInputStream
 import java.io.File

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -42,6 +43,7 @@ import app.listeners.ActionClickListener5
 import app.listeners.ActionRunnable2
 import app.listeners.DataUpdateTask
 import app.listeners.FeatureDetailDeepLinkListener
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.listeners.FeatureDetailKeyListener
 import app.listeners.FeatureRefreshListener
 import app.listeners.ItemClickDispatcher
@@ -51,7 +53,7 @@ import app.listeners.UiTaskRunnable
 import app.observers2.ActivityStateObserver
 import app.ui.adapters.StoryListAdapter
 import app.asset.AppConstants
-import asset.FileUtils
+import app.asset.FileUtils
 import app.asset.OnRefreshListener
 import app.utils.AppUtils
 import ui.DialogHelper
@@ -244,8 +246,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
         if (tagName.isEmpty()) {
             val intent = intent
             if (intent != null) {
-                AppUtils.getConsentInstance().resolveIntent(intent)
-                    .q(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
+                FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                    .addOnCompleteListener(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
             }
         } else {
             Handler().postDelayed(ActionRunnable2(1, this), 10)
@@ -295,8 +297,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            AppUtils.getConsentInstance().resolveIntent(intent)
-                .q(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                .addOnCompleteListener(FeatureDetailDeepLinkListener(intent, this@FeatureDetailActivity))
         }
     }
 

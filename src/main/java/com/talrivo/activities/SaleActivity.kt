@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -114,10 +115,10 @@ class SaleActivity : BaseShareActivity(), StateListener {
      * A finished purchase is saved, reported and closes the activity.
      */
     inner class BillingListener : BillingManager.BillingCallback {
-        override fun onBillingDisconnected() {
+        override fun onPurchaseHistoryRestored() {
         }
 
-        override fun onPurchaseFinished(productId: String, info: PurchaseInfo?) {
+        override fun onProductPurchased(productId: String, info: PurchaseInfo?) {
             if (billingManager != null) {
                 if (billingManager!!.isInitialized()) {
                     // Owned purchases are reloaded before anything is saved, so isSubscribed and
@@ -148,7 +149,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                                 if (billingManager != null && billingManager!!.isInitialized()) {
                                     billingManager!!.getSubscriptionDetails(object :
                                         BillingManager.BillingListener {
-                                        override fun onSkuDetailsReceived(newSkuDetails: List<SkuDetails>?) {
+                                        override fun onSkuDetailsLoaded(newSkuDetails: List<SkuDetails>?) {
                                             // Only the first returned SKU's price is reported. An
                                             // empty or null list skips the report.
                                             if (newSkuDetails != null && newSkuDetails.size > 0)
@@ -162,7 +163,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                                                 )
                                         }
 
-                                        override fun onSkuDetailsError(error: String?) {}
+                                        override fun onBillingError(error: String?) {}
                                     }, productId)
                                 }
                                 // to track which screen was used to purchase.
@@ -177,7 +178,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                                         val bundle2 = Bundle()
                                         bundle2.putString("android_device_token", token)
 
-                                        MyApplication.instance.firebaseAnalytics.logEvent(bundle2, whereToPurchase)
+                                        MyApplication.instance.firebaseAnalytics.logEvent(whereToPurchase, bundle2)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -195,7 +196,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
             }
         }
 
-        override fun onBillingConnected() {
+        override fun onBillingInitialized() {
             if (billingManager != null) {
                 if (billingManager!!.isInitialized()) {
                     // The first load refreshes owned purchases. A second load through

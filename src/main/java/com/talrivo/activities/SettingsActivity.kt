@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -59,7 +60,7 @@ import app.listeners.ShareOptionClickListener
 import app.listeners.ViewClickListener
 import app.tasks4.DeferredAction
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 import app.asset.MediaUrls
 import app.asset.UiHelpers
 import java.io.File
@@ -465,7 +466,7 @@ class SettingsActivity : BaseShareActivity() {
      * Load failures are ignored, and a failing reset is only printed.
      */
     class ResetPurchaseListener(val activity: SettingsActivity) : BillingHelper.PurchasesListener {
-        override fun onPurchasesLoaded() {
+        override fun onSuccess() {
             try {
                 resetPurchases(activity)
             } catch (e: Exception) {
@@ -473,12 +474,12 @@ class SettingsActivity : BaseShareActivity() {
             }
         }
 
-        override fun onPurchasesLoadFailed() {}
+        override fun onFailure() {}
     }
 
     class NoOpPurchaseListener : BillingHelper.PurchasesListener {
-        override fun onPurchasesLoadFailed() {}
-        override fun onPurchasesLoaded() {}
+        override fun onFailure() {}
+        override fun onSuccess() {}
     }
 
     val purchaseReceiver: BroadcastReceiver = object : BroadcastReceiver() {

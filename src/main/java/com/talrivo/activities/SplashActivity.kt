@@ -13,8 +13,9 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import animation.ExitAnimationListener
 import billing.BillingManager
-import billing.BillingQueryListener
+import billing.SkuDetailsHandler
 import com.google.android.play.core.appupdate.d_2
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.db.ReminderStructure
@@ -38,7 +39,7 @@ import app.listeners.SplashSkuCallback
 import app.listeners.SplashTaskListener
 import app.listeners.ViewRunnable
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 import java.io.File
 import java.util.Locale
 import com.google.gson.GsonBuilder
@@ -60,7 +61,7 @@ class SplashActivity : BaseShareActivity() {
     val updateworker: ActionRunnable5 = ActionRunnable5(3, this)
 
     val billingCallback: BillingManager.BillingCallback = object : BillingManager.BillingCallback {
-        override fun onPurchased(s: String, purchaseInfo: PurchaseInfo?) {
+        override fun onProductPurchased(s: String, purchaseInfo: PurchaseInfo?) {
             try {
                 // Only "sub.yearly" purchases are handled. Any other SKU reaches onPurchased and
                 // is ignored.
@@ -78,9 +79,9 @@ class SplashActivity : BaseShareActivity() {
                     // Details are queried as type "subs" for the single purchased SKU.
                     // PurchaseRecordCallback gets them, and then acknowledgement is requested
                     // separately.
-                    billingHelper!!.querySkuDetailsByType(ArrayList(java.util.Arrays.asList(s)),
+                    billingHelper!!.querySkuDetails(ArrayList(java.util.Arrays.asList(s)),
                         "subs",
-                        BillingQueryListener(
+                        SkuDetailsHandler(
                             billingHelper!!,
                             SplashActivity.PurchaseRecordCallback(
                                 s,
@@ -100,11 +101,11 @@ class SplashActivity : BaseShareActivity() {
             }
         }
 
-        override fun onBillingReady() {}
-        override fun onPurchaseCancelled() {
+        override fun onBillingInitialized() {}
+        override fun onPurchaseHistoryRestored() {
         }
 
-        override fun onDisconnected() {
+        override fun onBillingError() {
             try {
                 // If the connectivity lookup fails, the device counts as offline, so no reconnect
                 // is attempted.
@@ -228,7 +229,7 @@ class SplashActivity : BaseShareActivity() {
         try {
             val db: SQLiteDatabase = dbHelper.getReadableDatabase()
             val cursor: Cursor? =
-                db.rawQuery("SELECT * FROM " + TemplateStructure.templateTableName, null)
+                db.rawQuery("SELECT * FROM " + TemplateStructure.TABLE_NAME_TEMPLATE, null)
             // An empty table skips the copy loop. Each row's server_id is a string parsed with
             // toInt. A non-numeric value throws into the catch below, which also stops the rows
             // after it.
@@ -274,7 +275,7 @@ class SplashActivity : BaseShareActivity() {
             val db2: SQLiteDatabase = dbHelper2.getReadableDatabase()
             val cursor2: Cursor? =
                 db2.rawQuery(
-                    "SELECT * FROM " + ReminderStructure.tableName + " ORDER BY custom_id DESC",
+                    "SELECT * FROM " + ReminderStructure.TABLE_NAME + " ORDER BY custom_id DESC",
                     null
                 )
             if (cursor2 != null && cursor2.getCount() > 0) {
@@ -305,7 +306,7 @@ class SplashActivity : BaseShareActivity() {
                                 )
                         }
                         if (exists) {
-                            MyApplication.getInstance().reminderDao.insertReminder(
+                            MyApplication.getInstance().reminderDao.insert(
                                 ReminderTable(
                                     cursor2.getString(cursor2.getColumnIndex("title")),
                                     cursor2.getLong(cursor2.getColumnIndex("time")),
@@ -344,7 +345,7 @@ class SplashActivity : BaseShareActivity() {
         try {
             val db3: SQLiteDatabase = dbHelper3.getReadableDatabase()
             val cursor23: Cursor? =
-                db3.rawQuery("SELECT * FROM " + TemplateStructure.favouriteTableName, null)
+                db3.rawQuery("SELECT * FROM " + TemplateStructure.TABLE_NAME_FAVOURITE, null)
             if (cursor23 != null && cursor23.getCount() > 0) {
                 if (cursor23.moveToFirst()) {
                     do {
@@ -354,12 +355,12 @@ class SplashActivity : BaseShareActivity() {
                         // Favourites are matched by server_id. A known template gets isFavourite =
                         // 1 in place, while an unknown one is inserted with the favourite JSON, so
                         // no duplicate row is created.
-                        val existing: ContentTable? = contentDao.getContentByServerId(serverId)
+                        val existing: ContentTable? = contentDao.findById(serverId)
                         if (existing != null) {
-                            existing.isFavourite = 1
-                            contentDao.updateContent(existing)
+                            existing.isFavorite = 1
+                            contentDao.update(existing)
                         } else {
-                            contentDao.insertContent(
+                            contentDao.insert(
                                 ContentTable(
                                     serverId,
                                     cursor23.getString(cursor23.getColumnIndex("server_id"))
@@ -411,14 +412,14 @@ class SplashActivity : BaseShareActivity() {
             var i: Int = 0
             for (obj in stickers) {
                 val img: StickersTable? = obj as StickersTable?
-                val data: StickerRow? = downloadDao?.findStickerByServerId(
+                val data: StickerRow? = downloadDao?.getStickerByServerId(
                     img!!.serverId
                 )
                 // Stickers already present in downloadDao under the same serverId are skipped. If
                 // downloadDao is null, the safe calls make the whole loop a no-op.
                 if (data == null) {
                     val newRow: StickerRow = StickerRow(
-                        img.id.toString(),
+                        img.serverId,
                         img.catId,
                         img.name,
                         img.isColor,
@@ -460,12 +461,12 @@ class SplashActivity : BaseShareActivity() {
                 // The category serverId is converted with toInt before the lookup. Only categories
                 // missing from downloadDao are inserted.
                 val data: StickerCategoryTable2? =
-                    downloadDao?.findCategoryByServerId(
+                    downloadDao?.getCategoryByServerId(
                         category.serverId.toInt()
                     )
                 if (data == null) {
                     val newRow: StickerCategoryTable2 = StickerCategoryTable2(
-                        category.id.toString(),
+                        category.serverId,
                         category.name,
                         category.path
                     )
@@ -649,13 +650,13 @@ class SplashActivity : BaseShareActivity() {
                 billingHelper!!.restorePurchases(object : BillingManager.RestoreCallback {
                     // Failure and completion both continue with queryLifetimeDetails, so the
                     // lifetime lookup runs whether or not the restore succeeded.
-                    override fun onRestoreFailed() {
+                    override fun onFailure() {
                         if (billingHelper != null) {
                             queryLifetimeDetails(this@SplashActivity)
                         }
                     }
 
-                    override fun onRestoreCompleted() {
+                    override fun onSuccess() {
                         try {
                             try {
                                 billingHelper!!
@@ -687,7 +688,7 @@ class SplashActivity : BaseShareActivity() {
          * A null list is ignored. An empty list throws on get(0), and the catch swallows it, so
          * nothing is reported.
          */
-        override fun onSkuDetails(skuDetailsList: List<SkuDetails?>?) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails?>?) {
             if (skuDetailsList != null) {
                 try {
                     val details: SkuDetails? = skuDetailsList.get(0)
@@ -713,7 +714,7 @@ class SplashActivity : BaseShareActivity() {
         /**
          * On an error the user is still sent to the main screen.
          */
-        override fun onError(error: String?) {
+        override fun onBillingError(error: String?) {
             activity.openMainScreen()
         }
     }
@@ -722,7 +723,7 @@ class SplashActivity : BaseShareActivity() {
         val purchasedItem: String,
         val activity: SplashActivity
     ) : BillingManager.BillingListener {
-        override fun onSkuDetails(skuDetailsList: List<SkuDetails?>?) {
+        override fun onSkuDetailsLoaded(skuDetailsList: List<SkuDetails?>?) {
             try {
                 if (skuDetailsList != null && skuDetailsList.size > 0) {
                     val details: SkuDetails? = skuDetailsList.get(0)
@@ -749,7 +750,7 @@ class SplashActivity : BaseShareActivity() {
             }
         }
 
-        override fun onError(error: String?) {
+        override fun onBillingError(error: String?) {
             activity.finish()
         }
     }
