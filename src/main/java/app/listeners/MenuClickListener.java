@@ -19,7 +19,7 @@ import com.talrivo.activities.WebViewActivity;
 import com.talrivo.fragments.ReminderFragment;
 
 import app.asset.AppConstants;
-import app.asset.MyDataStore;
+import app.asset.PreferenceStore;
 import app.tasks3.TaskRunnable;
 import app.tasks4.ViewTaskRunnable;
 import app.ui.adapters.StoryListAdapter;
@@ -74,7 +74,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 SettingsActivity settingsActivity = (SettingsActivity) target;
                 int flag = SettingsActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                androidx.appcompat.app.f_2 activity = settingsActivity.getActivity();
+                androidx.appcompat.app.AppCompatActivity activity = settingsActivity.getActivity();
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 String title = settingsActivity.getString(2131886229);
                 intent.putExtra("title", title);
@@ -82,7 +82,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The screen starts before the analytics event, so a failure while logging cannot
                 // stop it.
                 settingsActivity.startActivity(intent);
-                MyDataStore myDataStore = settingsActivity.getStoreUserData();
+                PreferenceStore myDataStore = settingsActivity.getStoreUserData();
                 String tokenKey = AppConstants.ANDROID_DEVICE_TOKEN;
                 // The token is read outside the try; only building and logging the event are
                 // guarded.

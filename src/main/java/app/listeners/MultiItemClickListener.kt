@@ -13,7 +13,7 @@ import androidx.appcompat.app.r_2
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.b_2
+import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.talrivo.MyApplication
 import com.talrivo.R
@@ -26,7 +26,7 @@ import app.base.EditSheetClickListener
 import app.base.ItemSheetClickListener
 import app.base.ReminderClickListener
 import app.base.ShareClickListener
-import json.JsonBuilder
+import com.google.gson.GsonBuilder as JsonBuilder
 import app.asset.AppConstants
 import app.asset.FileUtils
 
@@ -79,12 +79,12 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                   } else {
 
                      val builder = JsonBuilder()
-                     builder.complexMapKeySerialization = true
-                     builder.serializeNulls = true
-                     builder.escapeHtmlChars = false
-                     builder.prettyPrinting = true
-                     builder.serializeSpecialFloatingPointValues = true
-                     builder.lenient = true
+                     builder.enableComplexMapKeySerialization()
+                     builder.serializeNulls()
+                     builder.disableHtmlEscaping()
+                     builder.setPrettyPrinting()
+                     builder.serializeSpecialFloatingPointValues()
+                     builder.setLenient()
 
                      builder.create().toJson(activity.dataList[position], Data::class.java)
 
@@ -157,7 +157,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                try {
                   val sheetView = savedProjectsFragment.k().inflate(R.layout.bottom_sheet_projects_detail, null)
 
-                  val set0 = b_2()
+                  val set0 = ConstraintSet()
 
                   set0.c(sheetView.findViewById<ConstraintLayout>(R.id.cl_container))
 
@@ -220,14 +220,14 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                   val jsonFilePath = FileUtils.findJsonFile(jsonPath)
                   sheetView.findViewById<ConstraintLayout>(R.id.cl_sheetEdit).setVisibility(View.VISIBLE)
                   val builder = JsonBuilder()
-                  builder.complexMapKeySerialization = true
-                  builder.serializeNulls = true
-                  builder.escapeHtmlChars = false
-                  builder.prettyPrinting = true
-                  builder.serializeSpecialFloatingPointValues = true
-                  builder.lenient = true
-                  savedProjectsFragment.selectedFrame = builder.create().fromJson(FrameItem::class.java,
-                      FileUtils.readFileText(savedProjectsFragment.g0(), jsonFilePath)) as FrameItem?
+                  builder.enableComplexMapKeySerialization()
+                  builder.serializeNulls()
+                  builder.disableHtmlEscaping()
+                  builder.setPrettyPrinting()
+                  builder.serializeSpecialFloatingPointValues()
+                  builder.setLenient()
+                  savedProjectsFragment.selectedFrame = builder.create().fromJson(
+                      FileUtils.readFileText(savedProjectsFragment.requireActivity(), jsonFilePath), FrameItem::class.java) as FrameItem?
 
                   if (MyApplication.instance.isSetupDone()) {
                      sheetView.findViewById<AppCompatImageView>(R.id.iv_premiumEditIcon).setVisibility(View.GONE)
@@ -251,7 +251,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                      }
                   }
 
-                  val mBottomSheetDialog = BottomSheetDialog(savedProjectsFragment.g0())
+                  val mBottomSheetDialog = BottomSheetDialog(savedProjectsFragment.requireActivity())
                   mBottomSheetDialog.setContentView(sheetView)
                   mBottomSheetDialog.setCancelable(true)
                   mBottomSheetDialog.setCanceledOnTouchOutside(true)
@@ -264,7 +264,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
 
                   val sheetViewDelete = savedProjectsFragment.k().inflate(R.layout.bottom_sheet_delete, null)
 
-                  val set1 = b_2()
+                  val set1 = ConstraintSet()
 
                   set1.c(sheetViewDelete.findViewById<ConstraintLayout>(R.id.root_layout))
 
@@ -282,7 +282,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                      sheetViewDelete.findViewById<TextView>(R.id.tv_itemDelete).setText(MyApplication.instance.appContext!!.getString(R.string.delete_selected_item))
                   }
 
-                  val mBottomSheetDialog0 = BottomSheetDialog(savedProjectsFragment.g0())
+                  val mBottomSheetDialog0 = BottomSheetDialog(savedProjectsFragment.requireActivity())
                   mBottomSheetDialog0.setContentView(sheetViewDelete)
                   mBottomSheetDialog0.setCancelable(true)
                   mBottomSheetDialog0.setCanceledOnTouchOutside(true)

@@ -48,7 +48,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 int defaultState = SearchActivity.DEFAULT_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 // The field is read at click time, so the search uses whatever text is there now.
-                searchActivity.searchTag(kotlin.text.a_2.R(String.valueOf(((AppCompatEditText) searchActivity.findCachedView(R.id.editText)).getText())).toString());
+                searchActivity.searchTag(kotlin.text.StringsKt.trim(String.valueOf(((AppCompatEditText) searchActivity.findCachedView(R.id.editText)).getText())).toString());
                 return;
             }
             case 2: {
@@ -64,7 +64,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editActivity, "this$0");
                 // alertDialog must already be set when this runs. It is dismissed before the save
                 // starts.
-                androidx.appcompat.app.n_2 alertDialog = editActivity.alertDialog;
+                androidx.appcompat.app.AppCompatDialog alertDialog = editActivity.alertDialog;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(alertDialog);
                 alertDialog.dismiss();
                 editActivity.saveImageAsync(true);

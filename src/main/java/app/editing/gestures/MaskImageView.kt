@@ -17,9 +17,8 @@ import android.view.DragEvent
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import androidx.appcompat.app.f_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.lifecycle.h0_2
 import app.asset.AppConstants
 import app.graphics.MatrixBuffer
 import com.google.android.gms.internal.ads.d5_2
@@ -28,7 +27,7 @@ import java.io.File
 import kotlin.math.atan2
 import kotlin.math.sqrt
 
-class MaskImageView(context: f_2) : AppCompatImageView(context, null), View.OnDragListener {
+class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, null), View.OnDragListener {
     private var gradientEnabled: Boolean = false
     var mMaskBitmap: Bitmap? = null
     var mOriginalBitmap: Bitmap? = null
@@ -205,7 +204,7 @@ class MaskImageView(context: f_2) : AppCompatImageView(context, null), View.OnDr
         get() {
             val values = FloatArray(9)
             mMatrix.getValues(values)
-            return h0_2.f(atan2(values[1].toDouble(), values[0].toDouble()) * (180 / Math.PI))
+            return Math.round(atan2(values[1].toDouble(), values[0].toDouble()) * (180 / Math.PI)).toInt()
         }
 
     /**
@@ -558,7 +557,7 @@ class MaskImageView(context: f_2) : AppCompatImageView(context, null), View.OnDr
                     val imageRect = Rect()
                     getGlobalVisibleRect(imageRect)
                     if (id != AppConstants.selectedIndex
-                        && imageRect.contains(h0_2.g(e.rawX), h0_2.g(e.rawY))) {
+                        && imageRect.contains(Math.round(e.rawX), Math.round(e.rawY))) {
                         singleTap = true
                         mCallbackListener?.onTap(e)
                     } else {

@@ -13,7 +13,7 @@ import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
 import kotlinx.coroutines.launch
 import okhttp3.ResponseBody
-import m5.SnackbarViewHolder
+import app.asset.PreferenceStore as SnackbarViewHolder
 import com.google.gson.GsonBuilder
 import org.json.JSONArray
 import retrofit2.Response
