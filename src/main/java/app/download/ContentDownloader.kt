@@ -77,6 +77,8 @@ class ContentDownloader(
                     if (fileName.isEmpty())
                         fileName = data.preview_image.name
                 }
+                // template zips go through ArchiveDownloader
+                else -> {}
             }
             // Everything after the first dot is kept. For "a.b.png" that is "b.png". With no dot,
             // indexOf gives -1 and the whole name is kept.
@@ -108,6 +110,7 @@ class ContentDownloader(
                         FileUtils.hasFilterFile(context, data!!.name)
                     ContentType.BACKGROUND -> isFileCached =
                         FileUtils.isPreviewCached(context, data!!)
+                    else -> {}
                 }
                 if (!isFileCached) {
                     val url = URL(params[0])
@@ -169,6 +172,7 @@ class ContentDownloader(
                             FileUtils.hasFilterFile(context, data!!.name)
                         ContentType.BACKGROUND -> isFileCached =
                             FileUtils.isPreviewCached(context, data!!)
+                        else -> {}
                     }
                     if (isFileCached) {
                         cancelled = false

@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder
 import org.json.JSONObject
 import retrofit2.Response
 
-class ContentFetchCallback(val activity: ContentActivity) : RetrofitHelper.RetrofitCallback
+class ContentFetchCallback(val activity: ContentActivity) : RetrofitHelper.RetrofitCallback()
 {
     override fun onSuccess(response: Response<ResponseBody>)
     {
@@ -54,7 +54,7 @@ class ContentFetchCallback(val activity: ContentActivity) : RetrofitHelper.Retro
     }
 
     // The error path only hides the loader and resets the loading state. dataBean is untouched.
-    override fun onError(code: Int, body: String) {
+    override fun onError(code: Int, body: String?) {
         try {
             activity.hideLoader()
             activity.updateLoadingState(false)

@@ -724,7 +724,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
 
                     if (countryCode.isNotEmpty() && storeUserData.getString(AppConstants.STRING_COUNTRY_NAME)!!.isNotEmpty()) {
                         val prepare = RetrofitHelper()
-                        val requestMap = prepare.getDefaultParams()
+                        val requestMap = prepare.buildHeaders()
                         requestMap["unique_token"] =
                             storeUserData.getString(AppConstants.STRING_UNIQUE_TOKEN)!!
                         requestMap["version"] = "1.1.1"
@@ -800,7 +800,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 val userInformation =
                     if (savedUserDetails.isNotEmpty()) JSONObject(savedUserDetails) else JSONObject()
                 val prepare = RetrofitHelper()
-                val requestMap = prepare.getDefaultParams()
+                val requestMap = prepare.buildHeaders()
                 requestMap["country_code"] =
                     storeUserData.getString(AppConstants.STRING_COUNTRY_CODE)!!
                         .uppercase(Locale.getDefault())

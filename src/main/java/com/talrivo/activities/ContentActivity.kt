@@ -31,7 +31,7 @@ import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
 import app.tasks.DeepLinkListener
 import app.download.ArchiveDownloader
-import download.GsonApiInterface
+import app.download.StoryService
 import okhttp3.ResponseBody
 import listeners.ActionRunnable
 import listeners.ClickHandler
@@ -376,7 +376,7 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
     internal constructor(context: AppCompatActivity, private var mDataBean: Data) : CoroutineAsyncTask<Void?, Int?, Boolean>() {
         override fun doInBackground(vararg voids: Void?): Boolean {
             try {
-                val apiInterface: GsonApiInterface = retrofitHelper.gsonApi
+                val apiInterface: StoryService = retrofitHelper.gsonApi
 
                 // Fetches folder_path plus the webp name when one is set. Otherwise it uses the
                 // plain preview name.

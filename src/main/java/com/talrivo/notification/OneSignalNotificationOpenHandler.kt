@@ -38,7 +38,7 @@ class OneSignalNotificationOpenHandler(private val application: MyApplication) :
             helper.enqueue(helper.gsonApi.get("contents/$id", map), object :
                 RetrofitHelper.RetrofitCallback() {
                 // On error the screen opens with only its type.
-                override fun onError(errorCode: Int, msg: String) {
+                override fun onError(errorCode: Int, msg: String?) {
                     try {
                         openActivity(type)
                     } catch (e: Exception) {
