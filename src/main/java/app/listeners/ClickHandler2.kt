@@ -36,7 +36,7 @@ class ClickHandler2(val kind: Int, val target: Any) : View.OnClickListener {
                 }
                 if (!DEFAULT_MODE || activity.dataBean == null) return
                 // dbHelper and dataBean must be non-null past this point, or the !! throws.
-                val dbHelper = activity.dbHelper!!
+                val dbHelper = activity.templateDao!!
                 val templateId = activity.dataBean!!.id.toString()
                 var versionID = ""
                 // A failed lookup counts as having no stored version. The empty versionID then
@@ -138,8 +138,8 @@ class ClickHandler2(val kind: Int, val target: Any) : View.OnClickListener {
                                             .text = activity.resources.getString(R.string.unlock_content)
                                         dialogLayout.findViewById<TextView>(R.id.closeAd).text =
                                             activity.resources.getString(R.string.close_txt)
-                                        builder.a.o = dialogLayout
-                                        val dialog = builder.a()
+                                        builder.setView(dialogLayout)
+                                        val dialog = builder.create()
                                         dialog.show()
                                         // With cancel disabled, only the two buttons wired below
                                         // act on the dialog.

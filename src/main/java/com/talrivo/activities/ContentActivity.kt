@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import com.talrivo.utils.CoroutineAsyncTask
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -30,6 +31,7 @@ import com.talrivo.editing.EditActivity
 import com.talrivo.pojos.Data
 import com.talrivo.retrofit.RetrofitHelper
 import app.tasks.DeepLinkListener
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.download.ArchiveDownloader
 import app.download.StoryService
 import okhttp3.ResponseBody
@@ -40,7 +42,7 @@ import app.network.NetworkStateManager
 import ui.DialogHelper
 import app.asset.AppConstants
 import utils.DimenHelper
-import utils.FileUtils
+import app.asset.FileUtils
 import app.asset.MediaUrls
 import java.io.BufferedInputStream
 import java.io.File
@@ -48,6 +50,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.LinkedHashMap
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Shows one template's preview and download button. It listens for network changes, download
@@ -248,8 +251,8 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
         // resolves it asynchronously.
         if (dataBean == null) {
             intent?.let {
-                a6.b_2.j().a(it)
-                        .q(DeepLinkListener(this, it))
+                FirebaseDynamicLinks.getInstance().getDynamicLink(it)
+                        .addOnCompleteListener(DeepLinkListener(this, it))
             }
         } else {
             loadPreview()
@@ -290,8 +293,8 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            a6.b_2.j().a(intent)
-                    .q(DeepLinkListener(this, intent))
+            FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+                    .addOnCompleteListener(DeepLinkListener(this, intent))
         }
     }
 

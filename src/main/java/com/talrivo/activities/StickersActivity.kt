@@ -145,7 +145,7 @@ class StickersActivity : BaseShareActivity() {
                         // 0 is View.VISIBLE; the list is only scrolled while search results are
                         // showing.
                         if (clickAllowed && findViewById<ConstraintLayout>(R.id.layoutSearchContent).visibility == 0) {
-                            findViewById<RecyclerView>(R.id.rv_search).d0(0)
+                            findViewById<RecyclerView>(R.id.rv_search).scrollToPosition(0)
                         }
                         // The button hides even when the tap was debounced.
                         findViewById<AppCompatImageView>(R.id.scrollToTop).visibility = View.GONE
@@ -233,9 +233,9 @@ class StickersActivity : BaseShareActivity() {
                             this@StickersActivity
                         )
                     )
-                    graphicViewModel.stickerMutableLiveData.j(null)
+                    graphicViewModel.stickerMutableLiveData.setValue(null)
                     graphicViewModel.stickerMutableLiveData
-                        .e(this@StickersActivity, StickerLoadObserver(this@StickersActivity))
+                        .observe(this@StickersActivity, StickerLoadObserver(this@StickersActivity))
                 }
             })
         } catch (e: Exception) {
@@ -291,7 +291,7 @@ class StickersActivity : BaseShareActivity() {
     fun resetSearch() {
         stickers.clear()
         if (searchAdapter != null) {
-            searchAdapter!!.i()
+            searchAdapter!!.notifyDataSetChanged()
         }
         if (findViewById<LinearLayout>(R.id.emptyStickers).visibility == View.VISIBLE) {
             findViewById<LinearLayout>(R.id.emptyStickers).visibility = View.GONE
@@ -503,11 +503,11 @@ class StickersActivity : BaseShareActivity() {
                             )
                         }
                     }
-                findViewById<RecyclerView>(R.id.rv_search).h(object :
+                findViewById<RecyclerView>(R.id.rv_search).addOnScrollListener(object :
                     RecyclerView.OnScrollListener() {
-                    override fun a(
-                        newState: Int,
-                        recyclerView: RecyclerView
+                    override fun onScrollStateChanged(
+                        recyclerView: RecyclerView,
+                        newState: Int
                     ) {
                         try {
                             val visibleItemPosition =
@@ -531,7 +531,7 @@ class StickersActivity : BaseShareActivity() {
                         }
                     }
 
-                    override fun b(
+                    override fun onScrolled(
                         recyclerView: RecyclerView,
                         dx: Int,
                         dy: Int
@@ -617,7 +617,7 @@ class StickersActivity : BaseShareActivity() {
                         findViewById<ConstraintLayout>(R.id.bannerContainer).visibility =
                             View.GONE
                         if (searchAdapter != null) {
-                            searchAdapter!!.i()
+                            searchAdapter!!.notifyDataSetChanged()
                         }
                     }
                 } catch (e: Exception) {
