@@ -14,7 +14,7 @@ class GlobalLayoutListener(private val fragment: SavedProjectsFragment) : ViewTr
     override fun onGlobalLayout() {
         (fragment.findCachedViewById(R.id.frame_layout_projects) as FrameLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
         // Requires at least one project, since projectFiles[0] is read below.
-        if (fragment.isAdded && !fragment.prefs.getBoolean(AppConstants.IS_SHOW_TOOLTIPS_REEDIT) && fragment.projectFiles.size > 0) {
+        if (fragment.isAdded && !fragment.prefs.getBoolean(AppConstants.IS_SHOW_TOOLTIPS_REEDIT) && fragment.myPostPaths.size > 0) {
             val position0 = StringBuilder()
             val context = fragment.activity!!
             // getDir creates the directory if absent; mode 0 is MODE_PRIVATE.
@@ -32,7 +32,7 @@ class GlobalLayoutListener(private val fragment: SavedProjectsFragment) : ViewTr
             position0.append(isSelectedPosition.absolutePath)
             position0.append('/')
             // replace swaps every "png", e.g. "png_1.png" becomes json/"json_1.json".
-            position0.append(File(fragment.projectFiles[0].file.absolutePath).name.replace("png", "json"))
+            position0.append(File(fragment.myPostPaths[0].file.absolutePath).name.replace("png", "json"))
             val json = File(position0.toString())
             json.exists()
         }

@@ -32,7 +32,7 @@ import app.listeners.ViewRunnable
  * order Saved, Favourites, Reminders.
  */
 class MainTabsFragment : LazyViewFragment() {
-    private var pagerAdapter: TabPagerAdapter? = null
+    var pagerAdapter: TabPagerAdapter? = null
     private val pageChangeListener: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -90,6 +90,11 @@ class MainTabsFragment : LazyViewFragment() {
                 }
             }
         }
+    }
+
+    /** Asks for the storage permissions the saved projects need; the answer comes to onRequestPermissionsResult. */
+    fun askPermissions(permissions: Array<String>) {
+        requestPermissions(permissions, 99)
     }
 
     /** Renames the three tabs in the language just chosen. */

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import app.asset.FileUtils
+import app.asset.MediaUrls
 import app.asset.PreferenceStore
 import app.content.db.StickerDao
 import app.download.ArchiveDownloader
@@ -26,6 +27,7 @@ import com.talrivo.activities.BaseShareActivity
 import com.talrivo.editing.EditActivity
 import com.talrivo.fragments.SavedProjectsFragment
 import com.talrivo.pojos.Data
+import com.talrivo.retrofit.RetrofitHelper
 import com.talrivo.utils.CoroutineAsyncTask
 import com.talrivo.viewModel.HomeViewModel
 import okhttp3.ResponseBody
@@ -205,6 +207,24 @@ open class ResourceDownloadFragment : Fragment(), ArchiveDownloader.ProgressList
             }
         }
         if (status == 3 || status == -1) dismissDialogWithActivity()
+    }
+
+    /** Saves a template's preview image among the previews; false when it could not be had. */
+    fun downloadPreview(data: Data): Boolean {
+        val context = parentActivity ?: return false
+        try {
+            val url = MediaUrls.previewImageUrl(data)
+            val response = RetrofitHelper().gsonApi.fetchJson(url).execute()
+            val body = response.body()
+            if (response.isSuccessful && body != null) {
+                val file = File(FileUtils.getPreviewsDir(context), data.name + "." + url.substringAfterLast('.'))
+                file.outputStream().use { out -> body.byteStream().use { it.copyTo(out) } }
+                return true
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return false
     }
 
     /** Shares a saved project's preview image through the host's share sheet. */

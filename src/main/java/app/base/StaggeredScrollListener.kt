@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.asset.AppConstants
 import com.talrivo.R
 import com.talrivo.fragments.SavedProjectsFragment
-import com.talrivo.fragments.SavedStaggeredLayoutManager
+import androidx.recyclerview.widget.StaggeredGridLayoutManager as SavedStaggeredLayoutManager
 
 class StaggeredScrollListener(
     private val layoutManager: SavedStaggeredLayoutManager,

@@ -37,13 +37,13 @@ class ActionRunnable3(val kind: Int, val target: Any) : Runnable {
                 // Projects load only when the MODE_2 page is current, its first inner tab is a
                 // SavedProjectsFragment, and that fragment has no projectAdapter yet. Repeated
                 // posts therefore do not reload a list that is already built.
-                if ((mainActivity.findCachedViewById(R.id.viewPager) as CustomViewPager).currentItem == AppConstants.MODE_2 && mainActivity.bottomPagerAdapter.fragments[AppConstants.MODE_2] is MainTabsFragment) {
+                if (mainActivity.findViewCached<CustomViewPager>(R.id.viewPagerMain).currentItem == AppConstants.MODE_2 && mainActivity.bottomPagerAdapter.fragments[AppConstants.MODE_2] is MainTabsFragment) {
                     val mainTabsFragment = mainActivity.bottomPagerAdapter.fragments[AppConstants.MODE_2] as MainTabsFragment
-                    if (mainTabsFragment.pagerAdapter != null && mainTabsFragment.pagerAdapter!!.fragments.get(
+                    if (mainTabsFragment.pagerAdapter != null && mainTabsFragment.pagerAdapter!!.fragmentList.get(
                             0
                         ) is SavedProjectsFragment
                     ) {
-                        (mainTabsFragment.pagerAdapter!!.fragments.get(0) as SavedProjectsFragment).let {
+                        (mainTabsFragment.pagerAdapter!!.fragmentList.get(0) as SavedProjectsFragment).let {
                             if (it.projectAdapter == null) {
                                 it.loadProjects(false)
                             }

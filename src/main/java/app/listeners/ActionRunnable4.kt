@@ -65,18 +65,18 @@ class ActionRunnable4(private val kind: Int, private val target: Any) : Runnable
                 // be a MainActivity, or this cast throws.
                 if ((fragment.hostActivity as MainActivity).currentTabPosition == AppConstants.MODE_2) {
                     val activity = fragment.hostActivity
-                    fragment.loadingHelper.activity = activity
+                    fragment.dialogHolder.activity = activity
                     // Each run builds a new Dialog and replaces the one held by loadingHelper.
-                    fragment.loadingHelper.dialog = Dialog(activity!!)
-                    fragment.loadingHelper.dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                    fragment.loadingHelper.dialog!!.setContentView(R.layout.loading_indicator)
-                    fragment.loadingHelper.dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                    val layoutLoading = fragment.loadingHelper.dialog!!.findViewById<ConstraintLayout>(R.id.loadingLayout)
+                    fragment.dialogHolder.dialog = Dialog(activity!!)
+                    fragment.dialogHolder.dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                    fragment.dialogHolder.dialog!!.setContentView(R.layout.loading_indicator)
+                    fragment.dialogHolder.dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                    val layoutLoading = fragment.dialogHolder.dialog!!.findViewById<ConstraintLayout>(R.id.loadingLayout)
                     layoutLoading!!.visibility = View.VISIBLE
                     // Back presses and outside taps cannot dismiss it, so only code can close it.
-                    fragment.loadingHelper.dialog!!.setCancelable(false)
-                    fragment.loadingHelper.dialog!!.setCanceledOnTouchOutside(false)
-                    fragment.loadingHelper.dialog!!.show()
+                    fragment.dialogHolder.dialog!!.setCancelable(false)
+                    fragment.dialogHolder.dialog!!.setCanceledOnTouchOutside(false)
+                    fragment.dialogHolder.dialog!!.show()
                 }
             }
             else -> {

@@ -11,7 +11,7 @@ import com.talrivo.activities.MainActivity
 import com.talrivo.activities.PremiumHomeScreen
 import com.talrivo.editing.EditActivity
 import com.talrivo.fragments.DaysFragment
-import com.talrivo.fragments.SaveFavFragment
+import app.base.MainTabsFragment as SaveFavFragment
 import app.base.StickersFragment
 import com.talrivo.pojos.ElementType
 import com.talrivo.views.ParentRecyclerView
@@ -42,7 +42,7 @@ class ClickHandler(
         // is read after selectTab(2), so it depends on what selectTab changed.
         if (currentTab == saveFavTab) {
             val fragment = mainActivity.bottomPagerAdapter.fragments.get(saveFavTab)
-            (fragment as SaveFavFragment).onTabReselected()
+            (fragment as SaveFavFragment).scrollCurrentPageToTop()
         }
     }
 
@@ -87,9 +87,9 @@ class ClickHandler(
         }
         if (clickAllowed) {
             try {
-                (stickersFragment.findCachedViewById(2131362325) as AppCompatImageView)
+                (stickersFragment.findViewCached(2131362325) as AppCompatImageView)
                     .setVisibility(8)
-                (stickersFragment.findCachedViewById(2131362741) as RecyclerView).scrollToPosition(
+                (stickersFragment.findViewCached(2131362741) as RecyclerView).scrollToPosition(
                     0
                 )
             } catch (e: Exception) {

@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 import com.talrivo.activities.MainActivity
 import app.asset.AppConstants
-import com.talrivo.fragments.CreateFragment
+import app.base.HomeFragment as CreateFragment
 
 class MainFabClickListener(val activity: MainActivity) : View.OnClickListener {
 

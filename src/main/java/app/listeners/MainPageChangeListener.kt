@@ -3,7 +3,7 @@ package app.listeners
 import android.os.Handler
 import androidx.viewpager.widget.ViewPager
 import com.talrivo.activities.MainActivity
-import fragments.SaveFavFragment
+import app.base.MainTabsFragment as SaveFavFragment
 import app.asset.AppConstants
 
 class MainPageChangeListener(val activity: MainActivity) : ViewPager.OnPageChangeListener {

@@ -11,9 +11,9 @@ import app.base.MainTabsFragment
  */
 class MainTabPermissionRunnable(private val activity: MainActivity, private val position: Int) : Runnable {
     override fun run() {
-        val fragment = activity.bottomPagerAdapter.fragmentList[position] as MainTabsFragment
+        val fragment = activity.bottomPagerAdapter.fragments[position] as MainTabsFragment
         // Permission is requested only when both C() and B() return true.
-        if (fragment.C() && fragment.B()) {
+        if (fragment.isAdded && fragment.isVisible) {
             val permissions = ArrayList<String>()
             // hostActivity must be non-null here, or the !! throws.
             val permissionState = ContextCompat.checkSelfPermission(fragment.hostActivity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -5,6 +5,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.editing.listeners.ActivityResultHelper
 import app.asset.AppConstants
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
@@ -15,17 +16,10 @@ import com.talrivo.activities.MainActivity
 import com.google.android.play.core.appupdate.AppUpdateOptions
 
 /**
- * One class serves four callback types. Each override casts target to the type it expects, so a
+ * One class serves three callback types. Each override casts target to the type it expects, so a
  * mismatched target throws ClassCastException.
  */
-class MultiCallback(val target: Any?) : SwipeRefreshLayout.OnRefreshListener, g8.c_2<Any?>, ActivityResultCallback<Any?>, p8.d_2<Any?> {
-
-    /**
-     * Returns target whatever container is passed.
-     */
-    override fun c(container: p8.r_2?): Any? {
-        return target
-    }
+class MultiCallback(val target: Any?) : SwipeRefreshLayout.OnRefreshListener, OnSuccessListener<AppUpdateInfo>, ActivityResultCallback<Any?> {
 
     override fun onActivityResult(o: Any?) {
         val helper = target as ActivityResultHelper
@@ -67,9 +61,8 @@ class MultiCallback(val target: Any?) : SwipeRefreshLayout.OnRefreshListener, g8
         }
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(appUpdateInfo: AppUpdateInfo) {
         val activity = target as MainActivity
-        val appUpdateInfo = o as AppUpdateInfo
         // Request the update.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && MyApplication.instance.settingContent != null) {

@@ -97,7 +97,7 @@ import kotlin.coroutines.CoroutineContext
  */
 open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var fontListener: ArchiveDownloader? = null
-    lateinit var activity: AppCompatActivity
+    @get:JvmName("activityValue") lateinit var activity: AppCompatActivity
     var loadingDialog: Dialog? = null
     var dialog: Dialog? = null
     var lastActionTime: Long = 0
@@ -107,7 +107,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var adHelper: AdHelper? = null
     var snackbar: Snackbar? = null
     var selectedLanguage = ""
-    var billingHelper: BillingManager? = null
+    @get:JvmName("billingHelperValue") var billingHelper: BillingManager? = null
 
     @get:JvmName("homeViewModelValue") lateinit var homeViewModel: HomeViewModel
     @get:JvmName("dayViewModelValue") lateinit var dayViewModel: DayViewMode
@@ -129,6 +129,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     val currentActivity: AppCompatActivity get() = activity
     fun currentActivity(): AppCompatActivity = activity
     fun getActivityContext(): AppCompatActivity = activity
+    fun getActivity(): AppCompatActivity = activity
     fun getHostActivity(): AppCompatActivity = activity
     fun getStoreUserData(): PreferenceStore = storeUserData
     fun getPreferenceStore(): PreferenceStore = storeUserData
@@ -136,6 +137,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     fun getHomeViewModel(): HomeViewModel = homeViewModel
     fun getDayViewModel(): DayViewMode = dayViewModel
     fun getOtherViewModel(): OtherViewModel = otherViewModel
+    fun getBillingHelper(): BillingManager? = billingHelper
 
     var billingAvailable = true
     var adsEnabled = true

@@ -83,22 +83,22 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
     var count = 0
     var isDeepLinkOpen = false
     private var isReceiverRegistered = false
-    private var isLoading = false
+    var isLoading = false
 
     lateinit var storeUserData1: SnackbarViewHolder
 
     private var loadingDialog3: Dialog? = null
     var tagName: String = ""
 
-    private var adapter: StoryListAdapter? = null
+    var adapter: StoryListAdapter? = null
     /**
      * 1 means a fresh list: setAdapter replaces dataList and fetchTemplates shows the dialog.
      * Higher values append. A connectivity broadcast resets this to 1.
      */
     var page = 1
 
-    private var dataList = ArrayList<Data>()
-    private var isReady = true
+    var dataList = ArrayList<Data>()
+    var isReady = true
     /**
      * Reuses DialogHelper.instance and creates it only when it is still null.
      */

@@ -695,11 +695,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
     /** A view of the activity's layout by id, looked up once. */
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findViewCached(id: Int): T {
-        var view = viewCache[id]
-        if (view == null) {
-            view = findViewById(id) ?: return null
-            viewCache[id] = view
-        }
+        val view = viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
         return view as T
     }
 

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.asset.AppConstants
 import app.asset.FileUtils
-import app.asset.MediaUrls
 import app.asset.PreferenceStore
 import app.base.BaseFragment
 import app.base.FavouriteItemClickListener
@@ -26,11 +25,9 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.FavouriteItem
-import com.talrivo.retrofit.RetrofitHelper
 import com.talrivo.utils.CoroutineAsyncTask
 import com.talrivo.viewModel.HomeViewModel
 import ui.DialogHelper
-import java.io.File
 
 /**
  * The favourites page of the Saved tab: the templates marked as favourite (tbl_contents rows with
@@ -122,21 +119,7 @@ class FavouriteFragment : BaseFragment() {
     /** Saves a favourite's missing preview image and redraws its row. */
     inner class PreviewDownloadTask(val activity: Activity, val position: Int, val data: Data) :
         CoroutineAsyncTask<Void, Void, Boolean>() {
-        override fun doInBackground(vararg params: Void): Boolean {
-            try {
-                val url = MediaUrls.previewImageUrl(data)
-                val response = RetrofitHelper().gsonApi.fetchJson(url).execute()
-                val body = response.body()
-                if (response.isSuccessful && body != null) {
-                    val file = File(FileUtils.getPreviewsDir(activity), data.name + "." + url.substringAfterLast('.'))
-                    file.outputStream().use { out -> body.byteStream().use { it.copyTo(out) } }
-                    return true
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-            return false
-        }
+        override fun doInBackground(vararg params: Void): Boolean = downloadPreview(data)
 
         override fun onPostExecute(result: Boolean) {
             if (result && position < favouriteItems.size) adapter?.notifyItemChanged(position)

@@ -45,6 +45,7 @@ import com.talrivo.pojos.FrameItem
 import com.talrivo.pojos.ImageFileModel
 import com.talrivo.pojos.ReminderItem
 import com.talrivo.utils.CoroutineAsyncTask
+import app.asset.PreferenceStore
 
 import app.ui.adapters.ImagePreviewAdapter
 import app.base.FrameScrollListener
@@ -115,6 +116,10 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
     var minuteOfHour = -1
 
     var reminderItems: ArrayList<ReminderItem> = ArrayList()
+
+    val prefs: PreferenceStore get() = preferenceStore()
+
+    fun findCachedViewById(id: Int): View? = cachedView(id)
 
 
     /**
@@ -398,7 +403,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                 if (folder.exists()) {
                     FileUtils.deleteRecursive(folder)
 
-                    val templateId = myPostPaths[pos].dbId
+                    val templateId = myPostPaths[pos].db_id
                     deleteFromTable(templateId)
 
                     myPostPaths.removeAt(pos)

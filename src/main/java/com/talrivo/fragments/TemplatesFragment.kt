@@ -1,5 +1,6 @@
 package com.talrivo.fragments
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -19,6 +20,7 @@ import app.asset.FileUtils
 import app.asset.PreferenceStore
 import app.base.BaseFragment
 import app.base.TemplatesLayoutListener
+import app.listeners.ClickHandler3
 import app.content.db.ContentDao
 import app.ui.adapters.StoryListAdapter
 import com.google.android.material.appbar.AppBarLayout
@@ -26,6 +28,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.MainActivity
 import com.talrivo.pojos.Data
+import com.talrivo.utils.CoroutineAsyncTask
 import com.talrivo.viewModel.HomeViewModel
 import ui.DialogHelper
 
@@ -208,6 +211,26 @@ class TemplatesFragment : BaseFragment() {
 
     inner class TemplateDownloadTask(val data: Data) {
         fun execute() = downloadTemplate(data)
+    }
+
+    /**
+     * The favourite mark on a template whose preview is not saved yet: saves the preview, redraws
+     * the row and, with wishList and the row's view, toggles the favourite as the click would.
+     */
+    inner class DownloadTemplateTask(
+        val activity: Activity,
+        val position: Int,
+        val data: Data,
+        val wishList: Boolean,
+        val view: View?
+    ) : CoroutineAsyncTask<Void, Void, Boolean>() {
+        override fun doInBackground(vararg params: Void): Boolean = downloadPreview(data)
+
+        override fun onPostExecute(result: Boolean) {
+            adapter?.notifyItemChanged(position)
+            val index = templates.indexOf(data)
+            if (result && wishList && view != null && index != -1) ClickHandler3(2, this@TemplatesFragment).onItemClick(null, view, index, 0)
+        }
     }
 
     companion object {
