@@ -80,7 +80,8 @@ object AppConstants {
     const val PREF_DEVICE_ID = "PREF_DEVICE_ID"
     const val PREF_LANGUAGE_CODE = "PREF_LANGUAGE_CODE"
     const val PREF_LANGUAGE_NAME = "PREF_LANGUAGE_NAME"
-    const val PREF_SETUP_DONE = "PREF_SETUP_DONE"
+    /** The premium flag that billing writes, read by the editor as "setup done". */
+    const val PREF_SETUP_DONE = IS_PREMIUM_PURCHASED
     const val PREF_UPDATE_COUNTER = "PREF_UPDATE_COUNTER"
     const val PREMIUM_PURCHASE_INFO = "PREMIUM_PURCHASE_INFO"
     const val PREMIUM_SKUID = "PREMIUM_SKUID"

@@ -270,7 +270,7 @@ class MyApplication : BaseApplication() {
             }
             return if (settingContent!!.data.updates == null) {
                 false
-            } else if (settingContent!!.data.updates.force == 0) {
+            } else if (settingContent!!.data.updates!!.force == 0) {
                 isVersionNewer(false)
             } else {
                 false
@@ -379,7 +379,7 @@ class MyApplication : BaseApplication() {
         return try {
             if (settingContent == null) {
                 false
-            } else if (settingContent!!.data.updates.force == 1) {
+            } else if (settingContent!!.data.updates!!.force == 1) {
                 isVersionNewer(false)
             } else {
                 false
@@ -398,7 +398,7 @@ class MyApplication : BaseApplication() {
             } else if (settingContent!!.data == null) {
                 null
             } else {
-                settingContent!!.data.updates.link
+                settingContent!!.data.updates!!.link
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -419,7 +419,7 @@ class MyApplication : BaseApplication() {
         val sale = settingContent!!.data.sale
         // Unlike isSaleActive, this ignores the sale status: a sale with status 0 is still
         // returned unless the user's country is excluded.
-        if (!isCountryExcluded(sale.countries)) {
+        if (!isCountryExcluded(sale!!.countries)) {
             return settingContent!!.data.sale
         }
         return null
@@ -452,10 +452,10 @@ class MyApplication : BaseApplication() {
             return false
         } else if (this.settingContent!!.data.sale == null) {
             return false
-        } else if (this.settingContent!!.data.sale.status == 0) {
+        } else if (this.settingContent!!.data.sale!!.status == 0) {
             return false
         } else {
-            val arrayList = this.settingContent!!.data.sale.countries
+            val arrayList = this.settingContent!!.data.sale!!.countries
             return if (isCountryExcluded(
                     arrayList
                 )
@@ -486,7 +486,7 @@ class MyApplication : BaseApplication() {
                 if (settingContent!!.data != null) {
                     if (settingContent!!.data.shareapp != null) {
                         // The share entry is returned only when its status is exactly 1.
-                        return if (settingContent!!.data.shareapp.status == 1) {
+                        return if (settingContent!!.data.shareapp!!.status == 1) {
                             settingContent!!.data.shareapp
                         } else null
                     }
@@ -505,7 +505,7 @@ class MyApplication : BaseApplication() {
                 if (settingContent!!.data != null) {
                     if (settingContent!!.data.rateapp != null) {
                         // The rate entry is returned only when its status is exactly 1.
-                        return if (settingContent!!.data.rateapp.status == 1) {
+                        return if (settingContent!!.data.rateapp!!.status == 1) {
                             settingContent!!.data.rateapp
                         } else null
                     }
@@ -749,6 +749,19 @@ class MyApplication : BaseApplication() {
     val sale: Sale? get() = getSale()
 
     val eventNotifier: EventManager get() = EventManager.instance!!
+
+    /** A premium purchase or subscription is stored: no paywall, no ads. */
+    fun isPremium(): Boolean = storeUserData.getBoolean(AppConstants.IS_PREMIUM_PURCHASED)
+
+    fun isPro(): Boolean = isPremium()
+
+    fun isProUser(): Boolean = isPremium()
+
+    fun isPremiumUser(): Boolean = isPremium()
+
+    fun isAdFree(): Boolean = isPremium()
+
+    fun isAdFreeUser(): Boolean = isPremium()
 
     /** The settings icon carries a badge while a newer version of the app is offered. */
     fun isSettingsBadgeVisible(): Boolean = hasUpdate()

@@ -46,7 +46,7 @@ class OneSignalNotificationOpenHandler(private val application: MyApplication) :
                     }
                 }
 
-                override fun onSuccess(response: Response<ResponseBody>?) {
+                override fun onSuccess(response: Response<ResponseBody>) {
                     var data: Data? = null
                     try {
                         val responseBody = response?.body()
