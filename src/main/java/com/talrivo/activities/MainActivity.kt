@@ -49,9 +49,9 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.editing.EditActivity
-import com.talrivo.fragments.CreateFragment
+import app.base.HomeFragment as CreateFragment
 import com.talrivo.fragments.DaysFragment
-import com.talrivo.fragments.SaveFavFragment
+import app.base.MainTabsFragment as SaveFavFragment
 import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.iab.PurchaseInfo
 import com.talrivo.pojos.Data
@@ -68,7 +68,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.listeners.ActivityClickListener
-import listeners.AppUpdateInfoListener
+import app.listeners.MultiCallback as AppUpdateInfoListener
 import app.listeners.BlankCanvasClickListener
 import app.listeners.BottomSheetCancelListener
 import listeners.BottomSheetHideListener
@@ -84,21 +84,20 @@ import app.listeners.MenuClickListener
 import listeners.MiscRunnable
 import app.listeners.NavClickListener
 import app.listeners.NavigationClickListener
-import listeners.RestartUpdateListener
+import app.listeners.ActivityClickListener as RestartUpdateListener
 import app.listeners.ResultObserver
 import app.listeners.SettingsClickListener
 import app.listeners.ThrottledMainClickListener
 import app.network.NetworkStateManager
 import app.tasks5.CallbackTask
-import tasks.FragmentScrollRunnable
+import app.tasks4.UiActionRunnable as FragmentScrollRunnable
 import tasks.ViewObserverHolder
 import app.asset.AnimationHelper
 import app.asset.AppConstants
-import app.asset.CommonUtils
+import app.asset.UiHelpers.CommonUtils
 import app.asset.FileUtils
 import java.util.Locale
 import com.google.gson.GsonBuilder
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Hosts the three bottom tabs: Days at page 0, Create at 1 and Saved at 2, as selectTab and
@@ -121,6 +120,11 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
 
     // Navigation state
     var backPressedOnce = false
+    var isInForeground = false
+    var isNetworkAvailable = true
+    var isBillingReady = false
+    var isPremium = false
+    var purchasedProductId = ""
     /**
      * The tab shown before the current selectTab call. selectTab compares against it and only then
      * overwrites it, to tell a repeat tap from a tab switch.
@@ -426,7 +430,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                 // without animation (smoothScroll false).
                 if (currentTabPosition == AppConstants.TAB_SAVED) {
                     val saveFavFragment = getBottomPagerAdapter().fragments[AppConstants.TAB_SAVED] as SaveFavFragment
-                    saveFavFragment.scrollToTop()
+                    saveFavFragment.scrollCurrentPageToTop()
                 } else {
                     findViewById<CustomViewPager>(R.id.viewPagerMain)!!.setCurrentItem(AppConstants.TAB_SAVED, false)
                 }
@@ -475,8 +479,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                     getBottomPagerAdapter()
                     val createFragment = getBottomPagerAdapter().fragments[AppConstants.TAB_CREATE] as CreateFragment
                     try {
-                        if (createFragment.pagerAdapter != null) {
-                            val createFragments = createFragment.pagerAdapter!!.fragments
+                        if (createFragment.listAdapter != null) {
+                            val createFragments = createFragment.listAdapter!!.fragments
                             val viewPager = createFragment.view!!.findViewById<ViewPager2>(R.id.viewPagerTemplates)!!
                             val templatesFragment = createFragments[viewPager.getCurrentItem()] as TemplatesFragment
                             try {
@@ -496,10 +500,10 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                     try {
                         // -1 leaves the tags list as it is. Sub-tab 0 shows the list, and any
                         // other sub-tab hides it.
-                        if (createFragment.selectedTabIndex != -1) {
+                        if (createFragment.selectedTab != -1) {
                             val tagsList = (createFragment.requireActivity() as MainActivity)
                                 .findViewById<RecyclerView>(R.id.recyclerViewTagsList)
-                            tagsList.visibility = if (createFragment.selectedTabIndex == 0) View.VISIBLE else View.GONE
+                            tagsList.visibility = if (createFragment.selectedTab == 0) View.VISIBLE else View.GONE
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -615,6 +619,13 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
         )
     }
 
+    /** Shows the tooltip that points at the Days tab. */
+    fun showDaysTooltip() {
+        val tooltip = findViewById<AppCompatImageView>(R.id.imgTooltip) ?: return
+        tooltip.alpha = 1f
+        tooltip.visibility = View.VISIBLE
+    }
+
     fun fadeOutOverlay() {
         // The null check covers layouts without imgTooltip. The fade runs only while the tooltip
         // is visible.
@@ -677,6 +688,19 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
+    }
+
+    private val viewCache = HashMap<Int, View>()
+
+    /** A view of the activity's layout by id, looked up once. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findViewCached(id: Int): T {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id) ?: return null
+            viewCache[id] = view
+        }
+        return view as T
     }
 
     /**
@@ -794,7 +818,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                 if (!storeUserData.getBoolean(AppConstants.KEY_FEATURES_SEEN)) View.VISIBLE else View.GONE
 
             bottomSheetView.findViewById<ConstraintLayout>(R.id.clUpgrade)!!.setOnClickListener(
-                ThrottledMainClickListener(sheetDialog, this, 0)
+                ThrottledMainClickListener(sheetDialog, this)
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -852,8 +876,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
         this.isNetworkAvailable = isConnected
 
         if (isConnected) {
-            if (snackBar != null && snackBar!!.isShown) {
-                snackBar!!.dismiss()
+            if (snackbar != null && snackbar!!.isShown) {
+                snackbar!!.dismiss()
             }
             val content = findViewById<ConstraintLayout>(R.id.snackBarNoInternet)
             content.setVisibility(View.GONE)
@@ -971,8 +995,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                     builder.setLenient()
                     val templateItem =
                         builder.create().fromJson(jsonFeaturedTags, TemplateItem::class.java) as TemplateItem?
-                    if (templateItem != null && !templateItem.getData().isEmpty()) {
-                        featuredItems.addAll(templateItem.getData())
+                    if (templateItem != null && !templateItem.data.isEmpty()) {
+                        featuredItems.addAll(templateItem.data)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -1070,8 +1094,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
             if (MyApplication.instance.settingContent == null) {
                 return
             }
-            if (MyApplication.instance.settingContent!!.getData().getUpdates() != null) {
-                if (MyApplication.instance.settingContent!!.getData().getUpdates()!!.getStatus() == 1) {
+            if (MyApplication.instance.settingContent!!.data.updates != null) {
+                if (MyApplication.instance.settingContent!!.data.updates!!.status == 1) {
                     val offerProductId = MyApplication.instance.getOfferProductId()
                     // showPromoDialog runs before the branching, so every pass with status 1
                     // raises KEY_UPDATE_PROMPT_COUNT at least once. The offer branch calls it a
@@ -1250,8 +1274,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
         @JvmStatic
         fun openBlank1x1Canvas(activity: MainActivity) {
             val data = Data(-1)
-            data.setName("blank_1X1")
-            data.setId(308)
+            data.name = "blank_1X1"
+            data.id = 308
             // The 1:1 canvas is 2048 x 2048 px and opens as project 308, with an empty preview
             // path and graphics id.
             val intent = Intent(activity.activity, EditActivity::class.java).putExtra("is_blank_canvas", 1)
@@ -1264,9 +1288,9 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
         @JvmStatic
         fun openBlank4x5Canvas(activity: MainActivity) {
             val data = Data(-1)
-            data.setName("blank_4X5")
-            data.setRatio("4:5")
-            data.setId(309)
+            data.name = "blank_4X5"
+            data.ratio = "4:5"
+            data.id = 309
             // 4:5 at a width of 2048 px gives a height of 2048 x 5 / 4 = 2560 px. It opens as
             // project 309.
             val intent = Intent(activity.activity, EditActivity::class.java).putExtra("is_blank_canvas", 1)
