@@ -24,7 +24,7 @@ class ContentsAdapter constructor(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var itemWidth: Int
-    private var selectionListener: ContentClickListener? = null
+    var selectionListener: ContentClickListener? = null
 
     /**
      * Example with a screen width of 1080 and mode 0: 3 items give 360 px each, and 10 items give
@@ -175,5 +175,12 @@ class ContentsAdapter constructor(
 
     fun setSelectionListener(contentClickListener: ContentClickListener) {
         selectionListener = contentClickListener
+    }
+
+    companion object {
+        /** Clears the selected state of every item of [adapter]. */
+        fun clearSelection(adapter: ContentsAdapter) {
+            adapter.selectById(-1)
+        }
     }
 }

@@ -10,7 +10,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.SaleActivity
 import com.talrivo.activities.SearchActivity
-import com.talrivo.editing.views.textview.WrappingTextViewLayout
+import app.view.text.StickerTextView as WrappingTextViewLayout
 import kotlin.jvm.internal.Ref
 
 /**

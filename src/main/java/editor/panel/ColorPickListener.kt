@@ -5,7 +5,7 @@ import app.asset.AppConstants
 import app.color.mapping.ColorMappings
 import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
-import app.view.text.WrappingTextViewLayout
+import app.view.text.StickerTextView as WrappingTextViewLayout
 import color.ColorBase
 import com.talrivo.colorpicker.hsl.HSLColorPickerSeekBar
 import com.talrivo.colorpicker.model.IntegerHSLColor

@@ -1,11 +1,11 @@
 package editor.panel
 
-import app.editing.content.ContentClickListener
+import listener.ContentClickListener
 import app.editing.listeners.DispatchRunnable
 import com.talrivo.pojos.Data
 
 class ContentApplyListener(val owner: PanelFragment) : ContentClickListener {
-    override fun onContentSelected(position: Int, contentData: Data) {
+    override fun onContentClick(position: Int, contentData: Data) {
         owner.binding.contentList.d0(position)
         val holder = owner.binding
         // Posted, so DispatchRunnable runs on a later main-thread pass after this click returns.

@@ -3,7 +3,7 @@ package editor.panel
 import android.view.View
 import android.widget.SeekBar
 import app.asset.AppConstants
-import app.view.text.WrappingTextViewLayout
+import app.view.text.StickerTextView as WrappingTextViewLayout
 import com.talrivo.editing.views.textview.TextArtView
 import kotlin.jvm.internal.Ref
 

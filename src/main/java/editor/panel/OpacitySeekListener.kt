@@ -6,7 +6,7 @@ import app.asset.AppConstants
 import app.editing.gestures.BackgroundImageView
 import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
-import app.view.text.WrappingTextViewLayout
+import app.view.text.StickerTextView as WrappingTextViewLayout
 import com.talrivo.editing.views.textview.TextArtView
 
 /**

@@ -1,8 +1,469 @@
 package editor.panel
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adapter.ColorAdapter
+import app.adapter.ContentsAdapter
+import app.adapter.PanelAdapter
+import app.adapter.PanelAdapter2
+import app.asset.AppConstants
+import app.asset.FileUtils
+import app.base.ResourceDownloadFragment
+import app.databinding.EditorBinding
+import app.download.ContentDownloader
+import app.editing.gestures.BackgroundImageView
+import app.editing.gestures.MaskImageView
+import app.editing.gestures.StickerView
+import app.view.text.StickerTextView
+import com.talrivo.R
+import com.talrivo.editing.EditActivity
+import com.talrivo.editing.enums.PanelType
+import com.talrivo.editing.model.TemplateData
+import com.talrivo.editing.views.pickerview.ColorPickerView
+import com.talrivo.editing.views.textview.TextArtView
 import com.talrivo.pojos.Data
+import com.talrivo.utils.CoroutineAsyncTask
+import java.io.File
 
-class PanelFragment {
+/**
+ * The editor's bottom panel for one tool ([panelType]) working on the selected layer of the
+ * canvas given to [bindViews]: a seek bar (opacity, tint, corner radius), two seek bars (spacing),
+ * a list of choices (text case, order) or a list of colours, fonts or filters.
+ */
+class PanelFragment : ResourceDownloadFragment() {
+    lateinit var binding: EditorBinding
+    @JvmField var panelType: PanelType = PanelType.COLORS
+    @JvmField var templateData: TemplateData? = null
+    @JvmField var mode: Int = 2
+    @JvmField var parentActivity: AppCompatActivity? = null
+    @JvmField var containerGroup: ViewGroup? = null
+    @JvmField var parentLayout: ViewGroup? = null
+    @JvmField var colorPicker: ColorPickerView? = null
+    @JvmField var colorAdapter: PanelAdapter? = null
+    @JvmField var fontAdapter: PanelAdapter2? = null
+    @JvmField var stickerAdapter: ColorAdapter? = null
+    @JvmField var backgroundAdapter: PanelAdapter? = null
+    @JvmField var contentAdapter: ContentsAdapter? = null
+    @JvmField var contentDownloader: ContentDownloader? = null
+    @JvmField var favoriteItems = ArrayList<Data>()
+    @JvmField var fontItems2 = ArrayList<Data>()
+    @JvmField var colorItems = ArrayList<Data>()
+    @JvmField var contentItems = ArrayList<Data>()
+    @JvmField var filterCategoriesList = ArrayList<Data>()
+    @JvmField var pendingIndex = 0
+    @JvmField var projectColors = ArrayList<String>()
+    @JvmField var imagePaths: ArrayList<String>? = null
+
+    val downloader: ContentDownloader? get() = contentDownloader
+
+    fun getPanelType(): PanelType = panelType
+
+    /** The canvas layers this panel edits and the colour picker it may show. */
+    fun bindViews(layer: ViewGroup, wrapper: ViewGroup, picker: ColorPickerView?) {
+        containerGroup = layer
+        parentLayout = layer
+        colorPicker = picker
+    }
+
+    /** The project's own colours (comma separated) and photos, offered first in the colour list. */
+    fun setProjectColors(colors: String?, paths: ArrayList<String>?) {
+        projectColors.clear()
+        colors?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.let { projectColors.addAll(it) }
+        imagePaths = paths
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        parentActivity = requireActivity() as AppCompatActivity
+        binding = EditorBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.tabLayout.visibility = View.GONE
+        binding.layoutSeekBar.visibility = View.GONE
+        binding.layoutSpacing.visibility = View.GONE
+        binding.recyclerViewColors.visibility = View.GONE
+        binding.fontRecyclerView.visibility = View.GONE
+        binding.contentList.visibility = View.GONE
+        when (panelType) {
+            PanelType.OPACITY -> {
+                showSeekBar(OpacitySeekListener(this))
+                updateAlphaProgress()
+            }
+            PanelType.TINT -> {
+                showSeekBar(EffectIntensityListener(this))
+                updateTintSliders()
+                prepareColorPanel(true)
+            }
+            PanelType.IMAGE_RADIUS -> {
+                showSeekBar(StickerRadiusListener(this))
+                updateStickerProgress()
+            }
+            PanelType.SPACING -> {
+                binding.layoutSpacing.visibility = View.VISIBLE
+                binding.letterSpacingSeekBar.setOnSeekBarChangeListener(LetterSpacingSeekListener(this))
+                binding.lineSpacingSeekBar.setOnSeekBarChangeListener(LineSpacingSeekListener(this))
+                updateSpacingSliders()
+            }
+            PanelType.FORMAT -> showContents(intArrayOf(22, 23, 24, 25), ContentApplyListener(this))
+            PanelType.ORDER -> showContents(intArrayOf(100, 101, 102, 103), ContentSelectListener(this))
+            PanelType.FONTS -> setupFontTabs()
+            PanelType.FILTER -> selectFilterCategoryTab()
+            else -> prepareColorPanel(true)
+        }
+    }
+
+    private fun showSeekBar(listener: android.widget.SeekBar.OnSeekBarChangeListener) {
+        binding.layoutSeekBar.visibility = View.VISIBLE
+        binding.seekBar.max = 100
+        binding.seekBar.setOnSeekBarChangeListener(listener)
+    }
+
+    private fun showContents(ids: IntArray, listener: listener.ContentClickListener) {
+        val activity = parentActivity ?: return
+        contentItems.clear()
+        val names = intArrayOf(
+            R.string.text_case_none, R.string.text_case_upper, R.string.text_case_lower, R.string.text_case_title,
+            R.string.order_front, R.string.order_back, R.string.order_backward, R.string.order_forward
+        )
+        for (id in ids) {
+            val item = Data()
+            item.id = id
+            item.name = getString(names[if (id < 100) id - 22 else id - 96])
+            item.ratioImage = R.drawable.ic_format
+            item.orderEnabled = true
+            contentItems.add(item)
+        }
+        contentAdapter = ContentsAdapter(activity, contentItems)
+        contentAdapter!!.setSelectionListener(listener)
+        binding.contentList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        binding.contentList.adapter = contentAdapter
+        binding.contentList.visibility = View.VISIBLE
+        updateElementOrder()
+        syncTextCaseTab()
+    }
+
+    /** The selected layer of the canvas, or null. */
+    fun selectedView(): View? {
+        val group = containerGroup ?: return null
+        var found: View? = null
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child.id == AppConstants.selectedIndex) found = child
+        }
+        return found
+    }
+
+    // ------------------------------------------------------------ refreshes
+
+    fun selectCurrentTab() {
+        if (!::binding.isInitialized) return
+        val tabs = binding.tabLayout
+        if (tabs.tabCount > 0) tabs.selectTab(tabs.getTabAt(pendingIndex.coerceIn(0, tabs.tabCount - 1)))
+        updateColorSelection()
+    }
+
+    fun selectColorTab(solid: Boolean) {
+        if (solid) updateColorSelection()
+    }
+
+    fun selectGradientTab(tab: Int, gradientName: String) {
+        pendingIndex = tab
+        if (gradientName.isNotEmpty()) colorAdapter?.selectColor(gradientName)
+    }
+
+    fun updateColorSelection() {
+        val colorName = when (val view = selectedView()) {
+            is TextArtView -> view.colorName
+            is MaskImageView -> view.colorName
+            is StickerView -> view.colorStringName
+            else -> ""
+        }
+        colorAdapter?.selectByColorName(colorName)
+    }
+
+    fun updateTintSliders() {
+        if (!::binding.isInitialized || panelType != PanelType.TINT) return
+        val progress = when (val view = selectedView()) {
+            is MaskImageView -> (view.tintAlpha * 100).toInt()
+            is StickerView -> (view.tintAlpha * 100).toInt()
+            is TextArtView -> (view.lineSpacing - 10).toInt()
+            else -> 50
+        }
+        setProgress(progress)
+    }
+
+    fun updateStickerProgress() {
+        if (!::binding.isInitialized || panelType != PanelType.IMAGE_RADIUS) return
+        (selectedView() as? StickerView)?.let { setProgress(it.mCurrentRadius) }
+    }
+
+    fun updateAlphaProgress() {
+        if (!::binding.isInitialized || panelType != PanelType.OPACITY) return
+        val progress = when (val view = selectedView()) {
+            is BackgroundImageView -> (view.mAlpha * 100).toInt()
+            is MaskImageView -> view.elementAlpha
+            is StickerView -> view.elementAlpha
+            is TextArtView -> view.elementAlpha
+            else -> 100
+        }
+        setProgress(progress)
+    }
+
+    private fun setProgress(progress: Int) {
+        binding.seekBar.progress = progress
+        binding.opacityText.text = "$progress%"
+    }
+
+    fun updateSpacingSliders() {
+        if (!::binding.isInitialized || panelType != PanelType.SPACING) return
+        val view = selectedView() as? TextArtView ?: return
+        binding.letterSpacingSeekBar.progress = (view.latterSpacing * 10 + 4).toInt()
+        binding.lineSpacingSeekBar.progress = (view.lineSpacing - 10).toInt().coerceAtLeast(0)
+    }
+
+    /** Enables the order choices that can move the selected layer. */
+    fun updateElementOrder() {
+        if (panelType != PanelType.ORDER) return
+        val group = containerGroup ?: return
+        val view = selectedView() ?: return
+        val index = group.indexOfChild(view)
+        for (item in contentItems) {
+            item.orderEnabled = when (item.id) {
+                100, 103 -> index < group.childCount - 1
+                else -> index > 0
+            }
+        }
+        contentAdapter?.notifyDataSetChanged()
+    }
+
+    fun updateFilterSelection() {
+        val filterName = when (val view = selectedView()) {
+            is MaskImageView -> view.filterName
+            is StickerView -> view.filterName
+            else -> ""
+        }
+        contentAdapter?.selectById(contentItems.firstOrNull { it.name == filterName }?.id ?: -1)
+    }
+
+    /** Lists the filters downloaded to the filters folder, after the "none" item (-11). */
+    fun selectFilterCategoryTab() {
+        val activity = parentActivity ?: return
+        contentItems.clear()
+        val none = Data()
+        none.id = -11
+        none.name = getString(R.string.none)
+        none.ratioImage = R.drawable.ic_filter
+        contentItems.add(none)
+        FileUtils.getFiltersDir(activity).listFiles()?.filter { it.isFile && !it.name.startsWith(".") }?.forEachIndexed { i, file ->
+            val item = Data()
+            item.id = i
+            item.name = file.nameWithoutExtension
+            item.ratioImage = R.drawable.ic_filter
+            item.free = 1
+            contentItems.add(item)
+        }
+        if (!::binding.isInitialized) return
+        contentAdapter = ContentsAdapter(activity, contentItems)
+        contentAdapter!!.setSelectionListener(object : listener.ContentClickListener {
+            override fun onContentClick(position: Int, contentData: Data) {
+                FilterItemRunnable(if (contentData.id == -11) 0 else 1, this@PanelFragment, contentData).run()
+            }
+        })
+        binding.contentList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        binding.contentList.adapter = contentAdapter
+        binding.contentList.visibility = View.VISIBLE
+    }
+
+    /** Lists the installed fonts; a tap applies one to the selected text. */
+    fun setupFontTabs() {
+        val activity = parentActivity ?: return
+        fontItems2.clear()
+        FileUtils.getFontDir2(activity).listFiles()?.filter { it.isFile && !it.name.startsWith(".") }?.sortedBy { it.name }?.forEachIndexed { i, file ->
+            val item = Data()
+            item.id = i
+            item.name = file.nameWithoutExtension
+            item.path = file.absolutePath
+            item.free = 1
+            fontItems2.add(item)
+        }
+        if (!::binding.isInitialized) return
+        val names = ArrayList(fontItems2)
+        contentAdapter = ContentsAdapter(activity, names)
+        contentAdapter!!.setSelectionListener(object : listener.ContentClickListener {
+            override fun onContentClick(position: Int, contentData: Data) {
+                selectedView()?.let { applyFont(contentData, it) }
+            }
+        })
+        binding.fontRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        binding.fontRecyclerView.adapter = contentAdapter
+        binding.fontRecyclerView.visibility = View.VISIBLE
+    }
+
+    fun syncTextCaseTab() {
+        if (panelType != PanelType.FORMAT) return
+        val view = selectedView() as? TextArtView ?: return
+        contentAdapter?.selectById(22 + maxOf(0, view.textCaseIndex.ordinal - 1).coerceAtMost(3))
+    }
+
+    /** The colour list: the project's colours, then a palette. */
+    fun prepareColorPanel(solid: Boolean) {
+        val activity = parentActivity ?: return
+        colorItems.clear()
+        val palette = projectColors + listOf(
+            "#000000", "#FFFFFF", "#F44336", "#E91E63", "#9C27B0", "#3F51B5", "#2196F3",
+            "#00BCD4", "#4CAF50", "#CDDC39", "#FFEB3B", "#FF9800", "#795548", "#9E9E9E"
+        )
+        for (hex in palette.distinct()) {
+            val item = Data()
+            item.id = -2
+            item.colorHexString = hex
+            item.free = 1
+            colorItems.add(item)
+        }
+        if (!::binding.isInitialized) return
+        colorAdapter = PanelAdapter(activity, colorItems, panelType, false)
+        colorAdapter!!.selectionListener = object : listener.ContentClickListener {
+            override fun onContentClick(position: Int, contentData: Data) {
+                applyColorToSelected(contentData.colorHexString, contentData.colorHexString)
+            }
+        }
+        binding.recyclerViewColors.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        binding.recyclerViewColors.adapter = colorAdapter
+        binding.recyclerViewColors.visibility = View.VISIBLE
+        updateColorSelection()
+    }
+
+    fun setupGradients() {
+        prepareColorPanel(false)
+    }
+
+    // ------------------------------------------------------------ applying
+
+    /** Adds a typed colour to the list and applies it. */
+    fun addColorItem(color: Int, hex: String, select: Boolean) {
+        if (!projectColors.contains(hex)) projectColors.add(0, hex)
+        prepareColorPanel(true)
+        applyColorToSelected(hex, hex)
+        (activity as? EditActivity)?.addColorName(hex)
+    }
+
+    fun applyColorToSelected(colorName: String, colorCode: String) {
+        (activity as? EditActivity)?.applyColorToSelected(colorCode.ifEmpty { colorName }, true)
+        updateColorSelection()
+    }
+
+    fun applyColorToSelected(colorName: String, colorCode: Int) {
+        applyColorToSelected(colorName, String.format("#%06X", 0xFFFFFF and colorCode))
+    }
+
+    fun applyMaskColor(view: MaskImageView, hex: String) {
+        view.colorName = hex
+        view.applyColorTint()
+        AppConstants.isReady = true
+    }
+
+    fun applyColorBackground(view: StickerView, hex: String) {
+        view.colorStringName = hex
+        view.ColorFillTask(Color.parseColor(hex), view.elementType == com.talrivo.pojos.ElementType.BACKGROUND, true).execute()
+    }
+
+    fun applyTextColor(view: StickerTextView, color: Int, hex: String) {
+        view.setColorAndLabel(color, hex)
+    }
+
+    fun applyTextArtColor(view: TextArtView, color: Int, hex: String) {
+        view.setColorInternal(color, hex, true)
+    }
+
+    /** Applies a downloaded or installed font to a text layer. */
+    fun applyFont(font: Data, view: View) {
+        val activity = parentActivity ?: return
+        val path = font.path.ifEmpty { FileUtils.findFontFile(activity, font.name) }
+        if (path.isEmpty() || !File(path).exists()) return
+        val typeface = Typeface.createFromFile(path)
+        when (view) {
+            is TextArtView -> {
+                view.fontName = font.name
+                view.fontData = font
+                view.setTypefaceInternal(typeface, true)
+            }
+            is StickerTextView -> {
+                view.setFontName(font.name)
+                view.setTypefaceStyle(typeface)
+            }
+        }
+    }
+
+    fun showContentList(category: Data) {
+        pendingIndex = filterCategoriesList.indexOf(category)
+        selectFilterCategoryTab()
+    }
+
+    fun onPreviewDismissed() {
+        selectCurrentTab()
+    }
+
+    /** Reloads the colour list. */
+    inner class LoadTask : CoroutineAsyncTask<Void, Void, Void?>() {
+        override fun doInBackground(vararg params: Void): Void? = null
+
+        override fun onPostExecute(result: Void?) {
+            prepareColorPanel(true)
+        }
+    }
+
+    /**
+     * Applies the filter image [file] (a lookup table) to [view]'s picture; with no file the
+     * original picture comes back.
+     */
+    inner class ApplyFilterTask @JvmOverloads constructor(
+        @JvmField val view: View, private val filterId: Int = -1, private val filterName: String = "",
+        private val filterUrl: String = "", private val filterCategoryId: Int = -1, private val file: File? = null
+    ) : CoroutineAsyncTask<Void, Void, Bitmap?>() {
+        private var source: Bitmap? = null
+
+        override fun onPreExecute() {
+            source = when (view) {
+                is MaskImageView -> view.mOriginalBitmap
+                is StickerView -> view.bitmap
+                else -> null
+            }
+        }
+
+        override fun doInBackground(vararg params: Void): Bitmap? {
+            val photo = source ?: return null
+            if (file == null || !file.exists()) return photo
+            val lut = BitmapFactory.decodeFile(file.absolutePath) ?: return photo
+            return EditActivity.applyLookupTable(photo, lut)
+        }
+
+        override fun onPostExecute(result: Bitmap?) {
+            if (result == null) return
+            when (view) {
+                is MaskImageView -> view.applyFilter(result, filterId, filterName, filterUrl, filterCategoryId, file, true)
+                is StickerView -> {
+                    view.filterId = filterId
+                    view.filterName = filterName
+                    view.filterUrl = filterUrl
+                    view.filterCategoryId = filterCategoryId
+                    view.mFilteredBitmap = result
+                    view.render()
+                    AppConstants.isReady = true
+                }
+            }
+            updateFilterSelection()
+        }
+    }
 
     /**
      * Sorts free items (free == 1) before all others. Ties compare equal, so a stable sort keeps
@@ -22,5 +483,21 @@ class PanelFragment {
                 dataKey.compareTo(dataKey2)
             }
         }
+    }
+
+    object Factory {
+        /** A panel for [type] over [template]; [mode] is 2 for the element tools, 6 for the radius tool. */
+        @JvmStatic
+        fun newInstance(type: PanelType, template: TemplateData?, mode: Int): PanelFragment {
+            val fragment = PanelFragment()
+            fragment.panelType = type
+            fragment.templateData = template
+            fragment.mode = mode
+            return fragment
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

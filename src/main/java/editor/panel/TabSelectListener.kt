@@ -10,7 +10,7 @@ import app.asset.UiHelpers
 import app.editing.gestures.BackgroundImageView
 import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
-import app.view.text.WrappingTextViewLayout
+import app.view.text.StickerTextView as WrappingTextViewLayout
 import com.google.android.material.tabs.TabLayout
 import com.talrivo.MyApplication
 import com.talrivo.editing.EditActivity

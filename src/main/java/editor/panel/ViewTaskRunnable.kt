@@ -3,7 +3,7 @@ package editor.panel
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.editing.gestures.StickerView
-import app.view.text.WrappingTextViewLayout
+import app.view.text.StickerTextView as WrappingTextViewLayout
 import com.google.android.gms.internal.ads.d5_2
 import com.talrivo.MyApplication
 import com.talrivo.R

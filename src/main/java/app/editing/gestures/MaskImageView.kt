@@ -28,7 +28,7 @@ import kotlin.math.atan2
 import kotlin.math.sqrt
 
 class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, null), View.OnDragListener {
-    private var gradientEnabled: Boolean = false
+    @JvmField var gradientEnabled: Boolean = false
     var mMaskBitmap: Bitmap? = null
     var mOriginalBitmap: Bitmap? = null
     var mMatrix = Matrix()
@@ -48,7 +48,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
     var mIntrinsicHeight = 0
 
     var tempScale: Float = 0f
-    private var baseScale = 1f
+    var baseScale = 1f
 
     var mScaleX = 1f
     var mScaleY = 1f
@@ -204,7 +204,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
         get() {
             val values = FloatArray(9)
             mMatrix.getValues(values)
-            return Math.round(atan2(values[1].toDouble(), values[0].toDouble()) * (180 / Math.PI)).toInt()
+            return Math.round(atan2(values[1].toDouble(), values[0].toDouble()) * (180 / Math.PI)).toFloat()
         }
 
     /**
@@ -284,7 +284,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
      * px view and 500 px intrinsic size at scale 3, translateX is kept in [-500, 0]. Scaled sizes
      * are truncated to Int.
      */
-    private fun clampTranslation() {
+    fun clampTranslation() {
         val scaledWidth = (mIntrinsicWidth.toFloat() * mScale).toInt()
         val scaledHeight = (mIntrinsicHeight.toFloat() * mScale).toInt()
         translateX = translateX
@@ -321,14 +321,14 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
         imageMatrix = mMatrix
     }
 
-    private fun applyRotation() {
+    fun applyRotation() {
         if (rotationAngle !=0f){
             mMatrix.postRotate(rotationAngle, mTranslateX , mTranslateY )
             imageMatrix = mMatrix
         }
     }
 
-    private fun rotateToAngle() {
+    fun rotateToAngle() {
         mMatrix.postRotate(rotationAngle, mWidth/2f, mHeight/2f )
         imageMatrix = mMatrix
     }
@@ -930,6 +930,35 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
         rotationAngle += 90f
         mMatrix.postRotate(90f, mWidth/2f, mHeight/2f )
         imageMatrix = mMatrix
+    }
+
+    /** Moves the photo's scale to [scale] with its translation at (x, y), as scaleAt does. */
+    fun applyZoom(x: Float, y: Float, scale: Float) {
+        scaleAt(x, y, scale)
+    }
+
+    /** Shows [filtered], the photo with filter [name] applied, keeping the photo's place in the frame. */
+    fun applyFilter(filtered: Bitmap, id: Int, name: String, url: String, categoryId: Int, file: File?, ready: Boolean) {
+        filterId = id
+        filterName = name
+        filterUrl = url
+        filterCategoryId = categoryId
+        filterFile = file
+        setSetFrame(false)
+        applyBitmap(filtered, false, ready)
+        setSetFrame(true)
+    }
+
+    /** Takes the photo out of the frame; the frame's placeholder shows again. */
+    fun clearImage() {
+        photo = 0
+        photoImg = ""
+        picturePath = ""
+        mOriginalBitmap = null
+        tempMaskBitmap = null
+        setImageDrawable(null)
+        mMatrix.reset()
+        AppConstants.isReady = true
     }
 
     var isGradientEnabled: Boolean

@@ -43,7 +43,7 @@ class EditElementGestureHandler(
                     selected = false
                 }
 
-                element.isSelect = true
+                element.setSelect(true)
                 AppConstants.selectedElementType = element.elementType
                 AppConstants.selectedIndex = element.id
 
@@ -197,7 +197,7 @@ class EditElementGestureHandler(
                     sourceElement.filterUrl = filterUrl; sourceElement.rotationAngle = adjustedRotation
                     sourceElement.tintColor = tintColor; sourceElement.tintColorName = tintColorName
                     sourceElement.colorName = colorName; sourceElement.tintAlpha = tintAlpha
-                    sourceElement.setFrame = true; sourceElement.singleTap = false
+                    sourceElement.setSetFrame(true); sourceElement.singleTap = false
                     sourceElement.replaceMask = true; sourceElement.tempScale = scale
                     sourceElement.applyBitmap(targetBitmap, false, true)
                     sourceElement.applyAlpha(alpha, true)
@@ -255,7 +255,7 @@ class EditElementGestureHandler(
                         target.tempFilterCategoryId = srcTempFilterCatId
                         target.filterUrl = srcFilterUrl; target.rotationAngle = srcAdjustedRotation
                         target.applyAlpha(srcAlpha, true)
-                        target.setFrame = true; target.singleTap = false; target.replaceMask = true
+                        target.setSetFrame(true); target.singleTap = false; target.replaceMask = true
                         target.tintColor = srcTintColor; target.tintColorName = srcTintColorName
                         target.colorName = srcColorName; target.tintAlpha = srcTintAlpha
                         target.applyBitmap(srcBitmap, false, true)

@@ -63,7 +63,7 @@ public final class EditModeTask implements Runnable {
 
                 // Request code 1112 is the only argument that sets this call apart from the picker
                 // opened for id 4.
-                EditActivity.openMediaPicker(activity, 1112, false, 0, 6);
+                activity.launchRequest(1112, false, 0);
                 break;
 
             case 3:
@@ -88,7 +88,7 @@ public final class EditModeTask implements Runnable {
                     }
                 }
 
-                EditActivity.openTextEditor(activity, false, null, 7);
+                activity.openTextEditor(false, null);
 
                 break;
 
@@ -151,7 +151,7 @@ public final class EditModeTask implements Runnable {
 
                 // Request code 1114 is the only argument that sets this call apart from the picker
                 // opened for id 1.
-                EditActivity.openMediaPicker(activity, 1114, false, 0, 6);
+                activity.launchRequest(1114, false, 0);
                 break;
 
             case 2:

@@ -35,7 +35,7 @@ class MaskMatrixUpdater(
             h1.setImageMatrix(h1.mMatrix)
         }
         // Translation comes last and shifts by the difference from the current translation.
-        h1.mMatrix.postTranslate(traX - h1.getMTranslateX(), traY - h1.getMTranslateY())
+        h1.mMatrix.postTranslate(traX - h1.mTranslateX, traY - h1.mTranslateY)
         h1.setImageMatrix(h1.mMatrix)
     }
 }

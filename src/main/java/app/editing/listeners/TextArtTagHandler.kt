@@ -29,7 +29,7 @@ class TextArtTagHandler(
                 // The editor opens for the child matching the selected id, not necessarily this
                 // handler's view.
                 if (child.id == AppConstants.selectedIndex && child is TextArtView) {
-                    EditActivity.openTextEditor(activity, true, child, 4)
+                    activity.openTextEditor(true, child)
                 }
             }
         }

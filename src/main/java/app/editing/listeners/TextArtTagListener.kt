@@ -29,7 +29,7 @@ class TextArtTagListener(
                 // Matches by the selected id, so the editor may open for a different TextArtView
                 // than the one this listener holds.
                 if (child.id == AppConstants.selectedIndex && child is TextArtView) {
-                    EditActivity.openTextEditor(activity, true, child, 4)
+                    activity.openTextEditor(true, child)
                 }
             }
         }

@@ -65,8 +65,8 @@ class StickerTextView : WrappingTextView {
     /**
      * 500 until the main view exists, then 0.
      */
-    override val minContentWidth: Float
-        get() = if (this.mainView == null) 500.0f else 0f
+    override fun getMinContentWidth(): Float =
+        if (this.mainView == null) 500.0f else 0f
 
     override fun updateWrapBounds() {
     }
@@ -74,8 +74,8 @@ class StickerTextView : WrappingTextView {
     override fun onResized() {
     }
 
-    override val maxContentWidth: Float
-        get() = if (this.mainView == null) 0f else textWidth
+    override fun getMaxContentWidth(): Float =
+        if (this.mainView == null) 0f else textWidth
 
     /**
      * The view is created lazily and cached, and its paints are set up once. Members using
@@ -414,6 +414,58 @@ class StickerTextView : WrappingTextView {
     }
 
     fun setFreeze(z: Boolean) {
+    }
+
+    var tempPendingEdit = false
+    var tempFontName = ""
+    var tempColorName = ""
+    var tempTextColor = 0
+    var tempElementAlpha = 100
+    var tempLatterSpacing = 0f
+    var tempLineSpacing = 0
+    var tempTextCaseIndex = TextCaseType.DEFAULT
+    var tempText = ""
+    var currentPosition = 0
+    var gradientResourceName = ""
+
+    /** The colour name (hex) the text was given. */
+    var colorName: String
+        get() = colorLabel ?: ""
+        set(value) {
+            colorLabel = value
+        }
+
+    val textColorCode: String
+        get() = colorLabel ?: ""
+
+    val elementAlpha: Int
+        get() = alphaPercent ?: 100
+
+    val textCaseIndex: TextCaseType
+        get() = textCase
+
+    fun applyTextCase(type: TextCaseType) {
+        setTextCase(type)
+    }
+
+    /** Measures the text again and fits the frame to it. */
+    fun relayoutText() {
+        refreshLayout()
+        updateSize()
+    }
+
+    fun refresh() {
+        relayoutText()
+    }
+
+    fun updateView() {
+        relayoutText()
+        invalidate()
+    }
+
+    fun updateLayout() {
+        relayoutText()
+        requestLayout()
     }
 
     companion object {

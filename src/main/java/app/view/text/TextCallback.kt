@@ -1,10 +1,10 @@
 package app.view.text
 
 /**
- * Receives the chosen font, color or edited text; any value may be null.
+ * Told, with the reporting view's tag, that a text view was chosen, coloured or edited.
  */
 interface TextCallback {
-    fun onFontChosen(it: String?)
-    fun onColorChosen(it: String?)
-    fun onTextEdited(it: String?)
+    fun onFontChosen(it: String)
+    fun onColorChosen(it: String)
+    fun onTextEdited(it: String)
 }

@@ -15,11 +15,11 @@ import app.editing.gestures.BackgroundImageView
 import app.editing.gestures.MaskImageView
 import app.editing.gestures.PhotoImageView
 import app.editing.gestures.StickerView
-import listeners.ContentClickListener
+import listener.ContentClickListener
 import editor.panel.PanelFragment
 import app.view.text.StickerTextView
 import app.asset.AppConstants
-import utils.FileUtils
+import app.asset.FileUtils
 
 /**
  * Maps each tapped content item to an editor action by its Data.id. Most actions work on the child
@@ -50,7 +50,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                 0 -> {
                     ContentsAdapter.clearSelection(activity.dataAdapter)
                     activity.resetSelectionState()
-                    activity.openTextEditor(false, null, 7)
+                    activity.openTextEditor(false, null)
                 }
 
 
@@ -69,7 +69,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                             // StickerTextView with that id is skipped by this action.
                             if (id != AppConstants.getSelectedIndex()) continue
                             if (child is TextArtView) {
-                                activity.openTextEditor(true, child, 4)
+                                activity.openTextEditor(true, child)
                             }
                         }
                     }
@@ -164,7 +164,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                                 // mutable ARGB_8888 bitmap, so the duplicate does not share pixels
                                 // with the original.
                                 val duplicate = original!!.copy(Bitmap.Config.ARGB_8888, true)
-                                activity.addStickerElement(null, 0, duplicate, true, foundView.elementType, foundView, null, 66)
+                                activity.addStickerElement(null, 0, duplicate, true, foundView.elementType, foundView, null)
                                 return
                             }
                             return
@@ -218,7 +218,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                             targetView.savedData = targetView.data
                         }
                         if (targetView is TextArtView) {
-                            targetView.setTempFontData(targetView.fontData)
+                            targetView.tempFontData = targetView.fontData
                         }
                     }
                     // When the FONTS panel is already showing, it is not recreated and the
@@ -290,14 +290,14 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                         targetView.tempColorStringName = targetView.colorStringName
                     } else if (targetView is StickerTextView) {
                         targetView.tempPendingEdit = targetView.pendingEdit
-                        targetView.tempFontName = targetView.fontName
+                        targetView.tempFontName = targetView.getFontName() ?: ""
                         targetView.tempColorName = targetView.colorName
-                        targetView.tempTextColor = targetView.textColor
+                        targetView.tempTextColor = targetView.getTextColor()
                     } else if (targetView is TextArtView) {
-                        targetView.setTempIsGradientEnabled(targetView.isGradientEnabled)
+                        targetView.tempIsGradientEnabled = targetView.isGradientEnabled
                         targetView.tempGradientResourceName = targetView.gradientResourceName
                         targetView.tempColorName = targetView.colorName
-                        targetView.tempTextColor = targetView.textColor
+                        targetView.tempTextColor = targetView.getTextColor()
                     }
                     val isPanelOpen = activity.editPanel?.panelType == PanelType.COLORS
                     if (isPanelOpen) {
@@ -347,7 +347,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                     } else if (targetView is StickerTextView) {
                         targetView.tempElementAlpha = targetView.elementAlpha
                     } else if (targetView is TextArtView) {
-                        targetView.setTempElementAlpha(targetView.elementAlpha)
+                        targetView.tempElementAlpha = targetView.elementAlpha
                     }
                     val isPanelOpen = activity.editPanel?.panelType == PanelType.OPACITY
                     if (isPanelOpen) {
@@ -385,12 +385,12 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                         val child = editLayer.getChildAt(i)
                         if (child.id == AppConstants.getSelectedIndex()) {
                             if (child is StickerTextView) {
-                                child.tempLatterSpacing = child.latterSpacing
-                                child.tempLineSpacing = child.lineSpacing
+                                child.tempLatterSpacing = child.getLatterSpacing()
+                                child.tempLineSpacing = child.getLineSpacing()
                             }
                             if (child is TextArtView) {
-                                child.setTempLatterSpacing(child.latterSpacing)
-                                child.setTempLineSpacing(child.lineSpacing)
+                                child.tempLatterSpacing = child.latterSpacing
+                                child.tempLineSpacing = child.lineSpacing
                             }
                         }
                     }
@@ -436,13 +436,13 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                     if (foundView is StickerTextView) {
                         // The cycle is 0 → 1 → 2 → 0; any other value becomes 1. Example: index 2
                         // becomes 0, and 5 becomes 1.
-                        foundView.textGravityIndex = if (foundView.textGravityIndex == 0) 1 else if (foundView.textGravityIndex == 1) 2 else if (foundView.textGravityIndex == 2) 0 else 1
+                        foundView.setTextGravityIndex(if (foundView.getTextGravityIndex() == 0) 1 else if (foundView.getTextGravityIndex() == 1) 2 else if (foundView.getTextGravityIndex() == 2) 0 else 1)
                         for ((index, dataItem) in activity.dataList.withIndex()) {
                             // Only item 8's icon changes. markReady runs once for each matching
                             // item in dataList.
                             if (dataItem.id == 8) {
                                 // drawable matching the new gravity
-                                dataItem.ratioImage = when (foundView.textGravityIndex) {
+                                dataItem.ratioImage = when (foundView.getTextGravityIndex()) {
                                     0 -> 2131231045
                                     1 -> 2131231041
                                     2 -> 2131231049
@@ -457,11 +457,11 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                     if (foundView is TextArtView) {
                         // Same cycle as for StickerTextView. The icon below is chosen from the
                         // value read back after setting it.
-                        foundView.setTextGravityIndex(if (foundView.getGravityIndex() == 0) 1 else if (foundView.getGravityIndex() == 1) 2 else if (foundView.getGravityIndex() == 2) 0 else 1)
+                        foundView.setTextGravityIndex(if (foundView.gravityIndex == 0) 1 else if (foundView.gravityIndex == 1) 2 else if (foundView.gravityIndex == 2) 0 else 1)
                         for ((index, dataItem) in activity.dataList.withIndex()) {
                             if (dataItem.id == 8) {
                                 // drawable matching the new gravity
-                                dataItem.ratioImage = when (foundView.getGravityIndex()) {
+                                dataItem.ratioImage = when (foundView.gravityIndex) {
                                     0 -> 2131231045
                                     1 -> 2131231041
                                     2 -> 2131231049
@@ -484,13 +484,13 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                         if (child.id == AppConstants.getSelectedIndex()) {
                             if (child is StickerTextView) {
                                 child.tempTextCaseIndex = child.textCaseIndex
-                                child.tempText = child.text
+                                child.tempText = child.getText() ?: ""
                             }
                             if (child is TextArtView) {
-                                child.setTempTextCaseIndex(child.getTextCaseIndex())
+                                child.tempTextCaseIndex = child.textCaseIndex
                                 // Copies the current text so the format panel has the pre-edit
                                 // value in the temp field.
-                                child.setTempTextData(child.text!!)
+                                child.tempTextData = child.text!!
                             }
                         }
                     }
@@ -538,7 +538,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                             }
 
                             is MaskImageView -> {
-                                child.setCurrentPosition(i)
+                                child.currentPosition = i
                             }
 
                             is StickerView -> {
@@ -550,7 +550,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                             }
 
                             is TextArtView -> {
-                                child.setCurrentPosition(i)
+                                child.currentPosition = i
                             }
                         }
                     }
@@ -582,7 +582,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                 }
 
                 11 -> {
-                    activity.launchRequest( 1112, false, 0, 6 )
+                    activity.launchRequest( 1112, false, 0 )
                 }
 
                 // Opens the filter panel. Mask state is copied by the activity, sticker filter
@@ -861,7 +861,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                                 mSticker.isImageAdd = true
                                 mSticker.colorStringName = ""
                                 mSticker.applyBgColor(0)
-                                mSticker.replaceBitmap(FileUtils.decodeBitmap(activity.getHostActivity(), mSticker.orgPicture), false, 12)
+                                mSticker.replaceBitmap(FileUtils.decodeBitmap(activity.getHostActivity(), mSticker.orgPicture), false)
                             }
 
                             // Color.parseColor throws IllegalArgumentException if
@@ -879,7 +879,7 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                                 mSticker.isImageAdd = false
                                 mSticker.colorStringName = mSticker.orgColorStringName
                                 mSticker.applyBgColor(Color.parseColor(mSticker.orgColorStringName))
-                                mSticker.ColorFillTask(Color.parseColor(mSticker.orgColorStringName), true, false, 12).execute()
+                                mSticker.ColorFillTask(Color.parseColor(mSticker.orgColorStringName), true, false).execute()
                             }
                         }
                         else -> {}

@@ -2,12 +2,12 @@ package com.talrivo.pojos
 
 import java.io.Serializable
 
-import pa.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Every field has a default, so an instance is usable when a field was never set.
  */
-class ContentItem : Serializable {
+open class ContentItem : Serializable {
     var agl = 0f
     var bi: String? = null
     var filterData: ResourceData? = null

@@ -139,7 +139,7 @@ open class PinchZoomTextView(context: Context, set: AttributeSet?) :
     fun setGradientEnabled(gradientEnabled: Boolean) {
     }
 
-    private fun initPaints() {
+    fun initPaints() {
         // Let the text draw outside the bounds of all its parents
         var view: View = this
         while (view.parent != null && view.parent is ViewGroup) {
