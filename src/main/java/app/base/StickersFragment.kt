@@ -21,7 +21,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import com.talrivo.MyApplication
 import com.talrivo.R
-import com.talrivo.activities.CoroutineAsyncTask
+import com.talrivo.utils.CoroutineAsyncTask
 import com.talrivo.activities.StickersActivity
 import com.talrivo.model.StickerItem
 import com.talrivo.newdb.StickerCategoryTable
@@ -653,7 +653,7 @@ class StickersFragment : LazyViewFragment() {
                             val catsTable = StickerCategoryTable()
                             catsTable.serverId = bean.id.toString()
                             catsTable.name = bean.name
-                            catsTable.setPath(graphicsFile.getAbsolutePath())
+                            catsTable.path = graphicsFile.getAbsolutePath()
                             catsTable.save()
 
                             androidx.appcompat.app.r_2.f(storyDao!!, bean, graphicsFile)
@@ -661,10 +661,10 @@ class StickersFragment : LazyViewFragment() {
                             val stickerTable = StickersTable()
                             stickerTable.serverId = bean.id.toString()
                             stickerTable.name = bean.name
-                            stickerTable.color = bean.color
+                            stickerTable.isColor = bean.color
                             stickerTable.catId = bean.category_id
 
-                            stickerTable.setPath(graphicsFile.getAbsolutePath())
+                            stickerTable.path = graphicsFile.getAbsolutePath()
                             stickerTable.paid = bean.paid
                             stickerTable.free = bean.free
                             stickerTable.lock = bean.lock

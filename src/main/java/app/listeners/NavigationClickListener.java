@@ -201,7 +201,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     }
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra("android.intent.extra.TEXT", shareTxt);
-                    Uri uriForFile = FileProvider.b(context, new File(imagePath));
+                    Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(imagePath));
                     shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                     shareIntent.addFlags(268435456);
@@ -218,7 +218,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("android_device_token", deviceToken);
                     MyApplication application = MyApplication.instance;
-                    MyApplication.InstanceProvider.getInstance2().getFirebaseAnalytics().a(bundle, "share_app");
+                    MyApplication.InstanceProvider.getInstance2().getFirebaseAnalytics().logEvent("share_app", bundle);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

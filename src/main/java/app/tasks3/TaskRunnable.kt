@@ -163,10 +163,10 @@ class TaskRunnable(
 
     private fun run2(searchActivity: SearchActivity) {
         (searchActivity.findCachedViewById(2131362326) as AppCompatImageView).setVisibility(8)
-        (searchActivity.findCachedViewById(2131362746) as RecyclerView).d0(0)
+        (searchActivity.findCachedViewById(2131362746) as RecyclerView).scrollToPosition(0)
         val appBar = searchActivity.findCachedViewById(2131361912) as AppBarLayout
         ViewCompat.setElevation(appBar, 0.0F)
-        (searchActivity.findCachedViewById(2131361912) as AppBarLayout).d(true, false, true)
+        (searchActivity.findCachedViewById(2131361912) as AppBarLayout).setExpanded(true, false)
     }
 
     private fun run3(adManager: AdManager) {
@@ -178,7 +178,7 @@ class TaskRunnable(
         val adManager: AdManager = editActivity.adManager!!
         // When an interstitial is ready nothing happens here, and the save screen is not opened
         // from this path.
-        if (!adManager.isInterstitialReady) {
+        if (!adManager.interstitialReady) {
             MyApplication.instance.getAdmobUtils().interstitialListener = null
             editActivity.dismissLoadingDialog()
             editActivity.openSaveTemplate(editActivity.resultPath)

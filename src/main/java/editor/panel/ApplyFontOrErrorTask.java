@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.PanelAdapter2;
 import app.asset.AppConstants;
 import app.asset.FileUtils;
-import app.billing.BillingManager;
+import billing.BillingManager;
 import app.databinding.EditorBinding;
 import app.download.ContentDownloader;
 import kotlin.jvm.internal.Intrinsics;
@@ -110,7 +110,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
                                             if(editorbinding != null) {
                                                 // i goes to d0 unchanged, including -1.
                                                 // ApplyFontToViewsTask maps -1 to 0 at this point.
-                                                editorbinding.fontRecyclerView.d0(i);
+                                                editorbinding.fontRecyclerView.scrollToPosition(i);
                                             } else {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
@@ -127,7 +127,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
                                             panelAdapter2.setSelectedPosition(i);
                                             EditorBinding editorbinding = bottomsheethidelistener.binding;
                                             if(editorbinding != null) {
-                                                editorbinding.fontRecyclerView.d0(i);
+                                                editorbinding.fontRecyclerView.scrollToPosition(i);
                                             } else {
                                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;

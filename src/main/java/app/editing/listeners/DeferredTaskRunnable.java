@@ -6,7 +6,7 @@ import java.io.File;
 
 import billing.BillingManager;
 import app.editing.gestures.MaskImageView;
-import utils.FileUtils;
+import app.asset.FileUtils;
 
 public final class DeferredTaskRunnable implements Runnable {
     public final int taskId;
@@ -55,6 +55,6 @@ public final class DeferredTaskRunnable implements Runnable {
     }
 
     private static void onConsumeItemFinishedRunnable(BillingManager.BillingListener owner, String itemId) {
-        owner.consumeOutcome(itemId);
+        owner.onBillingError(itemId);
     }
 }

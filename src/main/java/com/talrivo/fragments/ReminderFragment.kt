@@ -312,7 +312,7 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
         super.onViewCreated(view, savedInstanceState)
 
         (requireActivity() as MainActivity).findViewById<FloatingActionButton>(R.id.createNewReminder)
-                .h(null, true)
+                .show()
 
         val filter = IntentFilter()
         filter.addAction(AppConstants.ACTION_UPDATE_REMINDER)
@@ -373,13 +373,13 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
             // Database errors are swallowed. The alarm below is still scheduled even if the row
             // was not updated.
             try {
-                val reminder = reminderDao.findReminder(notificationId)
+                val reminder = reminderDao.findById(notificationId)
                 if (reminder != null) {
                     reminder.time = time
                     // customId is set to the current epoch milliseconds as a decimal string.
                     reminder.customId =
                             java.lang.Long.toString(System.currentTimeMillis())
-                    reminderDao.updateReminder(reminder)
+                    reminderDao.update(reminder)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.orhanobut.hawk.Hawk
+import storage.Hawk
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.MainActivity
@@ -60,11 +60,11 @@ import app.listeners.BlankCanvasClickListener2
 import app.listeners.ItemClickDispatcher
 import app.listeners.MultiItemClickListener
 import app.listeners.TargetClickListener
-import oa.j_2
+import com.google.gson.GsonBuilder
 import reminder.schedule.ReminderScheduler
 import app.tasks4.TaskRunnable
-import utils.Constant
-import utils.FileUtils
+import app.asset.AppConstants as Constant
+import app.asset.FileUtils
 import app.asset.UiHelpers
 
 import kotlinx.android.synthetic.main.dialog_delete_permission.view.*
@@ -421,7 +421,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
         // view are already gone before the row is. The launch belongs to this fragment's lifecycle
         // scope.
         lifecycle.coroutineScope.launch(Dispatchers.IO) {
-            MyApplication.instance.database().myPostDao().deleteById(id)
+            MyApplication.instance.database().myPostDao().deleteByKey(id)
         }
     }
 
@@ -549,7 +549,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
 
         val myPostDAO = MyApplication.instance.myPostDAO
         // Matching is by folder name only.
-        if (myPostDAO.getPostByName(projectSaveDir.name) == null) {
+        if (myPostDAO.findByTemplateName(projectSaveDir.name) == null) {
             val previewFile = FileUtils.getPreviewFile(projectSaveDir)!!
             val previewPath = FileUtils.getRelativePath(previewFile, projectSaveDir)
 
@@ -569,18 +569,18 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
             // A folder without a JSON file, or whose JSON parses to null, gets no row.
             if (jsonName.isNotEmpty()) {
                 // parser for the project's template JSON
-                val builder = j_2()
-                builder.j = true
-                builder.g = true
-                builder.k = false
-                builder.m = true
-                builder.n = true
-                builder.l = true
-                val jsonParser = builder.a()
+                val builder = GsonBuilder()
+                builder.enableComplexMapKeySerialization()
+                builder.serializeNulls()
+                builder.disableHtmlEscaping()
+                builder.setPrettyPrinting()
+                builder.serializeSpecialFloatingPointValues()
+                builder.setLenient()
+                val jsonParser = builder.create()
 
-                val data = jsonParser.b(
-                    TemplateData::class.java,
-                    FileUtils.readFileText(parentActivity!!, jsonFile!!.absolutePath)
+                val data = jsonParser.fromJson(
+                    FileUtils.readFileText(parentActivity!!, jsonFile!!.absolutePath),
+                    TemplateData::class.java
                 ) as TemplateData?
 
                 if (data != null) {
@@ -603,7 +603,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                         System.currentTimeMillis(),
                         if (projectSaveDir.name.contains("blank")) "1" else "0"
                     )
-                    Log.d("INSERTEDID", "dbID " + postDAO.insert(entity).toString())
+                    Log.d("INSERTEDID", "dbID " + postDAO.insertPost(entity).toString())
                 }
             }
         }
@@ -666,7 +666,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                 // Same login rule as on insert: a logged-out user reads rows stored with an empty
                 // email.
                 val email = if (Hawk.get("id", "").isNotEmpty()) Hawk.get("email", "") else ""
-                val templateList = myPostDao.getPostsByEmail(email)
+                val templateList = myPostDao.findAllByEmail(email)
 
                 if (!templateList.isEmpty()) {
                     for (template in templateList) {
@@ -883,12 +883,12 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                 val reminderTime = now.timeInMillis
 
                 try {
-                    val entity = reminderDao.getReminderByNotificationId(notificationId)
+                    val entity = reminderDao.findById(notificationId)
 
                     entity?.let {
                         entity.reminderTime = reminderTime
                         entity.updatedAt = System.currentTimeMillis().toString()
-                        reminderDao.updateReminder(entity)
+                        reminderDao.update(entity)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
