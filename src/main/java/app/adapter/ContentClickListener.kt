@@ -45,7 +45,7 @@ class ContentClickListener(
         // The listener hears every tap that passes the 600 ms check, even when selection is
         // refused below.
         panel.selectionListener?.onContentClick(
-            holder.c(),
+            holder.adapterPosition,
             contentData
         )
         // Only content that may be used is selected, and only while a connection is available
@@ -53,7 +53,7 @@ class ContentClickListener(
                     || panel.panelType === PanelType.COLORS || panel.panelType === PanelType.BACKGROUND || contentData.free != 0)
             && hasNetwork
         ) {
-            (panel).setSelectedPosition(holder.c())
+            (panel).setSelectedPosition(holder.adapterPosition)
         }
     }
 }

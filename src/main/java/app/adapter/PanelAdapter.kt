@@ -34,9 +34,9 @@ import viewbinding.ColorItemBinding
  * every other id uses panel_item.
  */
 class PanelAdapter constructor(
-    private val activity: AppCompatActivity,
+    val activity: AppCompatActivity,
     private val contentsList: ArrayList<Data>,
-    private val panelType: PanelType,
+    val panelType: PanelType,
     private val useGradientResources: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

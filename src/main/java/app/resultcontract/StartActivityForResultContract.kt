@@ -1,8 +1,9 @@
 package app.resultcontract
 
 import android.content.Intent
-import androidx.activity.ComponentActivity
+import android.content.Context
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
 
 class StartActivityForResultContract :
     ActivityResultContract<Intent, ActivityResult>() {
@@ -10,11 +11,11 @@ class StartActivityForResultContract :
      * The caller's intent is launched unchanged, and parseResult wraps the returned data and code
      * as they are.
      */
-    override fun createIntent(context: ComponentActivity, input: Intent): Intent {
+    override fun createIntent(context: Context, input: Intent): Intent {
         return input
     }
 
-    override fun parseResult(intent: Intent?, resultCode: Int): ActivityResult {
-        return ActivityResult(intent, resultCode)
+    override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult {
+        return ActivityResult(resultCode, intent)
     }
 }

@@ -36,7 +36,7 @@ class EffectIntensityListener(val host: PanelFragment) :
         when (targetView) {
             is MaskImageView -> {
                 // Progress maps linearly to alpha: 50 gives 0.5f and 100 gives 1.0f.
-                targetView.setTintAlpha(progress * 0.01f)
+                targetView.tintAlpha = progress * 0.01f
                 targetView.applyValueTint()
             }
 
@@ -53,7 +53,7 @@ class EffectIntensityListener(val host: PanelFragment) :
             }
 
             is TextArtView -> {
-                targetView.setLineSpacing(progress + 10)
+                targetView.lineSpacing = (progress + 10).toFloat()
                 AppConstants.isReady = true
                 targetView.refreshLayout()
             }

@@ -80,7 +80,7 @@ class FilterItemRunnable(val mode: Int, val owner: PanelFragment, val contentDat
                                     }
                                 } else if (childView.filterId != contentData.id) {
                                     val savedFilterWeRootPath =
-                                        FileUtils.findFilterFile(owner.activity!!, contentData.name)
+                                        FileUtils.findFilterFile(owner.parentActivity!!, contentData.name)
                                     if (savedFilterWeRootPath != null) {
                                         val id = contentData.id
                                         val name = contentData.name
@@ -106,7 +106,7 @@ class FilterItemRunnable(val mode: Int, val owner: PanelFragment, val contentDat
                                     }
                                 } else if (childView.filterId != contentData.id) {
                                     val savedFilterWeRootPath =
-                                        FileUtils.findFilterFile(owner.activity!!, contentData.name)
+                                        FileUtils.findFilterFile(owner.parentActivity!!, contentData.name)
                                     if (savedFilterWeRootPath != null) {
                                         val id = contentData.id
                                         val name = contentData.name

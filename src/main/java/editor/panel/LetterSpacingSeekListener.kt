@@ -36,8 +36,8 @@ class LetterSpacingSeekListener(val owner: PanelFragment) : SeekBar.OnSeekBarCha
                     (selectedView.element as WrappingTextViewLayout).refreshLayout()
                 })
             } else if (selectedView.element is TextArtView) {
-                (selectedView.element as TextArtView).setLatterSpacing(((progress - 4).toFloat()) / 10.0f)
-                (selectedView.element as TextArtView).setLatterSpacing(((progress - 8).toFloat()) / 20.0f)
+                (selectedView.element as TextArtView).latterSpacing = ((progress - 4).toFloat()) / 10.0f
+                (selectedView.element as TextArtView).latterSpacing = ((progress - 8).toFloat()) / 20.0f
                 (selectedView.element as TextArtView).hideEdgeHandles(false)
                 // TextArtView also gets its refresh posted during the drag, not only on release.
                 AppConstants.isReady = true

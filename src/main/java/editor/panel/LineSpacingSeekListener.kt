@@ -34,7 +34,7 @@ class LineSpacingSeekListener(val owner: PanelFragment) : SeekBar.OnSeekBarChang
                     (selectedView.element as WrappingTextViewLayout).refreshLayout()
                 })
             } else if (selectedView.element is TextArtView) {
-                (selectedView.element as TextArtView).setLineSpacing(progress + 10)
+                (selectedView.element as TextArtView).lineSpacing = (progress + 10).toFloat()
                 // TextArtView gets no refresh during the drag. Its refreshLayout and showControls
                 // run only in onStopTrackingTouch.
                 AppConstants.isReady = true

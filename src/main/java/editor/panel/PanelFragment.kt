@@ -43,7 +43,6 @@ class PanelFragment : ResourceDownloadFragment() {
     @JvmField var panelType: PanelType = PanelType.COLORS
     @JvmField var templateData: TemplateData? = null
     @JvmField var mode: Int = 2
-    @JvmField var parentActivity: AppCompatActivity? = null
     @JvmField var containerGroup: ViewGroup? = null
     @JvmField var parentLayout: ViewGroup? = null
     @JvmField var colorPicker: ColorPickerView? = null
@@ -89,8 +88,8 @@ class PanelFragment : ResourceDownloadFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.tabLayout.visibility = View.GONE
-        binding.layoutSeekBar.visibility = View.GONE
-        binding.layoutSpacing.visibility = View.GONE
+        (binding.opacitySeekBar.parent as View).visibility = View.GONE
+        (binding.radiusSeekBar.parent as View).visibility = View.GONE
         binding.recyclerViewColors.visibility = View.GONE
         binding.fontRecyclerView.visibility = View.GONE
         binding.contentList.visibility = View.GONE
@@ -105,13 +104,14 @@ class PanelFragment : ResourceDownloadFragment() {
                 prepareColorPanel(true)
             }
             PanelType.IMAGE_RADIUS -> {
-                showSeekBar(StickerRadiusListener(this))
+                (binding.radiusSeekBar.parent as View).visibility = View.VISIBLE
+                binding.radiusSeekBar.setOnSeekBarChangeListener(StickerRadiusListener(this))
                 updateStickerProgress()
             }
             PanelType.SPACING -> {
-                binding.layoutSpacing.visibility = View.VISIBLE
-                binding.letterSpacingSeekBar.setOnSeekBarChangeListener(LetterSpacingSeekListener(this))
-                binding.lineSpacingSeekBar.setOnSeekBarChangeListener(LineSpacingSeekListener(this))
+                showSeekBar(LetterSpacingSeekListener(this))
+                (binding.radiusSeekBar.parent as View).visibility = View.VISIBLE
+                binding.radiusSeekBar.setOnSeekBarChangeListener(LineSpacingSeekListener(this))
                 updateSpacingSliders()
             }
             PanelType.FORMAT -> showContents(intArrayOf(22, 23, 24, 25), ContentApplyListener(this))
@@ -123,9 +123,8 @@ class PanelFragment : ResourceDownloadFragment() {
     }
 
     private fun showSeekBar(listener: android.widget.SeekBar.OnSeekBarChangeListener) {
-        binding.layoutSeekBar.visibility = View.VISIBLE
-        binding.seekBar.max = 100
-        binding.seekBar.setOnSeekBarChangeListener(listener)
+        (binding.opacitySeekBar.parent as View).visibility = View.VISIBLE
+        binding.opacitySeekBar.setOnSeekBarChangeListener(listener)
     }
 
     private fun showContents(ids: IntArray, listener: listener.ContentClickListener) {
@@ -204,7 +203,10 @@ class PanelFragment : ResourceDownloadFragment() {
 
     fun updateStickerProgress() {
         if (!::binding.isInitialized || panelType != PanelType.IMAGE_RADIUS) return
-        (selectedView() as? StickerView)?.let { setProgress(it.mCurrentRadius) }
+        (selectedView() as? StickerView)?.let {
+            binding.radiusSeekBar.progress = it.mCurrentRadius
+            binding.radiusText.text = "${it.mCurrentRadius}%"
+        }
     }
 
     fun updateAlphaProgress() {
@@ -220,15 +222,15 @@ class PanelFragment : ResourceDownloadFragment() {
     }
 
     private fun setProgress(progress: Int) {
-        binding.seekBar.progress = progress
+        binding.opacitySeekBar.progress = progress
         binding.opacityText.text = "$progress%"
     }
 
     fun updateSpacingSliders() {
         if (!::binding.isInitialized || panelType != PanelType.SPACING) return
         val view = selectedView() as? TextArtView ?: return
-        binding.letterSpacingSeekBar.progress = (view.latterSpacing * 10 + 4).toInt()
-        binding.lineSpacingSeekBar.progress = (view.lineSpacing - 10).toInt().coerceAtLeast(0)
+        binding.opacitySeekBar.progress = (view.latterSpacing * 10 + 4).toInt()
+        binding.radiusSeekBar.progress = (view.lineSpacing - 10).toInt().coerceAtLeast(0)
     }
 
     /** Enables the order choices that can move the selected layer. */
@@ -334,7 +336,7 @@ class PanelFragment : ResourceDownloadFragment() {
         colorAdapter = PanelAdapter(activity, colorItems, panelType, false)
         colorAdapter!!.selectionListener = object : listener.ContentClickListener {
             override fun onContentClick(position: Int, contentData: Data) {
-                applyColorToSelected(contentData.colorHexString, contentData.colorHexString)
+                applyColor(contentData.colorHexString)
             }
         }
         binding.recyclerViewColors.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -353,17 +355,18 @@ class PanelFragment : ResourceDownloadFragment() {
     fun addColorItem(color: Int, hex: String, select: Boolean) {
         if (!projectColors.contains(hex)) projectColors.add(0, hex)
         prepareColorPanel(true)
-        applyColorToSelected(hex, hex)
+        applyColor(hex)
         (activity as? EditActivity)?.addColorName(hex)
     }
 
-    fun applyColorToSelected(colorName: String, colorCode: String) {
-        (activity as? EditActivity)?.applyColorToSelected(colorCode.ifEmpty { colorName }, true)
-        updateColorSelection()
+    /** Applies a named colour (its name's string id and its hex code) to the selected layer. */
+    fun applyColorToSelected(colorName: Int, colorCode: String) {
+        applyColor(colorCode)
     }
 
-    fun applyColorToSelected(colorName: String, colorCode: Int) {
-        applyColorToSelected(colorName, String.format("#%06X", 0xFFFFFF and colorCode))
+    private fun applyColor(hex: String) {
+        (activity as? EditActivity)?.applyColorToSelected(hex, true)
+        updateColorSelection()
     }
 
     fun applyMaskColor(view: MaskImageView, hex: String) {

@@ -99,7 +99,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                 try {
                     // Any failure while rebuilding the list is only logged. The selection sync
                     // below still runs against whatever adapter is set.
-                    val activity = this.owner.activity!!
+                    val activity = this.owner.parentActivity!!
                     val linearLayoutManager = SnappyLinearLayoutManager(activity)
                     linearLayoutManager.setSnapType(SnapType.CENTER)
                     linearLayoutManager.setDuration(240)
@@ -121,7 +121,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                     this.owner.stickerAdapter = ColorAdapter(activity, AppConstants.colorNameItems)
                     this.owner.binding.recyclerViewColors.adapter = this.owner.stickerAdapter
                     // The adapter and its click listener are replaced each time tab 6 is selected.
-                    this.owner.stickerAdapter!!.onItemClickListener = ColorItemClickListener(this.owner)
+                    this.owner.stickerAdapter!!.itemClickListener = ColorItemClickListener(this.owner)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -163,7 +163,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                                 // marked. Each match scrolls to the item and selects the tab at
                                 // index 3.
                                 AppConstants.colorNameItems.forEachIndexed { index, colorNameItem ->
-                                    if (!(view as MaskImageView).gradientEnabled && (view as MaskImageView).getColorName() == colorNameItem.colorCode) {
+                                    if (!(view as MaskImageView).gradientEnabled && (view as MaskImageView).colorName == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
                                         this.owner.stickerAdapter!!.notifyItemChanged(index)
                                         this.owner.binding.recyclerViewColors.scrollToPosition(index)
@@ -200,7 +200,7 @@ class TabSelectListener(private val owner: PanelFragment) : TabLayout.OnTabSelec
                             is TextArtView -> {
                                 // Text art matches on getColorName unless getCustom is true.
                                 AppConstants.colorNameItems.forEachIndexed { index, colorNameItem ->
-                                    if (!(view as TextArtView).getCustom() && (view as TextArtView).getColorName() == colorNameItem.colorCode) {
+                                    if (!(view as TextArtView).isGradientEnabled && (view as TextArtView).colorName == colorNameItem.colorCode) {
                                         AppConstants.colorNameItems[index].isSelected = true
                                         this.owner.stickerAdapter!!.notifyItemChanged(index)
                                         this.owner.binding.recyclerViewColors.scrollToPosition(index)

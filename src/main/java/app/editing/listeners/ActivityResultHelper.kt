@@ -1,5 +1,7 @@
 package app.editing.listeners
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import app.listeners.MultiCallback
 import app.resultcontract.StartActivityForResultContract
 
@@ -7,7 +9,7 @@ import app.resultcontract.StartActivityForResultContract
  * Registers a result launcher with the given caller and contract.
  */
 class ActivityResultHelper<Input, Result>(
-    caller: androidx.activity.result.b_2,
+    caller: androidx.activity.result.ActivityResultCaller,
     contract: StartActivityForResultContract?
 ) {
     var callback: ResultCallback<Result>? = null
@@ -15,10 +17,11 @@ class ActivityResultHelper<Input, Result>(
      * Registration happens once, while the helper is constructed, with this helper wrapped in a
      * MultiCallback.
      */
-    val launcher = caller.d(
+    val launcher = caller.registerForActivityResult(
+        contract!!,
         MultiCallback(
             this
-        ), contract
+        ) as ActivityResultCallback<ActivityResult>
     )
 
     fun interface ResultCallback<O> {

@@ -13,7 +13,7 @@ import com.google.gson.GsonBuilder
  */
 class StickerCategoryCallback(
     private val activity: EditActivity
-) : RetrofitHelper.RetrofitCallback {
+) : RetrofitHelper.RetrofitCallback() {
 
     override fun onSuccess(body: Response<ResponseBody>) {
         val swipe = activity.findViewById<SwipeRefreshLayout>(2131362842)

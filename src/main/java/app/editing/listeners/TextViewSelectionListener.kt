@@ -76,7 +76,7 @@ class TextViewSelectionListener(
                             2 -> 2131231049
                             else -> 2131231041
                         }
-                        data.setRatioImage(alignId)
+                        data.ratioImage = alignId
                         val adapter = activity.dataAdapter
                         // dataAdapter must be non-null here. isReady is set only when an id 8
                         // asset exists.

@@ -3,7 +3,6 @@ package com.talrivo.editing
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import app.editing.listeners.TextEditBackClickListener
 import app.editing.listeners.TextEditWatcher
 import app.listeners.ActionClickListener
 import databinding.TextEditBinding
@@ -24,7 +23,6 @@ class TextEditActivity : AppCompatActivity() {
         binding.editText.setSelection(binding.editText.text.length)
         binding.editText.requestFocus()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
-        binding.backImage.setOnClickListener(TextEditBackClickListener(this))
         binding.doneScreenImage.setOnClickListener(ActionClickListener(2, this))
     }
 

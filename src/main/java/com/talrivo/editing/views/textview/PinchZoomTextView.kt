@@ -182,7 +182,7 @@ open class PinchZoomTextView(context: Context, set: AttributeSet?) :
         matrix.getValues(values)
         // atan2 gives a value between -π and π; a uniform positive scale cancels out because both
         // entries grow by the same factor.
-        return Math.round(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble())).toInt()
+        return Math.round(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble())).toFloat()
     }
 
     /**
@@ -193,7 +193,7 @@ open class PinchZoomTextView(context: Context, set: AttributeSet?) :
         val values = FloatArray(9)
         matrix.getValues(values)
         // radians to degrees
-        return Math.round(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble()) * 57.29577951308232).toInt()
+        return Math.round(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble()) * 57.29577951308232).toFloat()
     }
 
     fun setTextCaseType(mCaseType: TextCaseType) {

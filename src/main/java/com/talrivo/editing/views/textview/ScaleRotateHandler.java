@@ -46,6 +46,10 @@ public class ScaleRotateHandler {
         return previous > 0f ? currentSpanVector.length() / previous : 1f;
     }
 
+    public boolean handleTouch(View view, MotionEvent event) {
+        return onTouchEvent(view, event);
+    }
+
     public boolean onTouchEvent(View view, MotionEvent event) {
         if (event.getPointerCount() < 2) {
             if (inProgress && event.getActionMasked() != MotionEvent.ACTION_MOVE) {

@@ -89,15 +89,15 @@ class TextArtView : FrameLayout, ScaleGestureDetector.OnScaleGestureListener {
     var startScale: Double = 0.0
     private var xBaseLineDetected: Boolean = false
     private var yBaseLineDetected: Boolean = false
-    private var editing: Boolean = false
-    private var touchStartX: Float = -1f
-    private var touchStartY: Float = -1f
+    var editing: Boolean = false
+    var touchStartX: Float = -1f
+    var touchStartY: Float = -1f
     private var scaleDelta: Float = 0f
     private var lock: Int = 0
     var storedString: String = ""
 
     var updatedByUser: Boolean = false
-    private val wrapPadding: Int = 140
+    val wrapPadding: Int = 140
     var elementAlpha: Int = 100
     var ACTION_UP: Boolean = true
 
@@ -131,7 +131,7 @@ class TextArtView : FrameLayout, ScaleGestureDetector.OnScaleGestureListener {
             overlayView.invalidate()
             this.invalidate()
         }
-    private var multiTouchDetector: ScaleRotateHandler? = null
+    var multiTouchDetector: ScaleRotateHandler? = null
     var lineSpacing: Float = 0f
         set(lineSpacing) {
             field = lineSpacing
@@ -142,7 +142,7 @@ class TextArtView : FrameLayout, ScaleGestureDetector.OnScaleGestureListener {
         }
     var x_cord: Int = 0
     var y_cord: Int = 0
-    private var mode: Mode = Mode.NONE
+    var mode: Mode = Mode.NONE
 
     var typeFace: Typeface? = null
         private set
@@ -155,7 +155,7 @@ class TextArtView : FrameLayout, ScaleGestureDetector.OnScaleGestureListener {
     var iStickerOperation: TextCallback? = null
     var mAngle: Double = 0.0
 
-    private var parentTouch: Boolean = false
+    @JvmField var parentTouch: Boolean = false
     private var editEnabled: Boolean = false
     var cntx: Activity
 
@@ -1382,6 +1382,38 @@ class TextArtView : FrameLayout, ScaleGestureDetector.OnScaleGestureListener {
             }
         }
     }
+
+    // The names TextArtTouchListener uses for the members above.
+    val callbackListener: TouchCallback? get() = mEventCallbackListener
+    val stickerOperation: TextCallback? get() = iStickerOperation
+    val stickerTag: String get() = mTag
+    val ivLeftEdge: ImageButton? get() = iv_left_edge
+    val ivRightEdge: ImageButton? get() = iv_right_edge
+    val leftEdgeListener: LeftEdgeTouchListener? get() = scaleListener
+    val rightEdgeListener: RightEdgeTouchListener? get() = scaleRightListener
+    var baseX: Int
+        get() = basex
+        set(value) {
+            basex = value
+        }
+    var baseY: Int
+        get() = basey
+        set(value) {
+            basey = value
+        }
+    var baseWidth: Int
+        get() = basew
+        set(value) {
+            basew = value
+        }
+    var baseHeight: Int
+        get() = baseh
+        set(value) {
+            baseh = value
+        }
+    var marginLeft: Int = 0
+    var marginRight: Int = 0
+    var marginTop: Int = 0
 
     fun setClick(currentClick: Boolean) {
 
