@@ -57,20 +57,20 @@ class ActionRunnable3(val kind: Int, val target: Any) : Runnable {
                 // Pagination runs only when no load is in progress, the list is non-empty and
                 // fewer than totalCount results are held. For example, 20 of 45 runs, but 45 of 45
                 // does not.
-                if (!searchActivity.isLoading && searchActivity.searchResults.size > 0 && searchActivity.searchResults.size < searchActivity.totalCount) {
-                    val size: Int = searchActivity.searchResults.size
+                if (!searchActivity.isLoading && searchActivity.stringsList.size > 0 && searchActivity.stringsList.size < searchActivity.totalCount) {
+                    val size: Int = searchActivity.stringsList.size
                     var i2 = 0
                     var i3 = -1
                     // The scan keeps the last index whose viewType is VIEW_TYPE_ITEM; types [ITEM,
                     // other, ITEM] give 2. i2 and i3 are always set together.
                     for (i in 0 until size) {
-                        if (searchActivity.searchResults.get(i).viewType == AppConstants.VIEW_TYPE_ITEM) {
+                        if (searchActivity.stringsList.get(i).viewType == AppConstants.VIEW_TYPE_ITEM) {
                             i3 = i
                             i2 = 1
                         }
                     }
                     if (i2 != 0 && i3 != -1) {
-                        searchActivity.searchResults.removeAt(i3)
+                        searchActivity.stringsList.removeAt(i3)
                         searchActivity.templateAdapter!!.notifyItemRemoved(i3)
                     }
                     if (searchActivity.hasMore) {
@@ -95,9 +95,9 @@ class ActionRunnable3(val kind: Int, val target: Any) : Runnable {
                             // singleData is appended, and templateAdapter.l gets its index (size -
                             // 1) and count 1. pageNumber advances only when etSearch exists, and
                             // the trimmed search text is the query. Offline, nothing is appended.
-                            searchActivity.searchResults.add(AppConstants.singleData)
+                            searchActivity.stringsList.add(AppConstants.singleData)
                             searchActivity.templateAdapter!!.notifyItemRangeInserted(
-                                searchActivity.searchResults.size - 1,
+                                searchActivity.stringsList.size - 1,
                                 1
                             )
                             if (searchActivity.findCachedViewById(R.id.etSearch) as AppCompatEditText? != null) {

@@ -77,7 +77,7 @@ class ActivityClickListener2 : View.OnClickListener {
                     activity.findViewById<AppCompatEditText>(R.id.search_box).requestFocus()
                     activity.findViewById<AppCompatImageView>(R.id.cancelIcon)
                         .setImageResource(R.drawable.search_icon)
-                    activity.searchResults.clear()
+                    activity.stringsList.clear()
                     activity.templateAdapter?.notifyDataSetChanged()
 
                     if (activity.findViewById<View?>(R.id.search_textlayout) != null)

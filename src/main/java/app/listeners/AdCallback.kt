@@ -96,7 +96,7 @@ class AdCallback(val activity: SearchActivity, val index: Int) : AdManager.Rewar
             if (rewardEarned) {
                 activity.storeUserData.saveUnlockedTemplate(activity.stringsList.get(index).id)
                 val data: Data = activity.stringsList.get(index)
-                activity.TemplateDownloadTask(data).execute()
+                activity.DownloadTemplateTask(data).execute()
                 activity.showDownloadDialog()
 
                 val bundle = Bundle()

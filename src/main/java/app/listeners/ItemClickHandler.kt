@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import app.asset.AppConstants
 import app.asset.FileUtils
-import app.asset.StickersPreviewActivity
+import app.asset.MediaUrls as StickersPreviewActivity
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.FeatureDetailActivity
@@ -51,25 +51,25 @@ class ItemClickHandler(val kind: Int, val target: Any) : AdapterView.OnItemClick
 
                     // -1 or a position past the end of the results would index out of bounds
                     // below.
-                    if (position == -1 || position >= a.searchResults.size) return
+                    if (position == -1 || position >= a.stringsList.size) return
 
                     a.hostActivity()
-                    a.searchResults[position].adapterPosition = position
+                    a.stringsList[position].adapterPosition = position
 
                     val database = a.contentDatabase!!
                     // A missing record or a failed lookup both give "", which skips the staleness
                     // check below.
                     val dateUpdatedInMillis: String = try {
-                        database.getTemplate(a.searchResults[position].id.toString())?.updatedAt ?: ""
+                        database.getTemplate(a.stringsList[position].id.toString())?.updatedAt ?: ""
                     } catch (e: Exception) { e.printStackTrace(); "" }
 
                     // A stored timestamp that differs from the result's updated_at means the local
                     // copy is stale: its file and record are removed so the downloaded check below
                     // fails and a fresh copy is fetched.
-                    if (dateUpdatedInMillis.isNotEmpty() && dateUpdatedInMillis != a.searchResults[position].updated_at) {
-                        FileUtils.deleteFile(File(FileUtils.templatesDirectory(a.hostActivity()), a.searchResults[position].name))
+                    if (dateUpdatedInMillis.isNotEmpty() && dateUpdatedInMillis != a.stringsList[position].updated_at) {
+                        FileUtils.deleteFile(File(FileUtils.templatesDirectory(a.hostActivity()), a.stringsList[position].name))
                         val contentDatabase = MyApplication.instance.contentDatabase!!
-                        val tempName = a.searchResults[position].name.toString()
+                        val tempName = a.stringsList[position].name.toString()
                         try {
                             contentDatabase.deleteTemplate(tempName)
                         } catch (e: Exception) {
@@ -79,22 +79,22 @@ class ItemClickHandler(val kind: Int, val target: Any) : AdapterView.OnItemClick
 
                     // Already downloaded templates open straight in the editor with an empty
                     // preview path.
-                    if (FileUtils.isTemplateDownloaded(a.hostActivity(), a.searchResults[position])) {
+                    if (FileUtils.isTemplateDownloaded(a.hostActivity(), a.stringsList[position])) {
                         a.startActivity(
                             Intent(a.hostActivity(), EditActivity::class.java)
-                                .putExtra("content_data", a.searchResults[position])
+                                .putExtra("content_data", a.stringsList[position])
                                 .putExtra("previewPath", "")
                         )
                         // If the template file is absent even though the downloaded check passed,
                         // it is refetched in the background while the editor opens; offline, this
                         // is skipped without notice.
-                        val file = FileUtils.templateFile(a.hostActivity(), a.searchResults[position].name)
+                        val file = FileUtils.templateFile(a.hostActivity(), a.stringsList[position].name)
                         if (file == null || !file.exists()) {
                             if (isNetworkConnected(a.hostActivity())) {
-                                a.BackgroundDownloadTask(
+                                a.FavoriteTask(
                                     a.hostActivity(),
-                                    a.searchResults[position].adapterPosition,
-                                    a.searchResults[position],
+                                    a.stringsList[position].adapterPosition,
+                                    a.stringsList[position],
                                     false,
                                     null
                                 ).execute()
@@ -110,7 +110,7 @@ class ItemClickHandler(val kind: Int, val target: Any) : AdapterView.OnItemClick
                         // ones not yet unlocked need confirmation; everything else downloads
                         // directly.
                         if (!MyApplication.instance.isSetupDone) {
-                            if (a.searchResults[position].paid == 1) {
+                            if (a.stringsList[position].paid == 1) {
                                 // Both purchase screens are tagged with "Search_" as the source.
                                 if (MyApplication.instance.isSaleActive) {
                                     val i = Intent(a.hostActivity(), SaleActivity::class.java)
@@ -121,8 +121,8 @@ class ItemClickHandler(val kind: Int, val target: Any) : AdapterView.OnItemClick
                                     i.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Search_")
                                     a.hostActivity().startActivity(i)
                                 }
-                            } else if (a.searchResults[position].lock == 1 &&
-                                !a.storeUserData.isTemplateUnlocked(a.searchResults[position].id)
+                            } else if (a.stringsList[position].lock == 1 &&
+                                !a.storeUserData.isTemplateUnlocked(a.stringsList[position].id)
                             ) {
                                 // Any failure while building the dialog is swallowed, so the click
                                 // then does nothing.
@@ -156,11 +156,11 @@ class ItemClickHandler(val kind: Int, val target: Any) : AdapterView.OnItemClick
                                     e.printStackTrace()
                                 }
                             } else {
-                                a.DownloadTemplateTask(a.searchResults[position]).execute()
+                                a.DownloadTemplateTask(a.stringsList[position]).execute()
                                 a.showLoadingDialog()
                             }
                         } else {
-                            a.DownloadTemplateTask(a.searchResults[position]).execute()
+                            a.DownloadTemplateTask(a.stringsList[position]).execute()
                             a.showLoadingDialog()
                         }
                     } else {
@@ -177,7 +177,7 @@ class ItemClickHandler(val kind: Int, val target: Any) : AdapterView.OnItemClick
                 if (SystemClock.elapsedRealtime() - AppConstants.serverTimeOffset >= 600) {
                     AppConstants.serverTimeOffset = SystemClock.elapsedRealtime()
                     val stickerResult = a.stickerList[position]
-                    stickerResult!!.setAdapterPosition(position)
+                    stickerResult!!.adapterPosition = position
                     try {
                         var mIsLock = false
                         // A sticker is locked only before setup is done and when free is 0.

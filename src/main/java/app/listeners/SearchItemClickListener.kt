@@ -19,11 +19,11 @@ import com.talrivo.activities.SearchActivity
 class SearchItemClickListener(private val activity: SearchActivity) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Clearing and notifying together keeps the adapter from drawing stale rows.
-        activity.searchResults.clear()
+        activity.stringsList.clear()
         if (activity.templateAdapter != null)
             activity.templateAdapter!!.notifyDataSetChanged()
         AnimationHelper.animateHide(activity.findViewById<RecyclerView>(R.id.recyclerViewTags)!!)
-        val imm = activity.getCurrentActivity().getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = activity.currentActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(activity.findViewById<ConstraintLayout>(R.id.searchLayout)!!.windowToken, 2)
         activity.findViewById<AppCompatEditText>(R.id.searchEditText)!!.setText(activity.tagList[position].name)
         // Puts the cursor at the end of the inserted tag name.

@@ -17,14 +17,14 @@ import app.asset.AppConstants
 import app.asset.FileUtils
 
 /**
- * Handles taps on search results. position indexes activity.searchResults, while the list refresh
+ * Handles taps on search results. position indexes activity.stringsList, while the list refresh
  * and the download use the item's own adapterPosition.
  */
 class SearchItemClickListener2(val activity: SearchActivity) : AdapterView.OnItemClickListener {
 
    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-      val previewImageFile = FileUtils.findPreviewFile(activity.currentActivity, activity.searchResults[position].name)
+      val previewImageFile = FileUtils.findPreviewFile(activity.currentActivity, activity.stringsList[position].name)
 
       // A downloaded template toggles its favourite state, otherwise it is downloaded first
       if (previewImageFile != null && previewImageFile.exists()) {
@@ -41,9 +41,9 @@ class SearchItemClickListener2(val activity: SearchActivity) : AdapterView.OnIte
 
             // A true result leads to the empty icon and setFavorite(false). A false result leads
             // to the filled icon and setFavorite(true).
-            if (r_2.k(activity.templateDao!!, activity.searchResults[position].id.toString())) {
+            if (r_2.k(activity.templateDao!!, activity.stringsList[position].id.toString())) {
 
-               r_2.g(MyApplication.instance.contentDao!!, activity.searchResults[position].id.toString())
+               r_2.g(MyApplication.instance.contentDao!!, activity.stringsList[position].id.toString())
 
                favoriteButton.setImageResource(R.drawable.ic_favorite_empty_grid_iuvo)
 
@@ -53,7 +53,7 @@ class SearchItemClickListener2(val activity: SearchActivity) : AdapterView.OnIte
 
                animation1.start()
 
-               activity.homeViewModel.setFavorite(activity.searchResults[position].id.toString(), false)
+               activity.homeViewModel.setFavorite(activity.stringsList[position].id.toString(), false)
 
             } else {
                val builder = JsonBuilder()
@@ -64,11 +64,11 @@ class SearchItemClickListener2(val activity: SearchActivity) : AdapterView.OnIte
                builder.serializeSpecialFloatingPointValues()
                builder.setLenient()
 
-               builder.create().toJson(activity.searchResults[position], Data::class.java)
+               builder.create().toJson(activity.stringsList[position], Data::class.java)
 
-               activity.showFavoriteHint()
+               activity.increaseFavoriteClick()
 
-               r_2.d(activity.templateDao!!, activity.searchResults[position])
+               r_2.d(activity.templateDao!!, activity.stringsList[position])
 
                val animation1 = AnimationUtils.loadAnimation(activity.currentActivity, R.anim.fade_in_1)
 
@@ -78,12 +78,12 @@ class SearchItemClickListener2(val activity: SearchActivity) : AdapterView.OnIte
 
                favoriteButton.setImageResource(R.drawable.ic_favorite_filled_grid_iuvo)
 
-               activity.homeViewModel.setFavorite(activity.searchResults[position].id.toString(), true)
+               activity.homeViewModel.setFavorite(activity.stringsList[position].id.toString(), true)
 
             }
             // Runs after either branch so the grid cell and every receiver of
             // ACTION_UPDATE_FAVOURITE pick up the new state.
-            activity.templateAdapter!!.notifyItemChanged(activity.searchResults[position].adapterPosition)
+            activity.templateAdapter!!.notifyItemChanged(activity.stringsList[position].adapterPosition)
 
             val intent = Intent()
 
@@ -114,7 +114,7 @@ class SearchItemClickListener2(val activity: SearchActivity) : AdapterView.OnIte
 
          // An offline tap does nothing, and no message is shown.
          if (isConnected) {
-            activity.DownloadTask(activity.currentActivity, activity.searchResults[position].adapterPosition, activity.searchResults[position], true, view).execute()
+            activity.FavoriteTask(activity.currentActivity, activity.stringsList[position].adapterPosition, activity.stringsList[position], true, view).execute()
          }
       }
 

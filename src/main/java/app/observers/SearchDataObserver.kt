@@ -36,15 +36,15 @@ class SearchDataObserver(val caseId: Int, val receiver: Any) : Observer<Any?> {
                             // Paging continues while a page returns items. totalCount is stored
                             // but is not compared here.
                             activity.hasMore = templates.data.size > 0
-                            activity.showResults(templates.data)
+                            activity.setAdapter(templates.data)
                         } else {
                             // Paging is turned off both in the adapter and in the activity flags.
                             if (activity!!.templateAdapter != null) {
-                                activity.templateAdapter!!.isLoadingEnabled = false
+                                activity.templateAdapter!!.isLoading = false
                             }
                             activity.isLoading = false
                             activity.hasMore = false
-                            if (activity.searchResults.size == 0) {
+                            if (activity.stringsList.size == 0) {
                                 // A non-blank query, after trim, shows the empty result as
                                 // "nothing found" with retry hidden. A blank query shows the
                                 // connection error with retry visible.
@@ -144,7 +144,7 @@ class SearchDataObserver(val caseId: Int, val receiver: Any) : Observer<Any?> {
                     }
                     // Error screens appear only when nothing is listed yet. Otherwise a failure
                     // leaves the current results on screen.
-                    if (activity.searchResults.size == 0) {
+                    if (activity.stringsList.size == 0) {
                         if (activity.findViewCached(R.id.error_screen) != null) {
                             activity.findViewCached(R.id.error_screen)!!.visibility =
                                 View.VISIBLE

@@ -6,5 +6,6 @@ import android.view.View
 class FavouriteClickListener(private val adapter: StoryListAdapter, private val position: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         adapter.itemLongClickListener?.onItemClick(null, v, position, position.toLong())
+        adapter.onFavoriteClickListener?.invoke(adapter.differ.currentList[position], v)
     }
 }

@@ -11,5 +11,6 @@ class ItemClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         adapter.itemClickListener?.onItemClick(null, holder.itemView, position, holder.itemId)
+        adapter.onItemClickListener?.invoke(adapter.differ.currentList[position])
     }
 }

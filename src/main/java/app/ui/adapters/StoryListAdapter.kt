@@ -64,6 +64,13 @@ class StoryListAdapter(
     val spacing = 16
     var listener: ActionListener? = null
 
+    /** Told the tapped template and the tapped favourite mark, for screens that take the item itself. */
+    var onItemClickListener: ((Data) -> Unit)? = null
+    var onFavoriteClickListener: ((Data, View) -> Unit)? = null
+    var loadMoreListener: OnRefreshListener?
+        get() = imageLoader
+        set(value) { imageLoader = value }
+
     override fun getItemCount(): Int {
         return differ.currentList!!.size
     }

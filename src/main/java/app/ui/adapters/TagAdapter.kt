@@ -23,6 +23,9 @@ class TagAdapter(
     private var activity: Activity = activity
     private var colorIndex = 0
     var itemClickListener: AdapterView.OnItemClickListener? = null
+    /** Told the tapped tag, for screens that take the tag itself. */
+    var onTagClickListener: ((Data) -> Unit)? = null
+    fun tagAt(position: Int): Data = tags[position]
     private var colors: IntArray = activity.resources.getIntArray(R.array.material_colors)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

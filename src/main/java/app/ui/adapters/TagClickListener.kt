@@ -6,5 +6,6 @@ import android.view.View
 class TagClickListener(private val adapter: TagAdapter, private val position: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         adapter.itemClickListener?.onItemClick(null, v, position, position.toLong())
+        adapter.onTagClickListener?.invoke(adapter.tagAt(position))
     }
 }

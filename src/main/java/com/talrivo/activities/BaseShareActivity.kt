@@ -131,6 +131,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     fun getActivityContext(): AppCompatActivity = activity
     fun getActivity(): AppCompatActivity = activity
     fun getHostActivity(): AppCompatActivity = activity
+    fun hostActivity(): AppCompatActivity = activity
     fun getStoreUserData(): PreferenceStore = storeUserData
     fun getPreferenceStore(): PreferenceStore = storeUserData
     fun getPrefs(): PreferenceStore = storeUserData

@@ -2,7 +2,7 @@ package com.talrivo.activities
 
 import com.talrivo.utils.CoroutineAsyncTask
 import app.ui.adapters.TagAdapter
-import adapters.TemplateAdapter
+import app.ui.adapters.StoryListAdapter as TemplateAdapter
 import android.app.Activity
 import android.app.Dialog
 import android.content.BroadcastReceiver
@@ -39,36 +39,40 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.editing.EditActivity
 import com.talrivo.pojos.Data
+import app.listeners.AdCallback
+import app.content.db.ContentDao
+import com.talrivo.viewModel.HomeViewModel
+import androidx.appcompat.app.AppCompatActivity
 import com.talrivo.pojos.TemplateItem
 import com.talrivo.retrofit.RetrofitHelper
-import downloader.TemplateDownloader
+import app.download.ArchiveDownloader as TemplateDownloader
 import java.util.ArrayList
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_search.*
 import callback.StateListener as NetworkChangeListener
-import managers.DataManager
+import ui.DialogHelper as DataManager
 import app.network.NetworkStateManager as NetworkMonitor
 import com.google.gson.GsonBuilder
 import androidx.core.view.ViewCompat
 import app.asset.PreferenceStore as StoreUserData
 import app.asset.AppConstants as Constants
 import app.asset.FileUtils
-import utils.LoadMoreListener
+import app.asset.OnRefreshListener as LoadMoreListener
 import app.asset.PreferenceStore
-import utils.UiUtils
-import utils.ViewAnimations
+import app.asset.UiHelpers.CommonUtils as UiUtils
+import app.asset.AnimationHelper as ViewAnimations
 
-class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChangeListener {
+class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener, NetworkChangeListener {
 
     //adapter
-    private var templateAdapter: TemplateAdapter? = null
+    var templateAdapter: TemplateAdapter? = null
     //tag separate adapter
-    private val tagList = java.util.ArrayList<com.talrivo.pojos.Data>()
+    val tagList = java.util.ArrayList<com.talrivo.pojos.Data>()
     private var tagAdapter: TagAdapter? = null
 
     private var networkMonitor: NetworkMonitor? = null
     private lateinit var storeUserData1: StoreUserData
-    private var totalCount = 0
+    var totalCount = 0
     private var showKeyboard = true
     private  var downloadDialog: Dialog? = null
     /**
@@ -81,8 +85,50 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
         DataManager.instance!!
     }
 
+    lateinit var preferences: PreferenceStore
+    var templateDownloader: TemplateDownloader? = null
+    var isConnected = true
+    var isActivityVisible = false
+    val database: ContentDao? get() = templateDao
+    val favoriteManager: HomeViewModel? get() = homeViewModel
+    fun activity(): AppCompatActivity = activity
+
+    private val viewCache = HashMap<Int, View>()
+    fun findViewCached(id: Int): View? = viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
+    fun findCachedViewById(id: Int): View? = findViewCached(id)
+    val contentDatabase: ContentDao? get() = templateDao
+    val loader: DataManager get() = dataManager
+    val timeoutHandler: Handler get() = handler
+
+    /** Ends the wait for a rewarded ad that did not come in time. */
+    val timeoutRunnable = Runnable {
+        loader.dismiss()
+        UiUtils.showSnackbar(rootLayout, getString(R.string.failed_to_load_ad))
+    }
+
+    fun searchTag(tag: String) = searchTemplates(tag)
+    fun showLoadingDialog() = showDownloadDialog()
+    fun showNoInternetDialog() = checkInternet()
+
+    /** A locked template: a rewarded ad unlocks it, and AdCallback then downloads it. */
+    fun showUnLockActivity(activity: AppCompatActivity, position: Int) {
+        val ads = MyApplication.instance.admobUtils
+        ads.rewardedListener = AdCallback(this, position)
+        loader.showMessage(activity, getString(R.string.please_wait))
+        handler.postDelayed(timeoutRunnable, 10000L)
+        ads.showRewarded(activity)
+    }
+
+    /** Downloads a template's fonts and then its zip; onStateChanged opens it. */
+    inner class DownloadTemplateTask(val data: Data) {
+        fun execute() {
+            fontListener = templateDownloader
+            FontDownloadTask(data).execute()
+        }
+    }
+
     // items shown for the searched keywords
-    private var stringsList = ArrayList<Data>()
+    var stringsList = ArrayList<Data>()
 
     init {
         RetrofitHelper().getClient()
@@ -91,9 +137,9 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
     /**
      * Paging state: pages start at 1, and isLoading blocks overlapping page requests.
      */
-    private var pageNumber = 1
-    private var hasMore = true
-    private var isLoading = false
+    var pageNumber = 1
+    var hasMore = true
+    var isLoading = false
 
     private val actionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(
@@ -272,7 +318,6 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_search)
-        currentActivity = this
         preferences = PreferenceStore(activity())
         this.storeUserData1 = StoreUserData(activity())
 
@@ -770,7 +815,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
 
                 // Attached to the new layout manager, so scroll checks read positions from the
                 // current grid.
-                recyclerViewTemplates.h(TemplateScrollListener(layoutManager, this))
+                recyclerViewTemplates.addOnScrollListener(TemplateScrollListener(layoutManager, this))
 
                 // Reset states
                 templateAdapter!!.isLoading = false
@@ -920,7 +965,7 @@ class SearchActivity : BaseActivity(), TemplateDownloader.Listener, NetworkChang
     }
 
 
-    override fun onDownloadStarted() {
+    fun onDownloadStarted() {
     }
 
     /**

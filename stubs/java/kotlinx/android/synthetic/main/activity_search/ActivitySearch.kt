@@ -1,6 +1,7 @@
 // Stand-in for the removed kotlin-android-extensions plugin: the views of layout activity_search, each found by its id.
 package kotlinx.android.synthetic.main.activity_search
 
+import androidx.appcompat.widget.AppCompatImageView
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -16,7 +17,7 @@ val Activity.consPagination: View get() = findViewById<View>(R.id.consPagination
 val Activity.edSearch: EditText get() = findViewById<EditText>(R.id.edSearch)!!
 val Activity.imageViewSearchTagClose: View get() = findViewById<View>(R.id.imageViewSearchTagClose)!!
 val Activity.ivRefreshImage: ImageView get() = findViewById<ImageView>(R.id.ivRefreshImage)!!
-val Activity.ivScroll: View get() = findViewById<View>(R.id.ivScroll)!!
+val Activity.ivScroll: AppCompatImageView get() = findViewById<AppCompatImageView>(R.id.ivScroll)!!
 val Activity.recyclerViewTags: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerViewTags)!!
 val Activity.recyclerViewTemplates: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerViewTemplates)!!
 val Activity.refreshLayout: SwipeRefreshLayout get() = findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!
