@@ -5,7 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.DaysDetailActivity
-import app.asset.CommonUtils
+import app.asset.UiHelpers.CommonUtils
 import ads.AdManager
 
 class DaysDetailAdListener(val activity: DaysDetailActivity, val index: Int) : AdManager.RewardedListener {
@@ -24,8 +24,8 @@ class DaysDetailAdListener(val activity: DaysDetailActivity, val index: Int) : A
         try {
             // Cancelling the pending timeout keeps it from firing after the ad has already loaded
             // or failed.
-            if (a.handler != null && a.timeoutRunnable != null) {
-                a.handler!!.removeCallbacks(a.timeoutRunnable!!)
+            if (a.handler != null && a.fullyDrawnReporter != null) {
+                a.handler!!.removeCallbacks(a.fullyDrawnReporter!!)
             }
         } catch (e: Exception) { e.printStackTrace() }
         if (a.dataManager != null && a.dataManager!!.dialog != null && a.dataManager!!.dialog!!.isShowing) {
@@ -36,8 +36,8 @@ class DaysDetailAdListener(val activity: DaysDetailActivity, val index: Int) : A
     override fun onRewardedFailed() {
         val a = activity
         try {
-            if (a.handler != null && a.timeoutRunnable != null) {
-                a.handler!!.removeCallbacks(a.timeoutRunnable!!)
+            if (a.handler != null && a.fullyDrawnReporter != null) {
+                a.handler!!.removeCallbacks(a.fullyDrawnReporter!!)
             }
         } catch (e: Exception) { e.printStackTrace() }
         // The failed ad is dropped and a new one requested so the next attempt has a fresh ad.
@@ -60,8 +60,8 @@ class DaysDetailAdListener(val activity: DaysDetailActivity, val index: Int) : A
             // and any failure is swallowed.
             if (adLoaded) {
                 activity.storeUserData.unlockTemplate(activity.dataList[index]!!.id)
-                activity.DownloadTemplateTask(activity.dataList[index]!!).execute()
-                activity.showLoadingDialog()
+                activity.FontDownloadTask(activity.dataList[index]!!).execute()
+                activity.showDownloadDialog()
                 val bundle = Bundle()
                 bundle.putString("content", activity.dataList[index]!!.name)
                 MyApplication.instance.firebaseAnalytics

@@ -29,7 +29,7 @@ class DaysDetailObserver : Observer<Any> {
 
     override fun onChanged(data: Any) {
         when (data) {
-            is Resource.Success -> {
+            is Resource.Success<*> -> {
                 val templateItem = data.value as TemplateItem?
                 if (templateItem != null) {
 
@@ -122,7 +122,7 @@ class DaysDetailObserver : Observer<Any> {
                     // as is.
                     if (!adaptermatch) {
                         if (templateItem.status) {
-                            activity.setAdapter2(templateItem.data)
+                            activity.setAdapter(templateItem.data)
                         } else {
 
                             // With status false, loading stops. The empty state is shown only when
@@ -161,7 +161,7 @@ class DaysDetailObserver : Observer<Any> {
                         .setRefreshing(false)
             }
 
-            is Resource.Failure -> {
+            is Resource.Failure<*> -> {
                 activity.getHostActivity()
                 if (activity.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh_layout) != null)
                     activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
@@ -225,7 +225,7 @@ class DaysDetailObserver : Observer<Any> {
                 }
             }
 
-            is Resource.Loading -> {
+            is Resource.Loading<*> -> {
 
             }
         }

@@ -31,7 +31,7 @@ class FeatureAdListener(val activity: FeatureDetailActivity, val index: Int) : A
             // arrives.
             val handler = activity.handler
             if (handler != null) {
-                val runnable = activity.runnable
+                val runnable = activity.retryTask
                 if (runnable != null) {
                     handler.removeCallbacks(runnable)
                 }
@@ -58,7 +58,7 @@ class FeatureAdListener(val activity: FeatureDetailActivity, val index: Int) : A
         try {
             val handler = activity.handler
             if (handler != null) {
-                val runnable = activity.runnable
+                val runnable = activity.retryTask
                 if (runnable != null) {
                     handler.removeCallbacks(runnable)
                 }
@@ -81,7 +81,7 @@ class FeatureAdListener(val activity: FeatureDetailActivity, val index: Int) : A
                 // The unlock is stored before the download starts. An out-of-range index is caught
                 // here, and the download, prompt and analytics event are skipped.
                 activity.getStoreUserData().unlockTemplate(activity.dataList[index].id)
-                activity.TemplateDownloadTask(activity.dataList[index] as Data).execute()
+                activity.FontDownloadTask(activity.dataList[index] as Data).execute()
                 activity.showDownloadPrompt()
                 val params = Bundle()
                 params.putString("content", activity.dataList[index].name)

@@ -30,7 +30,7 @@ public final class FeatureDetailKeyListener implements DialogInterface.OnKeyList
         // 4 is KeyEvent.KEYCODE_BACK. With no downloader set, back does nothing. When one is set,
         // loadingDialog3 must also be set, or the null check throws after the cancel.
         if (i == 4) {
-            ArchiveDownloader imageDownloadHelper = featureDetailActivity.loaderHelper;
+            ArchiveDownloader imageDownloadHelper = featureDetailActivity.getFontListener();
             if (imageDownloadHelper != null) {
                 imageDownloadHelper.cancel();
                 Dialog dialog = featureDetailActivity.loadingDialog3;

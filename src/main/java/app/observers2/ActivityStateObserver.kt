@@ -2,7 +2,6 @@ package app.observers2
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -28,7 +27,7 @@ import api.Resource
 class ActivityStateObserver(
     val screenType: Int,
     val target: Any
-) : s8.a_2, x6.f_2<Any?, Any?>, Observer<Any?> {
+) : Observer<Any?> {
 
     override fun onChanged(o: Any?) {
         when (screenType) {
@@ -60,7 +59,7 @@ class ActivityStateObserver(
                                 // isReady is true only when this page returned at least one item.
                                 // For example, 0 items gives false.
                                 isReady = items.data.size > 0
-                                setupAdapter(items.data)
+                                setAdapter(items.data)
                             }
                         } else {
                             activity.apply {
@@ -258,32 +257,4 @@ class ActivityStateObserver(
             }
         }
     }
-
-    /**
-     * Forwards the bundle unchanged, and requires target to be a c_2 instance.
-     */
-    override fun b(it: Bundle?) {
-        (target as c_2).a.b(it)
-    }
-
-    /**
-     * o is cast to Void? and not used. Both tasks are started before being combined, and both are
-     * passed into the continuation as well.
-     */
-    override fun d(o: Any?): x6.g_2<Any?> {
-        val sources = target as la.a_2
-        val aVoid = o as Void?
-
-        val dynamicLinksTask = sources.c.b()
-        val timeoutTask = sources.d.b()
-
-        // The continuation below is attached to the combined task, not to either task alone.
-        val connectionTask = x6.j_2.g(dynamicLinksTask, timeoutTask)
-
-        return connectionTask.h(
-            sources.b,
-            d4.o_2(sources, dynamicLinksTask, timeoutTask)
-        ) as x6.g_2<Any?>
-    }
-
 }

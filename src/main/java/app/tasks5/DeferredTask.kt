@@ -7,9 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.asset.AppConstants
 import app.base.StickerCategoryFragment
-import app.tasks3.TaskHolder
 import ads.AdManager
-import com.google.firebase.messaging.FirebaseMessaging
 import com.talrivo.R
 import com.talrivo.activities.DaysDetailActivity
 import com.talrivo.activities.StickersActivity
@@ -17,43 +15,11 @@ import com.talrivo.editing.EditActivity
 
 /**
  * Runs one of several deferred actions chosen by deferredTaskId. The payload must be the type that
- * id casts to, or run throws ClassCastException. Any id outside 0 to 4 falls to the last branch.
+ * id casts to, or run throws ClassCastException. Any id outside 2 to 4 falls to the last branch.
  */
 class DeferredTask(val deferredTaskId: Int, val deferredTaskPayload: Any) : Runnable {
     override fun run() {
         when (deferredTaskId) {
-            0 -> {
-                val messagingInstance = deferredTaskPayload as FirebaseMessaging
-                val autoInit = messagingInstance.g
-                // Uses the stored value if there is one, otherwise the app-level default
-                val isAutoInitEnabled = synchronized(autoInit) {
-                    autoInit.a()
-                    autoInit.c ?: messagingInstance.a.g()
-                }
-                // Nothing further happens while auto-init is disabled.
-                if (isAutoInitEnabled) {
-                    messagingInstance.e()
-                }
-            }
-
-            1 -> {
-                val deferredInitData = deferredTaskPayload as TaskHolder
-                val futuresPlans = deferredInitData.state
-                val isEnabled = deferredInitData.enabled
-                val checkoutVariant = futuresPlans.first
-                // Each variant is locked on its own, so its current and alternate change together.
-                // The two variants are not switched as one step.
-                synchronized(checkoutVariant) {
-                    checkoutVariant.current = if (isEnabled) checkoutVariant.onA else checkoutVariant.offA
-                    checkoutVariant.alternate = if (isEnabled) checkoutVariant.onB else checkoutVariant.offB
-                }
-                val verifyVariant = futuresPlans.second
-                synchronized(verifyVariant) {
-                    verifyVariant.current = if (isEnabled) verifyVariant.onA else verifyVariant.offA
-                    verifyVariant.alternate = if (isEnabled) verifyVariant.onB else verifyVariant.offB
-                }
-            }
-
             2 -> {
                 val daysInstance = (deferredTaskPayload as DaysDetailActivity)
                 // Works only on a non-empty list that is still shorter than unusedB.
@@ -65,7 +31,7 @@ class DeferredTask(val deferredTaskId: Int, val deferredTaskPayload: Any) : Runn
                       // there is none, and then nothing is removed.
                       for (i in 0 until loadingInsertPosition) {
                           if (daysInstance.dataList.get(i)
-                                  .getViewType() == AppConstants.VIEW_TYPE_ITEM
+                                  .viewType == AppConstants.VIEW_TYPE_ITEM
                           ) {
                               insertPosition = i
                               break

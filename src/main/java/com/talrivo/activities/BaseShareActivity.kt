@@ -129,6 +129,8 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     val currentActivity: AppCompatActivity get() = activity
     fun currentActivity(): AppCompatActivity = activity
     fun getActivityContext(): AppCompatActivity = activity
+    @get:JvmName("activityContextValue") val activityContext: AppCompatActivity get() = activity
+    @get:JvmName("preferenceStoreValue") val preferenceStore: PreferenceStore get() = storeUserData
     fun getActivity(): AppCompatActivity = activity
     fun getHostActivity(): AppCompatActivity = activity
     fun hostActivity(): AppCompatActivity = activity

@@ -76,14 +76,14 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
        const val NO_VALUE = 0
     }
 
-    private var unusedA = 0
+    var unusedA = 0
 
-    private var unusedB = 0
+    var unusedB = 0
 
-    private var initialized = true
+    var initialized = true
 
     private var receiverRegistered = false
-    private val dataManager: DialogHelper = run {
+    val dataManager: DialogHelper = run {
         // shared instance, created on first use
         if (DialogHelper.instance == null) {
             DialogHelper.instance = DialogHelper()
@@ -91,20 +91,20 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
         DialogHelper.instance!!
     }
 
-    private var dataList = ArrayList<Data>()
+    var dataList = ArrayList<Data>()
 
-    private var adapter: StoryListAdapter? = null
+    var adapter: StoryListAdapter? = null
 
-    private lateinit var day: Day
+    lateinit var day: Day
 
     /**
      * 1 means the first page. setAdapter rebuilds everything on 1 and appends otherwise.
      */
-    private var page = 1
+    var page = 1
 
     private val viewCache = LinkedHashMap<Int, View>()
-    private val handler = Handler()
-    private val fullyDrawnReporter = h(1, this)
+    val handler = Handler()
+    val fullyDrawnReporter = h(1, this)
     /**
      * A which of -1 only closes the download dialog, and 3 opens the selected template. Any other
      * value does nothing, and the dialog stays up.
@@ -248,6 +248,11 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
             (findViewCached(R.id.ad_view_container) as ConstraintLayout).visibility = View.GONE
         }
         super.onResume()
+    }
+
+    /** A next page is on its way: no further page is asked for until it has come. */
+    fun prepareLoadMore() {
+        initialized = false
     }
 
     fun refreshData() {

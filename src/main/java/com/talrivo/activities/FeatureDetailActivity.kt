@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import android.os.Handler
 import android.view.MenuItem
 import android.view.View
@@ -89,6 +90,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
 
     private var loadingDialog3: Dialog? = null
     var tagName: String = ""
+    fun findCachedViewById(id: Int): View? = findViewCached(id)
+    fun currentContext(): AppCompatActivity = activity
 
     var adapter: StoryListAdapter? = null
     /**
@@ -102,7 +105,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
     /**
      * Reuses DialogHelper.instance and creates it only when it is still null.
      */
-    private val sessionManager: DialogHelper = run {
+    val sessionManager: DialogHelper = run {
         if (DialogHelper.instance == null) {
             DialogHelper.instance = DialogHelper()
         }
@@ -156,14 +159,14 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
         }
     }
 
-    private val handler = Handler()
-    private val retryTask = k1_2(2, this)
+    val handler = Handler()
+    val retryTask = k1_2(2, this)
 
     /**
      * Only status 3 opens the editor. Status -1 only dismisses the loading dialog, and every other
      * status leaves the dialog as it is.
      */
-    override fun onDownloadStatus(data: Data?, status: Int) {
+    override fun onStateChanged(data: Data?, status: Int) {
         if (status != -1) {
             if (status == 3) {
                 try {
@@ -253,8 +256,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             Handler().postDelayed(ActionRunnable2(1, this), 10)
         }
 
-        loaderHelper = ArchiveDownloader(this)
-        loaderHelper!!.listener = this
+        fontListener = ArchiveDownloader(this)
+        fontListener!!.listener = this
         storeUserData1 = SnackbarViewHolder(activityContext)
 
         val intentFilter = IntentFilter()
@@ -386,7 +389,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                 val templateItem: TemplateItem? =
                     jsonBuilder.create().fromJson(response, TemplateItem::class.java)
                 if (templateItem != null && templateItem.status) {
-                    count = templateItem.getCount()
+                    count = templateItem.count
                     setAdapter(templateItem.data)
                     (findViewCached(R.id.swipeRefreshDetail) as SwipeRefreshLayout).setRefreshing(false)
                 } else {
@@ -488,10 +491,10 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                 try {
                     // The old downloader's listener is cleared before the object is replaced, so
                     // only the fresh instance reports to onDownloadStatus.
-                    loaderHelper!!.listener = null
-                    loaderHelper = null
-                    loaderHelper = ArchiveDownloader(activityContext)
-                    loaderHelper!!.listener = this
+                    fontListener!!.listener = null
+                    fontListener = null
+                    fontListener = ArchiveDownloader(activityContext)
+                    fontListener!!.listener = this
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
