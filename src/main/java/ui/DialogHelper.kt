@@ -45,5 +45,9 @@ class DialogHelper {
     companion object {
         @JvmField
         var instance: DialogHelper? = null
+
+        /** The shared helper, made on first use. */
+        @JvmStatic
+        fun getInstance(): DialogHelper = instance ?: DialogHelper().also { instance = it }
     }
 }

@@ -15,7 +15,7 @@ import com.talrivo.activities.SaleActivity
 import com.talrivo.activities.SaveTemplateActivity
 import com.talrivo.editing.EditActivity
 import app.asset.AppConstants
-import app.asset.CommonUtils
+import app.asset.UiHelpers.CommonUtils
 import app.asset.FileUtils
 import app.base.StickersFragment
 import java.io.File
@@ -111,7 +111,7 @@ class ClickHandler2(val kind: Int, val target: Any) : View.OnClickListener {
                                         activity.activity,
                                         activity.getString(R.string.download_template1)
                                     )
-                                    activity.DownloadTemplateTask(activity.dataBean!!).execute()
+                                    activity.FontDownloadTask(activity.dataBean!!).execute()
                                     // The bottom card is hidden once the download starts.
                                     activity.findViewById<CardView>(R.id.bottomLayout).visibility =
                                         View.INVISIBLE
@@ -160,7 +160,7 @@ class ClickHandler2(val kind: Int, val target: Any) : View.OnClickListener {
                                 activity.activity,
                                 activity.getString(R.string.download_template1)
                             )
-                            activity.DownloadTemplateTask(activity.dataBean!!).execute()
+                            activity.FontDownloadTask(activity.dataBean!!).execute()
                             activity.findViewById<CardView>(R.id.bottomLayout).visibility =
                                 View.INVISIBLE
                         }

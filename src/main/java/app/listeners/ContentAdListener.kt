@@ -86,7 +86,7 @@ class ContentAdListener(val activity: ContentActivity) : AdManager.RewardedListe
                 // The unlock is stored before the save task starts. A null dataBean throws here
                 // and the remaining steps are skipped.
                 activity.storeUserData.addUnlockedId(activity.dataBean!!.id)
-                activity.SaveImageTask(activity.dataBean!!).execute()
+                activity.FontDownloadTask(activity.dataBean!!).execute()
                 if (activity.progressDialogHelper != null
                     && activity.progressDialogHelper!!.dialog != null
                     && activity.progressDialogHelper!!.dialog!!.isShowing

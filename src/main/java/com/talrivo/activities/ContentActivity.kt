@@ -36,12 +36,12 @@ import app.download.ArchiveDownloader
 import app.download.StoryService
 import okhttp3.ResponseBody
 import listeners.ActionRunnable
-import listeners.ClickHandler
+import app.listeners.ClickHandler2 as ClickHandler
 import listeners.ReconnectRunnable
 import app.network.NetworkStateManager
 import ui.DialogHelper
 import app.asset.AppConstants
-import utils.DimenHelper
+import app.asset.UiHelpers.CommonUtils as DimenHelper
 import app.asset.FileUtils
 import app.asset.MediaUrls
 import java.io.BufferedInputStream
@@ -50,21 +50,20 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.LinkedHashMap
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Shows one template's preview and download button. It listens for network changes, download
  * progress and the premium broadcast.
  */
 @SuppressLint("SetTextI18n")
-class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, StateListener {
+class ContentActivity : BaseShareActivity(), ArchiveDownloader.ProgressListener, StateListener {
 
     var dataBean: Data? = null
 
 
     var deepLinkOpen = false
-    private val progressHelper: DialogHelper
-    private val progressDialogHelper: DialogHelper = DialogHelper.Companion.getInstance()
+    val progressHelper: DialogHelper
+    val progressDialogHelper: DialogHelper = DialogHelper.Companion.getInstance()
     private var networkObserver: NetworkStateManager? = null
 
     companion object {
@@ -176,7 +175,7 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
         } else {
             try {
                 fontListener?.cancel()
-                if (progressDialogHelper.activity != null && progressDialogHelper.activity!!.isShowing) {
+                if (progressDialogHelper.dialog != null && progressDialogHelper.dialog!!.isShowing) {
                     progressDialogHelper.dismiss()
                 }
                 val downCardView = findCachedView(R.id.down_cardview) as CardView?
@@ -216,7 +215,7 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
             supportActionBar!!.hide()
             try {
                 fontListener = ArchiveDownloader(getActivity())
-                fontListener?.setListener(this)
+                fontListener?.listener = this
             } catch (error: Exception) {
                 error.printStackTrace()
             }
@@ -316,12 +315,12 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
         // 3 means the download finished and -1 means it failed. Any other state is ignored.
         when (state) {
             3 -> {
-                if (progressDialogHelper.activity != null && progressDialogHelper.activity!!.isShowing) {
+                if (progressDialogHelper.dialog != null && progressDialogHelper.dialog!!.isShowing) {
                     progressDialogHelper.dismiss()
                 }
                 templateDao?.let { r_2.a(it, dataBean!!) }
                 try {
-                    MyApplication.instance.importTemplateFonts(getActivity(), FileUtils.findTemplateFontFile(getActivity(), dataBean!!.name), dataBean.name)
+                    MyApplication.importTemplateFonts(getActivity(), FileUtils.readTemplateJson(getActivity(), dataBean!!.name), dataBean.name)
                     val previeFile: File? = FileUtils.findPreviewFile(getActivity(), dataBean.name)
                     // If the preview is already on disk, nothing more is fetched. Otherwise it is
                     // fetched in the background only when online.
@@ -350,7 +349,7 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
                 } catch (error: Exception) {
                     // On any failure while opening, the dialog is closed and the download button
                     // is shown again so the user can retry.
-                    if (progressDialogHelper.activity != null && progressDialogHelper.activity!!.isShowing) {
+                    if (progressDialogHelper.dialog != null && progressDialogHelper.dialog!!.isShowing) {
                         progressDialogHelper.dismiss()
                     }
                     (findCachedView(R.id.down_cardview)!!).visibility = View.VISIBLE
@@ -360,13 +359,13 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
             -1 -> {
                 // On a failed download, the button comes back and a generic error message is
                 // shown.
-                if (progressDialogHelper.activity != null && progressDialogHelper.activity!!.isShowing) {
+                if (progressDialogHelper.dialog != null && progressDialogHelper.dialog!!.isShowing) {
                     progressDialogHelper.dismiss()
                 }
                 (findCachedView(R.id.down_cardview)!!).visibility = View.VISIBLE
                 try {
 
-                    DimenHelper.showMessage((findCachedView(R.id.layoutRootContent) as ConstraintLayout), getString(R.string.something_wrong))
+                    DimenHelper.showSnackbar((findCachedView(R.id.layoutRootContent) as ConstraintLayout), getString(R.string.something_wrong))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -427,8 +426,8 @@ class ContentActivity : BaseActivity(), ArchiveDownloader.ProgressListener, Stat
         }
     }
 
-    private val handler = Handler()
-    private val onBackCallback = androidx.activity.b_2(1, this)
+    val handler = Handler()
+    val onBackCallback = androidx.activity.b_2(1, this)
 
     /**
      * Label priority: cached content shows done, then setup done shows download, then paid == 1
