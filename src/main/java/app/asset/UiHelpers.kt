@@ -59,7 +59,7 @@ object UiHelpers {
          * Takes the language of the first system locale. When isEmpty() returns true, fallbackLang is
          * returned instead.
          */
-        fun getLanguageCode(): String {
+        val languageCode: String get() {
             val fallbackLang = ""
             val localeListCompat = ConfigurationCompat.getLocales(Resources.getSystem().configuration)
             return if (!localeListCompat.isEmpty()) {
@@ -69,7 +69,7 @@ object UiHelpers {
             }
         }
 
-        fun getLanguageDisplayName(): String {
+        val languageDisplayName: String get() {
             val defLang = ""
             val localeListCompat = ConfigurationCompat.getLocales(Resources.getSystem().configuration)
             return if (!localeListCompat.isEmpty()) {

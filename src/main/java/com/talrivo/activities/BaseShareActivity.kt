@@ -134,6 +134,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     fun getActivity(): AppCompatActivity = activity
     fun getHostActivity(): AppCompatActivity = activity
     fun hostActivity(): AppCompatActivity = activity
+    @get:JvmName("hostActivityValue") val hostActivity: AppCompatActivity get() = activity
     fun getStoreUserData(): PreferenceStore = storeUserData
     fun getPreferenceStore(): PreferenceStore = storeUserData
     fun getPrefs(): PreferenceStore = storeUserData
@@ -141,6 +142,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     fun getDayViewModel(): DayViewMode = dayViewModel
     fun getOtherViewModel(): OtherViewModel = otherViewModel
     fun getBillingHelper(): BillingManager? = billingHelper
+    val billingManager: BillingManager? get() = billingHelper
 
     var billingAvailable = true
     var adsEnabled = true

@@ -28,7 +28,6 @@ class PlusActivity : BaseShareActivity() {
     var lifetimeSkuDetails: SkuDetails? = null
     var monthlySkuDetails: SkuDetails? = null
     var yearlySkuDetails: SkuDetails? = null
-    val billingManager: BillingManager? get() = billingHelper
     private val viewCache = HashMap<Int, View>()
 
     /** The plan the purchase button buys: "sub.yearly", "sub.monthly" or "prod.lifetime". */

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import android.os.Handler
 import android.view.MenuItem
 import android.view.View
@@ -60,6 +61,8 @@ class SaleActivity : BaseShareActivity(), StateListener {
      * between onCreate and onDestroy.
      */
     var billingClient: NetworkStateManager? = null
+    var isOnline = true
+    val mContext: AppCompatActivity get() = activity
     /**
      * Maps view ids to views already found in the current content view, so repeated lookups skip
      * findViewById.
@@ -686,7 +689,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                 // links shift one placeholder later.
                 linksText = String.format(htmlText, "", policyUrl, labelHref)
             }
-            UiHelpers.setClickableHtml(context, textView, linksText)
+            UiHelpers.CommonUtils.setHtmlLinks(context, textView, linksText)
         } else {
             visibility = View.GONE
         }

@@ -34,7 +34,7 @@ import app.listeners.ActivityClickListener
 import app.listeners.RemoveAdsClickListener
 import app.listeners.SaveTemplateRunnable
 import app.listeners.SnackbarActionListener
-import app.tasks.DelayedAction
+import app.listeners.ActionRunnable5 as DelayedAction
 import app.tasks.ResultHandler
 import com.google.android.material.snackbar.Snackbar
 import com.talrivo.MyApplication
