@@ -1,6 +1,7 @@
 package androidx.activity
 
 import android.content.Context
+import com.google.android.play.core.install.model.InstallStatus
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.LinearLayout
@@ -9,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.asset.AppConstants
 import app.asset.UiHelpers
 import app.view.text.StickerTextView
-import com.google.android.gms.internal.ads.p70
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.ContentActivity
@@ -17,11 +17,7 @@ import com.talrivo.activities.MainActivity
 import com.talrivo.activities.SearchActivity
 import com.talrivo.activities.StickersActivity
 import com.talrivo.fragments.TemplatesFragment
-import app.observers.t_2
-import g8.d_2
-import g8.g_2
 import gallery.ui.GalleryFragment
-import app.tasks5.m_2
 
 /**
  * [Runnable] whose action is chosen by [h]; [t] is the object the action works on.
@@ -102,12 +98,9 @@ class b_2(
                         // Exceptions from the update calls are printed and swallowed, so run()
                         // does not throw from this case.
                         try {
-                            t.appUpdateManager!!.b().a(m_2())
-                            val infoTask = t.appUpdateManager!!.b()
-                            infoTask.b(d_2.a, t_2())
-                            val updateTask = t.appUpdateManager!!.b()
-                            (updateTask.c as p70).a(g_2(d_2.a, ma.h(t)))
-                            updateTask.e()
+                            t.appUpdateManager!!.appUpdateInfo.addOnSuccessListener { info ->
+                                if (info.installStatus() == InstallStatus.DOWNLOADED) t.showUpdateSnackbar()
+                            }
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -22,7 +22,7 @@ import com.talrivo.fragments.TemplatesFragment
 import app.editing.listeners.t_2
 import app.editing.listeners.u_2
 import app.editing.listeners.v_2
-import gallery.ui.GalleryPageFragment
+import gallery.ui.GalleryFragment as GalleryPageFragment
 import kotlin.jvm.internal.Ref
 import androidx.core.view.ViewCompat
 

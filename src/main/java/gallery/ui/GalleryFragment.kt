@@ -22,7 +22,7 @@ import strings.StringUtils
 
 class GalleryFragment : Fragment() {
 
-    private val handler: Handler = Handler()
+    val handler: Handler = Handler()
     /**
      * Set in onViewCreated. onDestroyView, the load task and the grid setup all read it, so they
      * need onViewCreated to have run first.
@@ -31,7 +31,7 @@ class GalleryFragment : Fragment() {
     /**
      * Picks which runnable to cancel, so it must match the one that was posted.
      */
-    private var loadMode: Int = MODE_INITIAL
+    var loadMode: Int = MODE_INITIAL
     private val images: ArrayList<ImageItem> = ArrayList<ImageItem>()
     /**
      * Used when no "bucketId" argument is given; the query then matches bucket "-1".
@@ -44,7 +44,7 @@ class GalleryFragment : Fragment() {
         view?.findViewById<LinearLayoutCompat>(R.id.container_loading)?.visibility = View.VISIBLE
     }
 
-    private val reloadRunnable = Runnable {
+    val reloadRunnable = Runnable {
         view?.findViewById<LinearLayoutCompat>(R.id.container_loading)?.visibility = View.VISIBLE
     }
 
