@@ -75,7 +75,7 @@ class ReminderScheduler(builder: Builder) {
         /**
          * Both dates default to the moment the Builder is created.
          */
-        var startDate = Date()
+        var date = Date()
 
         var endDate : Date?  = Date()
 
@@ -88,31 +88,31 @@ class ReminderScheduler(builder: Builder) {
         var fourthList = arrayOf<String>()
 
         /**
-         * A null title, subtitle, body or reminderId is stored as the text "null" because init
+         * A null title, customId, body or imagePath is stored as the text "null" because init
          * calls toString on it.
          */
         var title: String? = null
 
-        var subtitle: String? = null
+        var customId: String? = null
 
         var body: String? = null
 
-        var reminderId: String? = null
+        var imagePath: String? = null
 
-        var hour= 0
+        var ledColor= 0
 
-        var minute= 0
+        var imageWidth= 0
 
-        var second= 0
+        var imageHeight= 0
 
         /**
-         * -1 is the value stored when repeatMode, priority or category is never set.
+         * -1 is the value stored when color, smallIcon or largeIcon is never set.
          */
-        var repeatMode = -1
+        var color = -1
 
-        var priority = -1
+        var smallIcon = -1
 
-        var category = -1
+        var largeIcon = -1
 
     }
 
@@ -120,7 +120,7 @@ class ReminderScheduler(builder: Builder) {
 
 
         val timeNow = Calendar.getInstance()
-        timeNow.time = builder.startDate
+        timeNow.time = builder.date
         timeNow.add(Calendar.MILLISECOND, 0)
 
         var endMillis: Long
@@ -139,25 +139,25 @@ class ReminderScheduler(builder: Builder) {
                 timeNow.timeInMillis,
                 endMillis,
                 AlarmHelper.join(builder.firstList),
-                builder.subtitle.toString(),
+                builder.customId.toString(),
                 AlarmHelper.join(builder.secondList),
                 AlarmHelper.join(builder.thirdList),
                 AlarmHelper.join(builder.fourthList),
-                builder.repeatMode,
-                builder.hour,
-                builder.priority.toString(),
-                builder.category.toString(),
+                builder.color,
+                builder.ledColor,
+                builder.smallIcon.toString(),
+                builder.largeIcon.toString(),
                 builder.body.toString(),
-                builder.reminderId.toString(),
-                builder.minute,
-                builder.second
+                builder.imagePath.toString(),
+                builder.imageWidth,
+                builder.imageHeight
             )
 
         // If reminderDao is null the insert is skipped, but the !! on the next line then throws
         // NullPointerException.
         com.talrivo.MyApplication.instance.reminderDao?.insert(reminderItem)
-        // Reads the row back by reminderId so that its id can serve as the notification id.
-        val reminderItem1 = com.talrivo.MyApplication.instance.reminderDao!!.findById(builder.reminderId.toString())
+        // Reads the row back by imagePath so that its id can serve as the notification id.
+        val reminderItem1 = com.talrivo.MyApplication.instance.reminderDao!!.findByImagePath(builder.imagePath.toString())
 
         val niNotifications = ArrayList<ReminderItem>()
         // If no row is found or building the item throws, the list stays empty, and
@@ -167,11 +167,11 @@ class ReminderScheduler(builder: Builder) {
                 val id = reminderItem1.id
                 val ni = ReminderItem(
                         id.toString(),
-                    reminderItem1.bwReminder,
-                    reminderItem1.fullReminder,
-                    reminderItem1.fullReminder,
-                    reminderItem1.startDate,
-                    reminderItem1.endDate
+                    reminderItem1.imagePath,
+                    reminderItem1.imageWidth,
+                    reminderItem1.imageHeight,
+                    reminderItem1.time,
+                    reminderItem1.customId
                 )
                 niNotifications.add(ni)
             } catch (e: Exception) {

@@ -146,7 +146,7 @@ class ReminderTemplateActivity : BaseShareActivity(),
                 val reminder = reminderDao.findById(notificationIdText)
                 if (reminder != null) {
                     reminder.time = timeInMillis
-                    reminder.updatedAt = System.currentTimeMillis().toString()
+                    reminder.customId = System.currentTimeMillis().toString()
                     reminderDao.update(reminder)
                 }
             } catch (e: Exception) {

@@ -56,9 +56,9 @@ class NotificationPublisher : BroadcastReceiver() {
 
             // -1 marks that no icon was stored, so the app default is used.
             if (small_icon != -1) {
-                nBuilder.mNotification.icon = small_icon
+                nBuilder.setSmallIcon(small_icon)
             } else {
-                nBuilder.mNotification.icon = R.drawable.ic_stat_name
+                nBuilder.setSmallIcon(R.drawable.ic_stat_name)
             }
 
             if (large_icon != -1) {
@@ -69,7 +69,7 @@ class NotificationPublisher : BroadcastReceiver() {
             nBuilder.setContentText(content)
             nBuilder.color = Color.WHITE
 
-            nBuilder.mNotification.vibrate = longArrayOf(1000, 1000, 1000)
+            nBuilder.setVibrate(longArrayOf(1000, 1000, 1000))
             nBuilder.setAutoCancel(true)
 
             //Assigning Pending Intent
