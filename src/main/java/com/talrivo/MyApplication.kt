@@ -88,7 +88,7 @@ class MyApplication : BaseApplication() {
     val contentDAO: ContentDao by lazy { appDatabase.appDao() }
     val stickerDAO: StickerDao by lazy { appDatabase.userDao() }
     val reminderDAO: ImageStore by lazy { appDatabase.storyDao() }
-    val reminderDao: ImageStore? get() = reminderDAO
+    val reminderDao: ImageStore get() = reminderDAO
     val myPostDAO: MyPostDao by lazy { appDatabase.settingsDao() }
     val dbHelper: DatabaseHelper by lazy { DatabaseHelper(this) }
 
