@@ -745,9 +745,9 @@ class MyApplication : BaseApplication() {
     val isUserSyncEnabled: Boolean
         @JvmName("userSyncEnabledValue") get() = isUserSyncEnabled()
 
-    val shareApp: dataTemplate? get() = getShareApp()
+    val shareApp: dataTemplate? @JvmName("shareAppValue") get() = getShareApp()
 
-    val sale: Sale? get() = getSale()
+    val sale: Sale? @JvmName("saleValue") get() = getSale()
 
     val eventNotifier: EventManager get() = EventManager.instance!!
 
