@@ -24,7 +24,7 @@ class ContentsAdapter constructor(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var itemWidth: Int
-    var selectionListener: ContentClickListener? = null
+    @JvmField var selectionListener: ContentClickListener? = null
 
     /**
      * Example with a screen width of 1080 and mode 0: 3 items give 360 px each, and 10 items give

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import androidx.cardview.widget.CardView
-import com.talrivo.MyApplication
 import app.editing.gestures.CardTapListener
 
 class BackgroundCardView(context: Context, attrs: AttributeSet) :
@@ -21,7 +20,7 @@ class BackgroundCardView(context: Context, attrs: AttributeSet) :
 
     init {
         gestureDetector = GestureDetector(
-            MyApplication.getInstance().appContext,
+            context,
             CardTapListener(this)
         )
     }
