@@ -30,14 +30,16 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.b0
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import billing.BillingManager
 import com.android.installreferrer.api.InstallReferrerClient
-import com.google.android.gms.internal.ads.p70
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
@@ -47,9 +49,9 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.editing.EditActivity
-import com.talrivo.fragments.CreateFragment
+import app.base.HomeFragment as CreateFragment
 import com.talrivo.fragments.DaysFragment
-import com.talrivo.fragments.SaveFavFragment
+import app.base.MainTabsFragment as SaveFavFragment
 import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.iab.PurchaseInfo
 import com.talrivo.pojos.Data
@@ -66,7 +68,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.listeners.ActivityClickListener
-import listeners.AppUpdateInfoListener
+import app.listeners.MultiCallback as AppUpdateInfoListener
 import app.listeners.BlankCanvasClickListener
 import app.listeners.BottomSheetCancelListener
 import listeners.BottomSheetHideListener
@@ -82,21 +84,20 @@ import app.listeners.MenuClickListener
 import listeners.MiscRunnable
 import app.listeners.NavClickListener
 import app.listeners.NavigationClickListener
-import listeners.RestartUpdateListener
+import app.listeners.ActivityClickListener as RestartUpdateListener
 import app.listeners.ResultObserver
 import app.listeners.SettingsClickListener
 import app.listeners.ThrottledMainClickListener
 import app.network.NetworkStateManager
 import app.tasks5.CallbackTask
-import tasks.FragmentScrollRunnable
+import app.tasks4.UiActionRunnable as FragmentScrollRunnable
 import tasks.ViewObserverHolder
 import app.asset.AnimationHelper
 import app.asset.AppConstants
-import app.asset.CommonUtils
+import app.asset.UiHelpers.CommonUtils
 import app.asset.FileUtils
 import java.util.Locale
 import com.google.gson.GsonBuilder
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 
 /**
  * Hosts the three bottom tabs: Days at page 0, Create at 1 and Saved at 2, as selectTab and
@@ -104,20 +105,26 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
  * p(), and follows connectivity through onStateChanged.
  */
 @Suppress("DEPRECATION")
-class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, NetworkStateListener {
+class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedListener, NetworkStateListener {
 
     /**
-     * c() reports the list size, so the list must hold every tab's fragment before the pager reads
+     * getCount() reports the list size, so the list must hold every tab's fragment before the pager reads
      * it. selectTab and ActionReceiver cast fragments[0], fragments[TAB_CREATE] and
      * fragments[TAB_SAVED] to fixed fragment types, so the list order must match those indices.
      */
-    inner class BottomPagerAdapter(fm: b0) : f0_2(fm) {
+    inner class BottomPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         var fragments: ArrayList<Fragment> = ArrayList()
-        override fun c(): Int = fragments.size
+        override fun getCount(): Int = fragments.size
+        override fun getItem(position: Int): Fragment = fragments[position]
     }
 
     // Navigation state
     var backPressedOnce = false
+    var isInForeground = false
+    var isNetworkAvailable = true
+    var isBillingReady = false
+    var isPremium = false
+    var purchasedProductId = ""
     /**
      * The tab shown before the current selectTab call. selectTab compares against it and only then
      * overwrites it, to tell a repeat tap from a tab switch.
@@ -136,7 +143,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
 
     // Infrastructure
     lateinit var job: Job
-    var appUpdateManager: com.google.android.play.core.appupdate.b_2? = null
+    var appUpdateManager: AppUpdateManager? = null
     var billingServiceConnection: InstallReferrerClient? = null
     var networkStateManager: NetworkStateManager? = null
     var receiverRegistered = false
@@ -423,7 +430,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                 // without animation (smoothScroll false).
                 if (currentTabPosition == AppConstants.TAB_SAVED) {
                     val saveFavFragment = getBottomPagerAdapter().fragments[AppConstants.TAB_SAVED] as SaveFavFragment
-                    saveFavFragment.scrollToTop()
+                    saveFavFragment.scrollCurrentPageToTop()
                 } else {
                     findViewById<CustomViewPager>(R.id.viewPagerMain)!!.setCurrentItem(AppConstants.TAB_SAVED, false)
                 }
@@ -472,8 +479,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                     getBottomPagerAdapter()
                     val createFragment = getBottomPagerAdapter().fragments[AppConstants.TAB_CREATE] as CreateFragment
                     try {
-                        if (createFragment.pagerAdapter != null) {
-                            val createFragments = createFragment.pagerAdapter!!.fragments
+                        if (createFragment.listAdapter != null) {
+                            val createFragments = createFragment.listAdapter!!.fragments
                             val viewPager = createFragment.view!!.findViewById<ViewPager2>(R.id.viewPagerTemplates)!!
                             val templatesFragment = createFragments[viewPager.getCurrentItem()] as TemplatesFragment
                             try {
@@ -493,10 +500,10 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                     try {
                         // -1 leaves the tags list as it is. Sub-tab 0 shows the list, and any
                         // other sub-tab hides it.
-                        if (createFragment.selectedTabIndex != -1) {
+                        if (createFragment.selectedTab != -1) {
                             val tagsList = (createFragment.requireActivity() as MainActivity)
                                 .findViewById<RecyclerView>(R.id.recyclerViewTagsList)
-                            tagsList.visibility = if (createFragment.selectedTabIndex == 0) View.VISIBLE else View.GONE
+                            tagsList.visibility = if (createFragment.selectedTab == 0) View.VISIBLE else View.GONE
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -612,6 +619,13 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         )
     }
 
+    /** Shows the tooltip that points at the Days tab. */
+    fun showDaysTooltip() {
+        val tooltip = findViewById<AppCompatImageView>(R.id.imgTooltip) ?: return
+        tooltip.alpha = 1f
+        tooltip.visibility = View.VISIBLE
+    }
+
     fun fadeOutOverlay() {
         // The null check covers layouts without imgTooltip. The fade runs only while the tooltip
         // is visible.
@@ -674,6 +688,19 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
+    }
+
+    private val viewCache = HashMap<Int, View>()
+
+    /** A view of the activity's layout by id, looked up once. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> findViewCached(id: Int): T {
+        var view = viewCache[id]
+        if (view == null) {
+            view = findViewById(id) ?: return null
+            viewCache[id] = view
+        }
+        return view as T
     }
 
     /**
@@ -791,7 +818,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                 if (!storeUserData.getBoolean(AppConstants.KEY_FEATURES_SEEN)) View.VISIBLE else View.GONE
 
             bottomSheetView.findViewById<ConstraintLayout>(R.id.clUpgrade)!!.setOnClickListener(
-                ThrottledMainClickListener(sheetDialog, this, 0)
+                ThrottledMainClickListener(sheetDialog, this)
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -849,8 +876,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         this.isNetworkAvailable = isConnected
 
         if (isConnected) {
-            if (snackBar != null && snackBar!!.isShown) {
-                snackBar!!.dismiss()
+            if (snackbar != null && snackbar!!.isShown) {
+                snackbar!!.dismiss()
             }
             val content = findViewById<ConstraintLayout>(R.id.snackBarNoInternet)
             content.setVisibility(View.GONE)
@@ -911,7 +938,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         }
     }
 
-    override fun p(installState: InstallState) {
+    override fun onStateUpdate(installState: InstallState) {
         // Status 11 (downloaded) means the downloaded update is ready to be
         // installed; 5 (failed) and 6 (canceled) restart the update check.
         if (installState.c() == 11) {
@@ -968,8 +995,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
                     builder.setLenient()
                     val templateItem =
                         builder.create().fromJson(jsonFeaturedTags, TemplateItem::class.java) as TemplateItem?
-                    if (templateItem != null && !templateItem.getData().isEmpty()) {
-                        featuredItems.addAll(templateItem.getData())
+                    if (templateItem != null && !templateItem.data.isEmpty()) {
+                        featuredItems.addAll(templateItem.data)
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
@@ -1051,12 +1078,11 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
             // This method only reads the shared prompt counter, while showPromoDialog raises it,
             // so promo prompts also end the update checks.
             if (storeUserData.getInt(AppConstants.KEY_UPDATE_PROMPT_COUNT) > 3) return
-            appUpdateManager = androidx.appcompat.widget.m_2.e(activity)
-            appUpdateManager!!.d(this)
-            val appUpdateInfoTask = appUpdateManager!!.b()
+            appUpdateManager = AppUpdateManagerFactory.create(activity)
+            appUpdateManager!!.registerListener(this)
+            val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
             val listener = AppUpdateInfoListener(this)
-            (appUpdateInfoTask.c as p70).a(g8.g_2(g8.d_2.a, listener))
-            appUpdateInfoTask.e()
+            appUpdateInfoTask.addOnSuccessListener(listener)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -1068,8 +1094,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
             if (MyApplication.instance.settingContent == null) {
                 return
             }
-            if (MyApplication.instance.settingContent!!.getData().getUpdates() != null) {
-                if (MyApplication.instance.settingContent!!.getData().getUpdates()!!.getStatus() == 1) {
+            if (MyApplication.instance.settingContent!!.data.updates != null) {
+                if (MyApplication.instance.settingContent!!.data.updates!!.status == 1) {
                     val offerProductId = MyApplication.instance.getOfferProductId()
                     // showPromoDialog runs before the branching, so every pass with status 1
                     // raises KEY_UPDATE_PROMPT_COUNT at least once. The offer branch calls it a
@@ -1248,8 +1274,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         @JvmStatic
         fun openBlank1x1Canvas(activity: MainActivity) {
             val data = Data(-1)
-            data.setName("blank_1X1")
-            data.setId(308)
+            data.name = "blank_1X1"
+            data.id = 308
             // The 1:1 canvas is 2048 x 2048 px and opens as project 308, with an empty preview
             // path and graphics id.
             val intent = Intent(activity.activity, EditActivity::class.java).putExtra("is_blank_canvas", 1)
@@ -1262,9 +1288,9 @@ class MainActivity : BaseShareActivity(), CoroutineScope, z7.a_2<InstallState>, 
         @JvmStatic
         fun openBlank4x5Canvas(activity: MainActivity) {
             val data = Data(-1)
-            data.setName("blank_4X5")
-            data.setRatio("4:5")
-            data.setId(309)
+            data.name = "blank_4X5"
+            data.ratio = "4:5"
+            data.id = 309
             // 4:5 at a width of 2048 px gives a height of 2048 x 5 / 4 = 2560 px. It opens as
             // project 309.
             val intent = Intent(activity.activity, EditActivity::class.java).putExtra("is_blank_canvas", 1)
