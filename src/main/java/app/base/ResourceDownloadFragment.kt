@@ -39,7 +39,7 @@ import java.io.File
 open class ResourceDownloadFragment : Fragment(), ArchiveDownloader.ProgressListener {
     /** The host activity between onAttach and onDetach, null otherwise. */
     @JvmField
-    var parentActivity: AppCompatActivity? = null
+    @JvmField var parentActivity: AppCompatActivity? = null
     val hostActivity: AppCompatActivity? get() = parentActivity
     val baseActivity: AppCompatActivity? get() = parentActivity
 

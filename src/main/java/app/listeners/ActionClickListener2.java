@@ -123,7 +123,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 } else {
                     st3 = false;
                 }
-                if (st3) EditActivity.access$clearSelection(editActivity);
+                if (st3) editActivity.clearSelection();
                 break;
         }
     }

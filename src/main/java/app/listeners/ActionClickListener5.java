@@ -70,7 +70,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
             }
             case 2: {
                EditActivity editActivity = (EditActivity) this.activity;
-               int companion = EditActivity.Companion;
+               int companion = EditActivity.MAX_LAYERS;
                Intrinsics.checkNotNullParameter(editActivity, "this$0");
                // Opens this app's system settings page with a new-task launch flag. The editor
                // selection is then cleared.

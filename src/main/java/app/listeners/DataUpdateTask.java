@@ -76,7 +76,7 @@ public final class DataUpdateTask implements Runnable {
                 return;
             }
             default: {
-                EditActivity.ContentActionHandler.handleContentAction((Data) this.target, (EditActivity) this.payload);
+                com.talrivo.editing.ContentActionHandler.Companion.handleContentAction((Data) this.target, (EditActivity) this.payload);
                 return;
             }
         }

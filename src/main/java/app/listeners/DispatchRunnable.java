@@ -80,7 +80,7 @@ public final class DispatchRunnable implements Runnable {
          default: {
             EditActivity editActivity = (EditActivity) this.activity;
             View view = (View) this.payload;
-            int companion = EditActivity.Companion;
+            int companion = EditActivity.MAX_LAYERS;
             Intrinsics.checkNotNullParameter(editActivity, "this$0");
             Intrinsics.checkNotNullParameter(view, "$it");
             editActivity.new MaskViewTask((MaskImageView) view).execute(new Void[0]);

@@ -114,7 +114,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 } else {
                     st0 = false;
                 }
-                if (st0) EditActivity.access$clearSelection(editActivity);
+                if (st0) editActivity.clearSelection();
                 break;
 
             // Every action outside 0 to 4 lands here, so the target must be a BottomSheetDialog.

@@ -49,7 +49,7 @@ public final class TargetClickListener implements android.view.View.OnClickListe
          }
          case 1: {
             target = this.target;
-            int companion = EditActivity.Companion;
+            int companion = EditActivity.MAX_LAYERS;
             Intrinsics.checkNotNullParameter(target, "this$0");
             Dialog alertDialog = ((EditActivity) target).alertDialog;
             if (alertDialog != null) {

@@ -46,7 +46,7 @@ public final class TargetClickListener2 implements View.OnClickListener {
          }
          case 1: {
             EditActivity editActivity = (EditActivity) this.target;
-            int companion = EditActivity.Companion;
+            int companion = EditActivity.MAX_LAYERS;
             Intrinsics.checkNotNullParameter(editActivity, "this$0");
             // Opens this app's system settings page with a new-task launch flag. The editor
             // selection is then cleared.

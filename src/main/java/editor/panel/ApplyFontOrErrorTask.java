@@ -35,7 +35,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
     public final Object target;
     public final int mode;
 
-    public ApplyFontOrErrorTask(int i, BottomSheetHideListener bottomsheethidelistener, Data data1) {
+    public ApplyFontOrErrorTask(int i, PanelFragment bottomsheethidelistener, Data data1) {
         this.mode = 0;
         data = data1;
         target = bottomsheethidelistener;
@@ -53,7 +53,7 @@ public final class ApplyFontOrErrorTask implements Runnable {
         switch (mode) {
             case 0: {
                 Data data1 = (Data)data;
-                BottomSheetHideListener bottomsheethidelistener = (BottomSheetHideListener) target;
+                PanelFragment bottomsheethidelistener = (PanelFragment) target;
                 int i = position;
                 Intrinsics.checkNotNullParameter(data1, "$contentData");
                 Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");

@@ -31,9 +31,9 @@ public final class ApplyFontToViewsTask implements Runnable {
 
     public final Data contentData;
 
-    public final BottomSheetHideListener owner;
+    public final PanelFragment owner;
 
-    public ApplyFontToViewsTask(int i, BottomSheetHideListener bottomsheethidelistener, Data data) {
+    public ApplyFontToViewsTask(int i, PanelFragment bottomsheethidelistener, Data data) {
         contentData = data;
         owner = bottomsheethidelistener;
         position = i;
@@ -42,7 +42,7 @@ public final class ApplyFontToViewsTask implements Runnable {
     @Override
     public final void run() {
         Data data = contentData;
-        BottomSheetHideListener bottomsheethidelistener = owner;
+        PanelFragment bottomsheethidelistener = owner;
         int i = position;
         Intrinsics.checkNotNullParameter(data, "$contentData");
         Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");

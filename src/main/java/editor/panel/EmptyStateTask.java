@@ -28,7 +28,7 @@ public final class EmptyStateTask implements Runnable {
     public final ResourceDownloadFragment target;
     public final int mode;
 
-    public EmptyStateTask(BottomSheetHideListener bottomsheethidelistener, int i) {
+    public EmptyStateTask(PanelFragment bottomsheethidelistener, int i) {
         this.mode = 0;
         target = bottomsheethidelistener;
         position = i;
@@ -43,13 +43,13 @@ public final class EmptyStateTask implements Runnable {
     public final void run(){
         switch (mode) {
             case 0: {
-                BottomSheetHideListener bottomsheethidelistener = (BottomSheetHideListener) target;
+                PanelFragment bottomsheethidelistener = (PanelFragment) target;
                 int i = position;
-                int j = BottomSheetHideListener.DEFAULT_INDEX;
+                int j = PanelFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
                 EditorBinding editorbinding = bottomsheethidelistener.binding;
                 if (editorbinding != null) {
-                    editorbinding.tabLayout.o(i, 0.0F, true, true);
+                    editorbinding.tabLayout.setScrollPosition(i, 0.0F, true, true);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

@@ -8,6 +8,6 @@ public final class IdleRunnable implements Runnable {
     @Override
     public final void run() {
         // Only reads the owner's static index; nothing else happens.
-        int i = BottomSheetHideListener.DEFAULT_INDEX;
+        int i = PanelFragment.DEFAULT_INDEX;
     }
 }

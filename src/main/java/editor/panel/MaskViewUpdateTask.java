@@ -30,7 +30,7 @@ public final class MaskViewUpdateTask implements Runnable {
         float f = offsetX;
         float f1 = offsetY;
         float f2 = offsetZ;
-        int i = BottomSheetHideListener.DEFAULT_INDEX;
+        int i = PanelFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(maskimageview, "$maskView");
         maskimageview.scaleAt(f, f1, f2);
     }

@@ -11,22 +11,22 @@ public final class ScrollToTabRunnable implements Runnable {
 
     public final int position;
 
-    public final BottomSheetHideListener owner;
+    public final PanelFragment owner;
 
-    public ScrollToTabRunnable(BottomSheetHideListener bottomsheethidelistener, int i) {
+    public ScrollToTabRunnable(PanelFragment bottomsheethidelistener, int i) {
         owner = bottomsheethidelistener;
         position = i;
     }
 
     @Override
     public final void run() {
-        BottomSheetHideListener bottomsheethidelistener = owner;
+        PanelFragment bottomsheethidelistener = owner;
         int i = position;
-        int j = BottomSheetHideListener.DEFAULT_INDEX;
+        int j = PanelFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
         EditorBinding editorbinding = bottomsheethidelistener.binding;
         if(editorbinding != null) {
-            editorbinding.tabLayout.o(i, 0.0F, true, true);
+            editorbinding.tabLayout.setScrollPosition(i, 0.0F, true, true);
         } else {
             // No binding yet, so reaching the tab layout is impossible. throw null guarantees the
             // branch never falls through.

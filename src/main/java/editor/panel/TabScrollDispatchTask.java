@@ -11,7 +11,7 @@ import com.talrivo.R;
 import com.talrivo.activities.MainActivity;
 
 /**
- * mode picks the target type. With 0 the target must be a BottomSheetHideListener, and with any
+ * mode picks the target type. With 0 the target must be a PanelFragment, and with any
  * other value a HomeFragment. A mismatched target fails its cast in run().
  */
 public final class TabScrollDispatchTask implements Runnable {
@@ -30,13 +30,13 @@ public final class TabScrollDispatchTask implements Runnable {
     public final void run(){
         switch (mode) {
             case 0: {
-                BottomSheetHideListener bottomsheethidelistener = (BottomSheetHideListener) target;
+                PanelFragment bottomsheethidelistener = (PanelFragment) target;
                 int i = position;
-                int j = BottomSheetHideListener.DEFAULT_INDEX;
+                int j = PanelFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(bottomsheethidelistener, "this$0");
                 EditorBinding editorbinding = bottomsheethidelistener.binding;
                 if (editorbinding != null) {
-                    editorbinding.tabLayout.o(i, 0.0F, true, true);
+                    editorbinding.tabLayout.setScrollPosition(i, 0.0F, true, true);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

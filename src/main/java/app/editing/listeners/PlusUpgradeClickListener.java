@@ -38,7 +38,7 @@ implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                PanelFragment panelFragment = editActivity.panelFragment;
+                PanelFragment panelFragment = editActivity.editPanel;
                 panelFragment.onPreviewDismissed();
                 dialog.dismiss();
             }

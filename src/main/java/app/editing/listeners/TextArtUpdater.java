@@ -30,8 +30,8 @@ public final class TextArtUpdater implements Runnable {
         // Letter spacing is multiplied by the text size first, then rescaled like the other
         // values.
         contentItem.setLs((double) textArtView.getLatterSpacing() * textArtView.textView.getTextSize() / activity.canvasWidth * activity.canvasWidth2);
-        // Mask 4 leaves the boolean argument at its default value.
-        EditActivity.updateElement$default(activity, contentItem, index, false, textArtView.textView.getTextSize() * 0.94F, 4);
+        // The element is stored without selecting its layer.
+        activity.updateElement(contentItem, index, false, textArtView.textView.getTextSize() * 0.94F);
         activity.addColorName(contentItem.getClr());
         EditActivityBinding binding = activity.binding;
         if (binding == null) {

@@ -31,7 +31,7 @@ implements DialogInterface.OnCancelListener {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PanelFragment panelFragment = editActivity.panelFragment;
+            PanelFragment panelFragment = editActivity.editPanel;
             panelFragment.onPreviewDismissed();
             // A null dialog skips only the dismiss call; the panel is still notified.
             if (dialog != null) {

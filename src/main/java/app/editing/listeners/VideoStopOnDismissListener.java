@@ -31,7 +31,7 @@ implements DialogInterface.OnDismissListener {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            PanelFragment panelFragment = editActivity.panelFragment;
+            PanelFragment panelFragment = editActivity.editPanel;
             panelFragment.onPreviewDismissed();
             // A null dialog skips only the dismiss call.
             if (dialog != null) {

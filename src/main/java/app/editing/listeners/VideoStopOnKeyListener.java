@@ -35,7 +35,7 @@ implements DialogInterface.OnKeyListener {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                PanelFragment panelFragment = editActivity.panelFragment;
+                PanelFragment panelFragment = editActivity.editPanel;
                 panelFragment.onPreviewDismissed();
                 dialog.dismiss();
             }

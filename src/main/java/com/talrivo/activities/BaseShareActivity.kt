@@ -102,7 +102,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var dialog: Dialog? = null
     var lastActionTime: Long = 0
     var eventBus: EventBus? = null
-    var alertDialog: AlertDialog? = null
+    @JvmField var alertDialog: AlertDialog? = null
     @get:JvmName("storeUserDataValue") lateinit var storeUserData: PreferenceStore
     var adHelper: AdHelper? = null
     var snackbar: Snackbar? = null
@@ -138,7 +138,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     fun getOtherViewModel(): OtherViewModel = otherViewModel
 
     var billingAvailable = true
-    var adsEnabled = true
+    @JvmField var adsEnabled = true
     var syncEnabled = true
     var fontDownloadAllowed = true
     var reviewManager: ReviewManager? = null

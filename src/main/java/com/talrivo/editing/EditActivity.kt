@@ -128,10 +128,7 @@ class EditActivity : BaseShareActivity() {
 
     val dataItems: ArrayList<Data> get() = dataList
     val isModified: Boolean get() = AppConstants.hasUnsavedChanges
-    val panelFragment: PanelFragment? get() = editPanel
 
-    fun getActivityContext(): AppCompatActivity = activity
-    fun getHostActivity(): AppCompatActivity = activity
     fun getAppCompatActivity(): AppCompatActivity = activity
     fun requireActivity(): AppCompatActivity = activity
     fun findViewCached(id: Int): View? = findViewById(id)
@@ -353,6 +350,18 @@ class EditActivity : BaseShareActivity() {
         if (element.picture.isNotEmpty() && photoFile != null && photoFile.exists()) {
             LoadPhotoTask(mask, photoFile.absolutePath).execute()
         }
+    }
+
+    /**
+     * Stores the measured text [element] (on-screen text size [textSize]) as layer [index] of the
+     * template; with [select] its text layer is selected.
+     */
+    fun updateElement(element: ElementData, index: Int, select: Boolean = false, textSize: Float) {
+        val data = templateData?.data ?: return
+        if (element.fs <= 0.0) element.fs = textSize / scale.toDouble()
+        if (index in data.indices) data[index] = element else data.add(element)
+        val view = binding.editParentLayer.findViewById<View>(index)
+        if (select && view is TextArtView) selectTextView(view, index.toString())
     }
 
     /** Adds a layer view at the given on-screen box of the canvas. */
