@@ -1,0 +1,184 @@
+package com.talrivo.editing
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.test.core.app.ApplicationProvider
+import app.asset.AppConstants
+import app.asset.FileUtils
+import app.asset.PreferenceStore
+import app.editing.gestures.BackgroundImageView
+import app.editing.gestures.StickerView
+import com.talrivo.activities.SaveTemplateActivity
+import com.talrivo.editing.views.textview.TextArtView
+import com.talrivo.pojos.Data
+import com.talrivo.pojos.ElementType
+import events.EventManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
+class EditActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun setUp() {
+        EventManager.init(app)
+        PreferenceStore(app).setString(AppConstants.STRING_APP_LANGUAGE, "en")
+        AppConstants.serverTimeOffset = -1000L
+    }
+
+    /** A template folder as the download leaves it: JSON with a background, a graphic and a text. */
+    private fun makeTemplate(name: String): Data {
+        val dir = File(FileUtils.getContentDir(app), name).apply { mkdirs() }
+        val star = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        File(dir, "star.png").outputStream().use { star.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(dir, "$name.json").writeText(
+            """{"projectId":9001,"projectName":"$name","w":1080,"h":1350,"isBlankCanvas":0,"fileType":"png",
+               "data":[{"t":"bg","bgc":"FFEEDD"},
+                       {"t":"stk","img":"star.png","x":100.0,"y":100.0,"w":200.0,"h":200.0,"agl":30.0,"viewAlpha":1.0},
+                       {"t":"tx","txt":"Hello","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
+                        "aln":"1","viewAlpha":1.0}]}"""
+        )
+        return Data().apply { this.name = name; id = 9001 }
+    }
+
+    private fun open(intent: Intent): EditActivity {
+        val activity = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    private fun openTemplate(name: String) = open(
+        Intent(app, EditActivity::class.java).putExtra("content_data", makeTemplate(name)).putExtra("previewPath", "")
+    )
+
+    /** Runs the layout passes (canvas size, layers, text placement) and the posted work. */
+    private fun settle() {
+        repeat(6) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun layers(activity: EditActivity): List<View> =
+        (0 until activity.binding.editParentLayer.childCount).map { activity.binding.editParentLayer.getChildAt(it) }
+
+    private fun tap(activity: EditActivity, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        val decor = activity.window.decorView
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
+    private fun centreOf(view: View): FloatArray {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        return floatArrayOf(location[0] + view.width / 2f, location[1] + view.height / 2f)
+    }
+
+    @Test
+    fun templateOpensWithItsLayersInPlace() {
+        val activity = openTemplate("test_poster")
+        val views = layers(activity)
+        assertTrue(views[0] is BackgroundImageView)
+        val sticker = views.filterIsInstance<StickerView>().first { it !is BackgroundImageView }
+        val text = views.filterIsInstance<TextArtView>().single()
+        assertEquals("Hello", text.text)
+        val scale = activity.canvasWidth / 1080f
+        assertEquals(100 * scale, sticker.x, 2f)
+        assertEquals(30f, sticker.rotation, 0.01f)
+        assertEquals(Color.parseColor("#222222"), text.getTextColor())
+        assertEquals(View.VISIBLE, text.visibility)
+    }
+
+    @Test
+    fun blankCanvasOpensAtItsRatio() {
+        val activity = open(
+            Intent(app, EditActivity::class.java).putExtra("is_blank_canvas", 1)
+                .putExtra("key_width", 2048).putExtra("key_height", 1152).putExtra("projectId", 310)
+        )
+        val wrapper = activity.binding.editParentWrapper
+        assertEquals(16f / 9f, wrapper.width.toFloat() / wrapper.height, 0.02f)
+        assertEquals(1, activity.templateData!!.isBlankCanvas())
+        assertEquals(1, activity.editMode)
+    }
+
+    @Test
+    fun tapSelectsTextAndShowsItsToolsTapOutsideDeselects() {
+        val activity = openTemplate("tap_poster")
+        val text = layers(activity).filterIsInstance<TextArtView>().single()
+        val (x, y) = centreOf(text).let { it[0] to it[1] }
+        tap(activity, x, y)
+        assertEquals(ElementType.TEXT, AppConstants.selectedElementType)
+        assertEquals(text.id, AppConstants.selectedIndex)
+        assertEquals(listOf(1, 4, 5, 6, 7, 8, 9, 10, 3, 2), activity.dataList.map { it.id })
+        tap(activity, 5f, centreOf(activity.binding.editParentWrapper)[1])
+        assertEquals(-1, AppConstants.selectedIndex)
+        assertEquals(listOf(0, 3, 2, 1), activity.dataList.map { it.id })
+    }
+
+    @Test
+    fun enteredTextIsAddedAsALayer() {
+        val activity = openTemplate("text_poster")
+        val before = layers(activity).filterIsInstance<TextArtView>().size
+        activity.openTextEditor()
+        val entry = Robolectric.buildActivity(TextEditActivity::class.java, Intent().putExtra("text", "")).setup().get()
+        entry.binding.editText.setText("  Happy day ")
+        assertEquals(View.VISIBLE, entry.binding.doneScreenImage.visibility)
+        entry.binding.doneScreenImage.performClick()
+        val result = shadowOf(entry).resultIntent
+        activity.activityResultLauncher.callback!!.onResult(ActivityResult(shadowOf(entry).resultCode, result))
+        settle()
+        val texts = layers(activity).filterIsInstance<TextArtView>()
+        assertEquals(before + 1, texts.size)
+        assertEquals("Happy day", texts.last().text)
+        assertTrue(AppConstants.hasUnsavedChanges)
+    }
+
+    @Test
+    fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayers() {
+        val activity = openTemplate("save_poster")
+        activity.SaveTask().execute()
+        val saved = FileUtils.getSavedDir(activity).listFiles()!!.first { it.name.startsWith("save_poster_") }
+        repeat(20) { if (!File(saved, "${saved.name}.json").exists()) settle() }
+        settle()
+        assertTrue(File(saved, "preview.png").exists())
+        assertTrue(File(saved, "${saved.name}.json").exists())
+        assertEquals(SaveTemplateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val reopened = open(
+            Intent(app, EditActivity::class.java).putExtra("JSON_FILE", saved.absolutePath)
+                .putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", File(saved, "preview.png").absolutePath)
+        )
+        val views = layers(reopened)
+        assertTrue(views[0] is BackgroundImageView)
+        assertEquals(1, views.count { it is StickerView && it !is BackgroundImageView })
+        assertEquals("Hello", views.filterIsInstance<TextArtView>().single().text)
+    }
+
+    @Test
+    fun backWithChangesAsksToSaveDiscardOrStay() {
+        val activity = openTemplate("back_poster")
+        AppConstants.markReady()
+        activity.onBackPressed()
+        assertTrue(activity.alertDialog!!.isShowing)
+        assertTrue(!activity.isFinishing)
+    }
+}
