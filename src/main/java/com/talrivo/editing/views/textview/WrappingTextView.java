@@ -22,7 +22,7 @@ import com.talrivo.R;
 import com.talrivo.pojos.Data;
 import com.talrivo.pojos.ElementType;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.asset.AppConstants;
 import app.view.text.StickerTextView;
 import app.view.text.TextCallback;
@@ -491,7 +491,7 @@ abstract public class WrappingTextView
             rightEdgeView.setY(bounds.centerY() - (rightEdgeView.getHeight() >> 1));
             paint.setAntiAlias(true);
             paint.setDither(true);
-            paint.setColor(ColorUtils.ColorResolver.getColor(getContext(),R.color.purple_special));
+            paint.setColor(ContextCompat.getColor(getContext(),R.color.purple_special));
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             float x = bounds.centerX();
 
@@ -538,7 +538,7 @@ abstract public class WrappingTextView
             rightEdgeView.setY(bounds.centerY() - (rightEdgeView.getHeight() >> 1));
             paint.setAntiAlias(true);
             paint.setDither(true);
-            paint.setColor(ColorUtils.ColorResolver.getColor(getContext(), R.color.purple_special));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.purple_special));
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             float x = bounds.centerX();
             // Mirrors the left handle: the circle is drawn half the scaled width to the right of
@@ -594,7 +594,7 @@ abstract public class WrappingTextView
                 borderSize = 2.f * Resources.getSystem().getDisplayMetrics().density * multiplier;
             }
             paint.setStrokeWidth(borderSize);
-            paint.setColor(ColorUtils.ColorResolver.getColor(getContext(),R.color.design_default_color_background_darker));
+            paint.setColor(ContextCompat.getColor(getContext(),R.color.design_default_color_background_darker));
             paint.setStyle(Paint.Style.STROKE);
             float cornerRadius = borderSize;
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
