@@ -23,6 +23,7 @@ class PreferenceStore(context: Context?) {
     fun getInt(key: String): Int = prefs.getInt(key, 0)
     fun getLong(key: String): Long = prefs.getLong(key, 0L)
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
+    fun contains(key: String): Boolean = prefs.contains(key)
 
     fun setString(key: String, value: String?) = prefs.edit().putString(key, value).apply()
     fun putString(key: String, value: String?) = setString(key, value)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.ConnectivityManager
 import android.view.View
-import androidx.activity.l_2
+import app.sync.UserDetailsSync as l_2
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
@@ -14,49 +14,12 @@ import com.talrivo.R
 import com.talrivo.activities.MainActivity
 import com.talrivo.fragments.DaysFragment
 import com.talrivo.pojos.CelebrationBean
-import java.util.HashSet
 
 /**
  * caseId picks the onChanged branch: 2 expects a MainActivity receiver, and any other value
- * expects a DaysFragment. apply and register cast receiver to other types, so one instance serves
- * one role.
+ * expects a DaysFragment.
  */
-class FragmentDataObserver(val caseId: Int, val receiver: Any) : EventStore.Function,
-    listeners.ListenerSource, Observer<Any?> {
-
-    override fun apply(t: Any?): Any? {
-        val target = receiver as MutableMap<Long?, MutableSet<EventStore.Metadata?>?>?
-        val cursor = t as Cursor?
-        while (cursor!!.moveToNext()) {
-            val key = cursor.getLong(0)
-            // Rows sharing a key in column 0 go into one set, created on first sight. Columns 1
-            // and 2 form the metadata entry.
-            var data = target!![key]
-            if (data == null) {
-                data = HashSet()
-                target[key] = data
-            }
-            data.add(
-                EventStore.Metadata(
-                    cursor.getString(1),
-                    cursor.getString(2)
-                )
-            )
-        }
-        return null
-    }
-
-    override fun register(listener: listeners.Listener?) {
-        val proxy = receiver as deferred.ListenerProxy?
-        synchronized(proxy!!) {
-            // While the source is still pending, the listener is also kept in pendingListeners. It
-            // is registered with the current source either way.
-            if (proxy.source is listeners.PendingListenerSource) {
-                proxy.pendingListeners.add(listener)
-            }
-            proxy.source.register(listener)
-        }
-    }
+class FragmentDataObserver(val caseId: Int, val receiver: Any) : Observer<Any?> {
 
     override fun onChanged(response: Any?) {
         when (caseId) {

@@ -3,25 +3,15 @@ package app.tasks4
 import android.content.Context
 import android.net.ConnectivityManager
 
-import androidx.room.RoomDatabase
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.talrivo.activities.MainActivity
 import com.talrivo.fragments.DaysFragment
 
 /**
- * Which type owner must be depends on the method called; each method casts it differently.
+ * Pull to refresh on the Days tab: owner is the DaysFragment to reload.
  */
-class RefreshAdapter(val owner: Any?) : n.a_2, e4.a_2.a_3, SwipeRefreshLayout.OnRefreshListener {
-    override fun apply(dao: Any?): Any? {
-        val db = owner as RoomDatabase
-        db.a()
-        val q = db.c.Q()
-        db.d.c(q)
-        if (q.n0()) q.L() else q.g()
-        return null
-    }
-
+class RefreshAdapter(val owner: Any?) : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         val frag = owner as DaysFragment
         try {
@@ -47,10 +37,5 @@ class RefreshAdapter(val owner: Any?) : n.a_2, e4.a_2.a_3, SwipeRefreshLayout.On
                 (frag.findCachedViewById(2131362844) as SwipeRefreshLayout).isRefreshing = false
             }
         } catch (e: Exception) { e.printStackTrace() }
-    }
-
-    override fun f(): Any? {
-        val connector = owner as d4.d_2
-        return connector.i()
     }
 }

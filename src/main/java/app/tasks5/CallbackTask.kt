@@ -2,7 +2,6 @@ package app.tasks5
 
 import app.asset.AppConstants
 import app.base.HomeFragment
-import app.tasks.CompletionSource
 import com.talrivo.activities.MainActivity
 
 /**
@@ -17,26 +16,14 @@ class CallbackTask(taskId: Int, taskReceiver: Any, taskPayload: Any) : Runnable 
 
     override fun run() {
         when (callbackTaskId) {
-            0 -> {
-                val inAppUpdateManager = callbackTaskReceiver as ResultProducer
-                val completionListener = callbackTaskPayload as CompletionSource
-                // An exception from produce reaches the completion source through setException
-                // instead of escaping run.
-                try {
-                    completionListener.setResult(inAppUpdateManager.produce())
-                } catch (e: Exception) {
-                    completionListener.setException(e)
-                }
-            }
-
             else -> {
                 val mainActivity = callbackTaskReceiver as MainActivity
                 val updatedValidator = callbackTaskPayload as String
                 // The category is selected only while the MODE_1 tab is current. Otherwise the
                 // string is dropped.
-                if (mainActivity.getCurrentTabPosition() == AppConstants.MODE_1) {
+                if (mainActivity.currentTabPosition == AppConstants.MODE_1) {
                     ((mainActivity.getBottomPagerAdapter()
-                        .fragmentList.get(AppConstants.MODE_1) as HomeFragment)).selectCategory(
+                        .fragments.get(AppConstants.MODE_1) as HomeFragment)).selectCategory(
                         updatedValidator
 
                     )

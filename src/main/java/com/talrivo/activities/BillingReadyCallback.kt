@@ -1,6 +1,6 @@
 package com.talrivo.activities
 
-import androidx.activity.l_2
+import app.sync.UserDetailsSync as l_2
 import billing.BillingManager
 import com.talrivo.MyApplication
 
