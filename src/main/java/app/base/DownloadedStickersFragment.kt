@@ -16,7 +16,7 @@ import app.asset.AppConstants
 import app.sticker.StickerRow
 import app.ui.adapters.StickerAdapter
 
-class DownloadedStickersFragment : BaseFragment() {
+class DownloadedStickersFragment : LazyViewFragment() {
     var stickerList = ArrayList<StickerRow>()
     var adapter: StickerAdapter? = null
 

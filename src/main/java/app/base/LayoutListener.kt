@@ -14,7 +14,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.StickersActivity
-import com.talrivo.fragments.AllStickersGridLayoutManager
+import com.talrivo.fragments.ThreeColumnGridLayoutManager as AllStickersGridLayoutManager
 import app.asset.AppConstants
 import app.editing.listeners.ActionClickListener
 import app.sticker.StickerRow

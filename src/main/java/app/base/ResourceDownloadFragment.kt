@@ -123,6 +123,10 @@ open class ResourceDownloadFragment : Fragment(), ArchiveDownloader.ProgressList
     open fun onConnectivityChanged(isWifiAvailable: Boolean) {
     }
 
+    /** Told when a pager brings this page into view. */
+    open fun onPageShown() {
+    }
+
     /** Gives every tab title of the strip the app's medium font. */
     fun updateTabLayoutFonts(tabLayout: TabLayout) {
         val strip = tabLayout.getChildAt(0) as? ViewGroup ?: return

@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import observers.StickerTabStrategy
+import components.BaseTabFragment
 import app.tasks4.MultiTaskRunnable
 import com.talrivo.MyApplication
 import com.talrivo.R

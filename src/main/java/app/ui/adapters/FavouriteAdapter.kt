@@ -74,7 +74,7 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The download button's visibility follows connectivity at bind time and is only
                 // updated when the row is bound again.
-                if (UiHelpers.isNetworkConnected(activity)) holder.itemView.findViewById<ImageView>(R.id.downloadButton).visibility =
+                if (UiHelpers.CommonUtils.isNetworkConnected(activity)) holder.itemView.findViewById<ImageView>(R.id.downloadButton).visibility =
                     View.VISIBLE
                 else holder.itemView.findViewById<ImageView>(R.id.downloadButton).visibility =
                     View.GONE
@@ -101,7 +101,7 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // currentData is a single field that every bind overwrites, so it holds the most
                 // recently bound item, not necessarily the one clicked. Gson gives null for a null
                 // or empty favJson, and that hides both lock views.
-                currentData = UiHelpers.getDefaultGSonInstance().fromJson<Data>(
+                currentData = UiHelpers.CommonUtils.createGsonWithDefaults().fromJson<Data>(
                     favourites[position].favJson,
                     Data::class.java
                 )
@@ -145,11 +145,11 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.itemView.findViewById<ImageView>(R.id.downloadButton)
                     .setOnClickListener(NetworkClickListener(position, holder, this))
 
-                val file = FileUtils.findPreviewFile(activity, favourites[position].tempId)
+                val file = FileUtils.findPreviewFile(activity!!, favourites[position].tempId)
                 // With no local preview file, the aspect ratio comes from the original size in
                 // favJson and the image loads from the remote folder path.
                 if (file == null || !file.exists()) {
-                    val currentData = UiHelpers.getDefaultGSonInstance().fromJson<Data>(
+                    val currentData = UiHelpers.CommonUtils.createGsonWithDefaults().fromJson<Data>(
                         favourites[position].favJson,
                         Data::class.java
                     )
@@ -187,7 +187,7 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo).width,
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo).height
                                 )
-                                .diskCacheStrategy(if(UiHelpers.isNetworkConnected(activity!!)) DiskCacheStrategy.NONE else DiskCacheStrategy.ALL)
+                                .diskCacheStrategy(if(UiHelpers.CommonUtils.isNetworkConnected(activity!!)) DiskCacheStrategy.NONE else DiskCacheStrategy.ALL)
                         )
                         .into(
                             holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo)
@@ -217,7 +217,7 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     // The preview file is looked up again here instead of reusing file.
                     Glide.with(activity!!)
-                        .load(FileUtils.findPreviewFile(activity,favourites[position].tempId))
+                        .load(FileUtils.findPreviewFile(activity!!,favourites[position].tempId))
                         .apply(
                             RequestOptions()
                         )

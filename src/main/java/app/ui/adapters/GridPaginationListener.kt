@@ -10,7 +10,7 @@ class GridPaginationListener(
     private val adapter: BaseItemAdapter<Any?>,
     private val imageView: AppCompatImageView?
 ) : RecyclerView.OnScrollListener() {
-    override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // The counts refresh only when scrolling settles to idle, but the image check below
             // runs on every state change with the last stored values.

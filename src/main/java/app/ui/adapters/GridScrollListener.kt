@@ -11,7 +11,7 @@ class GridScrollListener(
     private val adapter: ImagePreviewAdapter,
     private val imageView: AppCompatImageView?
 ) : RecyclerView.OnScrollListener() {
-    override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (this.layoutManager == null)
             return
         // firstVisiblePosition gets the total item count and lastSelected the last visible

@@ -39,7 +39,8 @@ class ImagePreviewAdapter(
     lateinit var itemClickListener: AdapterView.OnItemClickListener
     lateinit var secondaryClickListener: AdapterView.OnItemClickListener
     lateinit var itemLongClickListener: AdapterView.OnItemLongClickListener
-    private var lastSelected: Int = 0
+    var lastSelected: Int = 0
+    var firstVisiblePosition = 0
 
     init {
         this.context = context

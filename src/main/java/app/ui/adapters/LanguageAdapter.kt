@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
-import colors.ColorUtils
+import androidx.core.content.ContextCompat
 import com.talrivo.R
 import com.talrivo.pojos.LanguageItem
-import app.tasks2.ResourcesCompatHelper
+import androidx.core.content.res.ResourcesCompat
 import java.util.ArrayList
 
 /**
@@ -53,16 +53,16 @@ class LanguageAdapter(activity: AppCompatActivity, stringsList: ArrayList<Langua
             // Both branches set the typeface, the colour and the tick visibility, because recycled
             // rows keep their previous state. Any new styling has to be set in both branches.
             if (languages.get(position).isChecked) {
-                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.text_title).typeface = ResourcesCompatHelper.getFont(R.font.font_api_level_ge_26_medium, activity!!)
+                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.text_title).typeface = ResourcesCompat.getFont(activity!!, R.font.font_api_level_ge_26_medium)
                 itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.text_title).setTextColor(
-                    ColorUtils.ColorResolver.getColor(activity!!, R.color.colorCTA)
+                    ContextCompat.getColor(activity!!, R.color.colorCTA)
                 )
                 itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.image_tick)
                     .visibility = View.VISIBLE
             } else {
-                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.text_title).typeface = ResourcesCompatHelper.getFont(R.font.font_api_level_ge_26_medium, activity!!)
+                itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.text_title).typeface = ResourcesCompat.getFont(activity!!, R.font.font_api_level_ge_26_medium)
                 itemViewHolder.itemView.findViewById<AppCompatTextView>(R.id.text_title).setTextColor(
-                    ColorUtils.ColorResolver.getColor(activity!!, R.color.text_color_primary)
+                    ContextCompat.getColor(activity!!, R.color.text_color_primary)
                 )
                 itemViewHolder.itemView.findViewById<AppCompatImageView>(R.id.image_tick)
                     .visibility = View.GONE

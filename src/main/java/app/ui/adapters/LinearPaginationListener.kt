@@ -10,7 +10,7 @@ class LinearPaginationListener(
     private val adapter: BaseItemAdapter<Any?>,
     private val imageView: AppCompatImageView?
 ) : RecyclerView.OnScrollListener() {
-    override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             adapter.totalItemCount = recyclerView.layoutManager!!.itemCount
             adapter.firstVisiblePosition =

@@ -13,14 +13,14 @@ class ScrollToTopListener(
     private val adapter: DaysAdapterSticky
 ) :
     RecyclerView.OnScrollListener() {
-    override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (scrollToTopButton!=null) {
             // The offset is in pixels, so the same threshold covers fewer rows on denser screens.
             // Hiding also needs a known header position, otherwise the button keeps its
             // visibility.
             if (recyclerView.computeVerticalScrollOffset() > 1750) {
                 scrollToTopButton.visibility = View.VISIBLE
-            } else if (adapter.headerPosition != RecyclerView.NO_POSITION) {
+            } else if (adapter.currentPosition != RecyclerView.NO_POSITION) {
                 scrollToTopButton.visibility = View.GONE
             }
         }
@@ -32,7 +32,7 @@ class ScrollToTopListener(
             if (scrollToTopButton!=null) {
                 if (recyclerView.computeVerticalScrollOffset() > 1750) {
                     scrollToTopButton.visibility = View.VISIBLE
-                } else if (adapter.headerPosition != RecyclerView.NO_POSITION) {
+                } else if (adapter.currentPosition != RecyclerView.NO_POSITION) {
                     scrollToTopButton.visibility = View.GONE
                 }
             }

@@ -11,7 +11,7 @@ class StaggeredScrollListener(
     private val layoutManager: StaggeredGridLayoutManager?,
     private val imageView: AppCompatImageView?
 ) : RecyclerView.OnScrollListener() {
-    override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // Only span 0's last visible position is used, and it is read on every state change. A
         // null layoutManager throws here.
         adapter.lastSelected = layoutManager!!.findLastVisibleItemPositions(IntArray(layoutManager.spanCount))[0]

@@ -16,20 +16,20 @@ class StickyDaysScrollListener(
     private val adapter: DaysAdapterSticky
 ) :
     RecyclerView.OnScrollListener() {
-    override fun onScrollStateChanged(newState: Int, recyclerView:RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // The header position is refreshed only when scrolling stops. Other state changes reuse
         // the last stored value.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             recyclerView.layoutManager!!.getItemCount()
-            adapter.headerPosition = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+            adapter.currentPosition = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
 
         }
 
         if (dayView!=null) {
             // With NO_POSITION neither branch runs, so the view keeps its previous visibility.
-            if (adapter.headerPosition != RecyclerView.NO_POSITION && adapter.headerPosition >= AppConstants.maxRetryCount) {
+            if (adapter.currentPosition != RecyclerView.NO_POSITION && adapter.currentPosition >= AppConstants.maxRetryCount) {
                 dayView.visibility = View.VISIBLE
-            } else if (adapter.headerPosition!= RecyclerView.NO_POSITION)
+            } else if (adapter.currentPosition!= RecyclerView.NO_POSITION)
             dayView.visibility = View.GONE
         }
     }
@@ -39,11 +39,11 @@ class StickyDaysScrollListener(
         // goes idle.
         if (dy > 0) {
             recyclerView.layoutManager!!.getItemCount()
-            adapter.headerPosition = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
+            adapter.currentPosition = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
             if (dayView!=null) {
-                if (adapter.headerPosition != RecyclerView.NO_POSITION && adapter.headerPosition >= AppConstants.maxRetryCount) {
+                if (adapter.currentPosition != RecyclerView.NO_POSITION && adapter.currentPosition >= AppConstants.maxRetryCount) {
                     dayView.visibility = View.VISIBLE
-                } else if (adapter.headerPosition != RecyclerView.NO_POSITION)
+                } else if (adapter.currentPosition != RecyclerView.NO_POSITION)
                     dayView.visibility = View.GONE
             }
         }
