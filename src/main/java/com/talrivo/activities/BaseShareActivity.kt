@@ -138,6 +138,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     fun getStoreUserData(): PreferenceStore = storeUserData
     fun getPreferenceStore(): PreferenceStore = storeUserData
     fun getPrefs(): PreferenceStore = storeUserData
+    @get:JvmName("prefsValue") val prefs: PreferenceStore get() = storeUserData
     fun getHomeViewModel(): HomeViewModel = homeViewModel
     fun getDayViewModel(): DayViewMode = dayViewModel
     fun getOtherViewModel(): OtherViewModel = otherViewModel

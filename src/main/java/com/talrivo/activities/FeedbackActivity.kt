@@ -78,8 +78,8 @@ class FeedbackActivity : BaseShareActivity(), View.OnClickListener {
             setDisplayHomeAsUpEnabled(true)
             toolbar.title = ""
             toolbar.subtitle = ""
-            p()
-            o()
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(true)
         }
         feedbackRadio = findViewById(R.id.feedbackRadioButton)
         issueRadio = findViewById(R.id.issueRadioButton)

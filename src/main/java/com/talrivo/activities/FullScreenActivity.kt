@@ -49,7 +49,7 @@ class FullScreenActivity : BaseShareActivity() {
 			findViewById<TouchImageView>(R.id.fullImageView).isSelected = true
 			// A tap reports RESULT_OK and runs the exit transition.
 			findViewById<TouchImageView>(R.id.fullImageView).setOnClickListener {
-                setResultOk(Intent())
+                setResult(RESULT_OK, Intent())
                 finishAfterTransition()
             }
 		} catch (e: Exception) {
