@@ -1,0 +1,85 @@
+package com.talrivo
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.talrivo.activities.MainActivity
+import com.talrivo.activities.SplashActivity
+import com.talrivo.viewModel.StubServer
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The app's start, as the README runs it: the launcher activity against the stand-in server, then each screen
+ * it opens. Prints one line per screen reached and writes a screenshot of each under target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class AppStartTest {
+
+    private var shots = 0
+
+    private fun shot(activity: Activity, name: String) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screens/${++shots}-$name.png")
+        file.parentFile!!.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screen ${shots}: ${activity.javaClass.simpleName} $name -> ${file.path}")
+    }
+
+    /** Runs the main looper, its clock included, until [done] holds. */
+    private fun runUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun filledList(root: View, id: Int): Boolean {
+        val list = root.findViewById<RecyclerView>(id) ?: return false
+        return list.isShown && (list.adapter?.itemCount ?: 0) > 0
+    }
+
+    @Test
+    fun startReachesMainWithTheCatalogueOnScreen() {
+        StubServer.server
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shot(splash, "splash")
+        var next: Intent? = null
+        runUntil("SplashActivity to open the next screen") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        assertTrue(next!!.component!!.className, next!!.component!!.className == MainActivity::class.java.name)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
+        val pager = main.findViewById<ViewPager>(R.id.viewPagerMain)
+        runUntil("the Create tab's templates") { filledList(main.window.decorView, R.id.recyclerViewTemplates) }
+        shot(main, "create-tab")
+        pager.setCurrentItem(0, false)
+        runUntil("the Days tab's months") { filledList(main.window.decorView, R.id.recyclerViewDays) }
+        shot(main, "days-tab")
+        pager.setCurrentItem(2, false)
+        runUntil("the Saved tab") { main.findViewById<View>(R.id.viewPager)?.isShown == true }
+        shot(main, "saved-tab")
+    }
+}
