@@ -15,7 +15,7 @@ import com.talrivo.R;
 import com.talrivo.editing.views.BackgroundCardView;
 import com.talrivo.editing.views.BackgroundConstrainLayout;
 import com.talrivo.editing.views.BackgroundFrameLayout;
-import com.talrivo.editing.views.pickerview.ColorPickerView;
+import com.skydoves.colorpickerview.ColorPickerView;
 import com.talrivo.views.CustomEditText;
 
 import app.editing.gestures.BackgroundImageView;

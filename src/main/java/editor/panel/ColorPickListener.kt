@@ -16,7 +16,7 @@ import com.talrivo.editing.views.textview.TextArtView
  * Applies a picked HSL color to the selected element, choosing the apply call by view type.
  */
 class ColorPickListener(val owner: PanelFragment) : HSLColorPickerSeekBar.ColorPickAdapter() {
-    override fun onColorPicked(picker: ColorSeekBar, color: ColorBase, value: Int) {
+    override fun onColorPicked(picker: ColorSeekBar<IntegerHSLColor>, color: ColorBase, value: Int) {
         val selectedColor = color as IntegerHSLColor
 
         val rgb = ColorMappings.getMapper(selectedColor.colorKey).convert(

@@ -1,7 +1,7 @@
 package editor.panel
 
 import android.view.ViewTreeObserver
-import com.talrivo.editing.views.pickerview.ColorPickerView
+import com.skydoves.colorpickerview.ColorPickerView
 
 /**
  * Initializing onGlobalLayoutListener
@@ -14,6 +14,6 @@ class ColorPickerLayoutListener(private val owner: PanelFragment) : ViewTreeObse
         this.owner.colorPicker!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val view: ColorPickerView = this.owner.colorPicker!!
         val view2: ColorPickerView = this.owner.colorPicker!!
-        view.selectPoint(1, view2.getSelectedPoint()!!.x, this.owner.colorPicker!!.getSelectedPoint()!!.y)
+        view.setSelectorPoint(view2.getSelectedPoint()!!.x, this.owner.colorPicker!!.getSelectedPoint()!!.y)
     }
 }

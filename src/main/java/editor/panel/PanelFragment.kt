@@ -16,6 +16,7 @@ import app.adapter.PanelAdapter
 import app.adapter.PanelAdapter2
 import app.asset.AppConstants
 import app.asset.FileUtils
+import app.colorpicker.PickerGroup
 import app.base.ResourceDownloadFragment
 import app.databinding.EditorBinding
 import app.download.ContentDownloader
@@ -24,10 +25,12 @@ import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
 import app.view.text.StickerTextView
 import com.talrivo.R
+import com.talrivo.colorpicker.hsl.HSLColorPickerSeekBar
+import com.talrivo.colorpicker.model.IntegerHSLColor
 import com.talrivo.editing.EditActivity
 import com.talrivo.editing.enums.PanelType
 import com.talrivo.editing.model.TemplateData
-import com.talrivo.editing.views.pickerview.ColorPickerView
+import com.skydoves.colorpickerview.ColorPickerView
 import com.talrivo.editing.views.textview.TextArtView
 import com.talrivo.pojos.Data
 import com.talrivo.utils.CoroutineAsyncTask
@@ -93,6 +96,7 @@ class PanelFragment : ResourceDownloadFragment() {
         binding.recyclerViewColors.visibility = View.GONE
         binding.fontRecyclerView.visibility = View.GONE
         binding.contentList.visibility = View.GONE
+        setupHslPickers()
         when (panelType) {
             PanelType.OPACITY -> {
                 showSeekBar(OpacitySeekListener(this))
@@ -120,6 +124,19 @@ class PanelFragment : ResourceDownloadFragment() {
             PanelType.FILTER -> selectFilterCategoryTab()
             else -> prepareColorPanel(true)
         }
+    }
+
+    /** The hue, saturation and lightness bars of the multi-colour tab, kept in step by a PickerGroup. */
+    private fun setupHslPickers() {
+        val group = PickerGroup<IntegerHSLColor>()
+        for (mode in HSLColorPickerSeekBar.Mode.values()) {
+            val bar = HSLColorPickerSeekBar(requireContext())
+            bar.mode = mode
+            bar.addListener(group)
+            group.pickers.add(bar)
+            binding.layoutMultiColors.addView(bar)
+        }
+        group.listeners.add(ColorPickListener(this))
     }
 
     private fun showSeekBar(listener: android.widget.SeekBar.OnSeekBarChangeListener) {

@@ -8,10 +8,10 @@ import app.adapter.PanelAdapter;
 import app.asset.AppConstants;
 import com.talrivo.R;
 import com.talrivo.editing.EditActivity;
-import com.talrivo.editing.views.pickerview.ColorPickerView;
+import com.skydoves.colorpickerview.ColorPickerView;
 import editor.panel.PanelFragment;
 import kotlin.jvm.internal.Intrinsics;
-import mc.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorEnvelope;
 
 /**
  * Action 0 applies the picked colour. Any other action handles the dialog choice between saving
@@ -45,7 +45,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
                         if (((ColorPickerView) activity.findViewCached(R.id.colorPicker)).getColorEnvelope() != null) {
                             ColorEnvelope colorEnvelope = ((ColorPickerView) activity.findViewCached(R.id.colorPicker)).getColorEnvelope();
                             Intrinsics.checkNotNull(colorEnvelope);
-                            String hexCode = colorEnvelope.hexCode;
+                            String hexCode = colorEnvelope.getHexCode();
                             Intrinsics.checkNotNullExpressionValue(hexCode, "colorPickerView.colorEnvelope!!.hexCode");
                             // A hex code without a leading "#" gets one, e.g. "ff112233" becomes
                             // "#ff112233".
