@@ -97,17 +97,17 @@ import kotlin.coroutines.CoroutineContext
  */
 open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var fontListener: ArchiveDownloader? = null
-    lateinit var activity: AppCompatActivity
+    @get:JvmName("activityValue") lateinit var activity: AppCompatActivity
     var loadingDialog: Dialog? = null
     var dialog: Dialog? = null
     var lastActionTime: Long = 0
     var eventBus: EventBus? = null
-    var alertDialog: AlertDialog? = null
+    @JvmField var alertDialog: AlertDialog? = null
     @get:JvmName("storeUserDataValue") lateinit var storeUserData: PreferenceStore
     var adHelper: AdHelper? = null
     var snackbar: Snackbar? = null
     var selectedLanguage = ""
-    var billingHelper: BillingManager? = null
+    @get:JvmName("billingHelperValue") var billingHelper: BillingManager? = null
 
     @get:JvmName("homeViewModelValue") lateinit var homeViewModel: HomeViewModel
     @get:JvmName("dayViewModelValue") lateinit var dayViewModel: DayViewMode
@@ -129,16 +129,21 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     val currentActivity: AppCompatActivity get() = activity
     fun currentActivity(): AppCompatActivity = activity
     fun getActivityContext(): AppCompatActivity = activity
+    @get:JvmName("activityContextValue") val activityContext: AppCompatActivity get() = activity
+    @get:JvmName("preferenceStoreValue") val preferenceStore: PreferenceStore get() = storeUserData
+    fun getActivity(): AppCompatActivity = activity
     fun getHostActivity(): AppCompatActivity = activity
+    fun hostActivity(): AppCompatActivity = activity
     fun getStoreUserData(): PreferenceStore = storeUserData
     fun getPreferenceStore(): PreferenceStore = storeUserData
     fun getPrefs(): PreferenceStore = storeUserData
     fun getHomeViewModel(): HomeViewModel = homeViewModel
     fun getDayViewModel(): DayViewMode = dayViewModel
     fun getOtherViewModel(): OtherViewModel = otherViewModel
+    fun getBillingHelper(): BillingManager? = billingHelper
 
     var billingAvailable = true
-    var adsEnabled = true
+    @JvmField var adsEnabled = true
     var syncEnabled = true
     var fontDownloadAllowed = true
     var reviewManager: ReviewManager? = null
