@@ -10,5 +10,5 @@ import androidx.recyclerview.widget.RecyclerView
 interface StickyHeaderCallback {
     fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
     fun onBindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int)
-    fun getHeaderId(position: Int): Long
+    fun getHeaderId(position: Int): Int
 }

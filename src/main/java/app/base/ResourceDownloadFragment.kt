@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import app.asset.FileUtils
 import app.asset.MediaUrls
 import app.asset.PreferenceStore
+import app.content.db.ImageStore
 import app.content.db.StickerDao
 import app.download.ArchiveDownloader
 import app.download.ContentDownloader
@@ -40,7 +41,6 @@ import java.io.File
  */
 open class ResourceDownloadFragment : Fragment(), ArchiveDownloader.ProgressListener {
     /** The host activity between onAttach and onDetach, null otherwise. */
-    @JvmField
     @JvmField var parentActivity: AppCompatActivity? = null
     val hostActivity: AppCompatActivity? get() = parentActivity
     val baseActivity: AppCompatActivity? get() = parentActivity
@@ -74,6 +74,7 @@ open class ResourceDownloadFragment : Fragment(), ArchiveDownloader.ProgressList
 
     val storyDao: StickerDao? get() = MyApplication.instance.stickerDAO
     val stickerDao: StickerDao? get() = storyDao
+    val reminderDao: ImageStore? get() = MyApplication.instance.reminderDao
 
     fun preferenceStore(): PreferenceStore = MyApplication.instance.storeUserData
     fun getStoreUserData(): PreferenceStore = preferenceStore()

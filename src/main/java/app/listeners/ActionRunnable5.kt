@@ -57,7 +57,6 @@ class ActionRunnable5(private val kind: Int, private val target: Any) : Runnable
 
             2 -> {
                 val activity = target as SaveTemplateActivity
-                SaveTemplateActivity.EMPTY_FLAG
                 val ac = activity.getHostActivity()
                 val iordinalno: AppCompatImageView = activity.findViewById(R.id.imageViewFacebook)
                 // Only a hidden (GONE or INVISIBLE) view is re-enabled and faded in. A view that
@@ -75,7 +74,6 @@ class ActionRunnable5(private val kind: Int, private val target: Any) : Runnable
 
             3 -> {
                 val activity = target as SplashActivity
-                SplashActivity.REQUEST_CODE
                 activity.routeToNextScreen()
             }
 

@@ -22,7 +22,7 @@ import com.google.android.play.core.appupdate.AppUpdateOptions
 class MultiCallback(val target: Any?) : SwipeRefreshLayout.OnRefreshListener, OnSuccessListener<AppUpdateInfo>, ActivityResultCallback<Any?> {
 
     override fun onActivityResult(o: Any?) {
-        val helper = target as ActivityResultHelper
+        val helper = target as ActivityResultHelper<*, Any?>
         if (helper.callback != null) {
             helper.callback!!.onResult(o)
         }

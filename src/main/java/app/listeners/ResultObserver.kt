@@ -40,7 +40,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     if (res != null) {
                         // Only the first entry is used, so an empty data list throws
                         // IndexOutOfBoundsException here.
-                        activity.getSettingViewModel().loadTemplateById(res.data.get(0).id)
+                        activity.homeViewModel.getContent(res.data.get(0).id, false)
                     }
                 } else if (d is Resource.Failure) {
                 } else if (d is Resource.Loading) {

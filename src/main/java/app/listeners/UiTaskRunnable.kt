@@ -16,7 +16,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.FeatureDetailActivity
 import com.talrivo.activities.MainActivity
-import com.talrivo.editing.views.StickerView
+import app.editing.gestures.StickerView
 import com.talrivo.fragments.DaysFragment
 import com.talrivo.fragments.FavouriteFragment
 import com.talrivo.views.CustomViewPager
@@ -192,10 +192,10 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                     }
                 }
                 activity.loadFeaturedTags()
-                activity.getHomeViewModel().fetchHomeData()
+                activity.getHomeViewModel().getPaidContent()
                 // LiveData hands the latest value to a new observer, so fetching before observing
                 // loses nothing. Using the activity as owner stops updates once it is destroyed.
-                activity.getHomeViewModel().homeData.observe(activity, HomeDataObserver(1, activity))
+                activity.getHomeViewModel().paidContentResult.observe(activity, HomeDataObserver(1, activity))
                 activity.findViewCached<CustomViewPager>(R.id.viewPagerMain)!!.postDelayed(androidx.emoji2.text.l_2(2, activity), 1500L)
             }
             2 -> {

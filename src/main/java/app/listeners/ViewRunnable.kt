@@ -73,7 +73,7 @@ class ViewRunnable(
                     }
                 }
             }
-            splashActivity.homeViewModel.loadHomeData()
+            splashActivity.homeViewModel.getPaidContent()
             splashActivity.countryViewModel.getCountryDetails()
             splashActivity.countryViewModel.countryDetails.setValue(null)
             splashActivity.countryViewModel.countryDetails.observe(

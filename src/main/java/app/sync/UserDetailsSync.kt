@@ -16,7 +16,7 @@ import com.talrivo.retrofit.RetrofitHelper
 import com.talrivo.viewModel.OtherViewModel
 import app.asset.AppConstants
 import app.asset.PreferenceStore
-import app.utils.AppUtils
+import app.utils.DeviceDetails as AppUtils
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
@@ -365,7 +365,7 @@ object UserDetailsSync {
             MyApplication.getInstance2().userDataStore.putString(AppConstants.USER_DETAILS_JSON, existingJson.toString())
             otherViewModel.syncAlUserDetails(headers)
             // A new observer is registered on every call, which keeps the request's answer alive.
-            otherViewModel.live.observe(lifecycleOwner) { }
+            otherViewModel.userDetailsLiveData.observe(lifecycleOwner) { }
         }
 
     }

@@ -9,14 +9,11 @@ import com.talrivo.activities.MainActivity;
 import com.talrivo.pojos.Data;
 import com.talrivo.pojos.TemplateItem;
 
-import guard.CriticalSectionGuard;
-import store.HealthMetricsStore;
 
 /**
- * onChanged needs a MainActivity target and execute needs a HealthMetricsStore target, so each
- * instance can serve only one role.
+ * onChanged needs a MainActivity target.
  */
-public final class TemplateObserver implements CriticalSectionGuard.Section, Observer {
+public final class TemplateObserver implements Observer {
     public final Object target;
 
     public TemplateObserver(Object target) {
@@ -29,18 +26,13 @@ public final class TemplateObserver implements CriticalSectionGuard.Section, Obs
         Resource resource = (Resource) value;
         int requestNone = MainActivity.REQUEST_NONE;
         if (resource instanceof Resource.Success) {
-            if (resource.data != null) {
+            if (resource.getValue() != null) {
                 // Fonts are fetched only for the id of the first data entry. Failure and loading
                 // states are ignored.
-                baseShareActivity.getFontViewModel().fetchFonts(((Data) ((TemplateItem) resource.data).getData().get(0)).getId());
+                baseShareActivity.getFontViewModel().getFonts(((Data) ((TemplateItem) resource.getValue()).getData().get(0)).getId());
             }
         } else if (!(resource instanceof Resource.Failure)) {
             boolean isLoading = resource instanceof Resource.Loading;
         }
-    }
-
-    @Override
-    public final Object execute() {
-        return ((HealthMetricsStore) this.target).loadMetrics();
     }
 }

@@ -21,7 +21,7 @@ public interface MyPostDao {
     /**
      * The posts of this account and those saved without one, newest first.
      */
-    ArrayList findAllByEmail(String email);
+    ArrayList<TemplateTable> findAllByEmail(String email);
 
     TemplateTable findByTemplateName(String templateName);
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -19,7 +20,7 @@ class CelebrationDaysAdapter(context: Activity, view: AppCompatImageView?, rv: R
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private lateinit var context: Context
     private var days: ArrayList<Day>
-    private lateinit var clickListener: DayClickListener
+    lateinit var clickListener: DayClickListener
 
 
     init {
@@ -97,7 +98,11 @@ class CelebrationDaysAdapter(context: Activity, view: AppCompatImageView?, rv: R
         fun onDayClick(i: Int)
     }
 
-    override fun onCreateViewHolder(recyclerView: RecyclerView, i: Int): RecyclerView.ViewHolder {
+    fun setDayClickListener(listener: DayClickListener) {
+        clickListener = listener
+    }
+
+    override fun onCreateViewHolder(recyclerView: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.row_day, recyclerView, false)
         return DayViewHolder(view)

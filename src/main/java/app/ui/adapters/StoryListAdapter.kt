@@ -135,7 +135,7 @@ class StoryListAdapter(
                     // the row showing it.
                     differ.currentList!!.get(position).adapterPosition = (position)
 
-                    val contentDao = MyApplication.instance.contentDao()!!
+                    val contentDao = MyApplication.instance.contentDAO
                     val tempId = differ.currentList!!.get(position).id.toString()
                     // An item is a favourite when the DAO holds a record with its id. A failed
                     // lookup counts as not a favourite.

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.h0_2
+import app.asset.LocaleHelper
 import androidx.room.Room
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewManager
@@ -71,7 +71,7 @@ import app.content.db.StickerDao
 import callback.DatabaseCallback
 import events.BillingEventListener
 import events.EventManager as EventBus
-import app.utils.AppUtils
+import app.utils.DeviceDetails as AppUtils
 import okhttp3.ResponseBody
 import editor.panel.PanelFragment
 import kotlinx.coroutines.CoroutineScope
@@ -136,6 +136,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     fun hostActivity(): AppCompatActivity = activity
     @get:JvmName("hostActivityValue") val hostActivity: AppCompatActivity get() = activity
     fun getStoreUserData(): PreferenceStore = storeUserData
+    fun saveStoreUserData(): PreferenceStore = storeUserData
     fun getPreferenceStore(): PreferenceStore = storeUserData
     fun getPrefs(): PreferenceStore = storeUserData
     @get:JvmName("prefsValue") val prefs: PreferenceStore get() = storeUserData
@@ -229,9 +230,9 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
      */
     final override fun attachBaseContext(newBase: Context?) {
         val context = newBase!!
-        h0_2.e(context)
+        LocaleHelper.onAttach(context)
         super.attachBaseContext(context)
-        h0_2.e(MyApplication.getInstance().applicationContext)
+        LocaleHelper.onAttach(MyApplication.getInstance().applicationContext)
         MyApplication.getInstance().appContext = context
     }
 
@@ -585,7 +586,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
         activity = this
         storeUserData = PreferenceStore(activity)
         try {
-            if (this is EditActivity || this is TextWorkSpaceActivity || this is PreviewActivity || this is WebViewActivity || this is FeedbackActivity || this is SaveTemplateActivity) {
+            if (this is EditActivity || this is TextWorkSpaceActivity || this is WebViewActivity || this is FeedbackActivity || this is SaveTemplateActivity) {
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -56,7 +56,7 @@ import app.ui.adapters.StoryListAdapter
 import app.asset.AppConstants
 import app.asset.FileUtils
 import app.asset.OnRefreshListener
-import app.utils.AppUtils
+import app.utils.DeviceDetails as AppUtils
 import ui.DialogHelper
 import app.asset.PreferenceStore as SnackbarViewHolder
 import com.google.gson.GsonBuilder as JsonBuilder

@@ -390,12 +390,12 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
             } catch (e: Exception) {
             }
             if (isConnected) {
-                otherViewModel.getSettings()
-                homeViewModel.getTemplates(true)
-                otherViewModel.getOffers()
-                graphicViewModel.getGraphics()
-                dayViewModel.getDays()
-                searchViewModel.getFeaturedTags()
+                otherViewModel.getExtraContent()
+                homeViewModel.getContent(-1, true)
+                otherViewModel.getPromoBanners()
+                fontViewModel.getFontsCategory()
+                dayViewModel.getMonthsDay()
+                homeViewModel.getContentTags(true)
             }
         }
     }
@@ -830,7 +830,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
             storeUserData.setInt(
                 storeUserData.getInt(AppConstants.KEY_UPDATE_PROMPT_COUNT) + 1,
                 AppConstants.KEY_UPDATE_PROMPT_COUNT)
-            if (MyApplication.instance.isOfferActive()) {
+            if (MyApplication.instance.isOptionalUpdate()) {
                 try {
                     val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
                     val dialogView = activity
@@ -937,9 +937,9 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
     override fun onStateUpdate(installState: InstallState) {
         // Status 11 (downloaded) means the downloaded update is ready to be
         // installed; 5 (failed) and 6 (canceled) restart the update check.
-        if (installState.c() == 11) {
+        if (installState.installStatus() == 11) {
             showUpdateSnackbar()
-        } else if (installState.c() == 6 || installState.c() == 5) {
+        } else if (installState.installStatus() == 6 || installState.installStatus() == 5) {
             // The retry on status 5 or 6 happens only when a forced update is set. Every other
             // status is ignored.
             if (MyApplication.instance.isForceUpdate()) checkAndShowUpdate()
@@ -1092,14 +1092,14 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
             }
             if (MyApplication.instance.settingContent!!.data.updates != null) {
                 if (MyApplication.instance.settingContent!!.data.updates!!.status == 1) {
-                    val offerProductId = MyApplication.instance.getOfferProductId()
+                    val offerProductId = MyApplication.instance.getUpdateLink()
                     // showPromoDialog runs before the branching, so every pass with status 1
                     // raises KEY_UPDATE_PROMPT_COUNT at least once. The offer branch calls it a
                     // second time.
                     showPromoDialog()
                     if (MyApplication.instance.isForceUpdate()) {
                         CommonUtils.showUpdateDialog(this)
-                    } else if (MyApplication.instance.isOfferActive() && offerProductId != null && offerProductId.length > 0) {
+                    } else if (MyApplication.instance.isOptionalUpdate() && offerProductId != null && offerProductId.length > 0) {
                         showPromoDialog()
                     } else checkForAppUpdate()
                 }
@@ -1182,21 +1182,21 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
         fun observeViewModels(activity: MainActivity) {
             // For each of the three LiveData, j(null) runs before the observer is attached. The
             // observers are bound to the activity's lifecycle, so they stop once it is destroyed.
-            MyApplication.instance.initialize()
+            MyApplication.instance.syncWhenOnline()
             activity.homeViewModel
-                .templatesLiveData
+                .contentsResult
                 .setValue(null)
             activity.homeViewModel
-                .templatesLiveData
+                .contentsResult
                 .observe(activity, ViewObserverHolder(5, activity))
             activity.dayViewModel
-                .responseLiveData.setValue(null)
+                .templateLiveData.setValue(null)
             activity.dayViewModel
-                .responseLiveData.observe(activity, ResultObserver(0, activity))
-            activity.graphicViewModel
-                .responseLiveData.setValue(null)
-            activity.graphicViewModel
-                .responseLiveData.observe(activity, TemplateObserver(activity))
+                .templateLiveData.observe(activity, ResultObserver(0, activity))
+            activity.fontViewModel
+                .categoriesLiveData.setValue(null)
+            activity.fontViewModel
+                .categoriesLiveData.observe(activity, TemplateObserver(activity))
             // The network fetch starts only after all three observers are in place.
             activity.refreshVisibleListData()
         }

@@ -24,9 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import billing.BillingManager
 import billing.SkuDetailsHandler
 import callback.StateListener
-import com.google.android.gms.internal.ads.ce0
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import com.google.android.play.core.appupdate.d_2
+import app.asset.PurchaseEvents
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.iab.PurchaseInfo
@@ -52,9 +51,12 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
     lateinit var binding                                    : PremiumHomeBinding
     private var adsManager                                  : NetworkStateManager? = null
     private var adapter                                     : PreviewAdapter? = null
+    var savedPlan = ""
+    var isBillingReady = false
 
     private val billingListener = object : BillingManager.BillingCallback {
         override fun onBillingInitialized() {
+            isBillingReady = true
             try {
                 restorePurchases()
             } catch (e: Exception) {
@@ -83,7 +85,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
                             try {
                                 if (detailsList != null) {
                                     val item = detailsList[0]
-                                    d_2.h(productId,
+                                    PurchaseEvents.logPurchase(productId,
                                         saveStoreUserData().getString(AppConstants.USER_ID)!!,
                                         productId,
                                         item.priceValue.toString(),
@@ -109,7 +111,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
                             try {
                                 if (!detailsList.isNullOrEmpty()) {
                                     val sku = detailsList[0]
-                                    d_2.h(productId,
+                                    PurchaseEvents.logPurchase(productId,
                                         saveStoreUserData().getString(AppConstants.USER_ID)!!,
                                         productId,
                                         sku.priceValue.toString())
@@ -218,7 +220,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
         if (isNetworkAvailable) {
             val isNetworkAvailableState = isNetworkConnected()
             if (isNetworkAvailableState) {
-                getHomeViewModel().loadTemplates()
+                getHomeViewModel().getPaidContent()
                 binding.snackBarNoInternet.visibility = View.GONE
             } else {
                 binding.snackBarNoInternet.visibility = View.VISIBLE
@@ -274,7 +276,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
 
         // Finds a child of the inflated layout, failing with the resource name of the first missing view.
         fun <T : View> requireView(id: Int): T {
-            val found: View? = ce0.g(view, id)
+            val found: View? = view.findViewById(id)
             @Suppress("UNCHECKED_CAST")
             return found as T?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
@@ -342,10 +344,10 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
 
             val homeData = MyApplication.getInstance().pendingTemplate
 
-            if (homeData == null || homeData.getData().size <= 0) {
+            if (homeData == null || homeData.data.size <= 0) {
                 val isNetworkAvailable = isNetworkConnected()
                 if (isNetworkAvailable) {
-                    getHomeViewModel().loadTemplates()
+                    getHomeViewModel().getPaidContent()
                 }
             } else {
                 currentActivity().runOnUiThread {
@@ -357,8 +359,8 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
                 }
             }
 
-            getHomeViewModel().templateData.setValue(null)
-            getHomeViewModel().templateData.observe(this) {
+            getHomeViewModel().paidContentResult.setValue(null)
+            getHomeViewModel().paidContentResult.observe(this) {
                 try {
                     if (it != null) {
                         setupTemplateList()
@@ -410,7 +412,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
                 recyclerView.layoutManager = LinearLayoutManager(currentActivity(), LinearLayoutManager.HORIZONTAL, false)
                 val appContext: Context = currentActivity().applicationContext
                 val homeData: TemplateItem = MyApplication.getInstance().pendingTemplate!!
-                val data: ArrayList<Data> = homeData.getData()
+                val data: ArrayList<Data> = homeData.data
                 adapter = PreviewAdapter(appContext, data)
                 binding.recyclerTemplates.adapter = adapter
 
@@ -525,7 +527,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
                 } else {
                     map["pro"] = "0"
                 }
-                this@PremiumHomeScreen.getOtherViewModel().sendPurchaseData(map)
+                this@PremiumHomeScreen.getOtherViewModel().syncAlUserDetails(map)
             } catch (e: Exception) {
                 e.printStackTrace()
 

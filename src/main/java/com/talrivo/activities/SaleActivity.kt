@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.play.core.appupdate.d_2
+import app.asset.PurchaseEvents
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.iab.PurchaseInfo
@@ -156,13 +156,12 @@ class SaleActivity : BaseShareActivity(), StateListener {
                                             // Only the first returned SKU's price is reported. An
                                             // empty or null list skips the report.
                                             if (newSkuDetails != null && newSkuDetails.size > 0)
-                                                d_2.h(
+                                                PurchaseEvents.logPurchase(
                                                     productId,
                                                     storeUserData.getString(AppConstants.ANDROID_DEVICE_TOKEN)!!,
                                                     productId,
                                                     newSkuDetails[0].priceValue.toString(),
-                                                    null,
-                                                    48
+                                                    null
                                                 )
                                         }
 
@@ -764,7 +763,7 @@ class SaleActivity : BaseShareActivity(), StateListener {
                 else
                     param["pro"] = "0"
 
-                otherViewModel.savePurchaseData(param)
+                otherViewModel.syncAlUserDetails(param)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

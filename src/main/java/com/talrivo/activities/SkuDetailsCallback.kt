@@ -1,7 +1,7 @@
 package com.talrivo.activities
 
 import billing.BillingManager
-import com.google.android.play.core.appupdate.d_2
+import app.asset.PurchaseEvents
 import com.talrivo.iab.SkuDetails
 import app.asset.AppConstants
 
@@ -17,7 +17,7 @@ class SkuDetailsCallback(private val productId: String, private val activity: Ma
      */
     override fun onSkuDetailsLoaded(list: List<SkuDetails>?) {
         if (list != null && list.size > 0) {
-            d_2.g(
+            PurchaseEvents.logPurchase(
                 productId, activity.storeUserData.getString(
                     AppConstants.DEVICE_TOKEN
                 )!!, productId, list[0].priceValue.toString(), "special_offer", "Special Offer"

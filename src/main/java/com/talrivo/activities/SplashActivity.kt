@@ -14,7 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import animation.ExitAnimationListener
 import billing.BillingManager
 import billing.SkuDetailsHandler
-import com.google.android.play.core.appupdate.d_2
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import app.asset.PurchaseEvents
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.talrivo.MyApplication
 import com.talrivo.R
@@ -49,7 +50,7 @@ class SplashActivity : BaseShareActivity() {
 
     init {
         // Runs when the activity object is constructed, before onCreate.
-        RetrofitHelper().create()
+        RetrofitHelper()
     }
 
     var IS_ACTIVTY_LIVE = true
@@ -143,16 +144,10 @@ class SplashActivity : BaseShareActivity() {
         // becomes true only in finishPurchaseRestore, once both billing and the database report
         // ready.
         isReady = false
-        val splashScreen: n0.f_2
-        // Build.VERSION_CODES.S is API 31. From there up d_2 is used, below it f_2, and both are
-        // then driven through the same a() and b() calls.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            splashScreen = n0.d_2(this)
-        } else {
-            splashScreen = n0.f_2(this)
-        }
-        splashScreen.a()
-        splashScreen.b(ExitAnimationListener())
+        // From API 31 (Build.VERSION_CODES.S) up the platform splash screen is used, below it the
+        // compat one.
+        val splashScreen = installSplashScreen()
+        splashScreen.setOnExitAnimationListener(ExitAnimationListener())
         setContentView(R.layout.image_editor_privacy_activity)
         val content: ConstraintLayout? = findViewById<ConstraintLayout>(R.id.no_media)
         content!!.getViewTreeObserver()
@@ -695,13 +690,12 @@ class SplashActivity : BaseShareActivity() {
             if (skuDetailsList != null) {
                 try {
                     val details: SkuDetails? = skuDetailsList.get(0)
-                    d_2.h(
+                    PurchaseEvents.logPurchase(
                         purchasedItem,
                         activity.getStoreUserData().getString(AppConstants.ANDROID_DEVICE_TOKEN)!!,
                         purchasedItem,
                         details!!.price.toString(),
-                        "sub_year",
-                        32
+                        "sub_year"
                     )
 
                     val properties: HashMap<String?, String?> = HashMap<String?, String?>()
@@ -730,13 +724,12 @@ class SplashActivity : BaseShareActivity() {
             try {
                 if (skuDetailsList != null && skuDetailsList.size > 0) {
                     val details: SkuDetails? = skuDetailsList.get(0)
-                    d_2.h(
+                    PurchaseEvents.logPurchase(
                         purchasedItem,
                         activity.getStoreUserData().getString(AppConstants.ANDROID_DEVICE_TOKEN)!!,
                         purchasedItem,
                         details!!.price.toString(),
-                        null,
-                        48
+                        null
                     )
 
                     val properties: HashMap<String?, String?> = HashMap<String?, String?>()

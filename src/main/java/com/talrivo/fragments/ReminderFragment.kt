@@ -366,7 +366,7 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
             ReminderScheduler.AlarmHelper.cancelAlarm(requireActivity(),
                     reminders[selectedPosition!!].notificationAutoId)
 
-            val reminderDao = MyApplication.instance.reminderDao()!!
+            val reminderDao = MyApplication.instance.reminderDao
             val notificationId = reminders[selectedPosition!!].notificationAutoId
             val time = now.timeInMillis
 

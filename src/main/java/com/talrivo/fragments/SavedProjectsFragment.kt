@@ -426,7 +426,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
         // view are already gone before the row is. The launch belongs to this fragment's lifecycle
         // scope.
         lifecycle.coroutineScope.launch(Dispatchers.IO) {
-            MyApplication.instance.database().myPostDao().deleteByKey(id)
+            MyApplication.instance.myPostDAO.deleteByKey(id)
         }
     }
 
@@ -667,7 +667,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
 
                 requireContext()
                 val postList = ArrayList<ImageFileModel>()
-                val myPostDao = MyApplication.instance.database().myPostDao()
+                val myPostDao = MyApplication.instance.myPostDAO
                 // Same login rule as on insert: a logged-out user reads rows stored with an empty
                 // email.
                 val email = if (Hawk.get("id", "").isNotEmpty()) Hawk.get("email", "") else ""
@@ -676,7 +676,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                 if (!templateList.isEmpty()) {
                     for (template in templateList) {
                         if (template != null) {
-                            var width = template.width
+                            var width = template.ordinal
                             val height: Int
                             // A stored width under 10 counts as unknown, so the size is read from
                             // the image bounds without decoding pixels. If the file cannot be
@@ -684,7 +684,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                             // fallback applies only when an exception is thrown.
                             if (width < 10) {
                                 // no stored size, read it from the preview image
-                                val imagePath = template.imagePath ?: ""
+                                val imagePath = template.previewImage ?: ""
                                 val options: BitmapFactory.Options? = try {
                                     BitmapFactory.Options().also {
                                         it.inJustDecodeBounds = true
@@ -701,21 +701,21 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                                     width = 500
                                 }
                             } else {
-                                height = template.height
+                                height = template.flag
                             }
 
                             // Height comes before width in this constructor.
                             postList.add(
                                 ImageFileModel(
-                                    File(template.imagePath),
+                                    File(template.previewImage),
                                     height,
                                     width,
                                     false,
-                                    template.thumbPath,
+                                    template.thumbImage ?: "",
                                     template.id.toString(),
-                                    template.createdAt,
-                                    template.projectId,
-                                    template.customerNumber,
+                                    template.createdDate,
+                                    template.templateId,
+                                    template.customerNumber ?: "",
                                     "EXTERNAL"
                                 )
                             )
@@ -883,7 +883,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                     reminderItems[0].notificationAutoId
                 )
 
-                val reminderDao = MyApplication.instance.reminderDao()!!
+                val reminderDao = MyApplication.instance.reminderDao
                 val notificationId = reminderItems[0].notificationAutoId
                 val reminderTime = now.timeInMillis
 
@@ -891,8 +891,8 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                     val entity = reminderDao.findById(notificationId)
 
                     entity?.let {
-                        entity.reminderTime = reminderTime
-                        entity.updatedAt = System.currentTimeMillis().toString()
+                        entity.time = reminderTime
+                        entity.customId = System.currentTimeMillis().toString()
                         reminderDao.update(entity)
                     }
                 } catch (e: Exception) {
@@ -919,15 +919,15 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
 
                 val builder = ReminderScheduler.Builder(requireActivity()).apply {
                     title = MyApplication.instance.appContext!!.getString(R.string.reminder_title)
-                    message = MyApplication.instance.appContext!!.getString(R.string.reminder_message)
-                    backgroundColor = Color.RED
-                    textColor = Color.WHITE
+                    body = MyApplication.instance.appContext!!.getString(R.string.reminder_message)
+                    color = Color.RED
+                    ledColor = Color.WHITE
                     imagePath = myPostPaths[tempPosition!!]._128_path
-                    reminderDate = now.time
+                    date = now.time
                     this.imageWidth = imageWidth
                     this.imageHeight = imageHeight
-                    notificationId = System.currentTimeMillis().toString()
-                    iconRes = R.mipmap.ic_launcher_round
+                    customId = System.currentTimeMillis().toString()
+                    smallIcon = R.mipmap.ic_launcher_round
                 }
                 ReminderScheduler(builder)
 

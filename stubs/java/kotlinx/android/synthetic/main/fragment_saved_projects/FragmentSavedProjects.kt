@@ -10,6 +10,7 @@ import com.talrivo.R
 
 val Fragment.clSavedParent: View get() = requireView().findViewById<View>(R.id.clSavedParent)!!
 val Fragment.ivAddProject: AppCompatImageView get() = requireView().findViewById<AppCompatImageView>(R.id.ivAddProject)!!
+val Fragment.lastEditTitle: TextView get() = requireView().findViewById<TextView>(R.id.lastEditTitle)!!
 val Fragment.lytNoOnlineInternet: View get() = requireView().findViewById<View>(R.id.lytNoOnlineInternet)!!
 val Fragment.noOnlineErrorTitle: TextView get() = requireView().findViewById<TextView>(R.id.noOnlineErrorTitle)!!
 val Fragment.recyclerView_saved: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView_saved)!!
