@@ -16,8 +16,8 @@ import com.talrivo.activities.SettingsActivity;
 import com.talrivo.activities.StickersActivity;
 import com.talrivo.croppy.ui.ImageCropFragment;
 import com.talrivo.editing.EditActivity;
-import function.ProviderFunction;
-import version.UnitMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import text.StringUtils;
 
 import java.util.Arrays;
@@ -106,7 +106,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 final ImageCropFragment imageCropFragment = (ImageCropFragment) this.target;
                 Intrinsics.checkNotNullParameter(imageCropFragment, "this$0");
                 // Invoked only if a ready callback has been registered.
-                ProviderFunction<UnitMarker> onReadyCallback = imageCropFragment.onReadyCallback;
+                Function0<Unit> onReadyCallback = imageCropFragment.onReadyCallback;
                 if (onReadyCallback != null) {
                     onReadyCallback.invoke();
                 }

@@ -104,7 +104,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (cropDataCallback == null) {
                     return;
                 }
-                cropDataCallback.invoke(((CropView) imageCropFragment.findCachedView(R.id.mCropView)).getCroppedData());
+                cropDataCallback.invoke(((CropView) imageCropFragment.findCachedView(R.id.crop_view)).getCroppedData());
                 return;
             }
             default: {

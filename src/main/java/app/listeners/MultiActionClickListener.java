@@ -18,8 +18,8 @@ import com.talrivo.activities.SaveTemplateActivity;
 import com.talrivo.activities.SettingsActivity;
 import com.talrivo.croppy.ui.ImageCropFragment;
 import com.talrivo.editing.EditActivity;
-import function.ProviderFunction;
-import version.UnitMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The type of target is set by action: 0 ReminderTemplateActivity, 1 SaveTemplateActivity, 2
@@ -98,7 +98,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(imageCropFragment, "this$0");
                 // The callback may be unset, so it is invoked only when present. This action is
                 // not throttled.
-                ProviderFunction<UnitMarker> onResetCallback = imageCropFragment.onResetCallback;
+                Function0<Unit> onResetCallback = imageCropFragment.onResetCallback;
                 if (onResetCallback != null) {
                     onResetCallback.invoke();
                 }

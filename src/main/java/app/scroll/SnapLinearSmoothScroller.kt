@@ -53,7 +53,7 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
             if (layoutManager != null && layoutManager.childCount > 0 && layoutManager.itemCount > 0 && (layoutManager.canScrollHorizontally() || layoutManager.canScrollVertically())) {
                 // Estimate the distance to the target from the average child size
                 val targetPos = getTargetPosition()
-                val firstChildPos = RecyclerView.LayoutManager.getPosition(layoutManager.getChildAt(0)!!)
+                val firstChildPos = layoutManager.getPosition(layoutManager.getChildAt(0)!!)
                 val childCount = layoutManager.childCount
                 var widthSum = 0
                 var heightSum = 0
@@ -117,7 +117,7 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
         val layoutManager = layoutManager
         return if (layoutManager != null && layoutManager.canScrollHorizontally()) {
             val lastView = layoutManager.getChildAt(layoutManager.childCount - 1)
-            if (RecyclerView.LayoutManager.getPosition(lastView!!) != layoutManager.itemCount - 1) {
+            if (layoutManager.getPosition(lastView!!) != layoutManager.itemCount - 1) {
                 return dx
             } else {
                 val view = layoutManager.getChildAt(layoutManager.childCount - 1)
@@ -140,7 +140,7 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
         val layoutManager = layoutManager
         return if (layoutManager != null && layoutManager.canScrollHorizontally()) {
             val firstView = layoutManager.getChildAt(0)
-            if (RecyclerView.LayoutManager.getPosition(firstView!!) != 0) {
+            if (layoutManager.getPosition(firstView!!) != 0) {
                 return dx
             } else {
                 val view = layoutManager.getChildAt(0)
@@ -162,7 +162,7 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
         val layoutManager = layoutManager
         return if (layoutManager != null && layoutManager.canScrollVertically()) {
             val firstView = layoutManager.getChildAt(0)
-            if (RecyclerView.LayoutManager.getPosition(firstView!!) != 0) {
+            if (layoutManager.getPosition(firstView!!) != 0) {
                 return dy
             } else {
                 val view = layoutManager.getChildAt(0)
@@ -184,7 +184,7 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
         val layoutManager = layoutManager
         return if (layoutManager != null && layoutManager.canScrollVertically()) {
             val lastView = layoutManager.getChildAt(layoutManager.childCount - 1)
-            return if (RecyclerView.LayoutManager.getPosition(lastView!!) != layoutManager.itemCount - 1) {
+            return if (layoutManager.getPosition(lastView!!) != layoutManager.itemCount - 1) {
                 return dy
             } else {
                 val view = layoutManager.getChildAt(layoutManager.childCount - 1)
@@ -205,7 +205,7 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
     private var interpolator: Interpolator = DecelerateInterpolator()
     private var duration = 600
     /**
-     * Not settable through the Builder; used only as the time for an estimated long jump.
+     * Set through the Builder's speed; used only as the time for an estimated long jump.
      */
     private var millisPerInch = 500
     private var startPadding = 0
@@ -235,6 +235,10 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
         var startPadding = 0
         var endPadding = 0
         var targetPosition = 0
+        /** Added to both paddings, so START and END snaps stop this far inside the list. */
+        var snapOffset = 0
+        /** When positive, the time in ms of an estimated long jump. */
+        var speed = 0
 
         /**
          * Null options keep the scroller's defaults; targetPosition and both paddings are always
@@ -260,8 +264,12 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
                 smoothScroller.interpolator = interpolator!!
             }
 
-            smoothScroller.startPadding = startPadding
-            smoothScroller.endPadding = endPadding
+            if (0 < speed) {
+                smoothScroller.millisPerInch = speed
+            }
+
+            smoothScroller.startPadding = startPadding + snapOffset
+            smoothScroller.endPadding = endPadding + snapOffset
             return smoothScroller
 
         }
@@ -321,7 +329,7 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
     /**
      * Paddings shift the START and END targets and both VISIBLE bounds; CENTER ignores them.
      */
-    protected override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
+    override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
 
         return when (snapType) {
             SnapType.START -> {

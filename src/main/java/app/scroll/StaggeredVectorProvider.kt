@@ -13,7 +13,7 @@ internal class StaggeredVectorProvider(private val layoutManager: StaggeredGridL
         if (layoutManager.childCount == 0) {
             direction = if (layoutManager.reverseLayout) 1 else -1
         } else {
-            firstChildPos = if (layoutManager.childCount == 0) 0 else RecyclerView.LayoutManager.getPosition(
+            firstChildPos = if (layoutManager.childCount == 0) 0 else layoutManager.getPosition(
                 layoutManager.getChildAt(
                     0
                 )!!

@@ -8,16 +8,16 @@ import com.talrivo.croppy.inputview.SizeInputViewType
 import com.talrivo.croppy.main.CropRequest
 import com.talrivo.croppy.main.CroppyTheme
 import com.talrivo.croppy.util.AspectRatio
-import app.rx.disposables.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 import event.CropEvent
 import inputdata.SizeInputData
 import viewstate.CropFragmentViewState
 
 class CropViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val application = application
+    val app = application
 
-    private val disposables: DisposableGroup = DisposableGroup()
+    val disposables = CompositeDisposable()
 
     val cropState: MutableLiveData<CropFragmentViewState> = MutableLiveData()
 
@@ -33,7 +33,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     override fun onCleared() {
-        if (!disposables.disposed) {
+        if (!disposables.isDisposed) {
             disposables.dispose()
         }
     }

@@ -12,11 +12,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
-import app.asset.CommonUtils
+import app.asset.UiHelpers.CommonUtils
 import com.talrivo.R
 import com.talrivo.pojos.AspectRatioItem
 
-class AspectRatioAdapter(activity: AppCompatActivity?,
+class AspectRatioAdapter(activity: AppCompatActivity,
                          stringsList: ArrayList<AspectRatioItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: ArrayList<AspectRatioItem> = ArrayList<AspectRatioItem>()
@@ -62,10 +62,10 @@ class AspectRatioAdapter(activity: AppCompatActivity?,
             constraintSet.applyTo(viewHolder.itemView.findViewById<ConstraintLayout>(R.id.rlRootView))
 
             viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imgItem)
-                .setImageResource(items[position].getResId())
+                .setImageResource(items[position].resId)
             viewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtAspect)
-                .setText(items[position].getName())
-            if (items[position].isSelected()) {
+                .setText(items[position].name)
+            if (items[position].isSelected) {
                 viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imgItem).setSelected(true)
                 viewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtAspect).setSelected(true)
                 viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imgSelected)

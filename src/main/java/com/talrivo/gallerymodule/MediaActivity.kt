@@ -25,6 +25,7 @@ import java.util.ArrayList
 class MediaActivity : BaseShareActivity() {
 
     private var isMultipleMode: Boolean = false
+    private var cropMode = false
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -51,7 +52,7 @@ class MediaActivity : BaseShareActivity() {
             supportActionBar!!.setDisplayShowTitleEnabled(false)
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-            intent.extras!!.getBoolean("key_crop_mode", false)
+            cropMode = intent.extras!!.getBoolean("key_crop_mode", false)
             isMultipleMode = intent.extras!!.getBoolean("key_multiple_mode", false)
             maxSelectCount = intent.extras!!.getInt("key_mask_max_size", 1)
             intent.extras!!.getInt("key_request_code", DEFAULT_VALUE)
@@ -81,6 +82,9 @@ class MediaActivity : BaseShareActivity() {
                     // activity finishes only from onPostExecute, after the copy succeeds.
                     CopyUriTask(applicationContext, data.data!!).execute()
                 }
+            } else if (requestCode == com.talrivo.croppy.main.CroppyActivity.DEFAULT_CODE) {
+                cropMode = false
+                finishWithImages(arrayListOf(ImageItem(path = data.getStringExtra("path")!!)))
             } else {
                 // Other request codes must return key_image_path, which is passed to the caller
                 // unchanged.
@@ -108,6 +112,7 @@ class MediaActivity : BaseShareActivity() {
     }
 
     fun finishWithImages(images: ArrayList<ImageItem>) {
+        if (cropMode && images.size == 1) return cropImage(images[0].path)
         val data = Intent()
         data.putExtra("key_image_paths", images)
         // images must not be empty. An empty list throws IndexOutOfBoundsException here.
@@ -174,6 +179,14 @@ class MediaActivity : BaseShareActivity() {
                 }
             }
         }
+    }
+
+    /** In crop mode a single picked image is cropped first; the crop comes back in onActivityResult. */
+    private fun cropImage(path: String) {
+        val source = File(path)
+        val request = com.talrivo.croppy.main.CropRequest.Manual(Uri.fromFile(source), source, File(applicationInfo.dataDir, "${System.currentTimeMillis()}.png"),
+            com.talrivo.croppy.main.CroppyActivity.DEFAULT_CODE, ArrayList(), com.talrivo.croppy.main.CroppyTheme(R.color.colorCropAccent))
+        startActivityForResult(Intent(this, com.talrivo.croppy.main.CroppyActivity::class.java).putExtra(com.talrivo.croppy.main.CroppyActivity.KEY_CROP_REQUEST, request), request.requestCode)
     }
 
     fun indexOfImage(image: ImageItem): Int {

@@ -29,11 +29,11 @@ import com.talrivo.pojos.AspectRatioItem
 import com.talrivo.snappysmoothscroller.SnapType
 import com.talrivo.snappysmoothscroller.SnappyLinearLayoutManager
 import app.asset.AppConstants
-import app.asset.UiHelpers
+import app.asset.UiHelpers.CommonUtils as UiHelpers
 import crop.model.AspectRatioSelector
 import crop.model.CropViewModel
 import crop.model.CroppedBitmapData
-import crop.state2.CropViewState
+import viewstate.CropFragmentViewState as CropViewState
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -57,8 +57,11 @@ class ImageCropFragment : ResourceDownloadFragment() {
 
     override fun clearPendingRequests() = viewCache.clear()
 
+    @JvmField
     var selectionCallback: ((CroppedBitmapData) -> Unit)? = null
+    @JvmField
     var onReadyCallback: (() -> Unit)? = null
+    @JvmField
     var onResetCallback: (() -> Unit)? = null
 
     lateinit var viewModel: CropViewModel
@@ -200,13 +203,13 @@ class ImageCropFragment : ResourceDownloadFragment() {
         }
 
 
-        (findCachedView(R.id.btnDone) as LinearLayout).setOnClickListener(
+        (findCachedView(R.id.btnCancel) as LinearLayout).setOnClickListener(
             ActionClickListener2(
                 4,
                 this
             )
         )
-        (findCachedView(R.id.btnCancel) as LinearLayout).setOnClickListener(
+        (findCachedView(R.id.btnDone) as LinearLayout).setOnClickListener(
             ActionClickListener3(
                 3,
                 this
