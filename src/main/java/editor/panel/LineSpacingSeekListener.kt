@@ -3,7 +3,7 @@ package editor.panel
 import android.view.View
 import android.widget.SeekBar
 import app.asset.AppConstants
-import app.view.text.WrappingTextViewLayout
+import app.view.text.StickerTextView as WrappingTextViewLayout
 import com.talrivo.editing.views.textview.TextArtView
 import kotlin.jvm.internal.Ref
 
@@ -34,7 +34,7 @@ class LineSpacingSeekListener(val owner: PanelFragment) : SeekBar.OnSeekBarChang
                     (selectedView.element as WrappingTextViewLayout).refreshLayout()
                 })
             } else if (selectedView.element is TextArtView) {
-                (selectedView.element as TextArtView).setLineSpacing(progress + 10)
+                (selectedView.element as TextArtView).lineSpacing = (progress + 10).toFloat()
                 // TextArtView gets no refresh during the drag. Its refreshLayout and showControls
                 // run only in onStopTrackingTouch.
                 AppConstants.isReady = true

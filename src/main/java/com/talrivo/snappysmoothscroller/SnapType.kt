@@ -1,9 +1,6 @@
 package com.talrivo.snappysmoothscroller
 
-/**
- * Where a smooth scroll leaves its target item: at the start or end of the list, centred, or just
- * made visible.
- */
+/** Where a smooth scroll leaves its target item: at the start, centre or end of the list, or just visible. */
 enum class SnapType {
-    START, END, CENTER, VISIBLE
+    START, CENTER, END, VISIBLE
 }
