@@ -3,7 +3,7 @@ package api
 /**
  * Only Success carries a value; Failure and Loading always hold null.
  */
-sealed class Resource<out T>(val value: T?) {
+sealed class Resource<out T>(@JvmField val value: T?) {
 
     class Success<out T>(data: T?) : Resource<T>(data)
 

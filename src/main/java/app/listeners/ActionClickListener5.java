@@ -22,7 +22,7 @@ import com.talrivo.editing.EditActivity;
 import com.talrivo.gallerymodule.MediaActivity;
 import com.talrivo.pojos.ElementType;
 import app.asset.AppConstants;
-import app.binding.EditActivityBinding;
+import databinding.EditActivityBinding;
 import app.asset.UiHelpers;
 import app.tasks4.UiActionRunnable;
 import kotlin.jvm.internal.Intrinsics;

@@ -13,7 +13,7 @@ import com.talrivo.fragments.SavedProjectsFragment;
 import com.talrivo.gallerymodule.MediaActivity;
 import com.talrivo.pojos.ElementType;
 import app.asset.AppConstants;
-import app.binding.EditActivityBinding;
+import databinding.EditActivityBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

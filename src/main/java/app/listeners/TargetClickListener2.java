@@ -16,7 +16,7 @@ import com.talrivo.fragments.DaysFragment;
 import com.talrivo.gallerymodule.MediaActivity;
 import com.talrivo.pojos.ElementType;
 import app.asset.AppConstants;
-import app.binding.EditActivityBinding;
+import databinding.EditActivityBinding;
 import kotlin.jvm.internal.Intrinsics;
 import app.http.HttpCall;
 import app.httpbody.ResponsePayload;

@@ -31,7 +31,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
     @JvmField var gradientEnabled: Boolean = false
     var mMaskBitmap: Bitmap? = null
     var mOriginalBitmap: Bitmap? = null
-    var mMatrix = Matrix()
+    @JvmField var mMatrix = Matrix()
     /**
      * This is a scratch buffer that each of the three getters below overwrites.
      */
@@ -48,7 +48,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
     var mIntrinsicHeight = 0
 
     var tempScale: Float = 0f
-    var baseScale = 1f
+    @JvmField var baseScale = 1f
 
     var mScaleX = 1f
     var mScaleY = 1f

@@ -2,7 +2,7 @@ package app.editing.listeners;
 
 import com.talrivo.MyApplication;
 import com.talrivo.editing.EditActivity;
-import cc.EditActivityBinding;
+import databinding.EditActivityBinding;
 import com.talrivo.activities.BaseShareActivity;
 import kotlin.jvm.internal.Intrinsics;
 

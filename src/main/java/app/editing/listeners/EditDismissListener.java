@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import app.asset.AppConstants;
-import cc.EditActivityBinding;
+import databinding.EditActivityBinding;
 import com.talrivo.editing.EditActivity;
 import com.talrivo.pojos.ElementType;
 import kotlin.jvm.internal.Intrinsics;

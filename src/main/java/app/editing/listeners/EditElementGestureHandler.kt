@@ -23,7 +23,7 @@ class EditElementGestureHandler(
     val element: MaskImageView
 ) : MaskImageView.CallbackListener {
 
-    var dragTarget: MaskImageView? = null
+    @JvmField var dragTarget: MaskImageView? = null
 
     override fun onTap(e: MotionEvent) {
         try {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.transition.Fade;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
-import cc.EditActivityBinding;
+import databinding.EditActivityBinding;
 import com.talrivo.editing.EditActivity;
 import com.talrivo.editing.views.BackgroundConstrainLayout;
 import com.talrivo.editing.views.textview.TextArtView;

@@ -1,7 +1,7 @@
 package app.editing.listeners;
 
 import app.ui.sticker.StickerTextView;
-import cc.EditActivityBinding;
+import databinding.EditActivityBinding;
 import com.talrivo.editing.EditActivity;
 import com.talrivo.editing.model.ElementData;
 import kotlin.jvm.internal.Intrinsics;

@@ -186,8 +186,10 @@ class EditActivity : BaseShareActivity() {
                 dispatchEditTouch(this@EditActivity, event)
             }
         }
+        buildMainTools()
+        dataList.addAll(mainList)
         dataAdapter = ContentsAdapter(this, dataList)
-        dataAdapter.setSelectionListener(ContentActionHandler(this))
+        dataAdapter.setSelectionListener(mainToolListener)
         binding.recyclerViewParentPanel.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerViewParentPanel.adapter = dataAdapter
         val layoutObserver = binding.editParentFrame.viewTreeObserver
@@ -457,12 +459,15 @@ class EditActivity : BaseShareActivity() {
     // ---------------------------------------------------------------- bottom panels
 
     /** The main tools shown while no layer is selected; EditModeTask runs them by id. */
-    fun prepareMainBottomPanel() {
+    private fun buildMainTools() {
         mainList.clear()
         mainList.add(toolItem(0, R.string.background, R.drawable.ic_background))
         mainList.add(toolItem(3, R.string.text, R.drawable.ic_text))
         mainList.add(toolItem(2, R.string.graphics, R.drawable.ic_graphics))
         mainList.add(toolItem(1, R.string.photo, R.drawable.ic_add_photo))
+    }
+
+    fun prepareMainBottomPanel() {
         showMainTools()
     }
 

@@ -9,12 +9,13 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.activity.result.ActivityResult
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.asset.AppConstants
 import app.asset.FileUtils
 import app.asset.PreferenceStore
 import app.editing.gestures.BackgroundImageView
 import app.editing.gestures.StickerView
+import com.talrivo.MyApplication
 import com.talrivo.activities.SaveTemplateActivity
 import com.talrivo.editing.views.textview.TextArtView
 import com.talrivo.pojos.Data
@@ -35,7 +36,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
 class EditActivityTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -157,9 +158,8 @@ class EditActivityTest {
     fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayers() {
         val activity = openTemplate("save_poster")
         activity.SaveTask().execute()
+        repeat(20) { if (shadowOf(activity).peekNextStartedActivity() == null) settle() }
         val saved = FileUtils.getSavedDir(activity).listFiles()!!.first { it.name.startsWith("save_poster_") }
-        repeat(20) { if (!File(saved, "${saved.name}.json").exists()) settle() }
-        settle()
         assertTrue(File(saved, "preview.png").exists())
         assertTrue(File(saved, "${saved.name}.json").exists())
         assertEquals(SaveTemplateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -174,6 +174,7 @@ class EditActivityTest {
     }
 
     @Test
+    @Config(application = MyApplication::class)
     fun backWithChangesAsksToSaveDiscardOrStay() {
         val activity = openTemplate("back_poster")
         AppConstants.markReady()
