@@ -298,7 +298,7 @@ class PanelFragment : ResourceDownloadFragment() {
             item.free = 1
             fontItems2.add(item)
         }
-        if (!::binding.isInitialized) return
+        if (!::binding.isInitialized || fontItems2.isEmpty()) return
         val names = ArrayList(fontItems2)
         contentAdapter = ContentsAdapter(activity, names)
         contentAdapter!!.setSelectionListener(object : listener.ContentClickListener {
