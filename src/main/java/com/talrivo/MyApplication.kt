@@ -88,6 +88,7 @@ class MyApplication : BaseApplication() {
     val contentDAO: ContentDao by lazy { appDatabase.appDao() }
     val stickerDAO: StickerDao by lazy { appDatabase.userDao() }
     val reminderDAO: ImageStore by lazy { appDatabase.storyDao() }
+    val reminderDao: ImageStore get() = reminderDAO
     val myPostDAO: MyPostDao by lazy { appDatabase.settingsDao() }
     val dbHelper: DatabaseHelper by lazy { DatabaseHelper(this) }
 
@@ -744,9 +745,9 @@ class MyApplication : BaseApplication() {
     val isUserSyncEnabled: Boolean
         @JvmName("userSyncEnabledValue") get() = isUserSyncEnabled()
 
-    val shareApp: dataTemplate? get() = getShareApp()
+    val shareApp: dataTemplate? @JvmName("shareAppValue") get() = getShareApp()
 
-    val sale: Sale? get() = getSale()
+    val sale: Sale? @JvmName("saleValue") get() = getSale()
 
     val eventNotifier: EventManager get() = EventManager.instance!!
 
