@@ -16,7 +16,7 @@ import app.asset.UiHelpers.CommonUtils
 import com.talrivo.R
 import com.talrivo.pojos.AspectRatioItem
 
-class AspectRatioAdapter(activity: AppCompatActivity?,
+class AspectRatioAdapter(activity: AppCompatActivity,
                          stringsList: ArrayList<AspectRatioItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: ArrayList<AspectRatioItem> = ArrayList<AspectRatioItem>()
@@ -65,7 +65,7 @@ class AspectRatioAdapter(activity: AppCompatActivity?,
                 .setImageResource(items[position].resId)
             viewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtAspect)
                 .setText(items[position].name)
-            if (items[position].isSelected()) {
+            if (items[position].isSelected) {
                 viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imgItem).setSelected(true)
                 viewHolder.itemView.findViewById<AppCompatTextView>(R.id.txtAspect).setSelected(true)
                 viewHolder.itemView.findViewById<AppCompatImageView>(R.id.imgSelected)
