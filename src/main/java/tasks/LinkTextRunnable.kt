@@ -1,18 +1,22 @@
 package tasks
 
+import android.app.Activity
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import com.talrivo.R
-import com.talrivo.activities.SaleActivity
 
 /**
- * kind 1: once SaleActivity's purchase text is laid out, its links (the policy and the label link
- * url) become tappable.
+ * Once a screen's text with links is laid out, its links (the policy and the label link url) become
+ * tappable. kind 1: SaleActivity's purchase text; kind 3: SettingsActivity's privacy-policy text.
  */
-class LinkTextRunnable(private val kind: Int, private val activity: SaleActivity, private val url: String) : Runnable {
+class LinkTextRunnable(private val kind: Int, private val activity: Activity, private val url: String) : Runnable {
     override fun run() {
-        if (kind != 1) return
-        val textView = activity.findViewById<TextView>(R.id.txtPurSale) ?: return
+        val id = when (kind) {
+            1 -> R.id.txtPurSale
+            3 -> R.id.textViewPrivacyPolicy
+            else -> return
+        }
+        val textView = activity.findViewById<TextView>(id) ?: return
         textView.movementMethod = LinkMovementMethod.getInstance()
         textView.linksClickable = url.isNotEmpty()
     }

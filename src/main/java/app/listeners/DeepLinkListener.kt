@@ -10,9 +10,6 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.talrivo.activities.MainActivity
 import kotlin.jvm.internal.Ref
-import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 
 /**
  * Handles the deep-link task result; isDeepLink is a shared flag the caller reads after this runs.
@@ -40,7 +37,7 @@ class DeepLinkListener(
                 // Category is the second element of the parsed link; selection is posted 100 ms
                 // later.
                 if (strings2.isNotEmpty() && (strings2[0] as CharSequence).length > 0) {
-                    val category = strings2[1] as String?
+                    val category = strings2[1] as String
                     Handler().postDelayed(CategorySelectRunnable(mainActivity, category), 100L)
                 }
             }

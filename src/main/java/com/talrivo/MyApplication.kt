@@ -100,7 +100,7 @@ class MyApplication : BaseApplication() {
     var lastUpdateCheck = 0L
     var isReady = false
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
-    lateinit var admobUtils: AdManager
+    @get:JvmName("admobUtilsValue") lateinit var admobUtils: AdManager
     var currentTemplate: TemplateItem? = null
     var pendingTemplate: TemplateItem? = null
     var cachedBitmap: Bitmap? = null
@@ -766,6 +766,28 @@ class MyApplication : BaseApplication() {
 
     /** The settings icon carries a badge while a newer version of the app is offered. */
     fun isSettingsBadgeVisible(): Boolean = hasUpdate()
+
+    fun getAdmobUtils(): AdManager = admobUtils
+
+    fun getAdsManager(): AdManager = admobUtils
+
+    /** The sale's art (home, settings and pro images) while a sale applies to this user. */
+    val saleAds: Sale? get() = getSale()
+
+    /** Set once the offers of the current settings have been synced. */
+    var isOfferLoaded = false
+
+    @get:JvmName("contentDaoValue") val contentDao: ContentDao get() = contentDAO
+
+    fun getContentDao(): ContentDao = contentDAO
+
+    fun getContentDaoExported(): ContentDao = contentDAO
+
+    fun getDatabase(): ContentDao = contentDAO
+
+    val contentDatabase: ContentDao get() = contentDAO
+
+    val db: ContentDao get() = contentDAO
 
     object InstanceProvider {
         @JvmStatic

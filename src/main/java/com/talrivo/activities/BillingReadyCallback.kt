@@ -18,7 +18,7 @@ class BillingReadyCallback(private val activity: MainActivity) : BillingManager.
     override fun onSuccess() {
         if (!MyApplication.instance.isOfferLoaded && MyApplication.instance.settingContent != null) {
             val content = MyApplication.instance.settingContent!!
-            if (content.getData() != null) {
+            if (content.data != null) {
                 val model = activity.otherViewModel
                 l_2.f(activity, model, activity.billingHelper!!)
             }

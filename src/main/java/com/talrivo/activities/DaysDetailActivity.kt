@@ -118,7 +118,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                         if (templateDao != null) {
                             r_2.a(templateDao!!, selectedTemplate)
                         }
-                        MyApplication.getInstance().importTemplateFonts(this@DaysDetailActivity,
+                        MyApplication.importTemplateFonts(this@DaysDetailActivity,
                             FileUtils.readTemplateJson(this@DaysDetailActivity, selectedTemplate.name),selectedTemplate.name)
                         startActivity(
                             Intent(getActivity(), EditActivity::class.java)

@@ -173,9 +173,9 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                     activityContext
                     if (data != null) {
                         templateDao?.let { r_2.a(it, data) }
-                        MyApplication.getInstance2().logTemplateOpen(
+                        MyApplication.importTemplateFonts(
                             this,
-                            FileUtils.getTemplatePath(this, data.name),
+                            FileUtils.readTemplateJson(this, data.name),
                             data.name
                         )
                         // The editor starts before the preview lookup. A null data.name makes
@@ -288,8 +288,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
             )
         )
 
-        searchViewModel!!.results.setValue(null)
-        searchViewModel!!.results.observe(this, ActivityStateObserver(2, this))
+        searchViewModel!!.searchResults.setValue(null)
+        searchViewModel!!.searchResults.observe(this, ActivityStateObserver(2, this))
     }
 
     override fun onDestroy() {
@@ -420,8 +420,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                 (findViewCached(R.id.swipeRefreshDetail) as SwipeRefreshLayout).setRefreshing(false)
             }
             searchViewModel!!.page = page
-            searchViewModel!!.isLoading = true
-            searchViewModel!!.search(tag)
+            searchViewModel!!.getSearchData(tag)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

@@ -254,7 +254,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
         }
         // The observer is bound to this activity's lifecycle and stops receiving results once it
         // is destroyed.
-        otherViewModel.liveData.observe(this, ResultHandler(1, this))
+        otherViewModel.userDetailsLiveData.observe(this, ResultHandler(1, this))
     }
 
     /**
@@ -378,8 +378,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
         // an earlier time today, so that case ends in the "you can not pick" snackbar.
         if (now.timeInMillis > System.currentTimeMillis()) {
             // With no reminder, a new one is scheduled. Its customId is the current time in
-            // milliseconds as a string, and repeatType and repeatInterval are 0 unless set
-            // beforehand.
+            // milliseconds as a string.
             if (!hasReminder) {
                 val reminderObj = ReminderScheduler.Builder(applicationContext)
                 reminderObj.title = getString(2131886451)
@@ -388,8 +387,6 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
                 reminderObj.largeIcon = -1
                 reminderObj.imagePath = imagePath
                 reminderObj.date = now.time
-                reminderObj.repeatType = repeatType
-                reminderObj.repeatInterval = repeatInterval
                 reminderObj.customId = System.currentTimeMillis().toString()
                 reminderObj.smallIcon = 2131689474
                 ReminderScheduler(reminderObj)
@@ -583,7 +580,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
                     jsonObject.put("pro", "0")
                 }
                 storeUserData.putString(AppConstants.USER_DETAILS_JSON, jsonObject.toString())
-                otherViewModel.upload(headers)
+                otherViewModel.syncAlUserDetails(headers)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -131,7 +131,7 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
     var stringsList = ArrayList<Data>()
 
     init {
-        RetrofitHelper().getClient()
+        RetrofitHelper()
     }
 
     /**
@@ -208,9 +208,9 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
                         if (db != null) {
                             r_2.a(db, wfWallpaper)
                         }
-                        MyApplication.instance.trackTemplate(
+                        MyApplication.importTemplateFonts(
                             activity(),
-                            FileUtils.getTemplatePath(activity(), wfWallpaper.name),
+                            FileUtils.readTemplateJson(activity(), wfWallpaper.name),
                             wfWallpaper.name
                         )
                         val intent = Intent(activity(), (EditActivity::class.java))
@@ -655,8 +655,7 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
                 refreshLayout.isRefreshing = false
             }
             searchViewModel.page = pageNumber
-            searchViewModel.isSearch = true
-            searchViewModel.search(searchWords)
+            searchViewModel.getSearchData(searchWords)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1021,7 +1020,7 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
                                         .setImageResource(R.drawable.ic_unfavorite)
 
 
-                                    favoriteManager!!.updateFavorite(mDataBean.id.toString(), false)
+                                    favoriteManager!!.setFavorite(mDataBean.id.toString(), false)
 
                                 } else {
 
@@ -1046,7 +1045,7 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
                                         .setImageResource(R.drawable.ic_favorite)
 
 
-                                    favoriteManager!!.updateFavorite(mDataBean.id.toString(), true)
+                                    favoriteManager!!.setFavorite(mDataBean.id.toString(), true)
 
                                 }
 

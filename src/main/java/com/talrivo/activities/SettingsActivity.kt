@@ -71,6 +71,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 class SettingsActivity : BaseShareActivity() {
+    var isBillingReady = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
@@ -383,7 +385,7 @@ class SettingsActivity : BaseShareActivity() {
             )
             tvTermsNPOlicy.visibility = View.VISIBLE
         } else tvTermsNPOlicy.visibility = View.GONE
-        findViewById<TextView>(R.id.textViewPrivacyPolicy).post(androidx.appcompat.app.q_2(3, this, policyTxtNw))
+        findViewById<TextView>(R.id.textViewPrivacyPolicy).post(tasks.LinkTextRunnable(3, this, policyTxtNw))
     }
 
     fun refreshPremiumViews() {
@@ -436,6 +438,7 @@ class SettingsActivity : BaseShareActivity() {
 
     var billingListener: BillingHelper.BillingHandler = object : BillingHelper.BillingHandler {
         override fun onBillingInitialized() {
+            isBillingReady = true
             if (billingHelper != null) {
                 // Owned purchases reload only when the helper is initialised. Their success
                 // triggers resetPurchases.
@@ -490,7 +493,7 @@ class SettingsActivity : BaseShareActivity() {
                 resetPurchases(this@SettingsActivity)
             }
             if (intent != null && (intent.action == AppConstants.ACTION_RESTORE_SUCCESS)) {
-                UiHelpers.showMessage(
+                UiHelpers.CommonUtils.showSnackbar(
                     findViewById<ConstraintLayout>(R.id.clSettingMain),
                     getString(R.string.restore_purchase_success)
                 )

@@ -3,6 +3,7 @@ package com.talrivo.viewModel
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -26,7 +27,11 @@ class SearchViewModel(private val apiRepository: ApiClient, private val context:
     private lateinit var apiService: PageApi
     private var prefsHelper : SnackbarViewHolder = SnackbarViewHolder(context!!)
     var searchResults = MutableLiveData<Resource<TemplateItem>>()
-    private var page = 1
+    /** The successful pages of searchResults, as the search screen lists them. */
+    val searchResult: MutableLiveData<TemplateItem?> = MediatorLiveData<TemplateItem?>().apply {
+        addSource(searchResults) { if (it is Resource.Success) value = it.value }
+    }
+    var page = 1
     private var hasMore = true
     suspend fun handleSearchApiCall(searchKeyword: String) {
         searchResults.setValue(Resource.Loading())
