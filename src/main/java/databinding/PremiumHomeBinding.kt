@@ -19,4 +19,7 @@ class PremiumHomeBinding(
     val recyclerTemplates: AutoScrollRecyclerView,
     val snackBarNoInternet: ConstraintLayout,
     val textView: AppCompatTextView
-)
+) {
+    /** The plan's price line under the features. */
+    val priceText: AppCompatTextView get() = textView
+}

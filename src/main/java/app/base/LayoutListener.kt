@@ -64,7 +64,7 @@ internal class LayoutListener(private val fragment: DownloadedStickersFragment) 
             } else {
                 fragment.findCachedViewById(R.id.no_results_layout)!!.visibility = View.GONE
             }
-            val layoutManager = AllStickersGridLayoutManager()
+            val layoutManager = AllStickersGridLayoutManager(fragment.requireContext())
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).layoutManager = layoutManager
             fragment.adapter = StickerAdapter(fragment.requireContext(), fragment.stickerList, fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView)
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).adapter = fragment.adapter

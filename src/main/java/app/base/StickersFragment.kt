@@ -358,7 +358,7 @@ class StickersFragment : LazyViewFragment() {
                     }
                     stickerAdapter =
                         StoryBackgroundAdapter(
-                            activity!!,
+                            parentActivity,
                             stickerList,
                             findViewCached(R.id.recyclerViewSticker) as RecyclerView,
                             findViewCached(R.id.scroll_to_top) as AppCompatImageView,
@@ -662,7 +662,7 @@ class StickersFragment : LazyViewFragment() {
                             stickerTable.serverId = bean.id.toString()
                             stickerTable.name = bean.name
                             stickerTable.isColor = bean.color
-                            stickerTable.catId = bean.category_id
+                            stickerTable.catId = bean.category_id.toLong()
 
                             stickerTable.path = graphicsFile.getAbsolutePath()
                             stickerTable.paid = bean.paid

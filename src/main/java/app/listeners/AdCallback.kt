@@ -20,7 +20,7 @@ class AdCallback(val activity: SearchActivity, val index: Int) : AdManager.Rewar
     /**
      * Only records the reward; the unlock waits for onAdDismissed.
      */
-    override fun onRewardEarned() {
+    override fun onRewardedShown() {
         try {
             rewardEarned = true
         } catch (e: Exception) {
@@ -32,7 +32,7 @@ class AdCallback(val activity: SearchActivity, val index: Int) : AdManager.Rewar
      * Cancels the pending timeout so it cannot fire once the ad is on screen. The loader is
      * dismissed only if its dialog is showing.
      */
-    override fun onAdShown() {
+    override fun onRewardedLoaded() {
         try {
             val handler: Handler? = activity.timeoutHandler
             if (handler != null) {
@@ -57,7 +57,7 @@ class AdCallback(val activity: SearchActivity, val index: Int) : AdManager.Rewar
      * On failure the timeout is cancelled, the listener cleared and the next rewarded ad requested
      * before the snackbar is shown.
      */
-    override fun onAdFailedToLoad() {
+    override fun onRewardedFailed() {
         try {
             val handler: Handler? = activity.timeoutHandler
             if (handler != null) {
@@ -87,7 +87,7 @@ class AdCallback(val activity: SearchActivity, val index: Int) : AdManager.Rewar
     /**
      * The listener is cleared and a new rewarded ad requested whether or not a reward was earned.
      */
-    override fun onAdDismissed() {
+    override fun onRewardedDismissed() {
         MyApplication.instance.getAdmobUtils().rewardedListener = null
         MyApplication.instance.getAdmobUtils().loadRewarded()
         try {

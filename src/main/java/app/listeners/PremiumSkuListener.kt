@@ -24,7 +24,7 @@ class PremiumSkuListener(val activity: PremiumHomeScreen) : BillingManager.Billi
                     val product = products[i]
                     // The cast requires products to be an ArrayList. Any other list throws, which
                     // is caught below and still syncs.
-                    activity.skuDetailsList  = products as ArrayList<SkuDetails>?
+                    activity.skuDetailsList  = products as ArrayList<SkuDetails>
                     if (activity.billingHelper!!.isSubscribed(product.productId))
                     {
                         activity.selectedLanguage = product.productId

@@ -25,7 +25,6 @@ class SkuQueryCallback(val screen: PremiumHomeScreen) : BillingHelper.SkuDetails
                     // Each purchased product overwrites the stored values, so the last purchased
                     // entry in the list wins.
                     if (screen.billingHelper != null && details != null && screen.billingHelper!!.isPurchased(details.productId)) {
-                        screen.isAdsEnabled = true
                         screen.selectedLanguage = details.productId
                         screen.getPreferenceStore().setString(AppConstants.PRICE, details.productId)
                         screen.getPreferenceStore().setString(AppConstants.IS_LIFETIME_SALE_TYPE,

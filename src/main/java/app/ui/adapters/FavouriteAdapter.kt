@@ -156,7 +156,7 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Height divided by width as a double: 1080 x 1920 gives 1.777..., which
                     // becomes "H, 1:1.777...".
                     val ratioWidthByHeight =
-                        currentData.preview_image.files.original.height/currentData.preview_image.files.original.width.toDouble()
+                        currentData.preview_image!!.files.original.height/currentData.preview_image!!.files.original.width.toDouble()
 
                     // Cloning the current constraints first keeps the rest of the layout while
                     // only the image's ratio changes.
@@ -171,10 +171,10 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
 
                     // The webp file name is used when present, otherwise the plain image name.
-                    val fileNamePreview = if(currentData.preview_image.webp.isNullOrEmpty()){
-                        "${currentData.preview_image.folder_path}${currentData.preview_image.name}"
+                    val fileNamePreview = if(currentData.preview_image!!.webp.isNullOrEmpty()){
+                        "${currentData.preview_image!!.folder_path}${currentData.preview_image!!.name}"
                     }else{
-                        "${currentData.preview_image.folder_path}${currentData.preview_image.webp}"
+                        "${currentData.preview_image!!.folder_path}${currentData.preview_image!!.webp}"
                     }
                     //  user image loading
                     Glide.with(activity!!)

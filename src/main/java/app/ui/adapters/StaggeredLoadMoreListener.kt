@@ -16,7 +16,7 @@ class StaggeredLoadMoreListener(
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (dy > 0) {
-            gridOwner.lastPosition =gridOwner.differ.f.size
+            gridOwner.lastPosition =gridOwner.differ.currentList.size
 
             gridOwner.columnCount = layoutManager!!.findLastVisibleItemPositions(IntArray(2))[0]
 

@@ -634,7 +634,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                         adapter = StoryListAdapter(
                             this,
                             dataList,
-                            findViewCached(R.id.upArrow) as AppCompatImageView?,
+                            findViewCached(R.id.upArrow) as AppCompatImageView,
                             findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView
                         )
                     }

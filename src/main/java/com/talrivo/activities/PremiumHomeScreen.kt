@@ -144,7 +144,7 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
         }
     }
 
-    val skuDetailsList = arrayListOf<SkuDetails>()
+    var skuDetailsList = arrayListOf<SkuDetails>()
 
     fun queryLifetimeOfferDetails() {
         try {
@@ -182,6 +182,14 @@ class PremiumHomeScreen : BaseShareActivity(), View.OnClickListener, StateListen
             e.printStackTrace()
         }
 
+    }
+
+    companion object {
+        @JvmStatic
+        fun syncPurchaseState(screen: PremiumHomeScreen) = screen.syncPurchaseState()
+
+        @JvmStatic
+        fun querySubscriptionDetails(screen: PremiumHomeScreen) = screen.querySubscriptionDetails()
     }
 
     fun syncPurchaseState() {

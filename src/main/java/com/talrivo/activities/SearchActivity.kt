@@ -826,7 +826,7 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
                 } else {
 
                     MyApplication.instance.getAdsManager().loadBanner(
-                        adView, getString(R.string.admob_banner_days_result),
+                        adView as androidx.constraintlayout.widget.ConstraintLayout, getString(R.string.admob_banner_days_result),
                         getString(R.string.facebook_banner_days_result)
                     )
 

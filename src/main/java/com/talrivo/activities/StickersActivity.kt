@@ -59,7 +59,6 @@ import app.base.StickerCategoryFragment
 
 import app.observers2.StickerLoadObserver
 
-import helpers.ApplicationHelper
 
 import org.json.JSONObject
 
@@ -96,7 +95,6 @@ class StickersActivity : BaseShareActivity() {
         // Unregistered in onDestroy. ACTION_CHECK_INTERNET is also sent by onBillingStateChanged
         // here, so this activity receives its own broadcast.
         registerReceiver(actionReceiver, filter)
-        ApplicationHelper.initialize(MyApplication.getInstance())
         setSupportActionBar(findViewById(R.id.toolBar))
 
         supportActionBar!!.setDisplayShowTitleEnabled(false)
@@ -233,8 +231,8 @@ class StickersActivity : BaseShareActivity() {
                             this@StickersActivity
                         )
                     )
-                    graphicViewModel.stickerMutableLiveData.setValue(null)
-                    graphicViewModel.stickerMutableLiveData
+                    graphicViewModel.searchResult.setValue(null)
+                    graphicViewModel.searchResult
                         .observe(this@StickersActivity, StickerLoadObserver(this@StickersActivity))
                 }
             })
@@ -369,8 +367,8 @@ class StickersActivity : BaseShareActivity() {
         findViewById<LinearLayout>(R.id.emptyStickers).visibility = View.GONE
         graphicViewModel
         // The page must be set before the fetch reads it.
-        graphicViewModel.page = pageNumber
-        graphicViewModel.fetchSearch(searchQuery)
+        graphicViewModel.searchPage = pageNumber
+        graphicViewModel.getSearchGraphics(searchQuery)
     }
 
     /**
@@ -381,7 +379,7 @@ class StickersActivity : BaseShareActivity() {
         try {
             if (str.length > 0) {
                 val cachedResponse =
-                    getStorageUtils()
+                    getPreferenceStore()
                         .getString(
                             "RESPONSE_RESOURCE_SEARCH_" + str
                         )!!
@@ -573,6 +571,12 @@ class StickersActivity : BaseShareActivity() {
             e.printStackTrace()
         }
     }
+
+    fun showNoInternetDialog() {
+        app.asset.UiHelpers.CommonUtils.showSnackbar(findViewById(android.R.id.content), getString(R.string.no_internet_connection))
+    }
+
+    fun findViewCached(id: Int): View? = findViewById(id)
 
     fun scheduleRefresh() {
         try {

@@ -1,8 +1,9 @@
 package com.talrivo.fragments
 
+import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 
-class ThreeColumnGridLayoutManager : GridLayoutManager(3)
+class ThreeColumnGridLayoutManager(context: Context) : GridLayoutManager(context, 3)
 {
     /**
      * This override always returns true.
