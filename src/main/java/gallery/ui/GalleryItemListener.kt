@@ -2,7 +2,6 @@ package gallery.ui
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import arrays.ArrayBackedList
 import com.talrivo.R
 import com.talrivo.gallerymodule.MediaActivity
 import com.talrivo.gallerymodule.model.ImageItem
@@ -13,7 +12,7 @@ class GalleryItemListener(private val fragment: GalleryFragment) : GalleryListen
         // A click finishes the activity with just this one image. Any error, including a host that
         // isn't a MediaActivity, is only logged.
         try {
-            (fragment.mActivity as MediaActivity).finishWithImages(ArrayList(ArrayBackedList(arrayOf(item), true)))
+            (fragment.mActivity as MediaActivity).finishWithImages(arrayListOf(item))
         } catch (e: Exception) {
             e.printStackTrace()
         }
