@@ -155,7 +155,7 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                     if (!fragment.preferenceStore.isUnlocked(fragment.currentData!!.id)) {
                         try {
                             val bld =
-                                AlertDialog.Builder(R.style.TalriVo_AppCompat_Dialog, fragment.requireActivity())
+                                AlertDialog.Builder(fragment.requireActivity(), R.style.TalriVo_AppCompat_Dialog)
                             val InflaterView =
                                 fragment.requireActivity().layoutInflater.inflate(R.layout.insta_story_dialog, null)
                             val title = InflaterView.findViewById<View>(R.id.title) as AppCompatTextView

@@ -66,14 +66,10 @@ internal class LayoutListener(private val fragment: DownloadedStickersFragment) 
             }
             val layoutManager = AllStickersGridLayoutManager(fragment.requireContext())
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).layoutManager = layoutManager
-            fragment.adapter = StickerAdapter(fragment.requireContext(), fragment.stickerList, fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView)
+            fragment.adapter = StickerAdapter(fragment.requireActivity(), fragment.stickerList, fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView)
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).adapter = fragment.adapter
-            // A click passes the whole list and the clicked value to the activity; the result
-            // returns under REQUEST_CODE_MODIFYING_STICKERS.
-            fragment.adapter!!.onItemClickListener = {
-                fragment.startActivityForResult((fragment.requireActivity() as StickersActivity).publishStickerListIntent(fragment.stickerList, it),
-                        AppConstants.REQUEST_CODE_MODIFYING_STICKERS)
-            }
+            // A tap returns the sticker to the editor, or offers the purchase when it is locked.
+            fragment.adapter!!.onItemClickListener = ItemClickDispatcher(fragment, 0)
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).addOnScrollListener(StickerScrollListener(fragment))
             // The bar starts flat; StickerScrollListener raises it as the grid scrolls.
             ViewCompat.setElevation((fragment.activity as StickersActivity).findViewById<AppBarLayout>(R.id.action_bar), 0f)

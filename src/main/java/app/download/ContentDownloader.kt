@@ -86,7 +86,7 @@ class ContentDownloader(
             // For example, data.name "Sunset" with source "x.webp" gives "Sunset.webp".
             fileName = "${data.name}.$extension"
             val outputFile = "${dirPath}/$fileName"
-            DownloadTask().execute(urlString, outputFile, dirPath)
+            DownloadTask().execute(urlString, outputFile, dirPath!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }

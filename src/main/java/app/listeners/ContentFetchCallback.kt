@@ -49,15 +49,14 @@ class ContentFetchCallback(val activity: ContentActivity) : RetrofitHelper.Retro
             e.printStackTrace()
         }
         finally {
-            activity.hideLoader()
+            activity.dismissLoadingDialog()
         }
     }
 
-    // The error path only hides the loader and resets the loading state. dataBean is untouched.
+    // The error path only hides the loader. dataBean is untouched.
     override fun onError(code: Int, body: String?) {
         try {
-            activity.hideLoader()
-            activity.updateLoadingState(false)
+            activity.dismissLoadingDialog()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -117,7 +117,7 @@ class DeferredActionRunnable(val action: Int, val target:Any) : Runnable {
                 // Paging restarts from the first page before the offline view is refreshed.
                 self5.pageNumber = 1
                 self5.updateOfflineView()
-                (self5.hostActivity as MainActivity).W().p(true)
+                (self5.hostActivity as MainActivity).supportActionBar?.setDisplayShowTitleEnabled(true)
             }
         }
     }

@@ -22,5 +22,5 @@ public interface StickerDao {
 
     void updateCategory(StickerCategoryTable2 category);
 
-    ArrayList getAllStickers();
+    ArrayList<StickerRow> getAllStickers();
 }

@@ -25,7 +25,7 @@ class StickerAdapter : BaseItemAdapter<StickerRow> {
 
     constructor(
         d: FragmentActivity,
-        stringsList: ArrayList<StickerRow?>, view: AppCompatImageView
+        stringsList: ArrayList<StickerRow>, view: AppCompatImageView
     ) : super(d, view,null,stringsList) {
         activity = d
         // The cast is unchecked and keeps the same list object that was passed in, so later

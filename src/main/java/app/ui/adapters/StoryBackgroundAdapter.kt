@@ -30,7 +30,7 @@ class StoryBackgroundAdapter(
     private val backgroundMode: Int
 
 ) :
-    BaseItemAdapter<DataBean>(activity, scrollToTopButton, rv_bgs, items2) {
+    BaseItemAdapter<DataBean>(activity!!, scrollToTopButton, rv_bgs, items2) {
 
     /* --------------------------------------------
               TEXT AND HEADER HOLDERS

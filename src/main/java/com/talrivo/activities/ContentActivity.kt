@@ -138,6 +138,8 @@ class ContentActivity : BaseShareActivity(), ArchiveDownloader.ProgressListener,
      * getOrPut treats a stored null as absent, so an id that isn't found is looked up again on
      * every call. Only views that were found stay cached.
      */
+    fun findCachedViewById(id: Int): View? = findCachedView(id)
+
     private fun findCachedView(viewResId: Int): View? {
         return viewCache.getOrPut(viewResId) { findViewById(viewResId) }
     }

@@ -73,6 +73,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 class SettingsActivity : BaseShareActivity() {
     var isBillingReady = false
 
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)

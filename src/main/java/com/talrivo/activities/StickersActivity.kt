@@ -578,6 +578,10 @@ class StickersActivity : BaseShareActivity() {
 
     fun findViewCached(id: Int): View? = findViewById(id)
 
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
+    fun currentContext(): StickersActivity = this
+
     fun scheduleRefresh() {
         try {
             // Handler() uses the calling thread's looper, so this must be called from a thread

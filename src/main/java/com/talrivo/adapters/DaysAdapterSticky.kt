@@ -81,7 +81,7 @@ class DaysAdapterSticky(activity: FragmentActivity, stickyHeader: AppCompatImage
     /**
      * The header id is the celebration's own id. A position outside the list throws.
      */
-    override fun getHeaderId(position: Int): Long {
+    override fun getHeaderId(position: Int): Int {
         return celebrations!![position].id
     }
 
