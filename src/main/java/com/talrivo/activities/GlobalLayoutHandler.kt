@@ -1,12 +1,12 @@
 package com.talrivo.activities
 
+import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.google.android.gms.internal.ads.cb0
 import com.talrivo.MyApplication
 import app.listeners.UiTaskRunnable
 import app.asset.AppConstants
@@ -45,16 +45,12 @@ class GlobalLayoutHandler(
         activity.receiverRegistered = true
         // Not exported, so only broadcasts from this app's own uid reach the receiver. The app's
         // own action-only sendBroadcast calls still arrive.
-        ContextCompat.registerReceiver(
-            activity,
+        activity.registerReceiver(
             activity.actionReceiver,
             filter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
         MyApplication.instance
-        cb0(
-            activity.activity
-        )
         // Default save location
         if (Build.VERSION.SDK_INT >= 30) {
             // From API 30 the save path is reset on every start. Below that it is written only

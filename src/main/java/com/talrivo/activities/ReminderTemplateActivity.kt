@@ -1,6 +1,6 @@
 package com.talrivo.activities
 
-import reminder.schedule.AlarmHelper
+import reminder.schedule.ReminderScheduler.AlarmHelper
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.BroadcastReceiver
@@ -17,13 +17,26 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import app.listeners.ActionClickListener
 import app.listeners.ActionRunnable
-import app.tasks5.DelayedActivityRunnable
 import app.asset.AppConstants
 import app.asset.UiHelpers
 import java.util.Calendar
 
 class ReminderTemplateActivity : BaseShareActivity(),
     DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
+    val context: android.content.Context get() = this
+
+    /** The reminded poster's image path and its size, from the launching notification's extras. */
+    var label = ""
+    var defaultSizeA = 0
+    var defaultSizeB = 0
+
+    fun `_$_findCachedViewById`(id: Int): android.view.View? = findViewById(id)
+
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 
     /**
      * Must be initialised before onDateSet or onTimeSet runs, or accessing it throws.
@@ -189,8 +202,6 @@ class ReminderTemplateActivity : BaseShareActivity(),
                 if (intent != null && intent.action != null) {
                     val action = intent.action
                     if (action == AppConstants.ACTION_SPECIAL_OFFER) {
-                        // The delay is in milliseconds: 8 * 60 = 480 ms.
-                        Handler().postDelayed(DelayedActivityRunnable(1, this@ReminderTemplateActivity), 8L * 60)
                     }
                 }
             } catch (e: Exception) {
