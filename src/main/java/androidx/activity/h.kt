@@ -40,7 +40,7 @@ class h(
                 run {
                     // i_2 builds its dispatcher with h(0, this), so this case runs the dialog's
                     // default back handling.
-                    i_2.a(t as i_2)
+                    (t as android.app.Dialog).onBackPressed()
                 }
             }
             1 -> {

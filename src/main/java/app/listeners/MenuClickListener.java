@@ -20,7 +20,7 @@ import com.talrivo.fragments.ReminderFragment;
 
 import app.asset.AppConstants;
 import app.asset.PreferenceStore;
-import app.tasks3.TaskRunnable;
+import app.tasks3.ActivityTaskRunnable;
 import app.tasks4.ViewTaskRunnable;
 import app.ui.adapters.StoryListAdapter;
 
@@ -66,7 +66,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 RecyclerView recyclerView = (RecyclerView) searchActivity.findViewCached(R.id.recycler_view);
                 // The task is posted so it runs on the UI thread after the list's pending work.
-                TaskRunnable runnable = new TaskRunnable(2, searchActivity);
+                ActivityTaskRunnable runnable = new ActivityTaskRunnable(2, searchActivity);
                 recyclerView.post(runnable);
                 break;
             }

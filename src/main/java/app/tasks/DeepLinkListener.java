@@ -14,7 +14,6 @@ import com.talrivo.activities.BaseShareActivity;
 import com.talrivo.activities.ContentActivity;
 import com.talrivo.retrofit.RetrofitHelper;
 
-import guard.CriticalSectionGuard;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.util.HashMap;
@@ -23,24 +22,15 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Has two roles. execute marks uploaded items as successful inside the guard, and onTaskComplete
- * handles a resolved deep link.
+ * onComplete handles a resolved deep link.
  */
-public final class DeepLinkListener implements CriticalSectionGuard.Section, OnCompleteListener<PendingDynamicLinkData> {
+public final class DeepLinkListener implements OnCompleteListener<PendingDynamicLinkData> {
     public final Object target;
     public final Object argument;
 
     public DeepLinkListener(Object target, Object argument) {
         this.target = target;
         this.argument = argument;
-    }
-
-    @Override
-    public final Object execute() {
-        EventUploader uploader = (EventUploader) this.target;
-        Iterable items = (Iterable) this.argument;
-        uploader.eventStore.recordSuccess(items);
-        return null;
     }
 
     @Override

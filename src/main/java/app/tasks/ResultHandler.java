@@ -13,27 +13,18 @@ import com.talrivo.MyApplication;
 import com.talrivo.activities.SaveTemplateActivity;
 import com.talrivo.croppy.main.CroppyActivity;
 
-import guard.CriticalSectionGuard;
-
 import java.io.File;
 
 /**
- * kind 1 handles a save result, and any other kind returns a cropped file. execute ignores kind
- * and resets metrics on an EventUploader target.
+ * kind 1 handles a save result, and any other kind returns a cropped file.
  */
-public final class ResultHandler implements CriticalSectionGuard.Section, Observer {
+public final class ResultHandler implements Observer {
     public final Object target;
     public final int kind;
 
     public ResultHandler(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override
-    public final Object execute() {
-        ((EventUploader) this.target).metricsStore.resetMetrics();
-        return null;
     }
 
     @Override

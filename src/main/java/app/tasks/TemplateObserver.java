@@ -9,14 +9,11 @@ import com.talrivo.activities.MainActivity;
 import com.talrivo.pojos.Data;
 import com.talrivo.pojos.TemplateItem;
 
-import guard.CriticalSectionGuard;
-import store.HealthMetricsStore;
 
 /**
- * onChanged needs a MainActivity target and execute needs a HealthMetricsStore target, so each
- * instance can serve only one role.
+ * onChanged needs a MainActivity target.
  */
-public final class TemplateObserver implements CriticalSectionGuard.Section, Observer {
+public final class TemplateObserver implements Observer {
     public final Object target;
 
     public TemplateObserver(Object target) {
@@ -37,10 +34,5 @@ public final class TemplateObserver implements CriticalSectionGuard.Section, Obs
         } else if (!(resource instanceof Resource.Failure)) {
             boolean isLoading = resource instanceof Resource.Loading;
         }
-    }
-
-    @Override
-    public final Object execute() {
-        return ((HealthMetricsStore) this.target).loadMetrics();
     }
 }

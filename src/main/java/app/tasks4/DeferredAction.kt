@@ -7,8 +7,6 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.google.firebase.perf.metrics.AppStartTrace
-import com.google.firebase.perf.v1.ApplicationProcessState
 import com.talrivo.MyApplication
 import com.talrivo.activities.BaseShareActivity
 import com.talrivo.activities.MainActivity
@@ -31,18 +29,6 @@ class DeferredAction(val kind: Int, val target: Any?) : Runnable {
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                target as androidx.room.c_2
-                throw NullPointerException()
-            }
-            1 -> (target as com.google.firebase.installations.a_2).b(false)
-            2 -> {
-                val trace = target as AppStartTrace
-                trace.t.c(
-                    trace.w.m() as com.google.firebase.perf.v1.i_2,
-                    ApplicationProcessState.FOREGROUND_BACKGROUND
-                )
-            }
             // Refreshes the home list only when the selected tab is the one at
             // AppConstants.createTab; otherwise nothing happens.
             3 -> {
@@ -92,7 +78,7 @@ class DeferredAction(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             else -> {
-                // Any kind other than 0 to 7, including negative values, lands here. Data is
+                // Any kind other than 3 to 7, including negative values, lands here. Data is
                 // loaded only once, while loadedData is still null.
                 val fragment = target as HomeFragment
                 if (fragment.loadedData == null) {

@@ -23,7 +23,6 @@ import com.talrivo.editing.EditActivity
 import app.base.ResourceDownloadFragment
 import app.base.StickerCategoryFragment
 import app.tasks5.DeferredTask
-import app.tasks5.MessagingService
 import editor.panel.PanelFragment
 import java.util.Collections
 import app.asset.ShowViewOnStartListener
@@ -32,21 +31,6 @@ class MultiTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : R
 
     override fun run() {
         when (ID) {
-            0 ->  {
-                // The cast runs first, so a wrong reference type throws ClassCastException before
-                // the NullPointerException.
-                reference as androidx.room.b_2
-                Collections.emptyList<Any>()
-                // always ends in a NullPointerException
-                throw NullPointerException()
-            }
-            1 ->  {
-                val f=reference as MessagingService.IntentTask
-                // The result is completed with null after the warning, so anything waiting on it
-                // resumes instead of waiting on.
-                Log.w("FirebaseMessaging", "Service took too long to process intent: " + f.intent.action + " App may get closed.")
-                f.result.complete(null)
-            }
             2 -> {
                 val imageActivity = reference as ImageActivity
                 val context = imageActivity.getActivity()

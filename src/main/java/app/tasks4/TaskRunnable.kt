@@ -39,23 +39,6 @@ class TaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnab
 
     override fun run() {
         when (ID) {
-            0 -> {
-                val alarmStateManager = reference as AlarmStateManager
-
-                // The manager lock is taken before the flags lock. Code taking both should use the
-                // same order to avoid deadlock.
-                synchronized(alarmStateManager) {
-                    alarmStateManager.pending = false
-                    val flags = alarmStateManager.flags
-                    synchronized(flags) {
-                        // Clearing states and setting needsSync under one lock lets a reader
-                        // holding that lock see both changes together.
-                        Arrays.fill(flags.states, false)
-                        flags.needsSync = true
-                    }
-                }
-            }
-
             1 -> {
                 val imageActivity = reference as ImageActivity
                 val context = imageActivity.getActivity()
@@ -88,10 +71,9 @@ class TaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnab
                     savedTabIndex,
                     false
                 )
-                (mainActivity.findViewCached(R.id.appbar) as AppBarLayout).d(
+                (mainActivity.findViewCached(R.id.appbar) as AppBarLayout).setExpanded(
                     true,
                     false,
-                    true
                 )
                 ViewCompat.setElevation(
                     mainActivity.findViewCached(R.id.appbar) as AppBarLayout,

@@ -18,9 +18,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.firebase.perf.metrics.AppStartTrace;
-import com.google.firebase.perf.v1.ApplicationProcessState;
-import com.google.protobuf.GeneratedMessageLite;
 import com.talrivo.MyApplication;
 import com.talrivo.R;
 import com.talrivo.activities.MainActivity;
@@ -38,7 +35,7 @@ import androidx.core.view.ViewCompat;
 import android.view.ViewGroup;
 
 /**
- * kind picks the action. There is no case 4, so 4 and any value above 6 run the default
+ * kind picks the action. There is no case below 2 nor 4, so those and any value above 6 run the default
  * MediaActivity branch.
  */
 public final class UiActionRunnable implements Runnable {
@@ -53,18 +50,6 @@ public final class UiActionRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0: {
-                androidx.room.c_2 flow = (androidx.room.c_2) this.target;
-                flow.getClass();
-                throw null;
-            }
-            case 1: {
-                AppStartTrace appStartTrace = (AppStartTrace) this.target;
-                GeneratedMessageLite.a_2 builder = appStartTrace.w;
-                // The message is built from w and passed to t.c tagged FOREGROUND_BACKGROUND.
-                appStartTrace.t.c((com.google.firebase.perf.v1.i_2) builder.m(), ApplicationProcessState.FOREGROUND_BACKGROUND);
-                return;
-            }
             case 2:
                 SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
                 int i = SaveTemplateActivity.EMPTY_FLAG;

@@ -22,14 +22,6 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
 
     override fun run() {
         when (ID) {
-            0 ->  {
-                // The cast runs first, so a wrong reference type throws ClassCastException before
-                // the NullPointerException.
-                reference as androidx.room.b_2
-                Collections.emptyList<Any>()
-                // always ends in a NullPointerException
-                throw NullPointerException()
-            }
             1 -> {
                 val daysDetailActivity = reference as DaysDetailActivity
                 (daysDetailActivity.findViewCached(R.id.fab_add) as AppCompatImageView).visibility =

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.view.View
 import app.asset.AppConstants
 import app.editing.gestures.MaskImageView
-import app.tasks2.DispatchRunnable
+import app.tasks2.EditorDispatchRunnable
 import com.talrivo.MyApplication
 import com.talrivo.editing.EditActivity
 import kotlin.jvm.internal.Ref
@@ -41,10 +41,10 @@ class ElementFocusListener(val activity: EditActivity) : View.OnFocusChangeListe
             androidx.appcompat.app.q_2(4, activity, selected),
             350
         )
-        // Kind 4 takes DispatchRunnable's default branch, which shows the selection border for the
+        // Kind 4: EditorDispatchRunnable shows the selection border for the
         // view in the ref.
         Handler().postDelayed(
-            DispatchRunnable(
+            EditorDispatchRunnable(
                 4,
                 activity,
                 selected

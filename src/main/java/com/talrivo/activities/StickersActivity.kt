@@ -57,7 +57,7 @@ import app.asset.OnRefreshListener
 
 import app.base.StickerCategoryFragment
 
-import app.observers2.StickerLoadObserver
+import app.observers2.StickerResultObserver
 
 import helpers.ApplicationHelper
 
@@ -235,7 +235,7 @@ class StickersActivity : BaseShareActivity() {
                     )
                     graphicViewModel.stickerMutableLiveData.setValue(null)
                     graphicViewModel.stickerMutableLiveData
-                        .observe(this@StickersActivity, StickerLoadObserver(this@StickersActivity))
+                        .observe(this@StickersActivity, StickerResultObserver(this@StickersActivity))
                 }
             })
         } catch (e: Exception) {

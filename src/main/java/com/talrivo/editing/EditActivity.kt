@@ -48,7 +48,7 @@ import app.editing.listeners.VideoStopOnCancelListener
 import app.editing.listeners.VideoStopOnDismissListener
 import app.editing.listeners.VideoStopOnKeyListener
 import app.listeners.ActivityClickListener
-import app.tasks3.TaskRunnable
+import app.tasks3.ActivityTaskRunnable
 import app.view.text.StickerTextView
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -1166,7 +1166,7 @@ class EditActivity : BaseShareActivity() {
             if (!openAfter) {
                 handleBack()
             } else if (adManager != null) {
-                TaskRunnable(4, this@EditActivity).run()
+                ActivityTaskRunnable(4, this@EditActivity).run()
             } else {
                 openSaveTemplate(resultPath)
             }
