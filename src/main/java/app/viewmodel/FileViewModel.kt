@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import io.reactivex.disposables.CompositeDisposable as DisposableGroup
+import app.rx.disposables.DisposableGroup
 import java.io.File
 
 class FileViewModel(val app: Application) : AndroidViewModel(app) {
@@ -13,6 +13,6 @@ class FileViewModel(val app: Application) : AndroidViewModel(app) {
      * Checked first so an already disposed group is not disposed again.
      */
     override fun onCleared() {
-        if (!disposables.isDisposed!!) disposables.dispose()
+        if (!disposables.disposed!!) disposables.dispose()
     }
 }

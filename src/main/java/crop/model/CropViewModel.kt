@@ -8,7 +8,7 @@ import com.talrivo.croppy.inputview.SizeInputViewType
 import com.talrivo.croppy.main.CropRequest
 import com.talrivo.croppy.main.CroppyTheme
 import com.talrivo.croppy.util.AspectRatio
-import io.reactivex.disposables.CompositeDisposable as DisposableGroup
+import app.rx.disposables.DisposableGroup
 import event.CropEvent
 import inputdata.SizeInputData
 import viewstate.CropFragmentViewState
@@ -33,7 +33,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     override fun onCleared() {
-        if (!disposables.isDisposed) {
+        if (!disposables.disposed) {
             disposables.dispose()
         }
     }
