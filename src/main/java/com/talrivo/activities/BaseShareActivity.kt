@@ -134,13 +134,16 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     fun getActivity(): AppCompatActivity = activity
     fun getHostActivity(): AppCompatActivity = activity
     fun hostActivity(): AppCompatActivity = activity
+    @get:JvmName("hostActivityValue") val hostActivity: AppCompatActivity get() = activity
     fun getStoreUserData(): PreferenceStore = storeUserData
     fun getPreferenceStore(): PreferenceStore = storeUserData
     fun getPrefs(): PreferenceStore = storeUserData
+    @get:JvmName("prefsValue") val prefs: PreferenceStore get() = storeUserData
     fun getHomeViewModel(): HomeViewModel = homeViewModel
     fun getDayViewModel(): DayViewMode = dayViewModel
     fun getOtherViewModel(): OtherViewModel = otherViewModel
     fun getBillingHelper(): BillingManager? = billingHelper
+    val billingManager: BillingManager? get() = billingHelper
 
     var billingAvailable = true
     @JvmField var adsEnabled = true
