@@ -22,6 +22,7 @@ import com.talrivo.pojos.Data
 import com.talrivo.pojos.ElementType
 import events.EventManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -176,10 +177,14 @@ class EditActivityTest {
     @Test
     @Config(application = MyApplication::class)
     fun backWithChangesAsksToSaveDiscardOrStay() {
+        val unchanged = openTemplate("back_plain")
+        assertFalse(AppConstants.hasUnsavedChanges)
+        unchanged.onBackPressed()
+        assertTrue(unchanged.isFinishing)
         val activity = openTemplate("back_poster")
         AppConstants.markReady()
         activity.onBackPressed()
         assertTrue(activity.alertDialog!!.isShowing)
-        assertTrue(!activity.isFinishing)
+        assertFalse(activity.isFinishing)
     }
 }
