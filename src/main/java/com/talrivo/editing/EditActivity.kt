@@ -33,6 +33,7 @@ import app.editing.gestures.PhotoImageView
 import app.editing.gestures.StickerView
 import app.editing.listeners.CanvasTouchListener
 import app.editing.listeners.DeferredTaskRunnable
+import app.editing.listeners.DispatchRunnable
 import app.editing.listeners.EditActivityTouchListener
 import app.editing.listeners.EditElementGestureHandler
 import app.editing.listeners.HexColorEditorListener
@@ -194,12 +195,17 @@ class EditActivity : BaseShareActivity() {
         binding.recyclerViewParentPanel.adapter = dataAdapter
         val layoutObserver = binding.editParentFrame.viewTreeObserver
         layoutObserver.addOnGlobalLayoutListener(EditParentLayoutListener(binding.editParentFrame, layoutObserver, this))
+        val graphicsId = intent.getStringExtra("GRAPHICS_ID") ?: ""
+        if (graphicsId.isNotEmpty()) {
+            binding.rootLayer.post(DispatchRunnable(0, listOf(graphicsId, "graphicscategories"), this))
+        }
     }
 
     /** Reads the project, the template or the blank canvas the intent names. */
     private fun readTemplate(): TemplateData? {
         try {
-            if (intent.getIntExtra("is_blank_canvas", 0) == 1) {
+            // A blank canvas, or a graphics deep link (only GRAPHICS_ID), opens an empty canvas.
+            if (intent.getIntExtra("is_blank_canvas", 0) == 1 || (!fromMyProject && !intent.hasExtra("content_data"))) {
                 val width = intent.getIntExtra("key_width", 2048)
                 val height = intent.getIntExtra("key_height", 2048)
                 saveDirName = "blank_" + System.currentTimeMillis()
@@ -1054,12 +1060,12 @@ class EditActivity : BaseShareActivity() {
         )
     }
 
-    /** Leaves the editor. */
+    /** Leaves the editor; one opened from a link (deepLinkOpen) goes back through the app's start. */
     fun handleBack() {
         AppConstants.selectedIndex = -1
         AppConstants.selectedElementType = ElementType.NONE
         AppConstants.isReady = false
-        finish()
+        if (intent.getBooleanExtra("deepLinkOpen", false)) restartToSplash(false) else finish()
     }
 
     fun showAlertDialog(
