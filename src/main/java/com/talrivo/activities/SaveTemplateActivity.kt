@@ -146,6 +146,9 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131558444)
+        // The editor sends the saved poster's path and whether it came from the editor.
+        imagePath = intent.getStringExtra("imagePath") ?: ""
+        editMode = intent.getBooleanExtra("editMode", false)
         val filter = IntentFilter()
         filter.addAction("ACTION_OPEN_SAVED")
         filter.addAction(AppConstants.IS_PREMIUM_PURCHASED)
