@@ -26,10 +26,10 @@ public final class TemplateObserver implements Observer {
         Resource resource = (Resource) value;
         int requestNone = MainActivity.REQUEST_NONE;
         if (resource instanceof Resource.Success) {
-            if (resource.data != null) {
+            if (resource.getValue() != null) {
                 // Fonts are fetched only for the id of the first data entry. Failure and loading
                 // states are ignored.
-                baseShareActivity.getFontViewModel().fetchFonts(((Data) ((TemplateItem) resource.data).getData().get(0)).getId());
+                baseShareActivity.getFontViewModel().getFonts(((Data) ((TemplateItem) resource.getValue()).getData().get(0)).getId());
             }
         } else if (!(resource instanceof Resource.Failure)) {
             boolean isLoading = resource instanceof Resource.Loading;
