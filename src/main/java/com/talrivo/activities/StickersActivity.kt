@@ -57,7 +57,7 @@ import app.asset.OnRefreshListener
 
 import app.base.StickerCategoryFragment
 
-import app.observers2.StickerLoadObserver
+import app.observers2.StickerResultObserver
 
 
 import org.json.JSONObject
@@ -233,7 +233,7 @@ class StickersActivity : BaseShareActivity() {
                     )
                     graphicViewModel.searchResult.setValue(null)
                     graphicViewModel.searchResult
-                        .observe(this@StickersActivity, StickerLoadObserver(this@StickersActivity))
+                        .observe(this@StickersActivity, StickerResultObserver(this@StickersActivity))
                 }
             })
         } catch (e: Exception) {
