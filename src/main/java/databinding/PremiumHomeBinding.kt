@@ -20,6 +20,9 @@ class PremiumHomeBinding(
     val snackBarNoInternet: ConstraintLayout,
     val textView: AppCompatTextView
 ) {
+    /** The image over the purchase button that the shimmer animation runs on. */
+    val imgShimmer: AppCompatImageView get() = imageView
+
     /** The plan's price line under the features. */
     val priceText: AppCompatTextView get() = textView
 }

@@ -44,6 +44,8 @@ class PreferenceStore(context: Context?) {
     fun getDownloadIds(): List<Int> = getDownloadedIds()
 
     fun isUnlocked(id: Int): Boolean = getDownloadedIds().contains(id)
+
+    fun isContentUnlocked(id: Int): Boolean = isUnlocked(id)
     fun isTemplateUnlocked(id: Int): Boolean = isUnlocked(id)
 
     fun saveUnlockedTemplate(id: Int) {

@@ -20,7 +20,7 @@ import com.talrivo.fragments.SavedProjectsFragment
 import com.talrivo.views.CustomViewPager
 import app.asset.AppConstants
 import app.asset.LoopingAnimationListener
-import app.base.SaveFavFragment
+import app.base.MainTabsFragment as SaveFavFragment
 
 /**
  * Runs one action chosen by kind. Target is cast to the type that kind expects, so a mismatched
@@ -93,7 +93,7 @@ class ActionRunnable2(val kind: Int, val target: Any) : Runnable {
                 androidx.transition.TransitionManager.beginDelayedTransition(parentLayout)
                 elementPanelLayout.visibility = View.VISIBLE
             }
-            5 -> TextArtView.refreshFont(target as TextArtView)
+            5 -> (target as TextArtView).refreshLayout()
             else -> {
                 val activity = target as SavedProjectsFragment
                 // requireView throws if the fragment has no view, so this must run while the view

@@ -98,7 +98,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 ) as RecyclerView?
                                 val context: Context = MyApplication.getInstance().appContext!!
                                 Snackbar.make(
-                                    recyclerView,
+                                    recyclerView!!,
                                     context.getString(R.string.open_fav_sec),
                                     0
                                 ).show()
@@ -147,7 +147,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                         false
                     }
                     if (b) {
-                        activity.DownloadTemplateTask(
+                        activity.FavoriteTask(
                             activity,
                             activity.dataList.get(position).adapterPosition,
                             activity.dataList.get(position),

@@ -137,7 +137,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                }
 
                if (isConnected) {
-                  activity.DownloadTask(activity.currentActivity, activity.dataList[position].adapterPosition, activity.dataList[position], true, itemView).execute()
+                  activity.FavoriteTask(activity.currentActivity, activity.dataList[position].adapterPosition, activity.dataList[position], true, itemView).execute()
                }
             }
          }

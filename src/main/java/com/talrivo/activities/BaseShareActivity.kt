@@ -121,6 +121,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var appDatabase: AppDatabaseRoom? = null
     var settingDao: CacheDao? = null
     var templateDao: ContentDao? = null
+    val contentDao: ContentDao? get() = templateDao
     var downloadDao: StickerDao? = null
     var resourceDao: ImageStore? = null
 

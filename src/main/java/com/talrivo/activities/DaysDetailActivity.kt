@@ -94,6 +94,9 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
     var dataList = ArrayList<Data>()
 
     var adapter: StoryListAdapter? = null
+    val designDaysAdapter: StoryListAdapter? get() = adapter
+
+    fun findCachedViewById(id: Int): View? = findViewCached(id)
 
     lateinit var day: Day
 

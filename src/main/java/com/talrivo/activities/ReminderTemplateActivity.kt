@@ -23,7 +23,7 @@ import java.util.Calendar
 
 class ReminderTemplateActivity : BaseShareActivity(),
     DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
-    val context: android.content.Context get() = this
+    val context: androidx.fragment.app.FragmentActivity get() = this
 
     /** The reminded poster's image path and its size, from the launching notification's extras. */
     var label = ""

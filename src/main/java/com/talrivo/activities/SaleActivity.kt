@@ -71,6 +71,9 @@ class SaleActivity : BaseShareActivity(), StateListener {
 
     // SKU data: index 0 = monthly, 1 = yearly
     var skuDetailsList: ArrayList<SkuDetails>? = ArrayList()
+    var skuDetails: ArrayList<SkuDetails>?
+        get() = skuDetailsList
+        set(value) { skuDetailsList = value }
     /**
      * Pre-sale prices, index-aligned with skuDetailsList. They are shown struck through beside the
      * sale price.

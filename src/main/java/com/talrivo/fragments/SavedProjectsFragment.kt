@@ -95,6 +95,8 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
 
     var savedPaths: ArrayList<String> = ArrayList()
     var myPostPaths: ArrayList<ImageFileModel> = ArrayList()
+    val projectFiles: ArrayList<ImageFileModel> get() = myPostPaths
+    val preferenceStore: PreferenceStore get() = preferenceStore()
 
     /**
      * One DialogHolder is shared by every fragment. It is created on first use.

@@ -13,6 +13,7 @@ public class SkuDetails {
     public final String subscriptionFreeTrialPeriod;
     public final boolean haveTrialPeriod;
     public final boolean hasFreeTrial;
+    public final String title;
 
     public SkuDetails(com.android.billingclient.api.SkuDetails details) {
         this.productId = details.getSku();
@@ -23,5 +24,6 @@ public class SkuDetails {
         this.subscriptionFreeTrialPeriod = details.getFreeTrialPeriod();
         this.haveTrialPeriod = !this.subscriptionFreeTrialPeriod.isEmpty();
         this.hasFreeTrial = this.haveTrialPeriod;
+        this.title = details.getTitle();
     }
 }

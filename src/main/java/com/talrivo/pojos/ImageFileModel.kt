@@ -16,6 +16,9 @@ data class ImageFileModel(
     var upload_status: String,
     var storage_type: String
 ) : Parcelable {
+    /** The preview image, the path a project's reminder is stored under. */
+    val imagePath: String get() = _128_path
+
     override fun describeContents(): Int {
         return 0
     }

@@ -326,6 +326,8 @@ class HomeViewModel(
     /** Marking a template favourite likes it on the server, unmarking dislikes it. */
     fun setFavorite(templateId: String, favourite: Boolean) = likeDislikeTemplate(templateId, favourite)
 
+    fun setFavourite(templateId: String, favourite: Boolean) = likeDislikeTemplate(templateId, favourite)
+
     // posts like dislikes
     fun likeDislikeTemplate (templateId : String, like : Boolean) {
         viewModelScope.launch {
