@@ -21,12 +21,12 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.editing.enums.PanelType
 import com.talrivo.pojos.Data
-import compat.ResourceCompat
-import imageload.ImageOptions
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.request.RequestOptions
 import java.util.Locale
 import kotlin.math.roundToInt
 import listener.ContentClickListener
-import transition.DisplayTransition
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import viewbinding.ColorItemBinding
 
 /**
@@ -155,9 +155,9 @@ class PanelAdapter constructor(
         if (viewHolder is SelectionHolder) {
             val selectionHolder = viewHolder
             (selectionHolder.binding.v as AppCompatImageView).visibility =
-                if (contentsList[selectionHolder.c()].isSelected) View.VISIBLE else View.GONE
+                if (contentsList[selectionHolder.adapterPosition].isSelected) View.VISIBLE else View.GONE
             (selectionHolder.binding.h as FrameLayout).setOnClickListener(
-                SelectionClickListener(
+                ColorClickListener(
                     this,
                     selectionHolder,
                     item
@@ -222,16 +222,16 @@ class PanelAdapter constructor(
                                     context.packageName
                                 )
                             Glide.with(activity).load(gradientResource)
-                                .S(
-                                    DisplayTransition.crossFade()
+                                .transition(
+                                    DrawableTransitionOptions.withCrossFade()
                                 )
-                                .F(ImageOptions().placeholder(R.drawable.compat_situgma_placeholder).centerCrop()
-                                    .size(
+                                .apply(RequestOptions().placeholder(R.drawable.compat_situgma_placeholder).centerCrop()
+                                    .override(
                                         (imageHolder.binding.h as FrameLayout).width,
                                         (imageHolder.binding.h as FrameLayout).width
                                     )
                                 )
-                                .S(DisplayTransition())
+                                .transition(DrawableTransitionOptions())
                                 .centerCrop()
                                 .into(imageHolder.binding.u as AppCompatImageView)
 
@@ -246,7 +246,7 @@ class PanelAdapter constructor(
                             if (item.colorHexString.equals("#FFFFFFFF", ignoreCase = true)) {
 
                                 (imageHolder.binding.u as AppCompatImageView).setImageDrawable(
-                                    ResourceCompat.Drawables.getDrawable(
+                                    ContextCompat.getDrawable(
                                         activity,
                                         R.drawable.compat_panel_custom_white
                                     )
@@ -283,16 +283,16 @@ class PanelAdapter constructor(
                             item
                         )
                     )
-                    .S(
-                        DisplayTransition.crossFade()
+                    .transition(
+                        DrawableTransitionOptions.withCrossFade()
                     )
-                    .F(
-                        ImageOptions().placeholder(R.drawable.compat_situgma_placeholder).centerCrop().size(
+                    .apply(
+                        RequestOptions().placeholder(R.drawable.compat_situgma_placeholder).centerCrop().override(
                             (imageHolder.binding.h as FrameLayout).width,
                             (imageHolder.binding.h as FrameLayout).width
                         )
                     )
-                    .S(DisplayTransition())
+                    .transition(DrawableTransitionOptions())
                     .into(imageHolder.binding.u as AppCompatImageView)
 
                 (imageHolder.binding.w as AppCompatImageView).visibility =
@@ -328,23 +328,23 @@ class PanelAdapter constructor(
                                 item
                             )
                         )
-                        .Q(
+                        .thumbnail(
                             Glide.with(activity).load(
                                 MediaUrls.thumbnailUrl128(
                                     item
                                 )
                             ).centerCrop() as RequestBuilder<Drawable>
                         )
-                        .S(
-                            DisplayTransition()
+                        .transition(
+                            DrawableTransitionOptions()
                         )
-                        .F(
-                            ImageOptions().placeholder(R.drawable.compat_situgma_placeholder).centerCrop().size(
+                        .apply(
+                            RequestOptions().placeholder(R.drawable.compat_situgma_placeholder).centerCrop().override(
                                 (imageHolder.binding.h as FrameLayout).width,
                                 (imageHolder.binding.h as FrameLayout).width
                             )
                         )
-                        .S(DisplayTransition())
+                        .transition(DrawableTransitionOptions())
                         .into(imageHolder.binding.u as AppCompatImageView)
 
                     (imageHolder.binding.w as AppCompatImageView).visibility =
@@ -356,7 +356,7 @@ class PanelAdapter constructor(
 
             }
             (imageHolder.binding.h as FrameLayout).setOnClickListener(
-                ImageClickListener(
+                app.adapter.ContentClickListener(
                     this,
                     imageHolder,
                     item

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import app.asset.MediaUrls
-import app.listener.ContentSelectionListener
+import listener.ContentClickListener
 import com.google.android.gms.internal.ads.qa0
 import com.google.android.gms.internal.ads.si0
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.editing.enums.PanelType
 import com.talrivo.pojos.Data
-import s1.r_2
+import viewbinding.ColorItemBinding
 import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -36,7 +36,7 @@ class PanelAdapter2(
 
     val contents: ArrayList<Data> = contentsList
     val activity: Activity = activity
-    var listener: ContentSelectionListener? = null
+    var listener: ContentClickListener? = null
     override fun getItemCount(): Int {
         return contents.size
     }
@@ -159,7 +159,7 @@ class PanelAdapter2(
                 }
             }
             (holder.binding.h as FrameLayout).setOnClickListener(
-                BottomSheetHideListener(
+                ColorClickListener(
                     this,
                     holder,
                     contentData
@@ -170,15 +170,15 @@ class PanelAdapter2(
             // string it cannot parse.
             if (panelType === PanelType.COLORS || panelType === PanelType.BACKGROUND) {
 
-                (holder.binding.v as AppCompatImageView) .setBackgroundResource(R.drawable.circle_white);
-                (holder.binding.v as AppCompatImageView).background.setTint(
+                (holder.binding.colorSwatch as AppCompatImageView) .setBackgroundResource(R.drawable.circle_white);
+                (holder.binding.colorSwatch as AppCompatImageView).background.setTint(
                     Color.parseColor(
-                        if (contentData.getColorHexString().length == 0) "#efefef" else contentData.getColorHexString()
+                        if (contentData.colorHexString.length == 0) "#efefef" else contentData.colorHexString
                     )
                 )
             }
 
-            (holder.binding.h as FrameLayout).setOnClickListener(
+            (holder.binding.itemRoot as FrameLayout).setOnClickListener(
                 ColorClickListener(
                     this,
                     holder,
@@ -203,7 +203,7 @@ class PanelAdapter2(
                 )
             }
             -2 -> { ColorViewHolder(
-                r_2.a(
+                ColorItemBinding.bind(
                     LayoutInflater.from(parent.context)
                         .inflate(com.talrivo.R.layout.color_item,parent,false)
                 )
@@ -228,26 +228,26 @@ class PanelAdapter2(
     fun setSelectedPosition(position: Int) {
         for ((count, contentData) in contents.withIndex()) {
             if (contentData.isSelected) {
-                contentData.setSelected(false)
+                contentData.isSelected = false
                 notifyItemChanged(count)
             }
         }
         for (i in contents.indices) {
-            contents[i].setSelected(false)
+            contents[i].isSelected = false
         }
         // -1 stands for no selection, so only the clearing above happens.
         if (position != -1) {
-            contents[position].setSelected(true)
+            contents[position].isSelected = true
             notifyItemChanged(position)
         }
     }
 
-    inner class ColorViewHolder(inflate: r_2) :
-        RecyclerView.ViewHolder(inflate.h as FrameLayout) {
-        val binding: r_2
+    inner class ColorViewHolder(inflate: ColorItemBinding) :
+        RecyclerView.ViewHolder(inflate.itemRoot as FrameLayout) {
+        val binding: ColorItemBinding
 
         init {
-            binding = r_2.a(inflate.h as FrameLayout)
+            binding = ColorItemBinding.bind(inflate.itemRoot as FrameLayout)
 
         }
     }

@@ -1,5 +1,6 @@
 package editor.panel
 
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.editing.gestures.StickerView
@@ -23,7 +24,7 @@ class ViewTaskRunnable(private val kind: Int, private val target: Any?) : Runnab
             2 -> {
                 val owner = this.target as TemplatesFragment
                 owner.adapter!!.notifyItemRangeChanged(0, owner.templates.size)
-                (owner.findViewCached(R.id.rvFrames) as RecyclerView).scrollToPosition(owner.pageIndex)
+                (owner.findCachedViewById(R.id.rvFrames) as RecyclerView).scrollToPosition(owner.pageIndex)
             }
             0 -> {
                 // A null mFilteredBitmap leaves mBitmap null.
@@ -35,7 +36,7 @@ class ViewTaskRunnable(private val kind: Int, private val target: Any?) : Runnab
                 // Any kind other than 0, 1 or 2 takes this empty-gallery path.
                 val owner = this.target as GalleryFragment
                 owner.loadMode = 2
-                (owner.findCachedView(R.id.txtError) as AppCompatTextView).setText(MyApplication.instance.appContext.getString(R.string.no_images_found))
+                (owner.requireView().findViewById<View>(R.id.txtError) as AppCompatTextView).setText(MyApplication.instance.context.getString(R.string.no_images_found))
             }
         }
     }

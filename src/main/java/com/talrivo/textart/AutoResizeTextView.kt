@@ -39,11 +39,11 @@ class AutoResizeTextView constructor(context: Context, attrs: AttributeSet) :
     private var textGravity = 1
     private var textPaint: TextPaint
     private var typeface: Typeface? = null
-    private var useSizeCache: Boolean = false
+    @JvmField var useSizeCache: Boolean = false
     private var measuredTextWidth: Int = 0
     private var availableArea: RectF
     private var minTextSize: Float = 20.0f
-    private lateinit var sizeCache: SparseIntArray
+    lateinit var sizeCache: SparseIntArray
 
 
 
