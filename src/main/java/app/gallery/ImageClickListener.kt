@@ -2,7 +2,7 @@ package app.gallery
 
 import android.content.Intent
 import android.view.View
-import app.selection.MediaSelectionListener
+import gallery.listener.GalleryListener as MediaSelectionListener
 import com.talrivo.gallerymodule.MediaActivity
 import com.talrivo.gallerymodule.model.ImageItem
 

@@ -64,7 +64,7 @@ class GalleryFragment : Fragment() {
      */
     override fun onDestroyView() {
         val tvFolder = (mActivity as MediaActivity).findViewById<AppCompatTextView>(R.id.tv_folder)
-        tvFolder.setText(MyApplication.instance.appContext.getString(R.string.label_select))
+        tvFolder.setText(MyApplication.instance.appContext!!.getString(R.string.label_select))
         if (loadMode == MODE_INITIAL) {
             handler.removeCallbacks(timeoutRunnable)
         } else if (loadMode == MODE_RELOADING) {

@@ -24,15 +24,15 @@ import java.util.ArrayList
 
 class MediaActivity : BaseShareActivity() {
 
-    private var isMultipleMode: Boolean = false
+    var isMultipleMode: Boolean = false
     private var cropMode = false
 
     companion object {
         const val DEFAULT_VALUE = 0
     }
 
-    private val selectedImages = ArrayList<ImageItem>()
-    private var maxSelectCount = 1
+    val selectedImages = ArrayList<ImageItem>()
+    var maxSelectCount = 1
     private lateinit var binding: MediaActivityBinding
 
     // 声明一个viewCache集合

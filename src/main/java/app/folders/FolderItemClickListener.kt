@@ -1,0 +1,20 @@
+package app.folders
+
+import android.os.Bundle
+import android.view.View
+import android.widget.AdapterView
+import com.talrivo.gallerymodule.MediaActivity
+import gallery.ui.EditTextFragment
+import gallery.ui.GalleryFragment
+
+/** Opens the tapped folder's images (GalleryFragment) over the folder list. */
+class FolderItemClickListener(val fragment: EditTextFragment) : AdapterView.OnItemClickListener {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val folder = fragment.folders[position]
+        val bundle = Bundle()
+        bundle.putLong("bucketId", folder.id)
+        bundle.putString("folderName", folder.name)
+        bundle.putString("folderPath", folder.path)
+        (fragment.requireActivity() as MediaActivity).replaceFragment(GalleryFragment(), bundle, true)
+    }
+}
