@@ -22,7 +22,6 @@ class DownloadedStickersFragment : LazyViewFragment() {
 
     var receiverRegistered = false
 
-    val viewCache = LinkedHashMap<Int, View>()
 
     val receiver = StickerReceiver()
 

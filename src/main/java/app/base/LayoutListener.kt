@@ -15,6 +15,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.StickersActivity
 import com.talrivo.fragments.ThreeColumnGridLayoutManager as AllStickersGridLayoutManager
+import app.ui.adapters.StickerAdapter
 import app.asset.AppConstants
 import app.editing.listeners.ActionClickListener
 import app.sticker.StickerRow
@@ -46,7 +47,7 @@ internal class LayoutListener(private val fragment: DownloadedStickersFragment) 
             if (stickerDao != null) {
                 var downloadedStickers = ArrayList<StickerRow>()
                 try {
-                    downloadedStickers.addAll(stickerDao.getAllStickers())
+                    downloadedStickers.addAll(stickerDao.getAllStickers() as ArrayList<StickerRow>)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A failed read gives an empty list instead of rows added before the failure.
@@ -66,13 +67,12 @@ internal class LayoutListener(private val fragment: DownloadedStickersFragment) 
             }
             val layoutManager = AllStickersGridLayoutManager()
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).layoutManager = layoutManager
-            fragment.adapter = StickerAdapter(fragment.requireContext(), fragment.stickerList, fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView)
+            fragment.adapter = StickerAdapter(fragment.requireActivity(), fragment.stickerList, fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView)
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).adapter = fragment.adapter
-            // A click passes the whole list and the clicked value to the activity; the result
-            // returns under REQUEST_CODE_MODIFYING_STICKERS.
-            fragment.adapter!!.onItemClickListener = {
-                fragment.startActivityForResult((fragment.requireActivity() as StickersActivity).publishStickerListIntent(fragment.stickerList, it),
-                        AppConstants.REQUEST_CODE_MODIFYING_STICKERS)
+            // A click passes the whole list and the clicked position to the activity, which
+            // returns that sticker to the editor.
+            fragment.adapter!!.onItemClickListener = android.widget.AdapterView.OnItemClickListener { _, _, it, _ ->
+                (fragment.requireActivity() as StickersActivity).publishStickerListIntent(fragment.stickerList, it)
             }
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).addOnScrollListener(StickerScrollListener(fragment))
             // The bar starts flat; StickerScrollListener raises it as the grid scrolls.

@@ -197,7 +197,7 @@ class StickersFragment : LazyViewFragment() {
                         if (stickerItem.status) {
                             if (isAdded) {
                                 pendingCount = stickerItem.count
-                                showStickers(stickerItem.data)
+                                showStickers(ArrayList(stickerItem.data.filterNotNull()))
                             }
                         } else {
                             // A failed status only shows the error panel when nothing is listed
@@ -266,7 +266,7 @@ class StickersFragment : LazyViewFragment() {
                 if (!isAdded) {
                     return
                 }
-                showStickers(stickerItem.data)
+                showStickers(ArrayList(stickerItem.data.filterNotNull()))
             }
         } catch (exp: java.lang.Exception) {
             exp.printStackTrace()
@@ -358,7 +358,7 @@ class StickersFragment : LazyViewFragment() {
                     }
                     stickerAdapter =
                         StoryBackgroundAdapter(
-                            activity!!,
+                            parentActivity,
                             stickerList,
                             findViewCached(R.id.recyclerViewSticker) as RecyclerView,
                             findViewCached(R.id.scroll_to_top) as AppCompatImageView,
@@ -662,7 +662,7 @@ class StickersFragment : LazyViewFragment() {
                             stickerTable.serverId = bean.id.toString()
                             stickerTable.name = bean.name
                             stickerTable.isColor = bean.color
-                            stickerTable.catId = bean.category_id
+                            stickerTable.catId = bean.category_id.toLong()
 
                             stickerTable.path = graphicsFile.getAbsolutePath()
                             stickerTable.paid = bean.paid

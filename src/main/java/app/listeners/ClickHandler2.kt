@@ -120,8 +120,8 @@ class ClickHandler2(val kind: Int, val target: Any) : View.OnClickListener {
                                     try {
                                         val builder =
                                             androidx.appcompat.app.AlertDialog.Builder(
-                                                R.style.AlertDialogTheme,
-                                                activity.activity
+                                                activity.activity,
+                                                R.style.AlertDialogTheme
                                             )
                                         val inflater = activity.activity.layoutInflater
                                         val dialogLayout =

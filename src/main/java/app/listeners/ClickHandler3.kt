@@ -57,7 +57,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                         // icon is shown and the view model gets false. Otherwise the item goes to
                         // r_2.d and is marked true.
                         if (r_2.k(
-                                activity.contentDao!!,
+                                activity.templateDao!!,
                                 activity.dataList.get(position).id.toString()
                             )
                             ) {
@@ -77,7 +77,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                             )
                             loadAnimation2.start()
                             activity.getHomeViewModel()
-                                .setFavourite(activity.dataList.get(position).id.toString(), false)
+                                .setFavorite(activity.dataList.get(position).id.toString(), false)
                         } else {
                             val jsonBuilder = GsonBuilder()
                             jsonBuilder.enableComplexMapKeySerialization()
@@ -93,18 +93,18 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                             activity.getPreferenceStore().putInt(activity.getPreferenceStore()
                                 .getInt("FAV_CLICK") + 1, "FAV_CLICK")
                             if (activity.getPreferenceStore().getInt("FAV_CLICK") < 2) {
-                                val recyclerView = activity.findCachedViewById(
+                                val recyclerView = activity.findViewCached(
                                     R.id.daysRecyclerView
                                 ) as RecyclerView?
                                 val context: Context = MyApplication.getInstance().appContext!!
                                 Snackbar.make(
-                                    recyclerView,
+                                    recyclerView!!,
                                     context.getString(R.string.open_fav_sec),
                                     0
                                 ).show()
                             }
                             r_2.d(
-                                activity.contentDao!!,
+                                activity.templateDao!!,
                                 activity.dataList.get(position)
                             )
                             val loadAnimation3 = AnimationUtils.loadAnimation(
@@ -119,12 +119,12 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 R.drawable.fav_icon_off
                             )
                             activity.getHomeViewModel()
-                                .setFavourite(activity.dataList.get(position).id.toString(), true)
+                                .setFavorite(activity.dataList.get(position).id.toString(), true)
                         }
                         // Both branches end here. The adapter gets the item's stored
                         // adapterPosition, not the click position, and ACTION_UPDATE_FAVOURITE is
                         // broadcast to listeners outside this screen.
-                        activity.designDaysAdapter!!.notifyItemChanged(activity.dataList.get(position).adapterPosition)
+                        activity.adapter!!.notifyItemChanged(activity.dataList.get(position).adapterPosition)
                         activity.sendBroadcast(Intent().setAction(AppConstants.ACTION_UPDATE_FAVOURITE))
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -147,7 +147,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                         false
                     }
                     if (b) {
-                        activity.DownloadTemplateTask(
+                        activity.FavoriteTask(
                             activity,
                             activity.dataList.get(position).adapterPosition,
                             activity.dataList.get(position),
@@ -268,7 +268,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                             view!!.findViewById<ImageView>(R.id.iv_fav).setImageResource(
                                 R.drawable.fav_icon_off_white
                             )
-                            templatesFragment.getHomeViewModel().setFavourite(
+                            templatesFragment.getHomeViewModel().setFavorite(
                                 templatesFragment.templates.get(
                                     position
                                 ).id.toString(), false
@@ -298,7 +298,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                             view!!.findViewById<ImageView>(R.id.iv_fav).setImageResource(
                                 R.drawable.fav_icon_off
                             )
-                            templatesFragment.getHomeViewModel().setFavourite(
+                            templatesFragment.getHomeViewModel().setFavorite(
                                 templatesFragment.templates.get(
                                     position
                                 ).id.toString(), true

@@ -48,10 +48,10 @@ class DelegatingCallback(val target: Any?) :
                 }
             }
             if (isConnected) {
-                // With noMoreStatus set, a connected refresh does nothing, and the spinner is not
+                // Once the list has reached its end, a connected refresh does nothing, and the spinner is not
                 // cleared.
-                if (!fragment!!.noMoreStatus) {
-                    fragment.isOnRefresh = 1
+                if (fragment!!.isAutoDownloadEnabled) {
+                    fragment.retryLimit = 1
                     fragment.requestStickers(true)
                 }
             } else {

@@ -25,7 +25,7 @@ class StickerAdapter : BaseItemAdapter<StickerRow> {
 
     constructor(
         d: FragmentActivity,
-        stringsList: ArrayList<StickerRow?>, view: AppCompatImageView
+        stringsList: ArrayList<StickerRow>, view: AppCompatImageView
     ) : super(d, view,null,stringsList) {
         activity = d
         // The cast is unchecked and keeps the same list object that was passed in, so later
@@ -37,7 +37,7 @@ class StickerAdapter : BaseItemAdapter<StickerRow> {
         return R.layout.sticker_item_row
     }
 
-    override fun createViewHolder(view: View?, viewType: Int) : RecyclerView.ViewHolder = StickerViewHolder(view!!)
+    override fun createViewHolder(view: View, viewType: Int) : RecyclerView.ViewHolder = StickerViewHolder(view!!)
 
     override fun getItemCount(): Int {
         return items3.size

@@ -30,7 +30,7 @@ class StoryBackgroundAdapter(
     private val backgroundMode: Int
 
 ) :
-    BaseItemAdapter<DataBean>(activity, scrollToTopButton, rv_bgs, items2) {
+    BaseItemAdapter<DataBean>(activity!!, scrollToTopButton, rv_bgs, items2) {
 
     /* --------------------------------------------
               TEXT AND HEADER HOLDERS
@@ -57,7 +57,7 @@ class StoryBackgroundAdapter(
      *@param parent , viewType
      *@return RecyclerView.ViewHolder
      */
-    override fun createViewHolder(parent: View?, viewType: Int): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: View, viewType: Int): RecyclerView.ViewHolder {
         //Return TextHolder Handler
         return when (viewType) {
             // parent is the inflated item view here and must be non-null, otherwise !! throws.

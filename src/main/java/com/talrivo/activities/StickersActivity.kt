@@ -59,7 +59,7 @@ import app.base.StickerCategoryFragment
 
 import app.observers2.StickerResultObserver
 
-import helpers.ApplicationHelper
+import events.EventManager
 
 import org.json.JSONObject
 
@@ -96,7 +96,7 @@ class StickersActivity : BaseShareActivity() {
         // Unregistered in onDestroy. ACTION_CHECK_INTERNET is also sent by onBillingStateChanged
         // here, so this activity receives its own broadcast.
         registerReceiver(actionReceiver, filter)
-        ApplicationHelper.initialize(MyApplication.getInstance())
+        EventManager.init(MyApplication.getInstance())
         setSupportActionBar(findViewById(R.id.toolBar))
 
         supportActionBar!!.setDisplayShowTitleEnabled(false)
@@ -233,8 +233,8 @@ class StickersActivity : BaseShareActivity() {
                             this@StickersActivity
                         )
                     )
-                    graphicViewModel.stickerMutableLiveData.setValue(null)
-                    graphicViewModel.stickerMutableLiveData
+                    graphicViewModel.searchResult.setValue(null)
+                    graphicViewModel.searchResult
                         .observe(this@StickersActivity, StickerResultObserver(this@StickersActivity))
                 }
             })
@@ -369,8 +369,8 @@ class StickersActivity : BaseShareActivity() {
         findViewById<LinearLayout>(R.id.emptyStickers).visibility = View.GONE
         graphicViewModel
         // The page must be set before the fetch reads it.
-        graphicViewModel.page = pageNumber
-        graphicViewModel.fetchSearch(searchQuery)
+        graphicViewModel.searchPage = pageNumber
+        graphicViewModel.getSearchGraphics(searchQuery)
     }
 
     /**
@@ -381,7 +381,7 @@ class StickersActivity : BaseShareActivity() {
         try {
             if (str.length > 0) {
                 val cachedResponse =
-                    getStorageUtils()
+                    getPrefs()
                         .getString(
                             "RESPONSE_RESOURCE_SEARCH_" + str
                         )!!
@@ -572,6 +572,30 @@ class StickersActivity : BaseShareActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * Returns a downloaded sticker to the editor (RESULT_OK with its file under "name" and
+     * "key_graphic_path", and "isColor"). Before isSetupDone a sticker with free == 0 opens the
+     * sale screen while a sale is on, the purchase screen otherwise.
+     */
+    fun publishStickerListIntent(list: ArrayList<app.sticker.StickerRow>, position: Int) {
+        val sticker = list[position]
+        if (!MyApplication.getInstance().isSetupDone && sticker.free == 0) {
+            val screen = if (MyApplication.getInstance().isSaleActive()) SaleActivity::class.java else PlusActivity::class.java
+            startActivity(Intent(this, screen).putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, sticker.catName + "_"))
+            return
+        }
+        setResult(RESULT_OK, Intent().putExtra("name", sticker.path).putExtra("key_graphic_path", sticker.path).putExtra("isColor", sticker.isColor))
+        finish()
+    }
+
+    /** The activity's view with that id (the sticker category fragment reaches the tab strip through it). */
+    fun findViewCached(id: Int): View? = findViewById(id)
+
+    /** Shows the no-internet bar (a graphic can't be fetched offline). */
+    fun showNoInternetDialog() {
+        findViewById<View>(R.id.snackBarNoInternet)?.visibility = View.VISIBLE
     }
 
     fun scheduleRefresh() {

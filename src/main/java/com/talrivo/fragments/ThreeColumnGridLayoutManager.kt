@@ -2,7 +2,7 @@ package com.talrivo.fragments
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-class ThreeColumnGridLayoutManager : GridLayoutManager(3)
+class ThreeColumnGridLayoutManager : GridLayoutManager(null, 3)
 {
     /**
      * This override always returns true.
