@@ -197,7 +197,7 @@ class StickersFragment : LazyViewFragment() {
                         if (stickerItem.status) {
                             if (isAdded) {
                                 pendingCount = stickerItem.count
-                                showStickers(stickerItem.data)
+                                showStickers(ArrayList(stickerItem.data.filterNotNull()))
                             }
                         } else {
                             // A failed status only shows the error panel when nothing is listed
@@ -266,7 +266,7 @@ class StickersFragment : LazyViewFragment() {
                 if (!isAdded) {
                     return
                 }
-                showStickers(stickerItem.data)
+                showStickers(ArrayList(stickerItem.data.filterNotNull()))
             }
         } catch (exp: java.lang.Exception) {
             exp.printStackTrace()
