@@ -33,8 +33,8 @@ class ActionClickListener4(private val action: Int, private val target: Any) : V
                     AppConstants.serverTimeOffset = currentTimeStamp
                     val shareView = t.findViewById<AppCompatImageView>(R.id.imageViewWhatsApp)
                     // The pager's current page is used as the index into imageFiles.
-                    val selectedPath = AppConstants.imageFiles[t.findViewById<ViewPager>(R.id.ft_fragment_viewpager)!!.currentItem].path
-                    com.talrivo.activities.AppShareTask(shareView, selectedPath, true).execute()
+                    val selectedPath = AppConstants.imageFiles[t.findViewById<ViewPager>(R.id.imgViewpager)!!.currentItem].filePath
+                    t.AppShareTask(shareView, selectedPath, true).execute()
                 }
             }
             1 -> {

@@ -51,9 +51,9 @@ class ActivityClickListener2 : View.OnClickListener {
                     // The file shared is the one at the pager's current page, so imageFiles must
                     // follow the pager order.
                     val filesrc: String =
-                        AppConstants.imageFiles.get(activity.findViewById<ViewPager>(R.id.pager).getCurrentItem()).filePath
+                        AppConstants.imageFiles.get(activity.findViewById<ViewPager>(R.id.imgViewpager).getCurrentItem()).filePath
 
-                    (BaseShareActivity.AppShareTask(activity, image, filesrc, false, true, false, 20)).execute()
+                    (activity.AppShareTask(image, filesrc, false, true, false)).execute()
                 }
             }
 

@@ -18,7 +18,7 @@ class ConsumeDoneListener(val activity: SettingsActivity) : BillingManager.Billi
             AppConstants.IS_PREMIUM_PURCHASED,false
         )
         UiHelpers.CommonUtils.showSnackbar(
-            activity.findCachedViewById(R.id.clSettingMain) as ConstraintLayout,
+            activity.findViewById<ConstraintLayout>(R.id.clSettingMain),
             MyApplication.AppAccessor.getInstance2()
                 .getString(R.string.purchase_consumed)
         )

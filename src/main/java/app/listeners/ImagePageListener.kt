@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.asset.AppConstants
 import app.asset.FileUtils
 import app.asset.ShowViewOnStartListener
-import app.asset.ViewAnimations
+import app.asset.AnimationHelper as ViewAnimations
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.ImageActivity
@@ -54,7 +54,7 @@ class ImagePageListener(val activity: ImageActivity) : ViewPager.OnPageChangeLis
 
             // Before setup is done, the re-edit button for blank canvases appears only once
             // BLANK_CANVAS_SAVE_COUNT is 2 or more.
-            if (!MyApplication.instance.isSetupDone && frameAsset != null && frameAsset.isBlankCanvas() == 1) {
+            if (!MyApplication.instance.isSetupDone && frameAsset != null && frameAsset.isBlankCanvas == 1) {
                 val counts: Int = activity.storeUserData.getInt("BLANK_CANVAS_SAVE_COUNT")
                 if (counts > 1) {
                     val btnRedit = activity.findViewById<ImageView>(R.id.img_reedit_pro)

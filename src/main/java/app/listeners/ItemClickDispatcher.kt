@@ -82,7 +82,7 @@ class ItemClickDispatcher(private val kind: Int, private val target: Any) :
                                 MyApplication.instance.getContentDao()!!
                             val tempName: String =
                                 hostActivity.dataList.get(position).name.toString()
-                            templateDB_mm.deleteByName(tempName)
+                            templateDB_mm.deleteTemplate(tempName)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -162,7 +162,6 @@ class ItemClickDispatcher(private val kind: Int, private val target: Any) :
 
             else -> {
                 val fragment = target as SavedProjectsFragment
-                val REQUEST_CODE = SavedProjectsFragment.defaultRequestCode
                 // An open full view is hidden before the tap is handled.
                 if (fragment.requireView().findViewById<FrameLayout>(R.id.full_view_container)
                         .getVisibility() == View.VISIBLE
@@ -171,7 +170,7 @@ class ItemClickDispatcher(private val kind: Int, private val target: Any) :
                         .setVisibility(View.GONE)
                 }
                 // While anything is selected, a tap toggles selection and never opens the viewer.
-                if (fragment.projectAdapter!!.selectedItems.size > 0) { // If items are selected, allow selection
+                if (fragment.projectAdapter!!.selectedItems.size() > 0) { // If items are selected, allow selection
                     fragment.toggleSelection(position)
                 } else {
                     // Ignore taps within 600 ms of the previous one
@@ -189,8 +188,8 @@ class ItemClickDispatcher(private val kind: Int, private val target: Any) :
 
                     // The whole file list is handed over through AppConstants.imageFiles, and
                     // "index" marks which entry was tapped.
-                    if (tmp && fragment.projectFiles.size > 0) {
-                        AppConstants.imageFiles = fragment.projectFiles
+                    if (tmp && fragment.myPostPaths.size > 0) {
+                        AppConstants.imageFiles = fragment.myPostPaths
                         fragment.startActivity(
                             Intent(
                                 fragment.requireActivity(),

@@ -43,9 +43,9 @@ class MenuClickListener2 : View.OnClickListener {
                         activity.findViewById<AppCompatImageView>(R.id.imageViewShare)
 
                     val filesrc: String =
-                        AppConstants.imageFiles.get(activity.findViewById<ViewPager>(R.id.pager).getCurrentItem()).filePath
+                        AppConstants.imageFiles.get(activity.findViewById<ViewPager>(R.id.imgViewpager).getCurrentItem()).filePath
 
-                    (activity.ShareImageTask(image, filesrc)).execute()
+                    (activity.GenericShareTask(image, filesrc)).execute()
                 }
             }
 

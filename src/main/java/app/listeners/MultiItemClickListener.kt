@@ -137,7 +137,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                }
 
                if (isConnected) {
-                  activity.DownloadTask(activity.currentActivity, activity.dataList[position].adapterPosition, activity.dataList[position], true, itemView).execute()
+                  activity.FavoriteTask(activity.currentActivity, activity.dataList[position].adapterPosition, activity.dataList[position], true, itemView).execute()
                }
             }
          }
@@ -165,7 +165,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                   // entry: the reminder stored for this project's image path.
                   savedProjectsFragment.reminderItems.clear()
 
-                  val entity = MyApplication.instance.reminderDao!!.findByImagePath(savedProjectsFragment.projectFiles[position].imagePath)
+                  val entity = MyApplication.instance.reminderDao!!.findByImagePath(savedProjectsFragment.myPostPaths[position]._128_path)
 
                   val imagesList = ArrayList<ReminderItem>()
 
@@ -216,7 +216,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                   sheetView.findViewById<AppCompatTextView>(R.id.tv_itemDeleteName).setText(MyApplication.instance.appContext!!.getString(R.string.delete_more))
                   // The project's JSON is looked up in the folder holding the project file. A null
                   // parse result leaves selectedFrame null, which hides the edit premium icon.
-                  val jsonPath = savedProjectsFragment.projectFiles[position].file.parentFile.absolutePath
+                  val jsonPath = savedProjectsFragment.myPostPaths[position].file.parentFile.absolutePath
                   val jsonFilePath = FileUtils.findJsonFile(jsonPath)
                   sheetView.findViewById<ConstraintLayout>(R.id.cl_sheetEdit).setVisibility(View.VISIBLE)
                   val builder = JsonBuilder()
@@ -238,7 +238,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
                         // Only a blank canvas (isBlankCanvas == 1) can show the edit premium icon,
                         // and only when BLANK_CANVAS_SAVE_COUNT is 2 or more.
                         if (selectedFrame.isBlankCanvas == 1) {
-                           if (savedProjectsFragment.preferenceStore.getInt("BLANK_CANVAS_SAVE_COUNT") > 1) {
+                           if (savedProjectsFragment.preferenceStore().getInt("BLANK_CANVAS_SAVE_COUNT") > 1) {
                               sheetView.findViewById<AppCompatImageView>(R.id.iv_premiumEditIcon).setVisibility(View.VISIBLE)
                            } else {
                               sheetView.findViewById<AppCompatImageView>(R.id.iv_premiumEditIcon).setVisibility(View.GONE)

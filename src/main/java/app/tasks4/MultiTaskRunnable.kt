@@ -85,7 +85,7 @@ class MultiTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : R
 
                     (stickersActivity.findViewCached(R.id.etSearch) as AppCompatEditText).setSelection((stickersActivity.findViewCached(R.id.etSearch) as AppCompatEditText).text!!.length)
 
-                    stickersActivity.findViewCached(R.id.internet_connection_warning).visibility = View.GONE
+                    stickersActivity.findViewCached(R.id.internet_connection_warning)!!.visibility = View.GONE
                     // A cached search loads only for non-blank text. For example, "  cats " loads
                     // "cats".
                     if((stickersActivity.findViewCached(R.id.etSearch) as AppCompatEditText).text!!.trim().toString().length>0) {
@@ -107,7 +107,7 @@ class MultiTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : R
                     (stickersActivity.findViewCached(R.id.my_rel_init_screen) as LinearLayout).visibility =
                         View.GONE
 
-                    stickersActivity.findViewCached(R.id.internet_connection_warning).visibility =
+                    stickersActivity.findViewCached(R.id.internet_connection_warning)!!.visibility =
                         View.VISIBLE
                 }
             }

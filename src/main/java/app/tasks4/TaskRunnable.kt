@@ -81,20 +81,20 @@ class TaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnab
                 )
                 // The inner pager goes back to page 0 only when the list is non-empty and that
                 // fragment's pager view exists.
-                if ((mainActivity.bottomPagerAdapter.fragmentList != null && mainActivity.bottomPagerAdapter.fragmentList.size > 0)) {
-                    if (((mainActivity.bottomPagerAdapter.fragmentList.get(
+                if ((mainActivity.bottomPagerAdapter.fragments != null && mainActivity.bottomPagerAdapter.fragments.size > 0)) {
+                    if (((mainActivity.bottomPagerAdapter.fragments.get(
                             savedTabIndex
                         ) as MainTabsFragment).findCachedView(R.id.vpPager) as ViewPager2?) != null
                     ) {
 
-                        ((mainActivity.bottomPagerAdapter.fragmentList.get(savedTabIndex) as MainTabsFragment)
+                        ((mainActivity.bottomPagerAdapter.fragments.get(savedTabIndex) as MainTabsFragment)
                             .findCachedView(R.id.vpPager) as ViewPager2).setCurrentItem(0)
                     }
                 }
             }
 
             3 -> {
-                val stickersActivity: BaseShareActivity = reference as StickersActivity
+                val stickersActivity: BaseShareActivity = reference as BaseShareActivity
                 // isSetupDone is reached only while the activity is active.
                 if (stickersActivity.isActive) {
                     MyApplication.getInstance2().isSetupDone()
@@ -124,24 +124,24 @@ class TaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnab
                 // Any failure while placing the header is printed and otherwise ignored, such as
                 // an empty position array or a different layout manager or holder type.
                 try {
-                    val manager = (savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).layoutManager as StaggeredGridLayoutManager
+                    val manager = (savedProjectsFragment.findCachedViewById(R.id.rv_my_work) as RecyclerView).layoutManager as StaggeredGridLayoutManager
                     // The array is sized from the manager's spanCount before findFirstCompletelyVisibleItemPositions fills it. Element 0 is
                     // then taken as the first item.
-                    val PositionsArray = IntArray(((savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).layoutManager as StaggeredGridLayoutManager).spanCount)
+                    val PositionsArray = IntArray(((savedProjectsFragment.findCachedViewById(R.id.rv_my_work) as RecyclerView).layoutManager as StaggeredGridLayoutManager).spanCount)
                     manager.findFirstCompletelyVisibleItemPositions(PositionsArray)
                     val first_item=PositionsArray.get(0);
-                    val view = (savedProjectsFragment.findCachedView(R.id.rv_my_work) as RecyclerView).findViewHolderForAdapterPosition(first_item)
+                    val view = (savedProjectsFragment.findCachedViewById(R.id.rv_my_work) as RecyclerView).findViewHolderForAdapterPosition(first_item)
                     // Nothing is positioned when no holder is found for that item.
                     if (view != null) {
                         val dimensionView=( view as ImagePreviewAdapter.ViewHolder).itemView
-                        val main_params = (savedProjectsFragment.findCachedView(R.id.tv_scroll_header) as FrameLayout).layoutParams
+                        val main_params = (savedProjectsFragment.findCachedViewById(R.id.tv_scroll_header) as FrameLayout).layoutParams
                         val menuparams: ViewGroup.MarginLayoutParams = main_params as ConstraintLayout.LayoutParams
                         // Example: a 300x400 item and a 100-wide header give a top margin of 455
                         // and a left margin of 300 - 50 + 10 = 260.
                         menuparams.topMargin=dimensionView.height + 55
-                        menuparams.leftMargin = dimensionView.width - (savedProjectsFragment.findCachedView(R.id.tv_scroll_header) as FrameLayout).width/2+10
-                        (savedProjectsFragment.findCachedView(R.id.tv_scroll_header) as FrameLayout).setLayoutParams(menuparams)
-                        (savedProjectsFragment.findCachedView(R.id.tv_scroll_header) as FrameLayout).viewTreeObserver.addOnGlobalLayoutListener(
+                        menuparams.leftMargin = dimensionView.width - (savedProjectsFragment.findCachedViewById(R.id.tv_scroll_header) as FrameLayout).width/2+10
+                        (savedProjectsFragment.findCachedViewById(R.id.tv_scroll_header) as FrameLayout).setLayoutParams(menuparams)
+                        (savedProjectsFragment.findCachedViewById(R.id.tv_scroll_header) as FrameLayout).viewTreeObserver.addOnGlobalLayoutListener(
                             GlobalLayoutListener(savedProjectsFragment)
                         )
                     }}

@@ -85,8 +85,8 @@ class DeferredTask(val deferredTaskId: Int, val deferredTaskPayload: Any) : Runn
                 val loadperformed = mediaLoaderTask.targetView
                 // The translation is read before baseScale is replaced.
                 val translateX = loadperformed.translateX
-                val translateY = mediaLoaderTask.targetView.getTranslateY()
-                loadperformed.baseScale = mediaLoaderTask.targetView.getTempScale()
+                val translateY = mediaLoaderTask.targetView.translateY
+                loadperformed.baseScale = mediaLoaderTask.targetView.tempScale
                 loadperformed.mMatrix.postTranslate(translateX, translateY)
                 // Assigned back after postTranslate so the view's image matrix carries the new
                 // translation.

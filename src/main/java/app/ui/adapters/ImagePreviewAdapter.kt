@@ -104,7 +104,7 @@ class ImagePreviewAdapter(
         try {
             val protected: ImageFileModel = imageFiles[i]
             val holder = viewHolder as ViewHolder
-            val imgPreviewUrl: String = protected.path128
+            val imgPreviewUrl: String = protected._128_path
             val imgUri = Uri.parse(imgPreviewUrl)
             val imageSize: IntArray = getImageSize(imgUri)
             // The ratio is height over width. For example, 1080x1920 gives 1920/1080 ≈ 1.78, so
@@ -170,7 +170,7 @@ class ImagePreviewAdapter(
         }
     }
 
-    override fun onCreateViewHolder(recyclerView: RecyclerView, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(recyclerView: android.view.ViewGroup, i: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.adapter_file_upload, recyclerView, false)
         return ViewHolder(view)

@@ -148,6 +148,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
 
     var billingAvailable = true
     @JvmField var adsEnabled = true
+    val isActive: Boolean get() = adsEnabled
     var syncEnabled = true
     var fontDownloadAllowed = true
     var reviewManager: ReviewManager? = null

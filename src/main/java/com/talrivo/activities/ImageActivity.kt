@@ -19,14 +19,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.emoji2.text.m_2
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.asset.AppConstants
 import app.asset.FileUtils
-import app.asset.HideOnEndListener
+import app.asset.AnimationHelper.HideOnEndListener
 import app.asset.UiHelpers
-import app.asset.VisibleOnAnimationListener
+import app.asset.ShowViewOnStartListener as VisibleOnAnimationListener
 import app.listeners.ActionClickListener4
 import app.listeners.ActivityClickListener
 import app.listeners.ActivityClickListener2
@@ -86,10 +85,10 @@ class ImageActivity : BaseShareActivity() {
             outputJson = FileUtils.findJsonFile(parent)
         }
         findCachedView<ImageView>(R.id.backImage).visibility = View.VISIBLE
-        val item0 = UiHelpers.CommonUtils.buildDefaultOptions()
-            .b(
-                FrameItem::class.java,
-                outputJson?.let { FileUtils.readFileText(getActivity(), it) })
+        val item0 = UiHelpers.CommonUtils.createGsonWithDefaults()
+            .fromJson(
+                outputJson?.let { FileUtils.readFileText(getActivity(), it) },
+                FrameItem::class.java)
         // The pro badge is hidden once setup is done. Otherwise it only shows for a blank canvas
         // saved more than once, and fades out in every other case.
         if (MyApplication.getInstance().isSetupDone) {
@@ -270,7 +269,7 @@ class ImageActivity : BaseShareActivity() {
                     }
                     intent.action == AppConstants.ACTION_SPECIAL_OFFER -> {
                         Handler().postDelayed(
-                            m_2(2, this@ImageActivity),
+                            TaskRunnable(3, this@ImageActivity),
                             480
                         )
                     }
@@ -341,13 +340,13 @@ class ImageActivity : BaseShareActivity() {
                 // The height ratio comes from the path128 preview. For example, 1080x1920 gives
                 // 1.7777778 and "H, 1:1.7777778". If decoding fails both sizes are -1, so the
                 // ratio becomes 1.
-                val previewPath = files[position].path128
+                val previewPath = files[position]._128_path
                 val myUri = Uri.parse(previewPath)
                 val imageWidthHeight = getImageDimensions(myUri)
                 val aspectRatio =
                     imageWidthHeight[1].toFloat() / imageWidthHeight[0].toFloat()
                 val constraintSet = androidx.constraintlayout.widget.ConstraintSet()
-                constraintSet.clone(myImageLayout.findViewById(R.id.layoutItemImage))
+                constraintSet.clone(myImageLayout.findViewById<ConstraintLayout>(R.id.layoutItemImage))
                 constraintSet.setDimensionRatio(
                     myImageLayout.findViewById<AppCompatImageView>(R.id.pagerImg).id,
                     "H, 1:$aspectRatio"
@@ -365,7 +364,7 @@ class ImageActivity : BaseShareActivity() {
 
             // Set outside the try, so a page whose sizing failed still opens full screen.
             myImageLayout.findViewById<AppCompatImageView>(R.id.pagerImg)
-                .setOnClickListener(ImageFullScreenClickListener(this@ImageActivity, this, position = position))
+                .setOnClickListener(ImageFullScreenClickListener(this@ImageActivity, this, position))
 
             // The page must be added to the container before it is returned as the page key.
             container.addView(myImageLayout)
@@ -393,7 +392,7 @@ class ImageActivity : BaseShareActivity() {
      */
     private val viewCache = mutableMapOf<Int, View>()
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> findCachedView(viewID: Int): T =
+    fun <T : View> findCachedView(viewID: Int): T =
         (viewCache[viewID] ?: findViewById<View>(viewID)?.also { viewCache[viewID] = it }) as T
 
 

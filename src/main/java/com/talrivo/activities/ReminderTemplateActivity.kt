@@ -1,6 +1,6 @@
 package com.talrivo.activities
 
-import reminder.schedule.AlarmHelper
+import reminder.schedule.ReminderScheduler.AlarmHelper
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.BroadcastReceiver
@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
 import android.view.MenuItem
+import android.view.View
 import android.widget.DatePicker
 import android.widget.TimePicker
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -17,7 +18,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import app.listeners.ActionClickListener
 import app.listeners.ActionRunnable
-import app.tasks5.DelayedActivityRunnable
+import app.tasks4.TaskRunnable
 import app.asset.AppConstants
 import app.asset.UiHelpers
 import java.util.Calendar
@@ -26,11 +27,25 @@ class ReminderTemplateActivity : BaseShareActivity(),
     DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     /**
-     * Must be initialised before onDateSet or onTimeSet runs, or accessing it throws.
+     * The picked moment; the reminder button sets nowCalendar to the current time before the pickers open.
      */
-    lateinit var now : Calendar
+    val now: Calendar get() = nowCalendar
+    @JvmField var nowCalendar: Calendar = Calendar.getInstance()
 
-    var notificationId: Int = -1
+    @JvmField var notificationId: Int = -1
+
+    /** The reminder image's path and its template size, from the notification's extras. */
+    @JvmField var label = ""
+    @JvmField var defaultSizeA = 0
+    @JvmField var defaultSizeB = 0
+
+    /** Day, month and year the date picker opens at. */
+    @JvmField var pendingStateA = 0
+    @JvmField var pendingStateB = 0
+    @JvmField var pendingStateC = 0
+
+    fun findCachedView(id: Int): View? = findViewById(id)
+    fun `_$_findCachedViewById`(id: Int): View? = findViewById(id)
 
     var year:Int = 50
     var month:Int = 50
@@ -45,7 +60,7 @@ class ReminderTemplateActivity : BaseShareActivity(),
     var reminderText:String=""
 
     override fun onBackPressed() {
-        startActivity(Intent(context, MainActivity::class.java)
+        startActivity(Intent(this, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
         finish()
     }
@@ -86,7 +101,7 @@ class ReminderTemplateActivity : BaseShareActivity(),
         when (item.itemId) {
             android.R.id.home -> {
                 startActivity(
-                    Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 )
                 this.finish()
                 return true
@@ -134,7 +149,7 @@ class ReminderTemplateActivity : BaseShareActivity(),
         if (now.timeInMillis > System.currentTimeMillis()) {
             // The pending alarm for this id is cancelled before the new one is scheduled, so the
             // id ends up with one alarm at the new time.
-            AlarmHelper.cancelAlarm(context,notificationId.toString())
+            AlarmHelper.cancelAlarm(this,notificationId.toString())
 
             // Store the new reminder time together with the moment of the change
             val reminderDao = MyApplication.appAccessor.reminderDao!!
@@ -154,7 +169,7 @@ class ReminderTemplateActivity : BaseShareActivity(),
             }
 
             AlarmHelper.scheduleAlarm(
-                now.timeInMillis,context,
+                now.timeInMillis,this,
                 notificationId.toString())
 
             sendBroadcast(Intent().setAction(AppConstants.ACTION_UPDATE_REMINDER))
@@ -190,12 +205,16 @@ class ReminderTemplateActivity : BaseShareActivity(),
                     val action = intent.action
                     if (action == AppConstants.ACTION_SPECIAL_OFFER) {
                         // The delay is in milliseconds: 8 * 60 = 480 ms.
-                        Handler().postDelayed(DelayedActivityRunnable(1, this@ReminderTemplateActivity), 8L * 60)
+                        Handler().postDelayed(TaskRunnable(3, this@ReminderTemplateActivity), 8L * 60)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
+    }
+
+    companion object {
+        const val DEFAULT_FLAG = 0
     }
 }

@@ -16,6 +16,8 @@ data class ImageFileModel(
     var upload_status: String,
     var storage_type: String
 ) : Parcelable {
+    val filePath: String get() = file.absolutePath
+
     override fun describeContents(): Int {
         return 0
     }
