@@ -307,8 +307,8 @@ class ImageActivity : BaseShareActivity() {
         fileList: ArrayList<ImageFileModel>)
         : PagerAdapter() {
 
-        val context: Context = activity
-        val files: List<ImageFileModel> = fileList
+        @JvmField val context: Context = activity
+        @JvmField val files: List<ImageFileModel> = fileList
 
         override fun notifyDataSetChanged() {
             files.size
@@ -394,6 +394,10 @@ class ImageActivity : BaseShareActivity() {
     @Suppress("UNCHECKED_CAST")
     fun <T : View> findCachedView(viewID: Int): T =
         (viewCache[viewID] ?: findViewById<View>(viewID)?.also { viewCache[viewID] = it }) as T
+
+    companion object {
+        const val ZERO = 0
+    }
 
 
 }

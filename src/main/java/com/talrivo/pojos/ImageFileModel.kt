@@ -16,7 +16,7 @@ data class ImageFileModel(
     var upload_status: String,
     var storage_type: String
 ) : Parcelable {
-    val filePath: String get() = file.absolutePath
+    @JvmField val filePath: String = file.absolutePath
 
     override fun describeContents(): Int {
         return 0
