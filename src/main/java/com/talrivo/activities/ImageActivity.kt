@@ -267,6 +267,12 @@ class ImageActivity : BaseShareActivity() {
                             }
                         }
                     }
+                    intent.action == AppConstants.ACTION_SPECIAL_OFFER -> {
+                        Handler().postDelayed(
+                            TaskRunnable(3, this@ImageActivity),
+                            480
+                        )
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -301,8 +307,8 @@ class ImageActivity : BaseShareActivity() {
         fileList: ArrayList<ImageFileModel>)
         : PagerAdapter() {
 
-        val context: Context = activity
-        val files: List<ImageFileModel> = fileList
+        @JvmField val context: Context = activity
+        @JvmField val files: List<ImageFileModel> = fileList
 
         override fun notifyDataSetChanged() {
             files.size
@@ -386,8 +392,12 @@ class ImageActivity : BaseShareActivity() {
      */
     private val viewCache = mutableMapOf<Int, View>()
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> findCachedView(viewID: Int): T =
+    fun <T : View> findCachedView(viewID: Int): T =
         (viewCache[viewID] ?: findViewById<View>(viewID)?.also { viewCache[viewID] = it }) as T
+
+    companion object {
+        const val ZERO = 0
+    }
 
 
 }

@@ -19,6 +19,8 @@ data class ImageFileModel(
     /** The preview image, the path a project's reminder is stored under. */
     val imagePath: String get() = _128_path
 
+    @JvmField val filePath: String = file.absolutePath
+
     override fun describeContents(): Int {
         return 0
     }
