@@ -96,7 +96,7 @@ class ContentDownloader(
      * Params are URL, output path and directory. It returns "true", "false" on failure, or
      * "false1" when cancelled.
      */
-    internal inner class DownloadTask : CoroutineAsyncTask<String, String, String>() {
+    internal inner class DownloadTask : CoroutineAsyncTask<String?, String, String>() {
         var result = ""
 
         override fun doInBackground(vararg params: String?): String? {
