@@ -86,8 +86,8 @@ class DeferredAction(val kind: Int, target: Any?) : Runnable
                 var isLoadingCard = false
                 if (stickersFragment.stickerList.size > 0) {
                     // Paging is attempted only while the list is non-empty and holds fewer items
-                    // than totalCount.
-                    if (stickersFragment.stickerList.size < stickersFragment.totalCount) {
+                    // than the count the server reported (pendingCount).
+                    if (stickersFragment.stickerList.size < stickersFragment.pendingCount) {
                         for (i in 0 until stickersFragment.stickerList.size) {
                             // Items whose viewType equals GRID_SPAN_COUNT are taken as the loading
                             // card. If there are several, only the last index is removed.
@@ -100,7 +100,7 @@ class DeferredAction(val kind: Int, target: Any?) : Runnable
                             stickersFragment.stickerList.removeAt(indexToRemove)
                             stickersFragment.stickerAdapter!!.notifyItemRangeRemoved(indexToRemove,1)
                         }
-                        if (stickersFragment.canLoadMore) {
+                        if (stickersFragment.isAutoDownloadEnabled) {
                             var isNetworkAvailable = false
                             val context = stickersFragment.requireContext()
                             // Any exception while checking connectivity leaves isNetworkAvailable
@@ -113,12 +113,12 @@ class DeferredAction(val kind: Int, target: Any?) : Runnable
                             }
 
                             if (isNetworkAvailable) {
-                                // A loading card is appended at the end, and currentPage is
+                                // A loading card is appended at the end, and the page (retryLimit) is
                                 // advanced before the request so the next page is the one fetched.
                                 stickersFragment.stickerList.add(AppConstants.defaultDataBean)
                                 stickersFragment.stickerAdapter!!.notifyItemRangeInserted(
                                     stickersFragment.stickerList.size - 1,1)
-                                stickersFragment.currentPage++
+                                stickersFragment.retryLimit++
                                 stickersFragment.requestStickers(false)
                             }
                         }

@@ -591,7 +591,7 @@ class StickersActivity : BaseShareActivity() {
     }
 
     /** The activity's view with that id (the sticker category fragment reaches the tab strip through it). */
-    fun findViewCached(id: Int): View? = findViewById(id)
+    fun findViewCached(id: Int) = findViewById<View>(id)
 
     /** Shows the no-internet bar (a graphic can't be fetched offline). */
     fun showNoInternetDialog() {
