@@ -22,11 +22,11 @@ class GalleryItemListener(private val fragment: GalleryFragment) : GalleryListen
     override fun onSelectionChanged(selectedImages: ArrayList<ImageItem>) {
         try {
             // The next button is visible only while at least one image is selected.
-            if ((fragment.mActivity as MediaActivity).findViewById<AppCompatTextView>(R.id.tv_next) != null) {
-                (fragment.mActivity as MediaActivity).findViewById<AppCompatTextView>(R.id.tv_next)!!
+            if ((fragment.mActivity as MediaActivity).findViewById<AppCompatTextView>(R.id.textAction) != null) {
+                (fragment.mActivity as MediaActivity).findViewById<AppCompatTextView>(R.id.textAction)!!
                     .setVisibility(if (selectedImages.size > 0) View.VISIBLE else View.GONE)
             }
-            (fragment.mActivity as MediaActivity).findViewById<AppCompatTextView>(R.id.tv_selected_count)
+            (fragment.mActivity as MediaActivity).findViewById<AppCompatTextView>(R.id.textSelectedCount)
                 .setText(if ((fragment.mActivity as MediaActivity).maxSelectCount > 1) " (${(fragment.mActivity as MediaActivity).selectedImages.size}/${(fragment.mActivity as MediaActivity).maxSelectCount})" else "")
         } catch (e: Exception) {
             e.printStackTrace()
