@@ -2,14 +2,9 @@ package runnables
 
 import com.talrivo.activities.StickersActivity
 
-/**
- * Runnable posted to a list. kind 3: StickersActivity's search grid shows its new first page
- * through the adapter it already has.
- */
-class PostedRunnable(val kind: Int, val target: Any) : Runnable {
+/** kind 3: StickersActivity's search list shows a new first page in the adapter it already has. */
+class PostedRunnable(private val kind: Int, private val target: Any) : Runnable {
     override fun run() {
-        if (kind == 3) {
-            (target as StickersActivity).searchAdapter?.notifyDataSetChanged()
-        }
+        if (kind == 3) (target as StickersActivity).searchAdapter?.notifyDataSetChanged()
     }
 }

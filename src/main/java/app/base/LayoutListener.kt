@@ -47,7 +47,7 @@ internal class LayoutListener(private val fragment: DownloadedStickersFragment) 
             if (stickerDao != null) {
                 var downloadedStickers = ArrayList<StickerRow>()
                 try {
-                    downloadedStickers.addAll(stickerDao.getAllStickers() as ArrayList<StickerRow>)
+                    downloadedStickers.addAll(stickerDao.getAllStickers())
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A failed read gives an empty list instead of rows added before the failure.
@@ -65,15 +65,12 @@ internal class LayoutListener(private val fragment: DownloadedStickersFragment) 
             } else {
                 fragment.findCachedViewById(R.id.no_results_layout)!!.visibility = View.GONE
             }
-            val layoutManager = AllStickersGridLayoutManager()
+            val layoutManager = AllStickersGridLayoutManager(fragment.requireContext())
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).layoutManager = layoutManager
             fragment.adapter = StickerAdapter(fragment.requireActivity(), fragment.stickerList, fragment.findCachedViewById(R.id.stickers_search_image_view) as AppCompatImageView)
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).adapter = fragment.adapter
-            // A click passes the whole list and the clicked position to the activity, which
-            // returns that sticker to the editor.
-            fragment.adapter!!.onItemClickListener = android.widget.AdapterView.OnItemClickListener { _, _, it, _ ->
-                (fragment.requireActivity() as StickersActivity).publishStickerListIntent(fragment.stickerList, it)
-            }
+            // A tap returns the sticker to the editor, or offers the purchase when it is locked.
+            fragment.adapter!!.onItemClickListener = ItemClickDispatcher(fragment, 0)
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).addOnScrollListener(StickerScrollListener(fragment))
             // The bar starts flat; StickerScrollListener raises it as the grid scrolls.
             ViewCompat.setElevation((fragment.activity as StickersActivity).findViewById<AppBarLayout>(R.id.action_bar), 0f)

@@ -7,8 +7,8 @@ import com.talrivo.gallerymodule.MediaActivity
 import gallery.ui.EditTextFragment
 import gallery.ui.GalleryFragment
 
-/** Opens the tapped folder's images (GalleryFragment) over the folder list. */
-class FolderItemClickListener(val fragment: EditTextFragment) : AdapterView.OnItemClickListener {
+/** A tap on a folder opens its images over the folder list (back returns to the list). */
+class FolderItemClickListener(private val fragment: EditTextFragment) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val folder = fragment.folders[position]
         val bundle = Bundle()

@@ -1,12 +1,13 @@
 package app.gallery
 
 import android.app.Activity
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.imaging.Prefs
+import app.options.ImageOptions
 import com.bumptech.glide.Glide
 import com.talrivo.R
 import com.talrivo.gallerymodule.MediaActivity
@@ -14,30 +15,42 @@ import com.talrivo.gallerymodule.model.ImageItem
 import gallery.listener.GalleryListener
 
 /**
- * The image grid of one folder. A tap picks the image, or in multiple mode toggles it in the
- * activity's selection (ImageClickListener); selected images show a check.
+ * One folder's images in the picker grid. In multiple mode a tap selects or deselects (up to
+ * maxSelectCount) and marks the cell; otherwise a tap picks the image.
  */
-class ImageGridAdapter(d: Activity, var images: ArrayList<ImageItem>, var isMultipleMode: Boolean, var maxSelectCount: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var context: Context = d
+class ImageGridAdapter(
+    val context: Activity,
+    val images: ArrayList<ImageItem>,
+    val isMultipleMode: Boolean,
+    val maxSelectCount: Int
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: GalleryListener? = null
 
+    /** Change payloads that redraw only a cell's selection mark. */
     class SelectPayload
     class DeselectPayload
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return ImageHolder(LayoutInflater.from(context).inflate(R.layout.item_gallery_image, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        ImageHolder(LayoutInflater.from(context).inflate(R.layout.item_gallery_image, parent, false))
+
+    override fun getItemCount(): Int = images.size
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = images[position]
+        Glide.with(context).load(item.path).apply(ImageOptions().build()).transition(Prefs.defaultTransition())
+            .into(holder.itemView.findViewById<AppCompatImageView>(R.id.imageViewItem))
+        bindSelection(holder, item)
+        holder.itemView.setOnClickListener(ImageClickListener(this, item, position))
     }
 
-    override fun getItemCount(): Int {
-        return images.size
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
+        if (payloads.isEmpty()) onBindViewHolder(holder, position) else bindSelection(holder, images[position])
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        val item = images[i]
-        Glide.with(context).load(item.path).centerCrop().into(holder.itemView.findViewById<AppCompatImageView>(R.id.imgvImage))
-        holder.itemView.findViewById<View>(R.id.imgvSelected).visibility = if (isMultipleMode && (context as MediaActivity).indexOfImage(item) != -1) View.VISIBLE else View.GONE
-        holder.itemView.setOnClickListener(ImageClickListener(this, item, i))
+    private fun bindSelection(holder: RecyclerView.ViewHolder, item: ImageItem) {
+        val selected = isMultipleMode && (context as MediaActivity).indexOfImage(item) != -1
+        holder.itemView.findViewById<View>(R.id.viewSelected).visibility = if (selected) View.VISIBLE else View.GONE
     }
 
-    class ImageHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class ImageHolder(view: View) : RecyclerView.ViewHolder(view)
 }

@@ -2,7 +2,7 @@ package app.options
 
 import com.bumptech.glide.request.RequestOptions
 
-/** Glide request options for the gallery's previews. */
+/** The Glide options of the gallery's thumbnails: cropped to fill their cell. */
 class ImageOptions {
     fun build(): RequestOptions = RequestOptions().centerCrop()
 }

@@ -17,76 +17,77 @@ import app.gallery.FolderAdapter
 import com.talrivo.R
 import com.talrivo.gallerymodule.model.FolderItem
 import com.talrivo.utils.CoroutineAsyncTask
+import strings.StringUtils
 
 /**
- * The folder list of the photo picker: the device's image folders (MediaStore buckets), each with
- * its newest image, its image count and how many of its images are selected. A tap opens the
- * folder's images in GalleryFragment.
+ * The picker's first page: the device's image folders (newest image as preview, image count and how
+ * many of them are selected). A tap opens the folder's images in GalleryFragment.
  */
 class EditTextFragment : Fragment() {
-
     val folders = ArrayList<FolderItem>()
     var adapter: FolderAdapter? = null
-    var adState = 0
 
-    // ImageClickListener broadcasts each selection change with the image's bucket
-    private val countReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, intent: Intent) {
-            val index = folders.indexOfFirst { it.id == intent.getLongExtra("bucketId", -1) }
+    /** The grid reports each select/deselect, so the folder's selected count follows it. */
+    private val folderCountReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val bucketId = intent?.getLongExtra("bucketId", -1L) ?: return
+            val index = folders.indexOfFirst { it.id == bucketId }
             if (index == -1) return
             folders[index].selectedCount += if (intent.getBooleanExtra("add", false)) 1 else -1
             adapter?.notifyItemChanged(index)
         }
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
-        requireActivity().registerReceiver(countReceiver, IntentFilter("ACTION_UPDATE_FOLDER_COUNT"))
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_folders, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        requireActivity().registerReceiver(folderCountReceiver, IntentFilter("ACTION_UPDATE_FOLDER_COUNT"))
+        LoadFoldersTask().execute()
     }
 
-    override fun onDestroy() {
-        requireActivity().unregisterReceiver(countReceiver)
-        super.onDestroy()
+    override fun onDestroyView() {
+        requireActivity().unregisterReceiver(folderCountReceiver)
+        super.onDestroyView()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        return inflater.inflate(R.layout.fragment_gallery, viewGroup, false)
-    }
-
-    override fun onViewCreated(view: View, bundle: Bundle?) {
-        findCachedViewById(R.id.container_loading)?.visibility = View.VISIBLE
-        if (folders.isEmpty()) LoadFoldersTask().execute() else showFolders()
-    }
-
-    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
-
-    private fun showFolders() {
-        findCachedViewById(R.id.container_loading)?.visibility = View.GONE
-        val recyclerView = findCachedViewById(R.id.rvImages) as RecyclerView? ?: return
-        adapter = FolderAdapter(requireActivity(), folders, FolderItemClickListener(this))
-        recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        recyclerView.adapter = adapter
-    }
-
-    internal inner class LoadFoldersTask : CoroutineAsyncTask<Void?, Void?, Void?>() {
-        override fun doInBackground(vararg params: Void?): Void? {
-            val projection = arrayOf(MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA)
-            val cursor = requireActivity().contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
-                "${MediaStore.Images.Media.DATE_ADDED} DESC") ?: return null
-            cursor.use {
-                while (it.moveToNext()) {
-                    val bucketId = it.getLong(0)
-                    val path = it.getString(2) ?: continue
-                    val folder = folders.firstOrNull { f -> f.id == bucketId }
-                        ?: FolderItem(bucketId, it.getString(1) ?: "", java.io.File(path).parent ?: "", path).also { f -> folders.add(f) }
-                    folder.increaseCount()
+    inner class LoadFoldersTask : CoroutineAsyncTask<Void?, Void?, ArrayList<FolderItem>>() {
+        override fun doInBackground(vararg params: Void?): ArrayList<FolderItem> {
+            val found = LinkedHashMap<Long, FolderItem>()
+            try {
+                val projection = arrayOf(
+                    MediaStore.Images.Media.BUCKET_ID,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                    MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.MIME_TYPE
+                )
+                requireActivity().contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                    null, null, "${MediaStore.Images.Media.DATE_ADDED} DESC")?.use { cursor ->
+                    while (cursor.moveToNext()) {
+                        val mimeType = cursor.getString(3)
+                        // The same three types the folder's grid lists.
+                        if (!StringUtils.matches(mimeType, "image/jpeg", true) && !StringUtils.matches(mimeType, "image/png", true)
+                            && !StringUtils.matches(mimeType, "image/jpg", true)) continue
+                        val path = cursor.getString(2) ?: continue
+                        val folder = found.getOrPut(cursor.getLong(0)) {
+                            FolderItem(cursor.getLong(0), cursor.getString(1) ?: "", java.io.File(path).parent ?: "", path)
+                        }
+                        folder.increaseCount()
+                    }
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-            return null
+            return ArrayList(found.values)
         }
 
-        override fun onPostExecute(result: Void?) {
-            if (view != null) showFolders()
+        override fun onPostExecute(result: ArrayList<FolderItem>?) {
+            val list = view?.findViewById<RecyclerView>(R.id.rvFolders) ?: return
+            folders.clear()
+            folders.addAll(result ?: ArrayList())
+            adapter = FolderAdapter(requireActivity(), folders, FolderItemClickListener(this@EditTextFragment))
+            list.layoutManager = LinearLayoutManager(requireActivity())
+            list.adapter = adapter
         }
     }
 }

@@ -59,7 +59,6 @@ import app.base.StickerCategoryFragment
 
 import app.observers2.StickerResultObserver
 
-import events.EventManager
 
 import org.json.JSONObject
 
@@ -96,7 +95,6 @@ class StickersActivity : BaseShareActivity() {
         // Unregistered in onDestroy. ACTION_CHECK_INTERNET is also sent by onBillingStateChanged
         // here, so this activity receives its own broadcast.
         registerReceiver(actionReceiver, filter)
-        EventManager.init(MyApplication.getInstance())
         setSupportActionBar(findViewById(R.id.toolBar))
 
         supportActionBar!!.setDisplayShowTitleEnabled(false)
@@ -254,6 +252,7 @@ class StickersActivity : BaseShareActivity() {
         AppConstants.maxRetryCount = 10
     }
 
+
     override fun onPause() {
         // Cleared before super so the flag is already off while the base class pauses.
         adsEnabled = false
@@ -381,7 +380,7 @@ class StickersActivity : BaseShareActivity() {
         try {
             if (str.length > 0) {
                 val cachedResponse =
-                    getPrefs()
+                    getPreferenceStore()
                         .getString(
                             "RESPONSE_RESOURCE_SEARCH_" + str
                         )!!
@@ -574,29 +573,15 @@ class StickersActivity : BaseShareActivity() {
         }
     }
 
-    /**
-     * Returns a downloaded sticker to the editor (RESULT_OK with its file under "name" and
-     * "key_graphic_path", and "isColor"). Before isSetupDone a sticker with free == 0 opens the
-     * sale screen while a sale is on, the purchase screen otherwise.
-     */
-    fun publishStickerListIntent(list: ArrayList<app.sticker.StickerRow>, position: Int) {
-        val sticker = list[position]
-        if (!MyApplication.getInstance().isSetupDone && sticker.free == 0) {
-            val screen = if (MyApplication.getInstance().isSaleActive()) SaleActivity::class.java else PlusActivity::class.java
-            startActivity(Intent(this, screen).putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, sticker.catName + "_"))
-            return
-        }
-        setResult(RESULT_OK, Intent().putExtra("name", sticker.path).putExtra("key_graphic_path", sticker.path).putExtra("isColor", sticker.isColor))
-        finish()
+    fun showNoInternetDialog() {
+        app.asset.UiHelpers.CommonUtils.showSnackbar(findViewById(android.R.id.content), getString(R.string.no_internet_connection))
     }
 
-    /** The activity's view with that id (the sticker category fragment reaches the tab strip through it). */
     fun findViewCached(id: Int) = findViewById<View>(id)
 
-    /** Shows the no-internet bar (a graphic can't be fetched offline). */
-    fun showNoInternetDialog() {
-        findViewById<View>(R.id.snackBarNoInternet)?.visibility = View.VISIBLE
-    }
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
+    fun currentContext(): StickersActivity = this
 
     fun scheduleRefresh() {
         try {
