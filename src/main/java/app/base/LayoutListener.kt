@@ -15,6 +15,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.StickersActivity
 import com.talrivo.fragments.ThreeColumnGridLayoutManager as AllStickersGridLayoutManager
+import app.ui.adapters.StickerAdapter
 import app.asset.AppConstants
 import app.editing.listeners.ActionClickListener
 import app.sticker.StickerRow

@@ -37,7 +37,7 @@ class StickerAdapter : BaseItemAdapter<StickerRow> {
         return R.layout.sticker_item_row
     }
 
-    override fun createViewHolder(view: View, viewType: Int) : RecyclerView.ViewHolder = StickerViewHolder(view!!)
+    override fun createViewHolder(view: View?, viewType: Int) : RecyclerView.ViewHolder = StickerViewHolder(view!!)
 
     override fun getItemCount(): Int {
         return items3.size

@@ -252,7 +252,6 @@ class StickersActivity : BaseShareActivity() {
         AppConstants.maxRetryCount = 10
     }
 
-    fun findViewCached(id: Int): View? = findViewById(id)
 
     override fun onPause() {
         // Cleared before super so the flag is already off while the base class pauses.
@@ -578,7 +577,7 @@ class StickersActivity : BaseShareActivity() {
         app.asset.UiHelpers.CommonUtils.showSnackbar(findViewById(android.R.id.content), getString(R.string.no_internet_connection))
     }
 
-    fun findViewCached(id: Int): View? = findViewById(id)
+    fun findViewCached(id: Int) = findViewById<View>(id)
 
     fun findCachedViewById(id: Int): View? = findViewById(id)
 
