@@ -18,13 +18,26 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import app.listeners.ActionClickListener
 import app.listeners.ActionRunnable
-import app.tasks4.TaskRunnable
 import app.asset.AppConstants
 import app.asset.UiHelpers
 import java.util.Calendar
 
 class ReminderTemplateActivity : BaseShareActivity(),
     DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
+    val context: android.content.Context get() = this
+
+    /** The reminded poster's image path and its size, from the launching notification's extras. */
+    var label = ""
+    var defaultSizeA = 0
+    var defaultSizeB = 0
+
+    fun `_$_findCachedViewById`(id: Int): android.view.View? = findViewById(id)
+
+    fun findCachedView(id: Int): android.view.View? = findViewById(id)
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 
     /**
      * The picked moment; the reminder button sets nowCalendar to the current time before the pickers open.
@@ -204,8 +217,6 @@ class ReminderTemplateActivity : BaseShareActivity(),
                 if (intent != null && intent.action != null) {
                     val action = intent.action
                     if (action == AppConstants.ACTION_SPECIAL_OFFER) {
-                        // The delay is in milliseconds: 8 * 60 = 480 ms.
-                        Handler().postDelayed(TaskRunnable(3, this@ReminderTemplateActivity), 8L * 60)
                     }
                 }
             } catch (e: Exception) {
