@@ -10,7 +10,6 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
 import android.view.MenuItem
-import android.view.View
 import android.widget.DatePicker
 import android.widget.TimePicker
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -25,11 +24,6 @@ import java.util.Calendar
 class ReminderTemplateActivity : BaseShareActivity(),
     DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     val context: android.content.Context get() = this
-
-    /** The reminded poster's image path and its size, from the launching notification's extras. */
-    var label = ""
-    var defaultSizeA = 0
-    var defaultSizeB = 0
 
     fun `_$_findCachedViewById`(id: Int): android.view.View? = findViewById(id)
 
@@ -56,9 +50,6 @@ class ReminderTemplateActivity : BaseShareActivity(),
     @JvmField var pendingStateA = 0
     @JvmField var pendingStateB = 0
     @JvmField var pendingStateC = 0
-
-    fun findCachedView(id: Int): View? = findViewById(id)
-    fun `_$_findCachedViewById`(id: Int): View? = findViewById(id)
 
     var year:Int = 50
     var month:Int = 50
@@ -223,9 +214,5 @@ class ReminderTemplateActivity : BaseShareActivity(),
                 e.printStackTrace()
             }
         }
-    }
-
-    companion object {
-        const val DEFAULT_FLAG = 0
     }
 }

@@ -252,8 +252,6 @@ class StickersActivity : BaseShareActivity() {
         AppConstants.maxRetryCount = 10
     }
 
-    fun findViewCached(id: Int): View? = findViewById(id)
-
     override fun onPause() {
         // Cleared before super so the flag is already off while the base class pauses.
         adsEnabled = false
