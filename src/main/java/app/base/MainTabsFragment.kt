@@ -104,8 +104,6 @@ class MainTabsFragment : LazyViewFragment() {
         tabLabelReceiver.onReceive(requireContext(), Intent(AppConstants.ACTION_LANG_REFRESH_POSTPLUS))
     }
 
-    fun findCachedView(id: Int): View? = view?.findViewById(id)
-
     override fun getStubLayoutId(): Int {
         return R.layout.fragment_main_tabs
     }
