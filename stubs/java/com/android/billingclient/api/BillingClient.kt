@@ -92,7 +92,7 @@ class BillingResult(val responseCode: Int, val debugMessage: String)
 
 /** A product's details as the store lists them; this store lists none. */
 class SkuDetails(val sku: String, val type: String, val price: String, val priceAmountMicros: Long,
-                 val subscriptionPeriod: String, val freeTrialPeriod: String)
+                 val subscriptionPeriod: String, val freeTrialPeriod: String, val title: String = "")
 
 /** A purchase the store holds for the account; this store holds none. */
 class Purchase(val orderId: String, val skus: ArrayList<String>, val purchaseTime: Long, val purchaseToken: String,
