@@ -18,6 +18,7 @@ import com.talrivo.fragments.ThreeColumnGridLayoutManager as AllStickersGridLayo
 import app.asset.AppConstants
 import app.editing.listeners.ActionClickListener
 import app.sticker.StickerRow
+import app.ui.adapters.StickerAdapter
 
 internal class LayoutListener(private val fragment: DownloadedStickersFragment) : ViewTreeObserver.OnGlobalLayoutListener {
 

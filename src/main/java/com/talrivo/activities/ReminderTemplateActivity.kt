@@ -26,19 +26,6 @@ class ReminderTemplateActivity : BaseShareActivity(),
     DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     val context: androidx.fragment.app.FragmentActivity get() = this
 
-    /** The reminded poster's image path and its size, from the launching notification's extras. */
-    var label = ""
-    var defaultSizeA = 0
-    var defaultSizeB = 0
-
-    fun `_$_findCachedViewById`(id: Int): android.view.View? = findViewById(id)
-
-    fun findCachedView(id: Int): android.view.View? = findViewById(id)
-
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     /**
      * The picked moment; the reminder button sets nowCalendar to the current time before the pickers open.
      */

@@ -578,8 +578,6 @@ class StickersActivity : BaseShareActivity() {
         app.asset.UiHelpers.CommonUtils.showSnackbar(findViewById(android.R.id.content), getString(R.string.no_internet_connection))
     }
 
-    fun findViewCached(id: Int): View? = findViewById(id)
-
     fun findCachedViewById(id: Int): View? = findViewById(id)
 
     fun currentContext(): StickersActivity = this
