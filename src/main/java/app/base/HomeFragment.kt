@@ -30,6 +30,7 @@ import com.talrivo.activities.MainActivity
 import com.talrivo.fragments.TemplatesFragment
 import com.talrivo.pojos.tabModel
 import com.talrivo.viewModel.HomeViewModel
+import com.talrivo.pojos.CategoryItem
 
 import app.network.NetworkStateManager
 import app.asset.AppConstants
@@ -302,6 +303,16 @@ class HomeFragment : BaseFragment(), StateListener {
     }
 
     /** Renames the fixed tabs in the language just chosen. */
+    /** The categories the tabs are built from, null until they have loaded. */
+    val loadedData: CategoryItem? get() = MyApplication.instance.categoryList
+
+    fun getViewModel(): HomeViewModel = homeViewModel
+
+    /** Builds the tabs from the loaded categories, or asks for them when none have loaded yet. */
+    fun refreshData() {
+        if (loadedData != null && loadedData!!.data.size > 0) loadTabs() else homeViewModel.getContentCategory()
+    }
+
     fun updateLanguage() {
         connectivityReceiver.onReceive(requireContext(), Intent(AppConstants.ACTION_LANG_REFRESH_POSTPLUS))
     }

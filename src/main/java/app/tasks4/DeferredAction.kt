@@ -67,7 +67,7 @@ class DeferredAction(val kind: Int, val target: Any?) : Runnable {
                 // The refresh is skipped while the activity is inactive, since a deferred run can
                 // arrive after that.
                 if (activity.isActive) {
-                    MyApplication.getInstance().refresh()
+                    (activity as SettingsActivity).refreshPremiumViews()
                 }
             }
             7 -> {

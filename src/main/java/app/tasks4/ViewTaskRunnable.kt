@@ -84,7 +84,7 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
                 stickerFragment. isOffline = 1
 
                 stickerFragment. updateOfflineView()
-                (stickerFragment.parentActivity as MainActivity).W().p(true)
+                (stickerFragment.parentActivity as MainActivity).supportActionBar?.setDisplayShowTitleEnabled(true)
 
             }
         }

@@ -130,6 +130,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
      * overwrites it, to tell a repeat tap from a tab switch.
      */
     var currentTabPosition = 0
+    val selectedTab: Int get() = currentTabPosition
 
     // UI state
     var optionsMenu: Menu? = null
@@ -137,7 +138,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
      * Reading this before it is assigned throws UninitializedPropertyAccessException, and
      * getBottomPagerAdapter gives no extra protection.
      */
-    lateinit var bottomPagerAdapter: BottomPagerAdapter
+    @get:JvmName("bottomPagerAdapterValue") lateinit var bottomPagerAdapter: BottomPagerAdapter
     var tagsAdapter: TagAdapter? = null
     var featuredItems = ArrayList<Data>()
 
@@ -703,6 +704,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
      * Throws until bottomPagerAdapter has been assigned.
      */
     fun getBottomPagerAdapter(): BottomPagerAdapter = bottomPagerAdapter
+
+    fun getPagerAdapter(): BottomPagerAdapter = bottomPagerAdapter
 
     // ─── Dialogs ──────────────────────────────────────────────────────────────
 

@@ -49,6 +49,8 @@ import java.util.Calendar
 import java.util.Locale
 
 class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
+    fun findCachedViewById(id: Int): android.view.View? = findViewById(id)
+
     var hasReminder: Boolean = false
     var editMode: Boolean = false
     var imagePath: String = ""

@@ -59,6 +59,8 @@ import java.util.Calendar
  * and time dialogs, so choosing a date leads straight into choosing a time.
  */
 class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
+    fun findCachedView(id: Int): android.view.View? = cachedView(id)
+
     var reminders = ArrayList<ReminderItem>()
     var adapter: ReminderAdapter? = null
     var selectedPosition: Int? = null

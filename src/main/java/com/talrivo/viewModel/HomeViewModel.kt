@@ -328,6 +328,9 @@ class HomeViewModel(
 
     fun setFavourite(templateId: String, favourite: Boolean) = likeDislikeTemplate(templateId, favourite)
 
+    /** The home data: the content categories the Create tab's pages are built from. */
+    fun loadData() = getContentCategory()
+
     // posts like dislikes
     fun likeDislikeTemplate (templateId : String, like : Boolean) {
         viewModelScope.launch {
