@@ -19,7 +19,6 @@ import app.ui.adapters.StickerAdapter
 import app.asset.AppConstants
 import app.editing.listeners.ActionClickListener
 import app.sticker.StickerRow
-import app.ui.adapters.StickerAdapter
 
 internal class LayoutListener(private val fragment: DownloadedStickersFragment) : ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -33,6 +33,8 @@ import app.listeners.ViewRunnable
  */
 class MainTabsFragment : LazyViewFragment() {
     var pagerAdapter: TabPagerAdapter? = null
+
+    fun findCachedView(id: Int): View? = viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
     private val pageChangeListener: ViewPager2.OnPageChangeCallback =
         object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

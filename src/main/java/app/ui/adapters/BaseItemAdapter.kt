@@ -30,7 +30,7 @@ abstract class BaseItemAdapter<T>(
     var onItemClickListener: AdapterView.OnItemClickListener? = null
 
     abstract fun getItemType(item: T): Int
-    abstract fun createViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder
+    abstract fun createViewHolder(view: View?, viewType: Int): RecyclerView.ViewHolder
 
     /**
      * This is final so that view types always come from getItemType.
