@@ -42,6 +42,8 @@ object UiHelpers {
     @JvmField
     var enabled: Boolean = false
 
+    fun showSnackbar(view: View, data: String) = CommonUtils.showSnackbar(view, data)
+
     object CommonUtils {
         fun getSlotHeight(): Float {
             // The slot is 32 dp in pixels, from the system display density. For example, density

@@ -259,7 +259,7 @@ class SearchDataObserver(val caseId: Int, val receiver: Any) : Observer<Any?> {
                     // Only data[0] is applied. An empty list throws IndexOutOfBoundsException, and
                     // a value that is not a TemplateItem fails the cast.
                     if (response1.value != null) {
-                        textArtView!!.setFontData(
+                        textArtView!!.fontData = (
                             (response1.value as TemplateItem).data[0]
                         )
                     }

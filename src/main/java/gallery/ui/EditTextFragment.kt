@@ -26,6 +26,9 @@ import strings.StringUtils
 class EditTextFragment : Fragment() {
     val folders = ArrayList<FolderItem>()
     var adapter: FolderAdapter? = null
+    var adState = 0
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     /** The grid reports each select/deselect, so the folder's selected count follows it. */
     private val folderCountReceiver = object : BroadcastReceiver() {

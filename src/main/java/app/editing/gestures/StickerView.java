@@ -137,6 +137,10 @@ public class StickerView extends AppCompatImageView {
         updateTintFilter();
     }
 
+    public void setMBitmap(Bitmap bitmap) {
+        mBitmap = bitmap;
+    }
+
     public Bitmap getMFilteredBitmap() {
         return mFilteredBitmap;
     }

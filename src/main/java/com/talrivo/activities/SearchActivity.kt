@@ -78,7 +78,7 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
     /**
      * Uses the shared DataManager and creates it on first use.
      */
-    private val dataManager: DataManager = run {
+    val dataManager: DataManager = run {
         if (DataManager.instance == null) {
             DataManager.instance = DataManager()
         }

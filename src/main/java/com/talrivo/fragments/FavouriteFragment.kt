@@ -43,7 +43,7 @@ class FavouriteFragment : BaseFragment() {
     var receiverRegistered = false
 
     val contentDao: ContentDao? get() = MyApplication.instance.contentDAO
-    val preferenceStore: PreferenceStore get() = preferenceStore()
+    @get:JvmName("preferenceStoreValue") val preferenceStore: PreferenceStore get() = preferenceStore()
     fun getPreferenceStore(): PreferenceStore = preferenceStore()
     fun getFavouriteManager(): HomeViewModel = homeViewModel
 

@@ -77,7 +77,7 @@ class TemplatesFragment : BaseFragment() {
 
     val contentDao: ContentDao? get() = MyApplication.instance.contentDAO
     val preferences: PreferenceStore get() = preferenceStore()
-    val storeUserData: PreferenceStore get() = preferenceStore()
+    @get:JvmName("storeUserDataValue") val storeUserData: PreferenceStore get() = preferenceStore()
     fun getPreferenceStore(): PreferenceStore = preferenceStore()
 
     val networkReceiver: BroadcastReceiver = object : BroadcastReceiver() {

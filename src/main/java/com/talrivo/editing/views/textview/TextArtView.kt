@@ -1365,6 +1365,9 @@ class TextArtView : FrameLayout, ScaleGestureDetector.OnScaleGestureListener {
             return (dp * Resources.getSystem().getDisplayMetrics().density)
         }
 
+        @JvmStatic
+        fun refreshText(view: TextArtView) = view.refreshLayout()
+
         /** Shows only the given edge button; the other one becomes invisible. */
         @JvmStatic
         fun setEdgeButtonVisible(view: TextArtView, button: ImageButton) {
