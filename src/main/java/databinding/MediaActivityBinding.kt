@@ -4,6 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.talrivo.R
 
@@ -15,7 +17,9 @@ class MediaActivityBinding(
     val toolbar: Toolbar,
     val textSelectedCount: AppCompatTextView,
     val textAction: AppCompatTextView,
-    val fabDone: FloatingActionButton
+    val fabDone: FloatingActionButton,
+    @JvmField val layoutMediaParent: ConstraintLayout,
+    @JvmField val snackbarParent: CoordinatorLayout
 ) {
     companion object {
         @JvmStatic
@@ -26,7 +30,9 @@ class MediaActivityBinding(
                 root.findViewById(R.id.toolbar),
                 root.findViewById(R.id.textSelectedCount),
                 root.findViewById(R.id.textAction),
-                root.findViewById(R.id.fabDone)
+                root.findViewById(R.id.fabDone),
+                root.findViewById(R.id.layoutMediaParent),
+                root.findViewById(R.id.snackbarParent)
             )
         }
     }

@@ -139,6 +139,7 @@ object UiHelpers {
             }
         }
 
+        @JvmStatic
         fun openAppStore(activity: Activity) {
             val appPackageName: String = activity.packageName
             try {
@@ -231,6 +232,7 @@ object UiHelpers {
             }
         }
 
+        @JvmStatic
         fun showSnackbar(view: View, data: String) {
             try {
                 val appContext = MyApplication.instance.appContext
@@ -261,6 +263,7 @@ object UiHelpers {
             }
         }
 
+        @JvmStatic
         fun showSnackbarWithContext(activity: AppCompatActivity, view: View, data: String) {
             try {
                 // This variant inflates with the activity, so the activity's theme applies to the

@@ -462,4 +462,8 @@ class HomeFragment : BaseFragment(), StateListener {
             return tabs.size
         }
     }
+
+    companion object {
+        const val DEFAULT_TAB_INDEX = 0
+    }
 }

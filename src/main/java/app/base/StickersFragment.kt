@@ -85,6 +85,7 @@ class StickersFragment : LazyViewFragment() {
         return cachedView
     }
 
+    @JvmField
     var stickerList = ArrayList<DataBean>()
     var isCancelled: Boolean = false
     var defaultBgColor: String = ""
@@ -830,5 +831,10 @@ class StickersFragment : LazyViewFragment() {
                 }
             }
         }
+    }
+
+    /** The constants the sticker helpers read. */
+    object Defaults {
+        const val DEFAULT_VALUE = 0
     }
 }

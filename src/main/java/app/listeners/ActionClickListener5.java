@@ -51,7 +51,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                FeatureDetailActivity featureDetailActivity = (FeatureDetailActivity) this.activity;
                int companion = FeatureDetailActivity.Companion;
                Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
-               ((RecyclerView) featureDetailActivity.findViewCached(2131362746)).post(new RecyclerActionRunnable(0, featureDetailActivity));
+               ((RecyclerView) featureDetailActivity.findViewCached(2131362746)).post(new ActionRunnable(0, featureDetailActivity));
                return;
             }
             case 1: {
@@ -200,7 +200,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                      Intrinsics.checkNotNullExpressionValue(layoutMediaParent, "binding.layoutMediaParent");
                      String message = mediaActivity.getString(R.string.google_photos_not_installed);
                      Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.google_photos_not_installed)");
-                     UiHelpers.Companion.showSnackbar(context, layoutMediaParent, message);
+                     UiHelpers.CommonUtils.showSnackbarWithContext(context, layoutMediaParent, message);
                   }
                }
                return;

@@ -66,12 +66,12 @@ public final class ActionRunnable implements Runnable {
                 SearchActivity searchActivity = (SearchActivity) this.target;
                 int defaultValue = SearchActivity.SearchConstants.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(searchActivity, "this$0");
-                AppCompatEditText appCompatEditText = (AppCompatEditText) searchActivity._$_findCachedViewById(R.id.edittextSearch);
+                AppCompatEditText appCompatEditText = (AppCompatEditText) searchActivity.findViewCached(R.id.edittextSearch);
                 if (appCompatEditText != null) {
                     // A new search always starts again from page 1, and only while the search
                     // field is present.
                     searchActivity.pageNumber = 1;
-                    searchActivity.searchTag(kotlin.text.StringsKt.trim(String.valueOf(((AppCompatEditText) searchActivity._$_findCachedViewById(R.id.edittextSearch)).getText())).toString());
+                    searchActivity.searchTag(kotlin.text.StringsKt.trim(String.valueOf(((AppCompatEditText) searchActivity.findViewCached(R.id.edittextSearch)).getText())).toString());
                 }
             } else if (i == 3) {
                 MaskImageView maskImageView = (MaskImageView) this.target;
@@ -116,13 +116,13 @@ public final class ActionRunnable implements Runnable {
             reminderTemplateActivity.setSupportActionBar((Toolbar) reminderTemplateActivity._$_findCachedViewById(R.id.toolbarReminder));
             ActionBar actionBar = reminderTemplateActivity.getSupportActionBar();
             Intrinsics.checkNotNull(actionBar);
-            actionBar.m(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             ActionBar actionBar2 = reminderTemplateActivity.getSupportActionBar();
             Intrinsics.checkNotNull(actionBar2);
-            actionBar2.p();
+            actionBar2.setDisplayShowTitleEnabled(false);
             ActionBar actionBar3 = reminderTemplateActivity.getSupportActionBar();
             Intrinsics.checkNotNull(actionBar3);
-            actionBar3.o();
+            actionBar3.setDisplayHomeAsUpEnabled(true);
             ((Toolbar) reminderTemplateActivity._$_findCachedViewById(R.id.toolbarReminder)).setTitle("");
             ((Toolbar) reminderTemplateActivity._$_findCachedViewById(R.id.toolbarReminder)).setSubtitle("");
             ((Toolbar) reminderTemplateActivity._$_findCachedViewById(R.id.toolbarReminder)).setNavigationOnClickListener(new ToolbarActionClickListener(1, reminderTemplateActivity));
@@ -156,21 +156,21 @@ public final class ActionRunnable implements Runnable {
             // up.
             try {
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.c((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(2131362481));
+                constraintSet.clone((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(2131362481));
                 int id = ((AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(2131362338)).getId();
                 StringBuilder sb = new StringBuilder();
                 sb.append("H, 1:");
                 // The ratio is height / width as a double. For example, width 1080 and height 1920
                 // give "H, 1:1.7777777777777777".
                 sb.append(((double) reminderTemplateActivity.defaultSizeB) / ((double) reminderTemplateActivity.defaultSizeA));
-                constraintSet.k(id, sb.toString());
-                constraintSet.a((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(2131362481));
+                constraintSet.setDimensionRatio(id, sb.toString());
+                constraintSet.applyTo((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(2131362481));
                 ((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(2131362481)).getViewTreeObserver().addOnGlobalLayoutListener(new ReminderLayoutListener(reminderTemplateActivity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             ((AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.imageViewWhatsApp)).setOnClickListener(new ShareOptionClickListener(reminderTemplateActivity, 0));
-            ((AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.imageViewInstagram)).setOnClickListener(new ShareTargetClickListener(0, reminderTemplateActivity));
+            ((AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.imageViewInstagram)).setOnClickListener(new MultiActionClickListener(0, reminderTemplateActivity));
             ((AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.imageViewFacebook)).setOnClickListener(new ActionClickListener2(0, reminderTemplateActivity));
             ((AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.imageViewSnapchat)).setOnClickListener(new ActionClickListener3(1, reminderTemplateActivity));
         }

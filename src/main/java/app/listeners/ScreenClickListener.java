@@ -48,7 +48,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 int defaultState = SearchActivity.DEFAULT_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(searchActivity, "this$0");
                 // The field is read at click time, so the search uses whatever text is there now.
-                searchActivity.searchTag(kotlin.text.StringsKt.trim(String.valueOf(((AppCompatEditText) searchActivity.findCachedView(R.id.editText)).getText())).toString());
+                searchActivity.searchTag(kotlin.text.StringsKt.trim(String.valueOf(((AppCompatEditText) searchActivity.findViewCached(R.id.editText)).getText())).toString());
                 return;
             }
             case 2: {

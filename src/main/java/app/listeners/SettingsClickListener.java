@@ -52,7 +52,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // canvases have been saved (a count of 0 or 1). With a count of 2 or more and
                     // setup not done, the upgrade sheet is shown instead.
                     if (MyApplication.AppAccessor.getInstance().isSetupDone() || mainActivity.getStoreUserData().getInt("BLANK_CANVAS_SAVE_COUNT") < 2) {
-                        MainActivity.access$openBlank1x1Canvas(mainActivity);
+                        MainActivity.openBlank1x1Canvas(mainActivity);
                         mainActivity.hideMainChrome();
                     } else {
                         mainActivity.showUpgradeSheet();

@@ -18,8 +18,8 @@ import com.talrivo.pojos.ElementType;
 import app.asset.AppConstants;
 import databinding.EditActivityBinding;
 import kotlin.jvm.internal.Intrinsics;
-import app.http.HttpCall;
-import app.httpbody.ResponsePayload;
+import retrofit2.Call;
+import okhttp3.ResponseBody;
 
 /**
  * Click handler for four screens, picked by classId. target must match the branch, or the cast
@@ -126,7 +126,7 @@ public final class TargetClickListener2 implements View.OnClickListener {
             try {
                // Any pending request is cancelled before the refresh indicator is turned off.
                // Failures are only logged.
-               HttpCall<ResponsePayload> call = fragment.apiCall;
+               Call<ResponseBody> call = fragment.getApiCall();
                if (call != null) {
                   call.cancel();
                }
@@ -145,7 +145,7 @@ public final class TargetClickListener2 implements View.OnClickListener {
             Intrinsics.checkNotNull(view);
             // Disabled so that repeat taps cannot open the settings page again while it starts.
             view.setEnabled(false);
-            BaseTransientBottomBar snackbar = mediaActivity.snackbar;
+            BaseTransientBottomBar snackbar = mediaActivity.snackBar;
             Intrinsics.checkNotNull(snackbar);
             snackbar.dismiss();
             // Opens the system settings page of the Photos package.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.asset.ShowViewOnStartListener;
 import app.base.StickersFragment;
-import callbacks.SnackbarActionListener;
+import app.listeners.TargetClickListener2;
 import callbacks.SnackbarCallback;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.android.material.appbar.AppBarLayout;
@@ -55,7 +55,7 @@ public final class UiActionRunnable implements Runnable {
                 int i = SaveTemplateActivity.EMPTY_FLAG;
                 Intrinsics.checkNotNullParameter(saveTemplateActivity, "this$0");
                 androidx.appcompat.app.AppCompatActivity activity = saveTemplateActivity.getActivity();
-                AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewWhatsApp);
+                AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.viewCached(R.id.imageViewWhatsApp);
                 Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
                 // 8 is View.GONE and 4 is View.INVISIBLE. Only a hidden icon is re-enabled and
                 // animated; one that is already visible is left untouched.
@@ -63,7 +63,7 @@ public final class UiActionRunnable implements Runnable {
                     appCompatImageView.setEnabled(true);
                     appCompatImageView.setClickable(true);
                     appCompatImageView.setFocusable(true);
-                    Animation animation = AnimationUtils.loadAnimation(activity, 2130772005);
+                    Animation animation = AnimationUtils.loadAnimation(activity, R.anim.pop_in);
                     animation.setAnimationListener(new ShowViewOnStartListener(appCompatImageView));
                     appCompatImageView.startAnimation(animation);
                     break;
@@ -73,7 +73,7 @@ public final class UiActionRunnable implements Runnable {
                 SearchActivity searchActivity = (SearchActivity) this.target;
                 int i2 = SearchActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(searchActivity, "this$0");
-                ConstraintLayout constraintLayout = (ConstraintLayout) searchActivity.getViewCached(R.id.snackBarNoInternet);
+                ConstraintLayout constraintLayout = (ConstraintLayout) searchActivity.findViewCached(R.id.snackBarNoInternet);
                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "snackBarNoInternet");
                 // 0 is View.VISIBLE.
                 constraintLayout.setVisibility(0);
@@ -82,8 +82,8 @@ public final class UiActionRunnable implements Runnable {
                 DaysFragment daysFragment = (DaysFragment) this.target;
                 int i3 = DaysFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(daysFragment, "this$0");
-                // While o0 is null this action does nothing.
-                if (daysFragment.o0 != null) {
+                // While the fragment has no view this action does nothing.
+                if (daysFragment.getView() != null) {
                     MainActivity mainActivity = (MainActivity) daysFragment.requireActivity();
                     mainActivity.fadeOutOverlay();
                     ((ParentRecyclerView) daysFragment.findCachedView(R.id.recyclerView)).scrollToPosition(0);
@@ -98,9 +98,9 @@ public final class UiActionRunnable implements Runnable {
                 StickersFragment stickersFragment = (StickersFragment) this.target;
                 int i4 = StickersFragment.Defaults.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(stickersFragment, "this$0");
-                // u0 is set to 1 before loadStickers runs, and only when C() is true.
-                if (stickersFragment.C()) {
-                    stickersFragment.u0 = 1;
+                // The page is set to 1 before loadStickers, and only while the fragment is added.
+                if (stickersFragment.isAdded()) {
+                    stickersFragment.setRetryLimit(1);
                     stickersFragment.loadStickers();
                     return;
                 }
@@ -109,8 +109,8 @@ public final class UiActionRunnable implements Runnable {
                 MediaActivity mediaActivity = (MediaActivity) this.target;
                 int i5 = MediaActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(mediaActivity, "this$0");
-                // The snackbar is built and configured only once and cached on the activity. Later
-                // runs reuse it.
+                // The snackbar is built and configured once and cached on the activity. Later runs
+                // reuse it until it is dismissed.
                 if (mediaActivity.snackBar == null) {
                     Snackbar newSnackBar = Snackbar.make(mediaActivity.getBinding().snackbarParent, mediaActivity.getString(2131886248), 0);
                     mediaActivity.snackBar = newSnackBar;
@@ -122,7 +122,7 @@ public final class UiActionRunnable implements Runnable {
                     MyApplication application = MyApplication.instance;
                     Context context = MyApplication.InstanceProvider.getInstance().appContext;
                     Intrinsics.checkNotNull(context);
-                    snackbar.setAction(context.getString(2131886274), new SnackbarActionListener());
+                    snackbar.setAction(context.getString(2131886274), new TargetClickListener2(3, mediaActivity));
                     BaseTransientBottomBar baseTransientBottomBar = mediaActivity.snackBar;
                     Intrinsics.checkNotNull(baseTransientBottomBar);
                     SnackbarCallback callback = new SnackbarCallback(mediaActivity);

@@ -95,7 +95,7 @@ class MyApplication : BaseApplication() {
     var categoryItem: CategoryItem? = null
     lateinit var storeUserData: PreferenceStore
     var settingContent: SettingContent? = null
-    @get:JvmName("appContextValue") var appContext: Context? = null
+    @JvmField var appContext: Context? = null
     var calendar: Calendar? = null
     var lastUpdateCheck = 0L
     var isReady = false

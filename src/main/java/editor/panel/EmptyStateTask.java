@@ -65,7 +65,7 @@ public final class EmptyStateTask implements Runnable {
                 if (i == 1000) {
                     // The message only appears when the list is empty, the current page is 1 and
                     // the container view exists. Otherwise the screen is left unchanged.
-                    if (stickersfragment.stickerList.size() == 0 && stickersfragment.currentPage == 1 && stickersfragment.findViewCached(R.id.message_container) != null) {
+                    if (stickersfragment.stickerList.size() == 0 && stickersfragment.getRetryLimit() == 1 && stickersfragment.findViewCached(R.id.message_container) != null) {
                         stickersfragment.findViewCached(R.id.message_container).setVisibility(View.VISIBLE);
                         ((ImageView) stickersfragment.findViewCached(R.id.img_logo)).setImageDrawable(stickersfragment.requireActivity().getDrawable(R.drawable.ic_instance));
                         TextView titleView = (AppCompatTextView) stickersfragment.findViewCached(R.id.tv_title);
@@ -83,7 +83,7 @@ public final class EmptyStateTask implements Runnable {
                     if (appcompatactivity != null) {
                         ((StickersActivity) appcompatactivity).scheduleRefresh();
                     }
-                } else if (stickersfragment.stickerList.size() == 0 && stickersfragment.currentPage == 1 && stickersfragment.findViewCached(R.id.message_container) != null) {
+                } else if (stickersfragment.stickerList.size() == 0 && stickersfragment.getRetryLimit() == 1 && stickersfragment.findViewCached(R.id.message_container) != null) {
                     stickersfragment.findViewCached(R.id.message_container).setVisibility(View.VISIBLE);
                     ((ImageView) stickersfragment.findViewCached(R.id.img_logo)).setImageDrawable(stickersfragment.requireActivity().getDrawable(R.drawable.ic_not_found));
                     TextView titleView = (AppCompatTextView) stickersfragment.findViewCached(R.id.tv_title);
@@ -100,7 +100,7 @@ public final class EmptyStateTask implements Runnable {
                 }
                 // Reset on every mode-1 run, after the message logic, whatever position was
                 // passed.
-                stickersfragment.isLoading = false;
+                if (stickersfragment.getStickerAdapter() != null) stickersfragment.getStickerAdapter().isLoading = false;
                 break;
             }
         }

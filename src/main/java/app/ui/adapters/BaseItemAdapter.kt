@@ -79,6 +79,7 @@ abstract class BaseItemAdapter<T>(
 
     // Pagination Recycler View
 
+    @JvmField
     var isLoading = false
     /**
      * Paging starts once the last visible position is within 3 items of the total. isLoading

@@ -71,9 +71,11 @@ import java.util.Locale
  */
 class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListener {
 
-    companion object {
+    companion object Defaults {
 
         const val NO_VALUE = 0
+        /** Read by the Java click helpers as FeatureDetailActivity.Companion. */
+        const val Companion = 0
     }
 
     /**
@@ -89,8 +91,10 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
     lateinit var storeUserData1: SnackbarViewHolder
 
     private var loadingDialog3: Dialog? = null
+    @JvmField
     var tagName: String = ""
     fun findCachedViewById(id: Int): View? = findViewCached(id)
+    fun `_$_findCachedViewById`(id: Int): View? = findViewCached(id)
     fun currentContext(): AppCompatActivity = activity
 
     var adapter: StoryListAdapter? = null
@@ -98,6 +102,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
      * 1 means a fresh list: setAdapter replaces dataList and fetchTemplates shows the dialog.
      * Higher values append. A connectivity broadcast resets this to 1.
      */
+    @JvmField
     var page = 1
 
     var dataList = ArrayList<Data>()

@@ -777,5 +777,6 @@ class SaleActivity : BaseShareActivity(), StateListener {
 
     companion object {
         const val DEFAULT_VALUE = 0
+        const val DEFAULT_STATE = 0
     }
 }

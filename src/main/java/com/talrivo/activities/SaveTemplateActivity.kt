@@ -646,4 +646,8 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
             ex.printStackTrace()
         }
     }
+
+    companion object {
+        const val EMPTY_FLAG = 0
+    }
 }

@@ -137,6 +137,7 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
     /**
      * Paging state: pages start at 1, and isLoading blocks overlapping page requests.
      */
+    @JvmField
     var pageNumber = 1
     var hasMore = true
     var isLoading = false
@@ -1136,5 +1137,17 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
                 ex.printStackTrace()
             }
         }
+    }
+
+    /** The constants the search helpers read. */
+    object SearchConstants {
+        const val DEFAULT_VALUE = 0
+    }
+
+    companion object Defaults {
+        const val DEFAULT_VALUE = 0
+        const val DEFAULT_STATE = 0
+        /** Read by the Java click helpers as SearchActivity.Companion. */
+        const val Companion = 0
     }
 }

@@ -594,6 +594,7 @@ class SettingsActivity : BaseShareActivity() {
 
     companion object {
         const val NO_VALUE = 0
+        const val DEFAULT_STATE = 0
 
         @JvmStatic
         fun queryLifetimeSku(activity: SettingsActivity) {

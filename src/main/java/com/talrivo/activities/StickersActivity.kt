@@ -70,6 +70,7 @@ import java.util.ArrayList
  */
 class StickersActivity : BaseShareActivity() {
 
+    @JvmField
     var stickers: ArrayList<DataBean> = ArrayList()
     var searchQuery = ""
     var pageNumber = 1
@@ -77,6 +78,7 @@ class StickersActivity : BaseShareActivity() {
     var resultCount = 0
     var adapterTag = ""
     var categoryId = ""
+    @JvmField
     var searchAdapter: StoryBackgroundAdapter? = null
     var searchFragment: StickerCategoryFragment? = null
     val actionReceiver = StickerActionReceiver()
@@ -636,4 +638,9 @@ class StickersActivity : BaseShareActivity() {
         }
     }
 
+    companion object Defaults {
+        const val DEFAULT_FLAG = 0
+        /** Read by the Java helpers as StickersActivity.Companion. */
+        const val Companion = 0
+    }
 }

@@ -20,7 +20,9 @@ import java.util.LinkedHashMap
 class TextWorkSpaceActivity : BaseShareActivity() {
 
     private var viewCache: LinkedHashMap<Int, View> = LinkedHashMap()
+    @JvmField
     var textIndex: Int = 0
+    @JvmField
     var text: String = ""
     var textAlign: Int = 0
     var fontName = ""

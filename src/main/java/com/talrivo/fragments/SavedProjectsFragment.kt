@@ -996,4 +996,8 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
         }
     }
 
+    companion object Defaults {
+        /** Read by the Java click helpers as SavedProjectsFragment.Companion. */
+        const val Companion = 0
+    }
 }

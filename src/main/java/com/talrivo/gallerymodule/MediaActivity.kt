@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.google.android.material.snackbar.Snackbar
 import app.listeners.ActionClickListener5
 import app.listeners.TargetClickListener
 import databinding.MediaActivityBinding
@@ -27,13 +28,20 @@ class MediaActivity : BaseShareActivity() {
     var isMultipleMode: Boolean = false
     private var cropMode = false
 
-    companion object {
+    companion object Defaults {
         const val DEFAULT_VALUE = 0
+        /** Read by the Java click helpers as MediaActivity.Companion. */
+        const val Companion = 0
     }
 
+    @JvmField
     val selectedImages = ArrayList<ImageItem>()
     var maxSelectCount = 1
-    private lateinit var binding: MediaActivityBinding
+    lateinit var binding: MediaActivityBinding
+
+    /** The "allow Photos" snackbar, built on first use by UiActionRunnable; cleared when dismissed. */
+    @JvmField
+    var snackBar: Snackbar? = null
 
     // 声明一个viewCache集合
     private val viewCache = mutableMapOf<Int, View>()
