@@ -81,7 +81,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     public final BillingClient billingClient;
     public final BillingCache cachedProducts = new BillingCache();
     public final BillingCache cachedSubscriptions = new BillingCache();
-    private final BillingCallback callback;
+    public final BillingCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String purchaseType = SkuType.INAPP;
 

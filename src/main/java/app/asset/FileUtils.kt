@@ -193,6 +193,7 @@ object FileUtils {
         return false
     }
 
+    @JvmStatic
     fun isFontCached(context: Context, contentData: Data): Boolean {
         try {
             // A null font_file makes !! throw, which the catch turns into false.

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 
 import app.download.ArchiveDownloader;
 import app.download.ContentDownloader;
-import app.fragments.ResourceListFragment;
 
 /**
  * Cancels running downloads and closes the progress dialog on back; consumes every key.
@@ -15,9 +14,9 @@ import app.fragments.ResourceListFragment;
     public final ResourceDownloadFragment fragment;
 
     /**
-     * Built from a ResourceListFragment and held as its ResourceDownloadFragment base type.
+     * Built from a BaseFragment (a list page) and held as its ResourceDownloadFragment base type.
      */
-    public DialogBackKeyListener(ResourceListFragment resourceListFragment) {
+    public DialogBackKeyListener(BaseFragment resourceListFragment) {
         this.fragment = resourceListFragment;
     }
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import app.download.ArchiveDownloader;
 import app.download.ContentDownloader;
-import app.fragments.ResourceListFragment;
 
 /**
  * Cancels running downloads and closes the progress dialog when it is cancelled.
@@ -13,8 +12,8 @@ import app.fragments.ResourceListFragment;
  public final class DialogCancelResetListener implements DialogInterface.OnCancelListener {
     public final ResourceDownloadFragment fragment;
 
-    public DialogCancelResetListener(ResourceListFragment resourceListFragment) {
-        // Built from a ResourceListFragment and held as its ResourceDownloadFragment base type.
+    public DialogCancelResetListener(BaseFragment resourceListFragment) {
+        // Built from a BaseFragment (a list page) and held as its ResourceDownloadFragment base type.
         this.fragment = resourceListFragment;
     }
 

@@ -93,7 +93,7 @@ public final class PurchasePolicyRunnable implements Runnable {
             Intrinsics.checkNotNullExpressionValue(html, "format(format, *args)");
          }
 
-         UiHelpers.Companion.setHtmlLinks(context, textView, html);
+         UiHelpers.CommonUtils.INSTANCE.setHtmlLinks(context, textView, html);
       }
    }
 }

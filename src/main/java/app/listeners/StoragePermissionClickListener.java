@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.talrivo.activities.FeedbackActivity;
 
-import permissions.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Dialog button that re-asks for storage write permission.
@@ -29,6 +29,6 @@ public final class StoragePermissionClickListener implements DialogInterface.OnC
         // The dialog is closed first. The stored request code is passed through so the permission
         // result can be matched to this request.
         dialogInterface.cancel();
-        PermissionRequests.requestPermissions(feedbackActivity.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+        ActivityCompat.requestPermissions(feedbackActivity.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
     }
 }

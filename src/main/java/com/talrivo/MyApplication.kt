@@ -95,10 +95,10 @@ class MyApplication : BaseApplication() {
     var categoryItem: CategoryItem? = null
     lateinit var storeUserData: PreferenceStore
     var settingContent: SettingContent? = null
-    @get:JvmName("appContextValue") var appContext: Context? = null
+    @JvmField var appContext: Context? = null
     var calendar: Calendar? = null
     var lastUpdateCheck = 0L
-    var isReady = false
+    @JvmField var isReady = false
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
     @get:JvmName("admobUtilsValue") lateinit var admobUtils: AdManager
     var currentTemplate: TemplateItem? = null

@@ -148,9 +148,9 @@ public final class ApplyFontOrErrorTask implements Runnable {
                 break;
             }
             // Mode 1 ignores position and the stored Throwable, and only calls the billing
-            // manager's errorListener.
+            // manager's callback with onBillingError.
             default: {
-                ((BillingManager)data).errorListener.onError();
+                ((BillingManager)data).callback.onBillingError();
                 break;
             }
         }

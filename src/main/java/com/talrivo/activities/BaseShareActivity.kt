@@ -1353,6 +1353,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
             }
         }
 
+        @JvmStatic
         fun showLoadingDialog(baseActivity: BaseShareActivity, message: String) {
             try {
                 // The new dialog replaces the reference without dismissing an earlier one. It is
@@ -1399,6 +1400,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
             }
         }
 
+        @JvmStatic
         fun buildLinksHtml(
             hasTnC: Boolean,
             privacyPolicy: Boolean,

@@ -61,13 +61,13 @@ class ContentActivity : BaseShareActivity(), ArchiveDownloader.ProgressListener,
     var dataBean: Data? = null
 
 
-    var deepLinkOpen = false
+    @JvmField var deepLinkOpen = false
     val progressHelper: DialogHelper
     val progressDialogHelper: DialogHelper = DialogHelper.Companion.getInstance()
     private var networkObserver: NetworkStateManager? = null
 
     companion object {
-        private const val DEFAULT_ID = 0
+        const val DEFAULT_ID = 0
         /**
          * Writes the downloaded preview into the contents dir. Returns true only after every byte
          * is copied. Any exception, or a target outside that dir, returns false.

@@ -54,7 +54,7 @@ class RetrofitHelper {
         }
     }
 
-    var gsonApi: StoryService
+    @JvmField var gsonApi: StoryService
     var appApi: PageApi
     var countryApi: FileService
 
