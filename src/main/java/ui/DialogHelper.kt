@@ -12,7 +12,7 @@ import com.talrivo.R
 
 class DialogHelper {
     var activity: Activity? = null
-    var dialog: Dialog? = null
+    @JvmField var dialog: Dialog? = null
 
     /**
      * This does nothing unless an activity is set and the dialog is showing; the reference is

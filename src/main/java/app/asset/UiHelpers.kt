@@ -231,7 +231,7 @@ object UiHelpers {
             }
         }
 
-        fun showSnackbar(view: View, data: String) {
+        @JvmStatic fun showSnackbar(view: View, data: String) {
             try {
                 val appContext = MyApplication.instance.appContext
                 // The layout is inflated with the application context, not an activity.

@@ -17,7 +17,7 @@ import app.sticker.StickerRow
 import app.ui.adapters.StickerAdapter
 
 class DownloadedStickersFragment : LazyViewFragment() {
-    var stickerList = ArrayList<StickerRow>()
+    @JvmField var stickerList = ArrayList<StickerRow>()
     var adapter: StickerAdapter? = null
 
     var receiverRegistered = false

@@ -42,12 +42,12 @@ import com.talrivo.fragments.FavouriteFragment;
                 int initialState = DownloadedStickersFragment.INITIAL_STATE;
                 try {
                     MyApplication myApplication = MyApplication.instance;
-                    // A sticker is unlocked when setup is done or its isFree flag is nonzero.
-                    if (MyApplication.InstanceProvider.getInstance2().isSetupDone() || downloadedStickersFragment.stickerList.get(position).isFree != 0) {
+                    // A sticker is unlocked when setup is done or its free flag is nonzero.
+                    if (MyApplication.InstanceProvider.getInstance2().isSetupDone() || downloadedStickersFragment.stickerList.get(position).free != 0) {
                         locked = false;
                     }
                     if (!MyApplication.InstanceProvider.getInstance2().isSetupDone()) {
-                        Integer.valueOf(downloadedStickersFragment.stickerList.get(position).lockType);
+                        Integer.valueOf(downloadedStickersFragment.stickerList.get(position).lock);
                     }
                     if (!locked) {
                         // Return the chosen graphic to the calling activity
@@ -55,23 +55,23 @@ import com.talrivo.fragments.FavouriteFragment;
                         intent.putExtra("name", downloadedStickersFragment.stickerList.get(position).path);
                         intent.putExtra("key_graphic_path", downloadedStickersFragment.stickerList.get(position).path);
                         intent.putExtra("isColor", downloadedStickersFragment.stickerList.get(position).isColor);
-                        intent.putExtra("categoryId", (int) downloadedStickersFragment.stickerList.get(position).categoryId);
+                        intent.putExtra("categoryId", (int) downloadedStickersFragment.stickerList.get(position).catId);
                         // graphicId must parse as an int; otherwise the exception is caught below
                         // and no result is returned.
-                        intent.putExtra("graphicId", Integer.parseInt(downloadedStickersFragment.stickerList.get(position).graphicId));
-                        Activity activity = downloadedStickersFragment.activity;
+                        intent.putExtra("graphicId", Integer.parseInt(downloadedStickersFragment.stickerList.get(position).serverId));
+                        Activity activity = downloadedStickersFragment.getActivity();
                         // -1 is Activity.RESULT_OK; the calling screen receives these extras and
                         // this one closes.
                         activity.setResult(-1, intent);
-                        Activity activity2 = downloadedStickersFragment.activity;
+                        Activity activity2 = downloadedStickersFragment.getActivity();
                         activity2.finish();
                     } else {
                         // Locked stickers open the sale screen while a sale is active, otherwise
                         // the regular purchase screen.
                         if (MyApplication.InstanceProvider.getInstance2().isSaleActive()) {
-                            downloadedStickersFragment.startActivity(new Intent(downloadedStickersFragment.activity, SaleActivity.class));
+                            downloadedStickersFragment.startActivity(new Intent(downloadedStickersFragment.getActivity(), SaleActivity.class));
                         } else {
-                            downloadedStickersFragment.startActivity(new Intent(downloadedStickersFragment.activity, PlusActivity.class));
+                            downloadedStickersFragment.startActivity(new Intent(downloadedStickersFragment.getActivity(), PlusActivity.class));
                         }
                     }
                     return;

@@ -22,10 +22,10 @@ import com.talrivo.fragments.TemplatesFragment;
         TemplatesFragment templatesFragment = this.fragment;
         int defaultPosition = TemplatesFragment.DEFAULT_POSITION;
         // Skipped without an activity, since the intent needs it as context.
-        if (templatesFragment.activity != null) {
+        if (templatesFragment.getActivity() != null) {
             // The item at the clicked position of favourites, not templates, is passed as
             // content_data.
-            templatesFragment.startActivity(new Intent(templatesFragment.activity, EditActivity.class).putExtra("content_data", templatesFragment.favourites.get(position)).putExtra("previewPath", ""));
+            templatesFragment.startActivity(new Intent(templatesFragment.getActivity(), EditActivity.class).putExtra("content_data", templatesFragment.getFavourites().get(position)).putExtra("previewPath", ""));
         }
     }
 }

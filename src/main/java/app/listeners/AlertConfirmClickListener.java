@@ -35,7 +35,7 @@ public final class AlertConfirmClickListener implements View.OnClickListener {
       AppCompatDialog alertDialog = this.alertDialog;
       FeatureDetailActivity activity = this.activity;
       int position = this.position;
-      int companion = FeatureDetailActivity.Companion;
+      int companion = FeatureDetailActivity.NO_VALUE;
       Intrinsics.checkNotNullParameter(alertDialog, "$alertDialog");
       Intrinsics.checkNotNullParameter(activity, "this$0");
       alertDialog.dismiss();

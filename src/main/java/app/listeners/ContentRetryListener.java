@@ -67,7 +67,7 @@ public final class ContentRetryListener implements View.OnClickListener {
                             // runnable end the wait if it never arrives.
                             MyApplication.AppAccessor.getInstance().getAdmobUtils().loadRewarded();
                             // give up waiting for the ad after 10 seconds
-                            contentActivity.adHandler.postDelayed(contentActivity.adTimeoutRunnable, 10000L);
+                            contentActivity.getHandler().postDelayed(contentActivity.getOnBackCallback(), 10000L);
                         }
                         // Leaves the switch on success. Only the catch path reaches the outer
                         // break.
@@ -92,9 +92,9 @@ public final class ContentRetryListener implements View.OnClickListener {
                         }
                     }
                     // Progress is hidden first, so the snackbar is not covered by it.
-                    ConstraintLayout constraintLayout = (ConstraintLayout) contentActivity.findCachedView(2131362525);
+                    ConstraintLayout constraintLayout = (ConstraintLayout) contentActivity.findCachedViewById(2131362525);
                     Intrinsics.checkNotNullExpressionValue(constraintLayout, "layoutRootContent");
-                    Context context = MyApplication.AppAccessor.getInstance().appContext;
+                    Context context = MyApplication.AppAccessor.getInstance().getAppContext();
                     UiHelpers.CommonUtils.showSnackbar(constraintLayout, context.getString(R.string.failed_to_load_ad));
                     break;
                 }

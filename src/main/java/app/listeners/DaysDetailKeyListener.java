@@ -25,7 +25,7 @@ public final class DaysDetailKeyListener implements DialogInterface.OnKeyListene
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         // 4 is the back key.
         if (keyCode == 4) {
-            ArchiveDownloader archiveDownloader = activity.archiveDownloader;
+            ArchiveDownloader archiveDownloader = activity.getFontListener();
             // Back cancels the download and closes the loading dialog only while a downloader
             // exists. loadingDialog2 must be set in that case.
             if (archiveDownloader != null) {

@@ -34,7 +34,7 @@ public final class FeatureDetailDeepLinkListener implements OnCompleteListener<P
    public final void onComplete(Task<PendingDynamicLinkData> task) {
       Intent intent = this.intent;
       FeatureDetailActivity activity = this.activity;
-      int companion = FeatureDetailActivity.Companion;
+      int companion = FeatureDetailActivity.NO_VALUE;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {

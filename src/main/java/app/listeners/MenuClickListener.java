@@ -134,7 +134,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 ReminderFragment reminderFragment = (ReminderFragment) target;
                 int flag = ReminderFragment.DEFAULT_ID;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reminderFragment, "this$0");
-                RecyclerView recyclerView = (RecyclerView) reminderFragment.findViewCached(2131362761);
+                RecyclerView recyclerView = (RecyclerView) reminderFragment.findCachedView(2131362761);
                 // The task is posted to the list so it runs after the list's pending UI work.
                 ViewTaskRunnable runnable = new ViewTaskRunnable(4, reminderFragment);
                 recyclerView.post(runnable);

@@ -17,7 +17,7 @@ public final class SearchEditorActionListener2 implements TextView.OnEditorActio
    @Override
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
       SearchActivity activity = this.activity;
-      int companion = SearchActivity.Companion;
+      int companion = SearchActivity.DEFAULT_VALUE;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       // Action 3 resets the search. Action 4 is consumed with no effect. Any other action returns
       // false so the default handling runs.
@@ -26,7 +26,7 @@ public final class SearchEditorActionListener2 implements TextView.OnEditorActio
             return false;
          }
       } else {
-         activity.resetSearch();
+         activity.performSearch();
       }
 
       return true;

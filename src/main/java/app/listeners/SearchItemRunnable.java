@@ -17,7 +17,7 @@ public final class SearchItemRunnable implements Runnable {
    public final void run() {
       SearchActivity activity = this.activity;
       int position = this.position;
-      int companion = SearchActivity.Companion;
+      int companion = SearchActivity.DEFAULT_VALUE;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       // Paging is reset before searching the tag at position. position must be within tagList or
       // get throws.

@@ -18,12 +18,12 @@ public final class SearchKeyListener implements DialogInterface.OnKeyListener {
    @Override
    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
       SearchActivity activity = this.activity;
-      int companion = SearchActivity.Companion;
+      int companion = SearchActivity.DEFAULT_VALUE;
       Intrinsics.checkNotNullParameter(activity, "this$0");
       // Key code 4 is back. It cancels the running download and closes its dialog, and with no
       // downloader it does nothing. downloadDialog must be set whenever downloader is.
       if (keyCode == 4) {
-         ArchiveDownloader downloader = activity.downloader;
+         ArchiveDownloader downloader = activity.getFontListener();
          if (downloader != null) {
             downloader.cancel();
             Dialog dialog = activity.downloadDialog;

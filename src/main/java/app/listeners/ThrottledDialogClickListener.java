@@ -39,7 +39,7 @@ public final class ThrottledDialogClickListener implements View.OnClickListener 
         if (z) {
             // Close the sheet before starting the canvas.
             bottomSheetDialog.cancel();
-            MainActivity.access$openBlank1x1Canvas(mainActivity);
+            MainActivity.openBlank1x1Canvas(mainActivity);
         }
     }
 }

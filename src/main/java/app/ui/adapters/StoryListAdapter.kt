@@ -48,7 +48,7 @@ class StoryListAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var columnCount = 0
     var lastPosition = 0
-    var isLoading = false
+    @JvmField var isLoading = false
 
     var itemClickListener: AdapterView.OnItemClickListener? = null
     var itemLongClickListener: AdapterView.OnItemClickListener? = null
@@ -57,12 +57,12 @@ class StoryListAdapter(
      * All item counts, ids and view types read differ.currentList, so the list has to go through
      * the differ to reach the screen.
      */
-    val differ = AsyncListDiffer(this, DataDiffCallback())
+    @JvmField val differ = AsyncListDiffer(this, DataDiffCallback())
     var storeUserData: PreferenceStore = PreferenceStore(activity)
     var countDownTimer: CountDownTimer? = null
     var imageLoader: OnRefreshListener? = null
     val spacing = 16
-    var listener: ActionListener? = null
+    @JvmField var listener: ActionListener? = null
 
     /** Told the tapped template and the tapped favourite mark, for screens that take the item itself. */
     var onItemClickListener: ((Data) -> Unit)? = null

@@ -62,7 +62,7 @@ class ContentActivity : BaseShareActivity(), ArchiveDownloader.ProgressListener,
 
 
     var deepLinkOpen = false
-    val progressHelper: DialogHelper
+    @JvmField val progressHelper: DialogHelper
     val progressDialogHelper: DialogHelper = DialogHelper.Companion.getInstance()
     private var networkObserver: NetworkStateManager? = null
 

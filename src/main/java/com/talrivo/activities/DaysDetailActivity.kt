@@ -83,7 +83,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
     var initialized = true
 
     private var receiverRegistered = false
-    val dataManager: DialogHelper = run {
+    @JvmField val dataManager: DialogHelper = run {
         // shared instance, created on first use
         if (DialogHelper.instance == null) {
             DialogHelper.instance = DialogHelper()
@@ -106,8 +106,8 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
     var page = 1
 
     private val viewCache = LinkedHashMap<Int, View>()
-    val handler = Handler()
-    val fullyDrawnReporter = h(1, this)
+    @JvmField val handler = Handler()
+    @JvmField val fullyDrawnReporter = h(1, this)
     /**
      * A which of -1 only closes the download dialog, and 3 opens the selected template. Any other
      * value does nothing, and the dialog stays up.
@@ -723,7 +723,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
     /**
      * Each createDownloadDialog call replaces this dialog.
      */
-    var loadingDialog2: Dialog? = null
+    @JvmField var loadingDialog2: Dialog? = null
 
     fun createDownloadDialog(message: String) {
         try {

@@ -82,30 +82,30 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
      */
     private val viewCache = mutableMapOf<Int, View?>()
     var count = 0
-    var isDeepLinkOpen = false
+    @JvmField var isDeepLinkOpen = false
     private var isReceiverRegistered = false
-    var isLoading = false
+    @JvmField var isLoading = false
 
     lateinit var storeUserData1: SnackbarViewHolder
 
-    private var loadingDialog3: Dialog? = null
-    var tagName: String = ""
+    @JvmField var loadingDialog3: Dialog? = null
+    @JvmField var tagName: String = ""
     fun findCachedViewById(id: Int): View? = findViewCached(id)
     fun currentContext(): AppCompatActivity = activity
 
-    var adapter: StoryListAdapter? = null
+    @JvmField var adapter: StoryListAdapter? = null
     /**
      * 1 means a fresh list: setAdapter replaces dataList and fetchTemplates shows the dialog.
      * Higher values append. A connectivity broadcast resets this to 1.
      */
-    var page = 1
+    @JvmField var page = 1
 
-    var dataList = ArrayList<Data>()
-    var isReady = true
+    @JvmField var dataList = ArrayList<Data>()
+    @JvmField var isReady = true
     /**
      * Reuses DialogHelper.instance and creates it only when it is still null.
      */
-    val sessionManager: DialogHelper = run {
+    @JvmField val sessionManager: DialogHelper = run {
         if (DialogHelper.instance == null) {
             DialogHelper.instance = DialogHelper()
         }
@@ -159,8 +159,8 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
         }
     }
 
-    val handler = Handler()
-    val retryTask = k1_2(2, this)
+    @JvmField val handler = Handler()
+    @JvmField val retryTask = k1_2(2, this)
 
     /**
      * Only status 3 opens the editor. Status -1 only dismisses the loading dialog, and every other

@@ -1134,6 +1134,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
     }
 
     companion object {
+        const val REQUEST_NONE = 0
 
         @JvmStatic
         fun resetTabMargins(tabLayout: TabLayout) {

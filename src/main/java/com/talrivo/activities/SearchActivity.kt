@@ -64,21 +64,25 @@ import app.asset.AnimationHelper as ViewAnimations
 
 class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener, NetworkChangeListener {
 
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
     //adapter
     var templateAdapter: TemplateAdapter? = null
     //tag separate adapter
-    val tagList = java.util.ArrayList<com.talrivo.pojos.Data>()
+    @JvmField val tagList = java.util.ArrayList<com.talrivo.pojos.Data>()
     private var tagAdapter: TagAdapter? = null
 
     private var networkMonitor: NetworkMonitor? = null
     private lateinit var storeUserData1: StoreUserData
     var totalCount = 0
     private var showKeyboard = true
-    private  var downloadDialog: Dialog? = null
+    @JvmField var downloadDialog: Dialog? = null
     /**
      * Uses the shared DataManager and creates it on first use.
      */
-    val dataManager: DataManager = run {
+    @JvmField val dataManager: DataManager = run {
         if (DataManager.instance == null) {
             DataManager.instance = DataManager()
         }
@@ -137,8 +141,8 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
     /**
      * Paging state: pages start at 1, and isLoading blocks overlapping page requests.
      */
-    var pageNumber = 1
-    var hasMore = true
+    @JvmField var pageNumber = 1
+    @JvmField var hasMore = true
     var isLoading = false
 
     private val actionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -192,9 +196,9 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
         }
     }
 
-    private val handler = Handler()
+    @JvmField val handler = Handler()
 
-    private val retryRunnable = Runnable { performSearch() }
+    @JvmField val retryRunnable = Runnable { performSearch() }
 
     override fun onStateChanged(wfWallpaper: Data?, i: Int) {
         // State 3 opens the editor for the template and -1 is handled as a failure. Every other

@@ -34,8 +34,8 @@ import ui.DialogHelper
  * isFavorite set), newest last. A tapped one opens in the editor, downloaded first when needed.
  */
 class FavouriteFragment : BaseFragment() {
-    var favouriteItems = ArrayList<FavouriteItem>()
-    var adapter: FavouriteAdapter? = null
+    @JvmField var favouriteItems = ArrayList<FavouriteItem>()
+    @JvmField var adapter: FavouriteAdapter? = null
     var currentData: Data? = null
     var pendingIndex = -1
     var lastClickTime = 0L

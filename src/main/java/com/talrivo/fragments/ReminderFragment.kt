@@ -63,12 +63,12 @@ class ReminderFragment : ResourceDownloadFragment(), DatePickerDialog.OnDateSetL
 
     var reminders = ArrayList<ReminderItem>()
     var adapter: ReminderAdapter? = null
-    var selectedPosition: Int? = null
+    @JvmField var selectedPosition: Int? = null
 
     lateinit var now: Calendar
-    var year = -1
-    var month = -1
-    var day = -1
+    @JvmField var year = -1
+    @JvmField var month = -1
+    @JvmField var day = -1
     var hour = -1
     var minute = -1
 

@@ -39,10 +39,10 @@ import ui.DialogHelper
  */
 class TemplatesFragment : BaseFragment() {
 
-    var templates = ArrayList<Data>()
+    @JvmField var templates = ArrayList<Data>()
     val stringsList: ArrayList<Data> get() = templates
     val favourites: ArrayList<Data> get() = templates
-    var adapter: StoryListAdapter? = null
+    @JvmField var adapter: StoryListAdapter? = null
     lateinit var homeViewModel2: HomeViewModel
 
     /** 0 New, 1 Hot, 2 Random, else the category id; results come back stamped with it. */
@@ -62,8 +62,8 @@ class TemplatesFragment : BaseFragment() {
     var hasMoreData = true
     var isBusy = false
     var isLoadingData = false
-    var isLoading = false
-    var isLoaded = false
+    @JvmField var isLoading = false
+    @JvmField var isLoaded = false
     /** 1 while the page shows its offline state. */
     var isOffline = 0
     var isDismissed = false
