@@ -318,6 +318,7 @@ object FileUtils {
      * readLine drops line terminators, so lines are joined with nothing between them: "a\nb"
      * becomes "ab".
      */
+    @JvmStatic
     fun readFileText(fragment: FragmentActivity, fileName: String): String? {
         var ret: String? = null
         try {
@@ -756,6 +757,7 @@ object FileUtils {
      * Contents are always removed. The top directory itself is deleted only when isDelete is true,
      * while a plain file is always deleted.
      */
+    @JvmStatic
     fun deleteRecursivelyOptionally(fileOrDirectory: File, isDelete: Boolean) {
         try {
             if (fileOrDirectory.isDirectory) for (child in fileOrDirectory.listFiles()!!) deleteRecursively(
@@ -1184,6 +1186,7 @@ object FileUtils {
      * If several .json files exist, the last one in listing order wins, and File.listFiles gives
      * no ordering guarantee. A missing or unlistable path gives an empty result.
      */
+    @JvmStatic
     fun findJsonFile(path: String): String {
         val files = java.io.File(path).listFiles()
         var file_path = ""

@@ -139,6 +139,7 @@ object UiHelpers {
             }
         }
 
+        @JvmStatic
         fun openAppStore(activity: Activity) {
             val appPackageName: String = activity.packageName
             try {

@@ -49,31 +49,31 @@ import com.talrivo.pojos.FrameItem;
             if (MyApplication.InstanceProvider.getInstance2().isSetupDone()) {
                 // The editor receives the project's folder, the parent of its JSON file, not the
                 // file itself.
-                savedProjectsFragment.startActivity(new Intent(savedProjectsFragment.activity, EditActivity.class).putExtra("JSON_FILE", savedProjectsFragment.projectFiles.get(itemPosition).jsonFile.getParentFile().getAbsolutePath()).putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", savedProjectsFragment.projectFiles.get(itemPosition).previewPath));
+                savedProjectsFragment.startActivity(new Intent(savedProjectsFragment.parentActivity, EditActivity.class).putExtra("JSON_FILE", savedProjectsFragment.getProjectFiles().get(itemPosition).file.getParentFile().getAbsolutePath()).putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", savedProjectsFragment.getProjectFiles().get(itemPosition).getImagePath()));
                 return;
             }
             FrameItem frameItem = savedProjectsFragment.selectedFrame;
             // Only blank canvases are gated: a BLANK_CANVAS_SAVE_COUNT above 1 leads to purchase,
             // while 0 or 1 still opens the editor.
             if (frameItem.isBlankCanvas() == 1) {
-                if (savedProjectsFragment.getPreferences().getInt("BLANK_CANVAS_SAVE_COUNT") > 1) {
+                if (savedProjectsFragment.getPreferenceStore().getInt("BLANK_CANVAS_SAVE_COUNT") > 1) {
                     if (MyApplication.InstanceProvider.getInstance2().isSaleActive()) {
-                        Intent intent = new Intent(savedProjectsFragment.activity, SaleActivity.class);
+                        Intent intent = new Intent(savedProjectsFragment.parentActivity, SaleActivity.class);
                         // Both purchase screens get the same origin tag.
                         intent.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Blank Canvas_");
                         savedProjectsFragment.startActivity(intent);
                         return;
                     }
-                    Intent intent2 = new Intent(savedProjectsFragment.activity, PlusActivity.class);
+                    Intent intent2 = new Intent(savedProjectsFragment.parentActivity, PlusActivity.class);
                     intent2.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Blank Canvas_");
                     savedProjectsFragment.startActivity(intent2);
                     return;
                 }
-                savedProjectsFragment.startActivity(new Intent(savedProjectsFragment.activity, EditActivity.class).putExtra("JSON_FILE", savedProjectsFragment.projectFiles.get(itemPosition).jsonFile.getParentFile().getAbsolutePath()).putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", savedProjectsFragment.projectFiles.get(itemPosition).previewPath));
+                savedProjectsFragment.startActivity(new Intent(savedProjectsFragment.parentActivity, EditActivity.class).putExtra("JSON_FILE", savedProjectsFragment.getProjectFiles().get(itemPosition).file.getParentFile().getAbsolutePath()).putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", savedProjectsFragment.getProjectFiles().get(itemPosition).getImagePath()));
                 return;
             }
             // Non-blank projects open exactly as in the unlocked path.
-            savedProjectsFragment.startActivity(new Intent(savedProjectsFragment.activity, EditActivity.class).putExtra("JSON_FILE", savedProjectsFragment.projectFiles.get(itemPosition).jsonFile.getParentFile().getAbsolutePath()).putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", savedProjectsFragment.projectFiles.get(itemPosition).previewPath));
+            savedProjectsFragment.startActivity(new Intent(savedProjectsFragment.parentActivity, EditActivity.class).putExtra("JSON_FILE", savedProjectsFragment.getProjectFiles().get(itemPosition).file.getParentFile().getAbsolutePath()).putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", savedProjectsFragment.getProjectFiles().get(itemPosition).getImagePath()));
         }
     }
 }

@@ -55,12 +55,12 @@ import java.util.Calendar;
             if (((AppCompatImageView) sheetView.findViewById(2131362233)).getVisibility() == 0) {
                 MyApplication myApplication = MyApplication.instance;
                 if (MyApplication.InstanceProvider.getInstance2().isSaleActive()) {
-                    Intent intent = new Intent(savedProjectsFragment.activity, SaleActivity.class);
+                    Intent intent = new Intent(savedProjectsFragment.parentActivity, SaleActivity.class);
                     intent.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Reminder_");
                     savedProjectsFragment.startActivity(intent);
                     return;
                 }
-                Intent intent2 = new Intent(savedProjectsFragment.activity, PlusActivity.class);
+                Intent intent2 = new Intent(savedProjectsFragment.parentActivity, PlusActivity.class);
                 intent2.putExtra(AppConstants.FROM_WHERE_TO_PURCHASE, "Reminder_");
                 savedProjectsFragment.startActivity(intent2);
                 return;
@@ -71,10 +71,10 @@ import java.util.Calendar;
             savedProjectsFragment.now = instance;
             // Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, so the
             // picker opens on today.
-            savedProjectsFragment.pendingIndex = savedProjectsFragment.getNow().get(1);
-            savedProjectsFragment.pendingPosition = savedProjectsFragment.getNow().get(2);
-            savedProjectsFragment.lastSelected = savedProjectsFragment.getNow().get(5);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(savedProjectsFragment.requireContext(), savedProjectsFragment, savedProjectsFragment.pendingIndex, savedProjectsFragment.pendingPosition, savedProjectsFragment.lastSelected);
+            savedProjectsFragment.year = savedProjectsFragment.getNow().get(1);
+            savedProjectsFragment.month = savedProjectsFragment.getNow().get(2);
+            savedProjectsFragment.day = savedProjectsFragment.getNow().get(5);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(savedProjectsFragment.requireContext(), savedProjectsFragment, savedProjectsFragment.year, savedProjectsFragment.month, savedProjectsFragment.day);
             // Dates before the current moment cannot be picked.
             datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
             // Not cancelable, so back or an outside tap does not close it.

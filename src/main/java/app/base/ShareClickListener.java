@@ -47,7 +47,7 @@ import com.talrivo.fragments.SavedProjectsFragment;
             bottomSheetDialog.cancel();
             ConstraintLayout constraintLayout = (ConstraintLayout) sheetView.findViewById(2131362443);
             // The preview path is read at click time from the stored position.
-            String previewPath = savedProjectsFragment.projectFiles.get(itemPosition).previewPath;
+            String previewPath = savedProjectsFragment.getProjectFiles().get(itemPosition).getImagePath();
             new ResourceDownloadFragment.SharePreviewTask(savedProjectsFragment, constraintLayout, previewPath).execute(new Void[0]);
         }
     }

@@ -18,7 +18,7 @@ import com.talrivo.croppy.ui.ImageCropFragment;
 import com.talrivo.editing.EditActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 
@@ -71,7 +71,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     st4 = false;
                 }
                 if (st4) {
-                    AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewShare);
+                    AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.viewCached(R.id.imageViewShare);
                     Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewShare");
                     // The generic share receives the saved image path.
                     saveTemplateActivity.shareImage(appCompatImageView, saveTemplateActivity.imagePath);
@@ -84,7 +84,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The subscription page opens only when the stored PREMIUM_SKUID contains none of
                 // the lifetime markers. Otherwise the click does nothing. The same stored string
                 // is read three times.
-                if (!StringUtils.contains(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime", false) && !StringUtils.contains(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.offer", false) && !StringUtils.contains(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.sale", false)) {
+                if (!StringsKt.contains(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime", false) && !StringsKt.contains(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.offer", false) && !StringsKt.contains(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.sale", false)) {
                     // format is filled with exactly one argument, selectedLanguage. The page is
                     // opened through an ACTION_VIEW intent.
                     String format = String.format("https://play.google.com/store/account/subscriptions?sku=%s&package=com.example.app", Arrays.copyOf(new Object[]{settingsActivity.selectedLanguage}, 1));

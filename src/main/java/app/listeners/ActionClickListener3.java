@@ -71,14 +71,14 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 if (clickAllowed) {
                     AppCompatImageView appCompatImageView = (AppCompatImageView) reminderTemplateActivity.findCachedView(R.id.imageViewShare);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewShare");
-                    reminderTemplateActivity.new ShareImageTask(appCompatImageView, reminderTemplateActivity.label).execute(new Void[0]);
+                    reminderTemplateActivity.new GenericShareTask(appCompatImageView, reminderTemplateActivity.label).execute(new Void[0]);
                     return;
                 }
                 return;
             }
             case 2: {
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                int defaultState = SettingsActivity.DEFAULT_STATE;
+                int defaultState = SettingsActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 // Lifetime purchases have no subscription to manage
                 if ((kotlin.text.StringsKt.equals(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime", false) || kotlin.text.StringsKt.equals(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.offer", false)) || kotlin.text.StringsKt.equals(settingsActivity.getStoreUserData().getString(AppConstants.PREMIUM_SKUID), "prod.lifetime.sale", false)) {

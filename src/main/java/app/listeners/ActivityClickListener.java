@@ -70,16 +70,14 @@ public final class ActivityClickListener implements View.OnClickListener {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "imageViewInstagram");
                     // The path comes from AppConstants.imageFiles at the pager's current index, so
                     // that list must still line up with the pager's pages.
-                    int currentItem = ((ViewPager) imageActivity.findCachedView(R.id.viewPagerImages)).getCurrentItem();
+                    int currentItem = ((ViewPager) imageActivity.findCachedView(R.id.imgViewpager)).getCurrentItem();
                     String path = AppConstants.imageFiles.get(currentItem).filePath;
-                    new BaseShareActivity.AppShareTask(
-                        imageActivity,
+                    imageActivity.new AppShareTask(
                         imageView,
                         path,
                         false,
                         false,
-                        true,
-                        12
+                        true
                     ).execute(new Void[0]);
                 }
                 break;
@@ -113,10 +111,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // and DAY_OF_MONTH, and they seed the date picker.
                 Calendar calendar = Calendar.getInstance();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(calendar, "getInstance()");
-                saveTemplateActivity.calendar = calendar;
-                saveTemplateActivity.year = saveTemplateActivity.getCalendar().get(1);
-                saveTemplateActivity.monthOfYear = saveTemplateActivity.getCalendar().get(2);
-                saveTemplateActivity.dayOfMonth = saveTemplateActivity.getCalendar().get(5);
+                saveTemplateActivity.now = calendar;
+                saveTemplateActivity.year = saveTemplateActivity.getNow().get(1);
+                saveTemplateActivity.monthOfYear = saveTemplateActivity.getNow().get(2);
+                saveTemplateActivity.dayOfMonth = saveTemplateActivity.getNow().get(5);
                 MyApplication application = MyApplication.instance;
                 // Once setup is done, the picker opens directly. Otherwise the sheet below is
                 // offered only when at least one reminder is stored and the activity has none yet.
@@ -138,18 +136,18 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 // to the same layout.
                                 androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
                                 ConstraintLayout constraintLayout = (ConstraintLayout) dialogView.findViewById(2131362435);
-                                constraintSet.c(constraintLayout);
+                                constraintSet.clone(constraintLayout);
                                 ConstraintLayout constraintLayout2 = (ConstraintLayout) dialogView.findViewById(2131362435);
-                                constraintSet.a(constraintLayout2);
+                                constraintSet.applyTo(constraintLayout2);
                                 TextView textView = (TextView) dialogView.findViewById(R.id.text_view_title);
                                 // The title and description texts are read from the application
                                 // context, not from the activity.
-                                Context context = MyApplication.Accessor.getInstance2().appContext;
+                                Context context = MyApplication.Accessor.getInstance2().getAppContext();
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(context);
                                 CharSequence text = context.getText(2131886485);
                                 textView.setText(text);
                                 TextView textView2 = (TextView) dialogView.findViewById(R.id.text_view_short_description);
-                                Context context2 = MyApplication.Accessor.getInstance2().appContext;
+                                Context context2 = MyApplication.Accessor.getInstance2().getAppContext();
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(context2);
                                 CharSequence text2 = context2.getText(2131886534);
                                 textView2.setText(text2);
@@ -252,10 +250,10 @@ public final class ActivityClickListener implements View.OnClickListener {
             default: {
                 TemplatesFragment templatesFragment = (TemplatesFragment) target;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(templatesFragment, "this$0");
-                RecyclerView recyclerView = (RecyclerView) templatesFragment.findViewCached(R.id.recycler_view);
+                RecyclerView recyclerView = (RecyclerView) templatesFragment.findViewCached(R.id.recyclerViewTemplates);
                 // Posting defers the work until the RecyclerView's queue runs it on the UI thread,
                 // after the current pass.
-                Runnable runnable = new androidx.appcompat.widget.l1_2(5, templatesFragment);
+                Runnable runnable = new androidx.activity.h(7, templatesFragment);
                 recyclerView.post(runnable);
                 break;
             }

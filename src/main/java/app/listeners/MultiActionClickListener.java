@@ -70,7 +70,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     st2 = false;
                 }
                 if (st2) {
-                    AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewFacebook);
+                    AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.viewCached(R.id.imageViewFacebook);
                     Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewFacebook");
                     saveTemplateActivity.shareToFacebook(appCompatImageView, saveTemplateActivity.imagePath);
                 }

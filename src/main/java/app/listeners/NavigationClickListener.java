@@ -52,7 +52,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) this.activity;
                 int noValue = DaysDetailActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(daysDetailActivity, "this$0");
-                ((RecyclerView) daysDetailActivity.findCachedView(R.id.recyleview)).post(new ViewTaskRunnable(1, daysDetailActivity));
+                ((RecyclerView) daysDetailActivity.findCachedViewById(R.id.recyleview)).post(new ViewTaskRunnable(1, daysDetailActivity));
                 return;
             }
             case 1: {
@@ -97,7 +97,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     // parent.
                     Intent intent = new Intent(imageActivity.getActivity(), EditActivity.class);
                     File parentFile = AppConstants.imageFiles.get(imageActivity.currentIndex).file.getParentFile();
-                    imageActivity.startActivity(intent.putExtra("JSON_FILE", parentFile != null ? parentFile.getAbsolutePath() : str).putExtra("previewPath", AppConstants.imageFiles.get(imageActivity.currentIndex).previewPath).putExtra("KEY_FROM_PROJECTS", true));
+                    imageActivity.startActivity(intent.putExtra("JSON_FILE", parentFile != null ? parentFile.getAbsolutePath() : str).putExtra("previewPath", AppConstants.imageFiles.get(imageActivity.currentIndex).getImagePath()).putExtra("KEY_FROM_PROJECTS", true));
                     return;
                 } else {
                     // A null frame, or one that is not a blank canvas, falls through to opening
@@ -128,7 +128,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                     imageActivity.finish();
                     Intent intent = new Intent(imageActivity.getActivity(), EditActivity.class);
                     File parentFile = AppConstants.imageFiles.get(imageActivity.currentIndex).file.getParentFile();
-                    imageActivity.startActivity(intent.putExtra("JSON_FILE", parentFile != null ? parentFile.getAbsolutePath() : str).putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", AppConstants.imageFiles.get(imageActivity.currentIndex).previewPath));
+                    imageActivity.startActivity(intent.putExtra("JSON_FILE", parentFile != null ? parentFile.getAbsolutePath() : str).putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", AppConstants.imageFiles.get(imageActivity.currentIndex).getImagePath()));
                     return;
                 }
             }
@@ -148,20 +148,20 @@ public final class NavigationClickListener implements View.OnClickListener {
                     // more shows the premium dialog. prepareBlankCanvas runs before
                     // openBlankCanvas on both opening paths.
                     if (MyApplication.InstanceProvider.getInstance2().isSetupDone()) {
-                        MainActivity.prepareBlankCanvas(mainActivity);
-                        mainActivity.openBlankCanvas();
+                        MainActivity.openBlank4x5Canvas(mainActivity);
+                        mainActivity.hideMainChrome();
                     } else if (mainActivity.getStoreUserData().getInt("BLANK_CANVAS_SAVE_COUNT") >= 2) {
-                        mainActivity.showPremiumDialog();
+                        mainActivity.showUpgradeSheet();
                     } else {
-                        MainActivity.prepareBlankCanvas(mainActivity);
-                        mainActivity.openBlankCanvas();
+                        MainActivity.openBlank4x5Canvas(mainActivity);
+                        mainActivity.hideMainChrome();
                     }
                 }
                 return;
             }
             case 3: {
                 SaleActivity saleActivity = (SaleActivity) this.activity;
-                int defaultState = SaleActivity.DEFAULT_STATE;
+                int defaultState = SaleActivity.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(saleActivity, "this$0");
                 // The policy page URL comes from the stored PRO_PRIVACY_URL value.
                 saleActivity.startActivity(new Intent(saleActivity.getActivity(), WebViewActivity.class).putExtra("title", "Purchase Policy").putExtra("url", saleActivity.getStoreUserData().getString(AppConstants.PRO_PRIVACY_URL)));
@@ -169,7 +169,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             }
             default: {
                 SettingsActivity settingsActivity = (SettingsActivity) this.activity;
-                int defaultState = SettingsActivity.DEFAULT_STATE;
+                int defaultState = SettingsActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 AppCompatActivity context = settingsActivity.getActivity();
                 String imagePath = settingsActivity.getStoreUserData().getString("SHAREIMAGEPATH");

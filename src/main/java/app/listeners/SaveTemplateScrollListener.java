@@ -23,7 +23,7 @@ public final class SaveTemplateScrollListener implements ViewTreeObserver.OnScro
         int flag = SaveTemplateActivity.EMPTY_FLAG;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         try {
-            ConstraintLayout layout = (ConstraintLayout) activity.findCachedView(2131362661);
+            ConstraintLayout layout = (ConstraintLayout) activity.viewCached(2131362661);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public final class SavedFileCleanupRunnable implements Runnable {
         SettingsActivity settingsActivity = this.activity;
         Intrinsics.checkNotNullParameter(moveFilesTask, "this$0");
         Intrinsics.checkNotNullParameter(settingsActivity, "this$1");
-        File file = new File(moveFilesTask.sourcePath);
+        File file = new File(moveFilesTask.getSourcePath());
         // File.delete removes only an empty directory. Its result is ignored, so a folder with
         // files left in it stays in place.
         if (file.exists() && file.isDirectory()) {

@@ -69,7 +69,7 @@ public final class ShareOptionClickListener implements View.OnClickListener {
                 clickAllowed = false;
             }
             if (clickAllowed) {
-                AppCompatImageView appCompatImageView2 = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewInstagram);
+                AppCompatImageView appCompatImageView2 = (AppCompatImageView) saveTemplateActivity.viewCached(R.id.imageViewInstagram);
                 Intrinsics.checkNotNullExpressionValue(appCompatImageView2, "imageViewInstagram");
                 saveTemplateActivity.shareToInstagram(saveTemplateActivity, appCompatImageView2, saveTemplateActivity.imagePath);
             }

@@ -53,7 +53,7 @@ public final class ToolbarActionClickListener implements View.OnClickListener {
                     clickAllowed = false;
                 }
                 if (clickAllowed) {
-                    AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.getViewCached(R.id.imageViewWhatsApp);
+                    AppCompatImageView appCompatImageView = (AppCompatImageView) saveTemplateActivity.viewCached(R.id.imageViewWhatsApp);
                     Intrinsics.checkNotNullExpressionValue(appCompatImageView, "imageViewWhatsApp");
                     saveTemplateActivity.shareToWhatsApp(appCompatImageView, saveTemplateActivity.imagePath);
                 }

@@ -99,13 +99,16 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var fontListener: ArchiveDownloader? = null
     @get:JvmName("activityValue") lateinit var activity: AppCompatActivity
     var loadingDialog: Dialog? = null
+    @JvmField
     var dialog: Dialog? = null
+    @JvmField
     var lastActionTime: Long = 0
     var eventBus: EventBus? = null
     @JvmField var alertDialog: AlertDialog? = null
     @get:JvmName("storeUserDataValue") lateinit var storeUserData: PreferenceStore
     var adHelper: AdHelper? = null
     var snackbar: Snackbar? = null
+    @JvmField
     var selectedLanguage = ""
     @get:JvmName("billingHelperValue") var billingHelper: BillingManager? = null
 

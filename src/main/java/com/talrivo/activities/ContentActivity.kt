@@ -67,7 +67,7 @@ class ContentActivity : BaseShareActivity(), ArchiveDownloader.ProgressListener,
     private var networkObserver: NetworkStateManager? = null
 
     companion object {
-        private const val DEFAULT_ID = 0
+        const val DEFAULT_ID = 0
         /**
          * Writes the downloaded preview into the contents dir. Returns true only after every byte
          * is copied. Any exception, or a target outside that dir, returns false.

@@ -103,6 +103,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
     /**
      * 1 means the first page. setAdapter rebuilds everything on 1 and appends otherwise.
      */
+    @JvmField
     var page = 1
 
     private val viewCache = LinkedHashMap<Int, View>()

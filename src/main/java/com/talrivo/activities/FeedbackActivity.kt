@@ -55,11 +55,14 @@ class FeedbackActivity : BaseShareActivity(), View.OnClickListener {
     var previewImage1: ImageView? = null
     var previewImage2: ImageView? = null
     var previewImage3: ImageView? = null
+    @JvmField
     var feedbackRadio: RadioButton? = null
+    @JvmField
     var issueRadio: RadioButton? = null
     /**
      * This chooses the mail subject, "Feedback" or "Issue". It starts as Feedback.
      */
+    @JvmField
     var isFeedback = true
     /**
      * These codes serve both as activity-result codes and as permission-request codes. They must
@@ -243,6 +246,7 @@ class FeedbackActivity : BaseShareActivity(), View.OnClickListener {
          * Both states get the same colour, so the tint never changes with state. An unparsable
          * colour string throws, and so does a null button.
          */
+        @JvmStatic
         fun tintRadioButton(color: String, radioButton: RadioButton?) {
             val colorStateList = ColorStateList(
                 arrayOf(

@@ -49,6 +49,7 @@ import java.io.File
  * and info actions for the current page.
  */
 class ImageActivity : BaseShareActivity() {
+    @JvmField
     var currentIndex = 0
     lateinit var pagerAdapter: ImagePagerAdapter
 

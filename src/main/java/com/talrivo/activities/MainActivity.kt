@@ -144,6 +144,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
 
     // Infrastructure
     lateinit var job: Job
+    @JvmField
     var appUpdateManager: AppUpdateManager? = null
     var billingServiceConnection: InstallReferrerClient? = null
     var networkStateManager: NetworkStateManager? = null
@@ -1134,6 +1135,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
     }
 
     companion object {
+        const val REQUEST_NONE = 0
 
         @JvmStatic
         fun resetTabMargins(tabLayout: TabLayout) {

@@ -51,13 +51,19 @@ import java.util.Locale
 class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     fun findCachedViewById(id: Int): android.view.View? = findViewById(id)
 
+    @JvmField
     var hasReminder: Boolean = false
+    @JvmField
     var editMode: Boolean = false
+    @JvmField
     var imagePath: String = ""
     var hourOfDay: Int = -1
     var minuteOfHour: Int = -1
+    @JvmField
     var dayOfMonth: Int = -1
+    @JvmField
     var monthOfYear: Int = -1
+    @JvmField
     var year: Int = -1
     var reminders: ArrayList<ReminderItem> = ArrayList()
     var repeatInterval: Int = 0
@@ -645,5 +651,9 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
+    }
+
+    companion object {
+        const val EMPTY_FLAG = 0
     }
 }

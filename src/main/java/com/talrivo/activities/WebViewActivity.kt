@@ -130,4 +130,8 @@ class WebViewActivity : BaseShareActivity() {
         }
         return view
     }
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
 }

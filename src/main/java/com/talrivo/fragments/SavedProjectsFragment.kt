@@ -82,10 +82,16 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
     DatePickerDialog.OnDateSetListener,
     TimePickerDialog.OnTimeSetListener {
 
+    companion object {
+        const val defaultRequestCode = 0
+    }
+
     var menu: Menu? = null
     var projectAdapter: ImagePreviewAdapter? = null
+    @JvmField
     var tempPosition: Int? = null
     var isEditingReminder: Boolean = false
+    @JvmField
     var selectedFrame: FrameItem? = null
 
     var actionMode: ActionMode? = null
@@ -111,8 +117,11 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
     /**
      * -1 marks a value that has not been set yet.
      */
+    @JvmField
     var year = -1
+    @JvmField
     var month = -1
+    @JvmField
     var day = -1
     var hourOfDay = -1
     var minuteOfHour = -1

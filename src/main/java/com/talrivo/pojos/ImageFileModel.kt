@@ -5,6 +5,7 @@ import android.os.Parcelable
 import java.io.File
 
 data class ImageFileModel(
+    @JvmField
     var file: File,
     var height: Int,
     var width: Int,
