@@ -144,6 +144,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
 
     // Infrastructure
     lateinit var job: Job
+    @JvmField
     var appUpdateManager: AppUpdateManager? = null
     var billingServiceConnection: InstallReferrerClient? = null
     var networkStateManager: NetworkStateManager? = null
