@@ -27,6 +27,7 @@ public final class SplashTaskListener implements OnCompleteListener<PendingDynam
     public final void onComplete(Task<PendingDynamicLinkData> task) {
         Intent intent = this.intent;
         SplashActivity activity = this.activity;
+        int requestCode = SplashActivity.REQUEST_CODE;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
         // In every other case the launch intent is left as it was and fromDeepLink is not touched.

@@ -32,6 +32,7 @@ public final class ResultHandler implements Observer {
         switch (this.kind) {
             case 1:
                 SaveTemplateActivity saveTemplateActivity = (SaveTemplateActivity) this.target;
+                int emptyFlag = SaveTemplateActivity.EMPTY_FLAG;
                 if (value instanceof Resource.Success) {
                     // Only success writes the user data count preference. Failure clears the
                     // application's ready flag, and loading does nothing.

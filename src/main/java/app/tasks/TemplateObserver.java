@@ -24,6 +24,7 @@ public final class TemplateObserver implements Observer {
     public final void onChanged(Object value) {
         BaseShareActivity baseShareActivity = (MainActivity) this.target;
         Resource resource = (Resource) value;
+        int requestNone = MainActivity.REQUEST_NONE;
         if (resource instanceof Resource.Success) {
             if (resource.getValue() != null) {
                 // Fonts are fetched only for the id of the first data entry. Failure and loading

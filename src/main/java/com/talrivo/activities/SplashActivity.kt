@@ -752,6 +752,8 @@ class SplashActivity : BaseShareActivity() {
     }
 
     companion object {
+        const val REQUEST_CODE = 0
+
         fun queryLifetimeOfferDetails(splashActivity: SplashActivity) {
             try {
                 val list: MutableList<String?> = ArrayList<String?>()
