@@ -232,8 +232,7 @@ object UiHelpers {
             }
         }
 
-        @JvmStatic
-        fun showSnackbar(view: View, data: String) {
+        @JvmStatic fun showSnackbar(view: View, data: String) {
             try {
                 val appContext = MyApplication.instance.appContext
                 // The layout is inflated with the application context, not an activity.

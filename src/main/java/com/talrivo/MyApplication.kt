@@ -98,7 +98,7 @@ class MyApplication : BaseApplication() {
     @JvmField var appContext: Context? = null
     var calendar: Calendar? = null
     var lastUpdateCheck = 0L
-    var isReady = false
+    @JvmField var isReady = false
     lateinit var mFirebaseAnalytics: FirebaseAnalytics
     @get:JvmName("admobUtilsValue") lateinit var admobUtils: AdManager
     var currentTemplate: TemplateItem? = null

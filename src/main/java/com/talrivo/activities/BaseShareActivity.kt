@@ -99,13 +99,16 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
     var fontListener: ArchiveDownloader? = null
     @get:JvmName("activityValue") lateinit var activity: AppCompatActivity
     var loadingDialog: Dialog? = null
+    @JvmField
     var dialog: Dialog? = null
+    @JvmField
     var lastActionTime: Long = 0
     var eventBus: EventBus? = null
     @JvmField var alertDialog: AlertDialog? = null
     @get:JvmName("storeUserDataValue") lateinit var storeUserData: PreferenceStore
     var adHelper: AdHelper? = null
     var snackbar: Snackbar? = null
+    @JvmField
     var selectedLanguage = ""
     @get:JvmName("billingHelperValue") var billingHelper: BillingManager? = null
 
@@ -1353,6 +1356,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
             }
         }
 
+        @JvmStatic
         fun showLoadingDialog(baseActivity: BaseShareActivity, message: String) {
             try {
                 // The new dialog replaces the reference without dismissing an earlier one. It is
@@ -1399,6 +1403,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
             }
         }
 
+        @JvmStatic
         fun buildLinksHtml(
             hasTnC: Boolean,
             privacyPolicy: Boolean,

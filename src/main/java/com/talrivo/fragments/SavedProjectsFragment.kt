@@ -82,10 +82,18 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
     DatePickerDialog.OnDateSetListener,
     TimePickerDialog.OnTimeSetListener {
 
+    companion object Defaults {
+        const val defaultRequestCode = 0
+        /** Read by the Java click helpers as SavedProjectsFragment.Companion. */
+        const val Companion = 0
+    }
+
     var menu: Menu? = null
     var projectAdapter: ImagePreviewAdapter? = null
+    @JvmField
     var tempPosition: Int? = null
     var isEditingReminder: Boolean = false
+    @JvmField
     var selectedFrame: FrameItem? = null
 
     var actionMode: ActionMode? = null
@@ -111,8 +119,11 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
     /**
      * -1 marks a value that has not been set yet.
      */
+    @JvmField
     var year = -1
+    @JvmField
     var month = -1
+    @JvmField
     var day = -1
     var hourOfDay = -1
     var minuteOfHour = -1
@@ -996,8 +1007,4 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
         }
     }
 
-    companion object Defaults {
-        /** Read by the Java click helpers as SavedProjectsFragment.Companion. */
-        const val Companion = 0
-    }
 }
