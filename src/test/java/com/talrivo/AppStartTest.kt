@@ -65,6 +65,7 @@ class AppStartTest {
     @Test
     fun startReachesMainWithTheCatalogueOnScreen() {
         StubServer.server
+        StubServer.installPlayStore()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shot(splash, "splash")
         var next: Intent? = null

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-// Runs once SplashActivity compiles (it is on test.compile.excludes until then).
 @RunWith(RobolectricTestRunner::class)
 class SplashMigrationTest {
 
@@ -43,8 +42,8 @@ class SplashMigrationTest {
         StickerCategoryTable().apply { serverId = "3"; name = "shapes"; path = "/stickers/shapes.png" }.save()
         StickersTable().apply { serverId = "9"; catId = 3; name = "star"; path = "/stickers/star.png" }.save()
 
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Robolectric.buildActivity(SplashActivity::class.java).create().start()
+        Robolectric.buildActivity(SplashActivity::class.java).create().start()
 
         val room = AppDatabaseRoom.instance!!
         val contents = room.appDao().getAll().sortedBy { it.serverId }

@@ -35,7 +35,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class EditActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -175,7 +175,6 @@ class EditActivityTest {
     }
 
     @Test
-    @Config(application = MyApplication::class)
     fun backWithChangesAsksToSaveDiscardOrStay() {
         val unchanged = openTemplate("back_plain")
         assertFalse(AppConstants.hasUnsavedChanges)

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import reminder.schedule.ReminderScheduler
 
-// Runs once MyApplication and SplashActivity compile (it is on test.compile.excludes until then).
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
     private val app get() = RuntimeEnvironment.getApplication()

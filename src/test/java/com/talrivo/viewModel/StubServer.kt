@@ -1,5 +1,8 @@
 package com.talrivo.viewModel
 
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
@@ -16,6 +19,15 @@ object StubServer {
     val server: ContentServer by lazy {
         System.setProperty("talrivo.token", "test-token")
         ContentServer.start()
+    }
+
+    /** The device has the Play Store, whose billing service the screens bind before they go on. */
+    fun installPlayStore() {
+        val app = RuntimeEnvironment.getApplication()
+        val bind = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
+        shadowOf(app.packageManager).addResolveInfoForIntent(bind, ResolveInfo().apply {
+            serviceInfo = ServiceInfo().apply { packageName = "com.android.vending"; name = "InAppBillingService" }
+        })
     }
 
     fun <T : ViewModel> model(type: Class<T>): T {
