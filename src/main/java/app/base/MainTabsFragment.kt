@@ -206,7 +206,7 @@ class MainTabsFragment : LazyViewFragment() {
                             pagerAdapter!!.fragmentList[viewPager2.currentItem] as SavedFragment
                         try {
                             fragment.requireView()
-                                .findViewById<RecyclerView>(R.id.recyclerViewSavedProjects)
+                                .findViewById<RecyclerView>(R.id.recyclerView_saved)
                                 .post(ViewRunnable(2, fragment))
                         } catch (e: Exception) {
                             e.printStackTrace()

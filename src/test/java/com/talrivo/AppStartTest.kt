@@ -7,7 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.talrivo.activities.MainActivity
 import com.talrivo.activities.SplashActivity
 import com.talrivo.viewModel.StubServer
@@ -73,14 +73,15 @@ class AppStartTest {
         assertTrue(next!!.component!!.className, next!!.component!!.className == MainActivity::class.java.name)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
-        val pager = main.findViewById<ViewPager>(R.id.viewPagerMain)
         runUntil("the Create tab's templates") { filledList(main.window.decorView, R.id.recyclerViewTemplates) }
         shot(main, "create-tab")
-        pager.setCurrentItem(0, false)
+        main.findViewById<View>(R.id.cl_bulk_import).performClick()
         runUntil("the Days tab's months") { filledList(main.window.decorView, R.id.recyclerViewDays) }
         shot(main, "days-tab")
-        pager.setCurrentItem(2, false)
-        runUntil("the Saved tab") { main.findViewById<View>(R.id.viewPager)?.isShown == true }
+        main.findViewById<View>(R.id.cl_blank_canvas).performClick()
+        runUntil("the Saved tab's three lists") {
+            main.findViewById<TabLayout>(R.id.tabLayoutSaved).let { it.isShown && it.tabCount == 3 }
+        }
         shot(main, "saved-tab")
     }
 }
