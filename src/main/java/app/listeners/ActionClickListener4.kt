@@ -33,7 +33,7 @@ class ActionClickListener4(private val action: Int, private val target: Any) : V
                     AppConstants.serverTimeOffset = currentTimeStamp
                     val shareView = t.findViewById<AppCompatImageView>(R.id.imageViewWhatsApp)
                     // The pager's current page is used as the index into imageFiles.
-                    val selectedPath = AppConstants.imageFiles[t.findViewById<ViewPager>(R.id.ft_fragment_viewpager)!!.currentItem].file.absolutePath
+                    val selectedPath = AppConstants.imageFiles[t.findViewById<ViewPager>(R.id.imgViewpager)!!.currentItem].file.absolutePath
                     t.AppShareTask(shareView, selectedPath, true).execute()
                 }
             }

@@ -51,7 +51,7 @@ class ActivityClickListener2 : View.OnClickListener {
                     // The file shared is the one at the pager's current page, so imageFiles must
                     // follow the pager order.
                     val filesrc: String =
-                        AppConstants.imageFiles.get(activity.findViewById<ViewPager>(R.id.pager).getCurrentItem()).file.absolutePath
+                        AppConstants.imageFiles.get(activity.findViewById<ViewPager>(R.id.imgViewpager).getCurrentItem()).file.absolutePath
 
                     (activity.AppShareTask(image, filesrc, false, true, false)).execute()
                 }

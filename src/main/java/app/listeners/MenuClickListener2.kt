@@ -43,7 +43,7 @@ class MenuClickListener2 : View.OnClickListener {
                         activity.findViewById<AppCompatImageView>(R.id.imageViewShare)
 
                     val filesrc: String =
-                        AppConstants.imageFiles.get(activity.findViewById<ViewPager>(R.id.pager).getCurrentItem()).file.absolutePath
+                        AppConstants.imageFiles.get(activity.findViewById<ViewPager>(R.id.imgViewpager).getCurrentItem()).file.absolutePath
 
                     (activity.GenericShareTask(image, filesrc)).execute()
                 }

@@ -45,7 +45,7 @@ class ActivityTaskRunnable(
             view.setFocusable(true)
             val animation: Animation = AnimationUtils.loadAnimation(
                 activity,
-                2130772005
+                com.talrivo.R.anim.fade_in2
             )
             // The view is enabled here but not made visible; visibility is left to this listener.
             animation.setAnimationListener(ShowViewOnStartListener(view))

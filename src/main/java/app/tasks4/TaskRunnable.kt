@@ -42,7 +42,7 @@ class TaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Runnab
             1 -> {
                 val imageActivity = reference as ImageActivity
                 val context = imageActivity.getActivity()
-                val vpPaper = imageActivity.findCachedView(R.id.vpPager) as ViewPager
+                val vpPaper = imageActivity.findCachedView(R.id.imgViewpager) as ViewPager
                 // Only a hidden pager is faded in. If it is already visible nothing runs, so
                 // repeated posts don't restart the animation.
                 if (vpPaper.visibility == View.GONE || vpPaper.visibility == View.INVISIBLE) {

@@ -1,0 +1,138 @@
+package com.talrivo.fragments
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.asset.AppConstants
+import app.asset.FileUtils
+import com.talrivo.MyApplication
+import com.talrivo.R
+import com.talrivo.activities.FullScreenActivity
+import com.talrivo.activities.ImageActivity
+import com.talrivo.activities.MainActivity
+import com.talrivo.roomDb.AppDatabaseRoom
+import com.talrivo.viewModel.StubServer
+import com.talrivo.views.TouchImageView
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class SavedTabTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun clearTapGuards() { // the guards' times are static and outlive the last test's clock
+        AppConstants.serverTimeOffset = -1000L
+        AppConstants.lastClickTime = -1000L
+    }
+
+    @After
+    fun closeDatabase() { // the next test's application opens its own
+        AppDatabaseRoom.instance?.close()
+        AppDatabaseRoom.instance = null
+    }
+
+    private fun runUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Draws a frame, as the screen would: the buttons' fade-in animations start on drawing. */
+    private fun draw(activity: android.app.Activity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        root.draw(android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+    }
+
+    /** A project folder as EditActivity's save leaves it. */
+    private fun saveProject(name: String): File {
+        val dir = File(FileUtils.getRootDir(app), "saved/$name").apply { mkdirs() }
+        val image = Bitmap.createBitmap(108, 135, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        File(dir, "preview.png").outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(dir, "$name.json").writeText("""{"projectId":9001,"projectName":"$name","w":1080,"h":1350,"isBlankCanvas":0,"data":[]}""")
+        return dir
+    }
+
+    private fun openSavedTab(vararg projects: String): MainActivity {
+        StubServer.server
+        StubServer.installPlayStore()
+        projects.forEach { saveProject(it) }
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().visible().get()
+        main.findViewById<View>(R.id.cl_blank_canvas).performClick()
+        return main
+    }
+
+    private fun savedList(main: MainActivity) = main.findViewById<RecyclerView>(R.id.recyclerView_saved)
+
+    @Test
+    fun aSavedProjectShowsInTheListAndOpensInTheViewer() {
+        val main = openSavedTab("poster_1")
+        val project = File(FileUtils.getSavedDir(main), "poster_1")
+        runUntil("the saved project in the list") { (savedList(main)?.adapter?.itemCount ?: 0) == 1 }
+        runUntil("its row on screen") { savedList(main).findViewHolderForAdapterPosition(0) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps within 600 ms of the last one are dropped
+        savedList(main).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(ImageActivity::class.java.name, next.component!!.className)
+        val viewer = Robolectric.buildActivity(ImageActivity::class.java, next).setup().visible().get()
+        runUntil("the viewer's share buttons") { draw(viewer)
+            viewer.findViewById<View>(R.id.imageEditNextBtn).visibility == View.VISIBLE }
+        viewer.findViewById<View>(R.id.infoImageView).performClick()
+        var chooser: Intent? = null
+        runUntil("the share chooser") { shadowOf(viewer).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val stream = send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.talrivo.provider", stream.authority)
+        assertEquals(108, android.graphics.BitmapFactory.decodeStream(app.contentResolver.openInputStream(stream)).width)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        viewer.findViewById<View>(R.id.pagerImg).performClick()
+        val zoom = shadowOf(viewer).nextStartedActivity
+        assertEquals(File(project, "preview.png").absolutePath, zoom.getStringExtra("path"))
+        val full = Robolectric.buildActivity(FullScreenActivity::class.java, zoom).setup().get()
+        assertNotNull(full.findViewById<TouchImageView>(R.id.fullImageView).drawable)
+    }
+
+    @Test
+    fun aLongPressSelectsAProjectAndDeleteRemovesItsFolderAndRow() {
+        val main = openSavedTab("poster_a", "poster_b")
+        runUntil("both projects in the list") { (savedList(main)?.adapter?.itemCount ?: 0) == 2 }
+        runUntil("their rows on screen") { savedList(main).findViewHolderForAdapterPosition(1) != null }
+        val dao = MyApplication.instance.myPostDAO
+        val gone = dao.findAllByEmail("").first { it.previewImage == savedFragment(main).myPostPaths[0]._128_path }
+        savedList(main).findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        val fragment = savedFragment(main)
+        assertEquals("1", fragment.actionMode!!.title)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fragment.menu!!.performIdentifierAction(R.id.action_delete, 0)
+        assertFalse(File(gone.previewImage).parentFile!!.exists())
+        assertEquals(1, savedList(main).adapter!!.itemCount)
+        runUntil("its row deleted") { dao.findAllByEmail("").map { it.id } == listOf(dao.findAllByEmail("").single { it.id != gone.id }.id) }
+        assertNull(fragment.actionMode)
+    }
+
+    private fun savedFragment(main: MainActivity) =
+        main.supportFragmentManager.fragments.filterIsInstance<SavedProjectsFragment>().single()
+}
