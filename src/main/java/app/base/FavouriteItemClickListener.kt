@@ -82,7 +82,7 @@ class FavouriteItemClickListener(@JvmField val fragment: FavouriteFragment) : Ad
                         )
                     )
                     val appContentDao = MyApplication.getInstance().getContentDao()!!
-                    val tempName = fragment.currentData!!.toString()
+                    val tempName = fragment.currentData!!.name
                     try {
                         // A failed delete is logged and the tap goes on to open the template.
                         appContentDao.deleteTemplate(tempName)

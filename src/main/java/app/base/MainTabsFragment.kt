@@ -218,7 +218,7 @@ class MainTabsFragment : LazyViewFragment() {
                             pagerAdapter!!.fragmentList[viewPager2.currentItem] as FavouriteFragment
                         try {
                             fragment.requireView()
-                                .findViewById<RecyclerView>(R.id.recyclerViewFavorites)
+                                .findViewById<RecyclerView>(R.id.recyclerViewTemplates)
                                 .post(androidx.activity.h(6, fragment))
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -230,7 +230,7 @@ class MainTabsFragment : LazyViewFragment() {
                             pagerAdapter!!.fragmentList[viewPager2.currentItem] as ReminderFragment
                         try {
                             fragment.requireView()
-                                .findViewById<RecyclerView>(R.id.recyclerViewReminders)
+                                .findViewById<RecyclerView>(R.id.rvReminder)
                                 .post(DeferredActionRunnable(3, fragment))
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -14,7 +14,7 @@ import com.talrivo.activities.ReminderTemplateActivity
 class ReminderLayoutListener(val activity: ReminderTemplateActivity) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        val constraintLayout = activity.findViewById<ConstraintLayout>(R.id.parent)
+        val constraintLayout = activity.findViewById<ConstraintLayout>(R.id.layoutPreview)
         // Removed before loading, so the preview loads once rather than on every layout pass.
         constraintLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val context = activity.getActivity()

@@ -45,8 +45,8 @@ class NotificationPublisher : BroadcastReceiver() {
             template_width = reminderItem.imageWidth
             template_height = reminderItem.imageHeight
             // icon resource ids are stored as strings
-            small_icon = if (reminderItem.smallIcon != null) reminderItem.smallIcon!!.toInt() else -1
-            large_icon = if (reminderItem.largeIcon != null) reminderItem.largeIcon!!.toInt() else -1
+            small_icon = reminderItem.smallIcon.toIntOrNull() ?: -1
+            large_icon = reminderItem.largeIcon.toIntOrNull() ?: -1
         }
 
         // An absent reminder or an empty title posts nothing.

@@ -1,5 +1,10 @@
 package com.talrivo.fragments
 
+import android.app.AlarmManager
+import android.app.DatePickerDialog
+import android.app.NotificationManager
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -8,11 +13,15 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.asset.AppConstants
 import app.asset.FileUtils
+import app.sticker.ReminderTable
+import com.google.android.material.tabs.TabLayout
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.FullScreenActivity
 import com.talrivo.activities.ImageActivity
 import com.talrivo.activities.MainActivity
+import com.talrivo.activities.ReminderTemplateActivity
+import com.talrivo.activities.SplashActivity
 import com.talrivo.roomDb.AppDatabaseRoom
 import com.talrivo.viewModel.StubServer
 import com.talrivo.views.TouchImageView
@@ -21,6 +30,7 @@ import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +39,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.Calendar
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +50,10 @@ class SavedTabTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun clearTapGuards() { // the guards' times are static and outlive the last test's clock
+    fun clearStaticState() { // the tap guards' times and the database object outlive earlier tests
         AppConstants.serverTimeOffset = -1000L
         AppConstants.lastClickTime = -1000L
+        AppDatabaseRoom.instance?.clearAllTables()
     }
 
     @After
@@ -131,6 +144,60 @@ class SavedTabTest {
         assertEquals(1, savedList(main).adapter!!.itemCount)
         runUntil("its row deleted") { dao.findAllByEmail("").map { it.id } == listOf(dao.findAllByEmail("").single { it.id != gone.id }.id) }
         assertNull(fragment.actionMode)
+    }
+
+    @Test
+    fun aReminderSetFromAProjectsSheetPostsItsNotificationWhichOpensTheReminderScreen() {
+        val main = openSavedTab("poster_r")
+        runUntil("the project's row") { savedList(main)?.findViewHolderForAdapterPosition(0) != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        savedList(main).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_rem_select_adapter_images).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_shareReminder).performClick()
+        val at = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 30) }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH))
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).run {
+            updateTime(10, 30)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val preview = File(FileUtils.getSavedDir(main), "poster_r/preview.png").absolutePath
+        val row = MyApplication.instance.reminderDAO.findByImagePath(preview)!!
+        assertEquals(at.timeInMillis / 60_000, row.time / 60_000)
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
+        assertEquals(row.time, alarm.triggerAtTime)
+
+        app.sendBroadcast(shadowOf(alarm.operation).savedIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, shadowOf(posted.contentIntent).savedIntent).setup().get()
+        var next: Intent? = null
+        runUntil("the reminder screen") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
+        assertEquals(ReminderTemplateActivity::class.java.name, next!!.component!!.className)
+        val screen = Robolectric.buildActivity(ReminderTemplateActivity::class.java, next).setup().get()
+        assertEquals(preview, screen.intent.getStringExtra("image"))
+    }
+
+    @Test
+    fun theRemindersListDeletesAReminderFromItsSheet() {
+        val dao = MyApplication.instance.reminderDAO
+        val image = saveProject("poster_m").resolve("preview.png").absolutePath
+        val at = System.currentTimeMillis() + 3_600_000
+        dao.insert(ReminderTable("t", at, at, "", "c", "", "", "", 0, 0, "-1", "-1", "", image, 108, 135))
+        val main = openSavedTab()
+        runUntil("the Saved tab's lists") { main.findViewById<TabLayout>(R.id.tabLayoutSaved).tabCount == 3 }
+        main.findViewById<TabLayout>(R.id.tabLayoutSaved).getTabAt(2)!!.select()
+        val list = { main.findViewById<RecyclerView>(R.id.rvReminder) }
+        runUntil("the reminder's row") { list()?.findViewHolderForAdapterPosition(0) != null }
+        list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.crossButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iconDeleteLayout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutConfirmDelete).performClick()
+        assertTrue(dao.getAll().isEmpty())
+        assertEquals(0, list().adapter!!.itemCount)
     }
 
     private fun savedFragment(main: MainActivity) =

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import app.sticker.ReminderTable
 import com.talrivo.MyApplication
+import com.talrivo.R
 import com.talrivo.roomDb.AppDatabaseRoom
 import java.util.Date
 import org.junit.After
@@ -62,5 +63,16 @@ class RemindersTest {
         assertEquals(now + 60_000, alarm.triggerAtTime)
         assertEquals(dao.findByImagePath("/n.png")!!.id.toString(),
             shadowOf(alarm.operation).savedIntent.getStringExtra("notification_id"))
+    }
+
+    @Test
+    fun aLegacyRowWithoutIconsPostsWithTheAppsIcon() {
+        val dao = MyApplication.instance.reminderDAO
+        val now = System.currentTimeMillis()
+        dao.insert(ReminderTable("Time to post", now, now, "", "old", "", "", "", 0, 0, null, null, "", "/o.png", 1, 1))
+        val id = dao.findByImagePath("/o.png")!!.id.toString()
+        NotificationPublisher().onReceive(app, Intent().putExtra("notification_id", id))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(R.drawable.ic_stat_name, posted.smallIcon.resId)
     }
 }
