@@ -57,7 +57,7 @@ class DeferredAction(val kind: Int, val target: Any?) : Runnable {
                     view.isEnabled = true
                     view.isClickable = true
                     view.isFocusable = true
-                    val animation: Animation = AnimationUtils.loadAnimation(context, 2130772005)
+                    val animation: Animation = AnimationUtils.loadAnimation(context, com.talrivo.R.anim.pop_in)
                     animation.setAnimationListener(ShowViewOnStartListener(view))
                     view.startAnimation(animation)
                 }

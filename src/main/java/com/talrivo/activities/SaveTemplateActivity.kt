@@ -229,6 +229,12 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
             hasReminder = false
         }
         (viewCached(R.id.rltSetSchedule) as ConstraintLayout).setOnClickListener(ActivityClickListener(3, this))
+        viewCached(R.id.imageViewWhatsApp)!!.setOnClickListener(app.listeners.ToolbarActionClickListener(2, this))
+        viewCached(R.id.imageViewInstagram)!!.setOnClickListener(app.listeners.ShareOptionClickListener(this, 1))
+        viewCached(R.id.imageViewFacebook)!!.setOnClickListener(app.listeners.MultiActionClickListener(1, this))
+        viewCached(R.id.imageViewShare)!!.setOnClickListener(app.listeners.ActionClickListener2(1, this))
+        for (show in arrayOf(app.tasks4.UiActionRunnable(2, this), app.listeners.ViewUpdateRunnable(0, this),
+                app.listeners.ActionRunnable5(2, this), app.tasks4.DeferredAction(5, this))) window.decorView.post(show)
         // Any exception during the check counts as offline.
         var isNetworkAvailable = try {
             val cmg = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -8,7 +8,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.activity.result.ActivityResult
 import org.robolectric.RuntimeEnvironment
 import app.asset.AppConstants
 import app.asset.FileUtils
@@ -16,6 +15,12 @@ import app.asset.PreferenceStore
 import app.editing.gestures.BackgroundImageView
 import app.editing.gestures.StickerView
 import com.talrivo.MyApplication
+import com.talrivo.R
+import com.talrivo.activities.MainActivity
+import com.talrivo.activities.PlusActivity
+import com.talrivo.viewModel.StubServer
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertNull
 import com.talrivo.activities.SaveTemplateActivity
 import com.talrivo.editing.views.textview.TextArtView
 import com.talrivo.pojos.Data
@@ -44,6 +49,8 @@ class EditActivityTest {
         EventManager.init(app)
         PreferenceStore(app).setString(AppConstants.STRING_APP_LANGUAGE, "en")
         AppConstants.serverTimeOffset = -1000L
+        AppConstants.lastClickTime = -1000L
+        AppConstants.mLastClickTime = -1000L
     }
 
     /** A template folder as the download leaves it: JSON with a background, a graphic and a text. */
@@ -111,16 +118,37 @@ class EditActivityTest {
         assertEquals(View.VISIBLE, text.visibility)
     }
 
+    private fun openMain(): MainActivity {
+        StubServer.server
+        StubServer.installPlayStore()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().visible().get().also { settle() }
+    }
+
     @Test
     fun blankCanvasOpensAtItsRatio() {
-        val activity = open(
-            Intent(app, EditActivity::class.java).putExtra("is_blank_canvas", 1)
-                .putExtra("key_width", 2048).putExtra("key_height", 1152).putExtra("projectId", 310)
-        )
-        val wrapper = activity.binding.editParentWrapper
-        assertEquals(16f / 9f, wrapper.width.toFloat() / wrapper.height, 0.02f)
-        assertEquals(1, activity.templateData!!.isBlankCanvas())
-        assertEquals(1, activity.editMode)
+        val main = openMain()
+        for ((chip, ratio) in listOf(R.id.txt11 to 1f, R.id.txt45 to 4f / 5f)) {
+            main.findViewById<View>(chip).performClick()
+            val activity = open(shadowOf(main).nextStartedActivity)
+            val wrapper = activity.binding.editParentWrapper
+            assertEquals(ratio, wrapper.width.toFloat() / wrapper.height, 0.02f)
+            assertEquals(1, activity.templateData!!.isBlankCanvas())
+            assertEquals(1, activity.editMode)
+        }
+    }
+
+    @Test
+    fun blankCanvasButtonShowsTheFeaturesAndPastTwoSavesTheUpgrade() {
+        val main = openMain()
+        main.findViewById<View>(R.id.imgBlankCanvas).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.clSeeMore).isShown)
+        ShadowDialog.getLatestDialog().dismiss()
+        settle()
+        main.storeUserData.putInt(2, "BLANK_CANVAS_SAVE_COUNT")
+        main.findViewById<View>(R.id.txt45).performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutBlankCanvas).performClick()
+        assertEquals(PlusActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -141,13 +169,15 @@ class EditActivityTest {
     fun enteredTextIsAddedAsALayer() {
         val activity = openTemplate("text_poster")
         val before = layers(activity).filterIsInstance<TextArtView>().size
-        activity.openTextEditor()
-        val entry = Robolectric.buildActivity(TextEditActivity::class.java, Intent().putExtra("text", "")).setup().get()
+        val textTool = activity.dataList.indexOfFirst { it.id == 3 }
+        activity.binding.recyclerViewParentPanel.findViewHolderForAdapterPosition(textTool)!!.itemView.performClick()
+        settle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val entry = Robolectric.buildActivity(TextEditActivity::class.java, started.intent).setup().get()
         entry.binding.editText.setText("  Happy day ")
         assertEquals(View.VISIBLE, entry.binding.doneScreenImage.visibility)
         entry.binding.doneScreenImage.performClick()
-        val result = shadowOf(entry).resultIntent
-        activity.activityResultLauncher.callback!!.onResult(ActivityResult(shadowOf(entry).resultCode, result))
+        shadowOf(activity).receiveResult(started.intent, shadowOf(entry).resultCode, shadowOf(entry).resultIntent)
         settle()
         val texts = layers(activity).filterIsInstance<TextArtView>()
         assertEquals(before + 1, texts.size)
@@ -158,12 +188,15 @@ class EditActivityTest {
     @Test
     fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayers() {
         val activity = openTemplate("save_poster")
-        activity.SaveTask().execute()
+        activity.saveButton.performClick()
         repeat(20) { if (shadowOf(activity).peekNextStartedActivity() == null) settle() }
         val saved = FileUtils.getSavedDir(activity).listFiles()!!.first { it.name.startsWith("save_poster_") }
         assertTrue(File(saved, "preview.png").exists())
         assertTrue(File(saved, "${saved.name}.json").exists())
-        assertEquals(SaveTemplateActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val afterSave = Robolectric.buildActivity(SaveTemplateActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        settle()
+        assertTrue(afterSave.findViewById<View>(R.id.imageViewShare).isShown)
+        assertFalse(afterSave.isFinishing)
         val reopened = open(
             Intent(app, EditActivity::class.java).putExtra("JSON_FILE", saved.absolutePath)
                 .putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", File(saved, "preview.png").absolutePath)
