@@ -360,6 +360,7 @@ class HomeFragment : BaseFragment(), StateListener {
     fun setupPager()
     {
         tabAdapter = TabPagerAdapter(this, tabs)
+        requireActivity().findViewById<TabLayout>(2131362848).removeAllTabs()
         for (name in tabs)
         {
             requireActivity().findViewById<TabLayout>(2131362848)

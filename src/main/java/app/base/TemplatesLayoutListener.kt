@@ -118,12 +118,12 @@ class TemplatesLayoutListener(@JvmField val fragment: TemplatesFragment) : ViewT
         swipeRefresh.setOnRefreshListener(TemplatesRefreshListener(fragment))
 
         // The tag list belongs to the activity and is shown only on page 0 while the activity's
-        // tab position is 1. A missing view or a failed cast is logged and does not stop the
-        // setup.
+        // tab position is 1; the other pages, set up alongside it, leave it alone. A missing view
+        // or a failed cast is logged and does not stop the setup.
         try {
             val recyclerView = (fragment.parentActivity as MainActivity).findViewCached<View>(R.id.recyclerViewTagsList) as RecyclerView
             val isSpecialTab = fragment.pageIndex == 0 && (fragment.requireActivity() as MainActivity).currentTabPosition == 1
-            recyclerView.visibility = if (isSpecialTab) View.VISIBLE else View.GONE
+            if (fragment.pageIndex == 0) recyclerView.visibility = if (isSpecialTab) View.VISIBLE else View.GONE
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -20,14 +20,14 @@ import com.google.gson.GsonBuilder as JsonBuilder
  * Applies Success and Failure results to the DaysDetailActivity given at construction; Loading
  * results change nothing.
  */
-class DaysDetailObserver : Observer<Any> {
+class DaysDetailObserver : Observer<Any?> {
     val activity: DaysDetailActivity
 
     constructor(activity: DaysDetailActivity) {
         this.activity = activity
     }
 
-    override fun onChanged(data: Any) {
+    override fun onChanged(data: Any?) {
         when (data) {
             is Resource.Success<*> -> {
                 val templateItem = data.value as TemplateItem?

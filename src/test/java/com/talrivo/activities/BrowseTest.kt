@@ -1,0 +1,184 @@
+package com.talrivo.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.asset.FileUtils
+import app.asset.PreferenceStore
+import app.base.HomeFragment
+import com.google.android.material.tabs.TabLayout
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationOpenedResult
+import com.talrivo.MyApplication
+import com.talrivo.R
+import com.talrivo.editing.EditActivity
+import com.talrivo.fragments.TemplatesFragment
+import com.talrivo.notification.OneSignalNotificationOpenHandler
+import com.talrivo.pojos.Data
+import com.talrivo.viewModel.StubServer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/** Finding and opening templates from the app's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class BrowseTest {
+
+    private fun names(list: List<Data>) = list.mapNotNull { it.name }.filter { it.isNotEmpty() }
+
+    @Test
+    fun createTabListsEachCategoryAndRefreshes() {
+        val main = Browse.main()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayoutTemplate)!!
+        assertEquals(listOf("New", "Hot", "Random", "Birthday", "Festivals", "Quotes"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        tabs.getTabAt(3)!!.select()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        val page = { home.childFragmentManager.fragments.filterIsInstance<TemplatesFragment>().single { it.pageIndex == 3 } }
+        Browse.runUntil("the Birthday page") { page().adapter?.itemCount ?: 0 > 0 && page().isResumed }
+        assertEquals(listOf("birthday_wishes", "birthday_balloons"), names(page().templates).sorted().reversed())
+        val refresh = page().requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshTemplates)
+        Browse.pull(refresh)
+        Browse.runUntil("the refresh to end") { !refresh.isRefreshing }
+        assertEquals(2, names(page().templates).size)
+    }
+
+    @Test
+    fun dayOpensItsTemplates() {
+        val main = Browse.main()
+        main.findViewById<View>(R.id.cl_bulk_import).performClick()
+        Browse.tap(Browse.list(main, R.id.recyclerViewChild), 0)
+        val detail = Browse.next(main, DaysDetailActivity::class.java)
+        Browse.list(detail, R.id.recyclerViewDaysDetail)
+        assertEquals(listOf("new_year_quote"), names(detail.dataList))
+    }
+
+    @Test
+    fun featuredTagOpensItsTemplates() {
+        val first = Browse.main()
+        Browse.runUntil("the featured tags to be kept") { PreferenceStore(first).getString("RESPONSE_FEATURED_TAGS").isNotEmpty() }
+        // The next start shows the paywall first; closing it goes on to the main screen with the kept tags.
+        val paywall = Browse.next(Browse.splash(), PremiumHomeScreen::class.java)
+        paywall.findViewById<View>(R.id.imageClose).performClick()
+        val main = Browse.next(paywall, MainActivity::class.java)
+        Browse.tap(Browse.list(main, R.id.recyclerViewTagsList), 0)
+        val detail = Browse.next(main, FeatureDetailActivity::class.java)
+        assertEquals("birthday", detail.intent.getStringExtra("tagName"))
+        Browse.list(detail, R.id.recyclerViewTemplates)
+        assertEquals(listOf("birthday_balloons", "birthday_wishes"), names(detail.dataList).sorted())
+    }
+
+    @Test
+    fun searchByTagAndByWordAndFindNothing() {
+        val main = Browse.main()
+        Browse.runUntil("the featured tags to be kept") { PreferenceStore(main).getString("RESPONSE_FEATURED_TAGS").isNotEmpty() }
+        shadowOf(main).clickMenuItem(R.id.action_search)
+        val search = Browse.next(main, SearchActivity::class.java)
+        Browse.tap(Browse.list(search, R.id.recyclerViewTags), 1)
+        Browse.runUntil("the diwali results") { names(search.stringsList) == listOf("diwali_lights") }
+        val field = search.findViewById<EditText>(R.id.edSearch)!!
+        field.setText("quotes")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Browse.runUntil("the quotes results") { names(search.stringsList).sorted() == listOf("morning_quote", "new_year_quote") }
+        field.setText("nothing like this")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Browse.runUntil("the empty state") { search.findViewById<View>(R.id.template_no_network)!!.isShown }
+        assertEquals(search.getString(R.string.sorry_no_item_found), search.findViewById<TextView>(R.id.tvNetwork)!!.text.toString())
+    }
+
+    @Test
+    fun freeTemplateIsDownloadedAndOpensInTheEditor() {
+        val main = Browse.main()
+        Browse.tap(main.findViewById(R.id.recyclerViewTemplates)!!, 1)
+        val edit = Browse.next(main, EditActivity::class.java)
+        val data = edit.intent.getSerializableExtra("content_data") as Data
+        assertEquals("birthday_wishes", data.name)
+        assertTrue(File(FileUtils.getContentDir(main), "birthday_wishes/birthday_wishes.json").exists())
+        assertTrue(File(FileUtils.getFontDir(main), "DejaVu Sans Bold.ttf").exists())
+        assertTrue(MyApplication.instance.contentDAO.findById(data.id) != null)
+    }
+
+    @Test
+    fun notifiedContentOpensInTheEditor() {
+        StubServer.server
+        val app = RuntimeEnvironment.getApplication() as MyApplication
+        OneSignalNotificationOpenHandler(app).notificationOpened(OSNotificationOpenedResult(
+            OSNotification(JSONObject().put("type", "contents").put("content_id", "103"), "Diwali", "", 0)))
+        var opened: Intent? = null
+        Browse.runUntil("the notification to open the app") { shadowOf(app).nextStartedActivity?.also { opened = it } != null }
+        val main = Browse.main(opened!!)
+        val content = Browse.next(main, ContentActivity::class.java)
+        content.findViewById<View>(R.id.down_cardview)!!.performClick()
+        val edit = Browse.next(content, EditActivity::class.java)
+        assertEquals("diwali_lights", (edit.intent.getSerializableExtra("content_data") as Data).name)
+        assertTrue(File(FileUtils.getContentDir(main), "diwali_lights/diwali_lights.json").exists())
+    }
+}
+
+object Browse {
+    fun runUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** The shown list under [id], once it holds items. */
+    fun list(activity: Activity, id: Int): RecyclerView {
+        runUntil("list ${activity.resources.getResourceEntryName(id)}") {
+            activity.findViewById<RecyclerView>(id)?.let { it.isShown && (it.adapter?.itemCount ?: 0) > 0 } == true
+        }
+        return activity.findViewById(id)
+    }
+
+    fun tap(list: RecyclerView, position: Int) {
+        runUntil("item $position") { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** A pull on the list, as the refresh layout reports it. */
+    fun pull(layout: SwipeRefreshLayout) {
+        layout.isRefreshing = true
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    fun splash(intent: Intent = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)): SplashActivity {
+        StubServer.server
+        StubServer.installPlayStore()
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+    }
+
+    /** The app's start: the splash screen (with the intent that opened it), then MainActivity's Create tab. */
+    fun main(intent: Intent = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)): MainActivity {
+        val main = next(splash(intent), MainActivity::class.java)
+        list(main, R.id.recyclerViewTemplates)
+        return main
+    }
+
+    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        var intent: Intent? = null
+        runUntil("${type.simpleName} to start") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        assertEquals(type.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().visible().get()
+    }
+}
