@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.asset.AppConstants
 import app.asset.FileUtils
 import app.asset.PreferenceStore
 import app.base.HomeFragment
@@ -25,6 +27,7 @@ import com.talrivo.viewModel.StubServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +44,13 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class BrowseTest {
+
+    /** The taps' debounce clocks are app-wide and outlive a test; each test starts with no tap behind it. */
+    @Before
+    fun noTapsBefore() {
+        AppConstants.serverTimeOffset = -1000L
+        AppConstants.lastClickTime = -1000L
+    }
 
     private fun names(list: List<Data>) = list.mapNotNull { it.name }.filter { it.isNotEmpty() }
 
@@ -64,10 +74,17 @@ class BrowseTest {
     fun dayOpensItsTemplates() {
         val main = Browse.main()
         main.findViewById<View>(R.id.cl_bulk_import).performClick()
-        Browse.tap(Browse.list(main, R.id.recyclerViewChild), 0)
+        val months = Browse.list(main, R.id.recyclerViewDays)
+        months.scrollToPosition(months.adapter!!.itemCount - 1)
+        var day: View? = null
+        Browse.runUntil("the Diwali day") { Browse.views(months).firstOrNull { it is TextView && it.text == "Diwali" }?.also { day = it } != null }
+        while ((day!!.parent as View).id != R.id.recyclerViewChild) day = day!!.parent as View
+        day!!.performClick()
         val detail = Browse.next(main, DaysDetailActivity::class.java)
         Browse.list(detail, R.id.recyclerViewDaysDetail)
-        assertEquals(listOf("new_year_quote"), names(detail.dataList))
+        assertEquals(listOf("diwali_lights"), names(detail.dataList))
+        Browse.tap(detail.findViewById(R.id.recyclerViewDaysDetail)!!, detail.dataList.indexOfFirst { it.name == "diwali_lights" })
+        assertEquals("diwali_lights", Browse.opened(detail))
     }
 
     @Test
@@ -83,6 +100,8 @@ class BrowseTest {
         assertEquals("birthday", detail.intent.getStringExtra("tagName"))
         Browse.list(detail, R.id.recyclerViewTemplates)
         assertEquals(listOf("birthday_balloons", "birthday_wishes"), names(detail.dataList).sorted())
+        Browse.tap(detail.findViewById(R.id.recyclerViewTemplates)!!, detail.dataList.indexOfFirst { it.name == "birthday_wishes" })
+        assertEquals("birthday_wishes", Browse.opened(detail))
     }
 
     @Test
@@ -93,6 +112,8 @@ class BrowseTest {
         val search = Browse.next(main, SearchActivity::class.java)
         Browse.tap(Browse.list(search, R.id.recyclerViewTags), 1)
         Browse.runUntil("the diwali results") { names(search.stringsList) == listOf("diwali_lights") }
+        Browse.tap(search.findViewById(R.id.recyclerViewTemplates)!!, 0)
+        assertEquals("diwali_lights", Browse.opened(search))
         val field = search.findViewById<EditText>(R.id.edSearch)!!
         field.setText("quotes")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -173,6 +194,16 @@ object Browse {
         val main = next(splash(intent), MainActivity::class.java)
         list(main, R.id.recyclerViewTemplates)
         return main
+    }
+
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The template the editor was opened with, once its files are on disk. */
+    fun opened(from: Activity): String {
+        val name = (next(from, EditActivity::class.java).intent.getSerializableExtra("content_data") as Data).name
+        assertTrue(File(FileUtils.getContentDir(from), "$name/$name.json").exists())
+        return name
     }
 
     fun <T : Activity> next(from: Activity, type: Class<T>): T {
