@@ -126,6 +126,9 @@ class SavedTabTest {
         assertEquals(File(project, "preview.png").absolutePath, zoom.getStringExtra("path"))
         val full = Robolectric.buildActivity(FullScreenActivity::class.java, zoom).setup().get()
         assertNotNull(full.findViewById<TouchImageView>(R.id.fullImageView).drawable)
+
+        viewer.findViewById<View>(R.id.backImage).performClick() // the edit button over imageEditNextBtn
+        assertEquals(project.absolutePath, shadowOf(viewer).nextStartedActivity.getStringExtra("JSON_FILE"))
     }
 
     @Test
