@@ -157,17 +157,7 @@ class SavedTabTest {
         savedList(main).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_rem_select_adapter_images).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_shareReminder).performClick()
-        val at = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 30) }
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
-            updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH))
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).run {
-            updateTime(10, 30)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        val at = pickTomorrowAt(10, 30)
         val preview = File(FileUtils.getSavedDir(main), "poster_r/preview.png").absolutePath
         val row = MyApplication.instance.reminderDAO.findByImagePath(preview)!!
         assertEquals(at.timeInMillis / 60_000, row.time / 60_000)
@@ -186,7 +176,7 @@ class SavedTabTest {
     }
 
     @Test
-    fun theRemindersListDeletesAReminderFromItsSheet() {
+    fun theRemindersListEditsAReminderTimeAndDeletesItFromItsSheet() {
         val dao = MyApplication.instance.reminderDAO
         val image = saveProject("poster_m").resolve("preview.png").absolutePath
         val at = System.currentTimeMillis() + 3_600_000
@@ -197,10 +187,33 @@ class SavedTabTest {
         val list = { main.findViewById<RecyclerView>(R.id.rvReminder) }
         runUntil("the reminder's row") { list()?.findViewHolderForAdapterPosition(0) != null }
         list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.crossButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iconEditLayout).performClick()
+        val later = pickTomorrowAt(18, 45)
+        assertEquals(later.timeInMillis / 60_000, dao.getAll().single().time / 60_000)
+        assertEquals(dao.getAll().single().time, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single().triggerAtTime)
+
+        runUntil("the reminder's row again") { list()?.findViewHolderForAdapterPosition(0) != null }
+        list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.crossButton).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iconDeleteLayout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layoutConfirmDelete).performClick()
         assertTrue(dao.getAll().isEmpty())
         assertEquals(0, list().adapter!!.itemCount)
+    }
+
+    /** Picks tomorrow in the date picker that is showing, then [hour]:[minute] in the time picker it opens. */
+    private fun pickTomorrowAt(hour: Int, minute: Int): Calendar {
+        val at = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, minute) }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH))
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).run {
+            updateTime(hour, minute)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return at
     }
 
     private fun savedFragment(main: MainActivity) =
