@@ -23,7 +23,7 @@ public final class SelectTabTask implements Runnable {
 
     @Override
     public final void run() {
-        TabLayout tabLayout = (TabLayout) ((MainActivity) fragment.requireActivity()).findViewCached(R.id.tabLayout);
+        TabLayout tabLayout = (TabLayout) ((MainActivity) fragment.requireActivity()).findViewCached(R.id.tabLayoutTemplate);
         TabLayout.Tab tab = tabLayout.getTabAt(position);
         if (tab != null) {
             tab.select();

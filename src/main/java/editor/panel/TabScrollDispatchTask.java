@@ -50,8 +50,8 @@ public final class TabScrollDispatchTask implements Runnable {
                 Intrinsics.checkNotNullParameter(homefragment, "this$0");
                 // Nothing is selected while the tab layout has no tabs. Otherwise the selection is
                 // posted 100 ms later on the same view rather than done inside this run.
-                if (((TabLayout) ((MainActivity) homefragment.requireActivity()).findViewCached(R.id.tabLayout)).getTabCount() > 0) {
-                    ((TabLayout) ((MainActivity) homefragment.requireActivity()).findViewCached(R.id.tabLayout)).postDelayed(new SelectTabTask(i, 1, homefragment), 100L);
+                if (((TabLayout) ((MainActivity) homefragment.requireActivity()).findViewCached(R.id.tabLayoutTemplate)).getTabCount() > 0) {
+                    ((TabLayout) ((MainActivity) homefragment.requireActivity()).findViewCached(R.id.tabLayoutTemplate)).postDelayed(new SelectTabTask(i, 1, homefragment), 100L);
                 }
                 break;
             }

@@ -71,7 +71,7 @@ class TemplatesFragment : BaseFragment() {
     var isReceiverRegistered = false
 
     var handler: Handler? = Handler(Looper.getMainLooper())
-    var refreshTask: Runnable? = null
+    var refreshTask: Runnable? = app.listeners.ActionRunnable3(6, this)
     var dialogHelper: DialogHelper? = null
     val eventBus: DialogHelper? get() = dialogHelper
 

@@ -1,5 +1,6 @@
 package com.talrivo.activities
 
+import app.ui.adapters.StoryListAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -127,7 +128,8 @@ class BrowseTest {
     @Test
     fun freeTemplateIsDownloadedAndOpensInTheEditor() {
         val main = Browse.main()
-        Browse.tap(main.findViewById(R.id.recyclerViewTemplates)!!, 1)
+        val list = Browse.templates(main)
+        Browse.tap(list, (list.adapter as StoryListAdapter).differ.currentList.indexOfFirst { it.name == "birthday_wishes" })
         val edit = Browse.next(main, EditActivity::class.java)
         val data = edit.intent.getSerializableExtra("content_data") as Data
         assertEquals("birthday_wishes", data.name)
@@ -169,6 +171,17 @@ object Browse {
             activity.findViewById<RecyclerView>(id)?.let { it.isShown && (it.adapter?.itemCount ?: 0) > 0 } == true
         }
         return activity.findViewById(id)
+    }
+
+    /** The Create tab's shown template grid (the Saved tab's favourites list has the same id). */
+    fun templates(main: MainActivity): RecyclerView {
+        var list: RecyclerView? = null
+        runUntil("the Create tab's templates") {
+            list = views(main.window.decorView).filterIsInstance<RecyclerView>()
+                .firstOrNull { it.isShown && it.adapter is StoryListAdapter && it.adapter!!.itemCount > 0 }
+            list != null
+        }
+        return list!!
     }
 
     fun tap(list: RecyclerView, position: Int) {
