@@ -265,7 +265,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 MyApplication.getInstance().getContentDao()!!,
                                 templatesFragment.templates.get(position).id.toString()
                             )
-                            view!!.findViewById<ImageView>(R.id.iv_fav).setImageResource(
+                            view!!.findViewById<ImageView>(R.id.img_favourite).setImageResource(
                                 R.drawable.fav_icon_off_white
                             )
                             templatesFragment.getHomeViewModel().setFavorite(
@@ -295,7 +295,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 templatesFragment.contentDao!!,
                                 templatesFragment.templates.get(position)
                             )
-                            view!!.findViewById<ImageView>(R.id.iv_fav).setImageResource(
+                            view!!.findViewById<ImageView>(R.id.img_favourite).setImageResource(
                                 R.drawable.fav_icon_off
                             )
                             templatesFragment.getHomeViewModel().setFavorite(
