@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.talrivo.activities.Browse.runUntil
 import com.talrivo.activities.MainActivity
 import com.talrivo.activities.SplashActivity
 import com.talrivo.viewModel.StubServer
@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * The app's start, as the README runs it: the launcher activity against the stand-in server, then each screen
@@ -45,16 +44,6 @@ class AppStartTest {
         file.parentFile!!.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen ${shots}: ${activity.javaClass.simpleName} $name -> ${file.path}")
-    }
-
-    /** Runs the main looper, its clock included, until [done] holds. */
-    private fun runUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
     }
 
     private fun filledList(root: View, id: Int): Boolean {

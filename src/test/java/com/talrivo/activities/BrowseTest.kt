@@ -156,8 +156,9 @@ class BrowseTest {
 }
 
 object Browse {
-    fun runUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
+    /** Runs the main looper, its clock included, until [done] holds. */
+    fun runUntil(what: String, timeoutMillis: Long = 30000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
         while (!done()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

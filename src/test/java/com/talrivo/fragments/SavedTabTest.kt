@@ -19,6 +19,7 @@ import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.FullScreenActivity
 import com.talrivo.activities.ImageActivity
+import com.talrivo.activities.Browse
 import com.talrivo.activities.MainActivity
 import com.talrivo.activities.ReminderTemplateActivity
 import com.talrivo.activities.SplashActivity
@@ -62,14 +63,7 @@ class SavedTabTest {
         AppDatabaseRoom.instance = null
     }
 
-    private fun runUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
+    private fun runUntil(what: String, done: () -> Boolean) = Browse.runUntil(what, 20000, done)
 
     /** Draws a frame, as the screen would: the buttons' fade-in animations start on drawing. */
     private fun draw(activity: android.app.Activity) {
