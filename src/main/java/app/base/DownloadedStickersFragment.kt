@@ -58,9 +58,9 @@ class DownloadedStickersFragment : LazyViewFragment() {
         try {
             if ((findCachedViewById(R.id.stickers_grid_view) as RecyclerView?) != null) {
                 if ((findCachedViewById(R.id.stickers_grid_view) as RecyclerView).computeVerticalScrollOffset() > 80) {
-                    ViewCompat.setElevation((activity as StickersActivity).findViewById<AppBarLayout>(R.id.action_bar), 8f)
+                    ViewCompat.setElevation((activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar), 8f)
                 } else {
-                    ViewCompat.setElevation((activity as StickersActivity).findViewById<AppBarLayout>(R.id.action_bar),
+                    ViewCompat.setElevation((activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar),
                             ((findCachedViewById(R.id.stickers_grid_view) as RecyclerView).computeVerticalScrollOffset() / 8).toFloat())
                 }
             }

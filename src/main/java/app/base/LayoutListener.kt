@@ -73,7 +73,7 @@ internal class LayoutListener(private val fragment: DownloadedStickersFragment) 
             fragment.adapter!!.onItemClickListener = ItemClickDispatcher(fragment, 0)
             (fragment.findCachedViewById(R.id.stickers_grid_view) as RecyclerView).addOnScrollListener(StickerScrollListener(fragment))
             // The bar starts flat; StickerScrollListener raises it as the grid scrolls.
-            ViewCompat.setElevation((fragment.activity as StickersActivity).findViewById<AppBarLayout>(R.id.action_bar), 0f)
+            ViewCompat.setElevation((fragment.activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar), 0f)
         }catch (e:Exception){
             // Any failure above leaves the rest of that setup undone, while the search click
             // listener below is attached regardless.

@@ -61,7 +61,7 @@ class StickerFragmentLayoutListener(val fragment: StickersFragment) : ViewTreeOb
             fragment.loadStickers()
         } else fragment.loadStickers()
         (fragment.findViewCached(R.id.cross) as AppCompatImageView).setOnClickListener(ClickHandler(4, fragment))
-        (fragment.findViewCached(R.id.swipe_refresh_layout) as SwipeRefreshLayout)
+        (fragment.findViewCached(R.id.swipe_post) as SwipeRefreshLayout)
             .setColorSchemeColors(
                 *intArrayOf(
                     ContextCompat.getColor(fragment.parentActivity!!, R.color.white),
@@ -69,7 +69,7 @@ class StickerFragmentLayoutListener(val fragment: StickersFragment) : ViewTreeOb
                     ContextCompat.getColor(fragment.parentActivity!!, R.color.white)
                 )
             )
-        (fragment.findViewCached(R.id.swipe_refresh_layout) as SwipeRefreshLayout)
+        (fragment.findViewCached(R.id.swipe_post) as SwipeRefreshLayout)
             .setOnRefreshListener(DelegatingCallback(fragment))
         (fragment.findViewCached(R.id.btnReload) as AppCompatTextView).setOnClickListener(ClickHandler2(2, fragment))
     }

@@ -418,7 +418,7 @@ class StickersFragment : LazyViewFragment() {
                     }
                 })
                 val appBarLayout =
-                    (activity as StickersActivity).findViewById<AppBarLayout>(R.id.app_bar_layout) as AppBarLayout
+                    (activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar) as AppBarLayout
                 // A fresh page 1 starts scrolled to the top, so the app bar starts flat.
                 appBarLayout.elevation = 0.0f
             } else {
@@ -445,11 +445,11 @@ class StickersFragment : LazyViewFragment() {
                 // a fixed 8f.
                 if ((recyclerView as RecyclerView).computeVerticalScrollOffset() > 80) {
                     val appBarLayout =
-                        (activity as StickersActivity).findViewById<AppBarLayout>(R.id.app_bar_layout) as AppBarLayout
+                        (activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar) as AppBarLayout
                     appBarLayout.elevation = 8f
                 } else {
                     val appBarLayout =
-                        (activity as StickersActivity).findViewById<AppBarLayout>(R.id.app_bar_layout) as AppBarLayout
+                        (activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar) as AppBarLayout
                     appBarLayout.elevation =
                         (recyclerView.computeVerticalScrollOffset() / 8).toFloat()
                 }
@@ -726,13 +726,13 @@ class StickersFragment : LazyViewFragment() {
         // call runs only when isRequestPending is set.
         if (isRequestPending)
             requireContext().unregisterReceiver(actionReceiver)
-        (activity as StickersActivity).findViewById<TabLayout>(R.id.tabLayout).visibility =
+        (activity as StickersActivity).findViewById<TabLayout>(R.id.tabLayoutStickerCategory).visibility =
             View.VISIBLE
         val stickersActivity = activity as StickersActivity
         try {
             // The app bar is expanded and the scroll flags are reset, so the activity's other tabs
             // get back the toolbar behaviour they expect.
-            val appBarLayout = stickersActivity.findViewById<AppBarLayout>(R.id.app_bar_layout) as AppBarLayout
+            val appBarLayout = stickersActivity.findViewById<AppBarLayout>(R.id.appbar) as AppBarLayout
             appBarLayout.setExpanded(true, false)
             val collapsingToolbarLayout =
                 stickersActivity.findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout) as CollapsingToolbarLayout

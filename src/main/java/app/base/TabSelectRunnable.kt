@@ -10,7 +10,7 @@ class TabSelectRunnable(private val fragment: StickerCategoryFragment, private v
      * Tabs are offset by one, so tabIndex 0 selects tab 1; !! throws when that tab is absent.
      */
     override fun run() {
-        (fragment.activity as StickersActivity).findViewById<TabLayout>(R.id.sticker_tab_layout).getTabAt(tabIndex + 1)!!.select()
+        (fragment.activity as StickersActivity).findViewById<TabLayout>(R.id.tabLayoutStickerCategory).getTabAt(tabIndex + 1)!!.select()
     }
 
 }

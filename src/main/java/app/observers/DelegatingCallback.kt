@@ -55,7 +55,7 @@ class DelegatingCallback(val target: Any?) :
                     fragment.requestStickers(true)
                 }
             } else {
-                (fragment!!.findViewCached(R.id.swipe_to_refresh_stickers) as SwipeRefreshLayout?)?.isRefreshing = false
+                (fragment!!.findViewCached(R.id.swipe_post) as SwipeRefreshLayout?)?.isRefreshing = false
                 (fragment.parentActivity as StickersActivity).scheduleRefresh()
             }
         } catch (e: Exception) {

@@ -184,13 +184,13 @@ class StickersActivity : BaseShareActivity() {
                         // other than the first, or the first tab with search results visible.
                         // Every other case hides it.
                         if ((!MyApplication.getInstance().isSetupDone()) && ((searchFragment!!
-                                .findCachedViewById(R.id.viewPager) as ViewPager2?)!!.currentItem != 0
+                                .findCachedViewById(R.id.vpTopsSticker) as ViewPager2?)!!.currentItem != 0
                                     ) && (findViewById<ProgressBar>(R.id.progressBar).visibility == View.GONE)
                         ) {
                             findViewById<ConstraintLayout>(R.id.bannerContainer).visibility =
                                 View.VISIBLE
                         } else if ((searchFragment!!
-                                .findCachedViewById(R.id.viewPager) as ViewPager2?)!!.currentItem == 0
+                                .findCachedViewById(R.id.vpTopsSticker) as ViewPager2?)!!.currentItem == 0
                         ) {
                             if (!MyApplication.getInstance().isSetupDone() && (findViewById<ConstraintLayout>(
                                     R.id.layoutSearchContent
@@ -298,7 +298,7 @@ class StickersActivity : BaseShareActivity() {
             findViewById<LinearLayout>(R.id.emptyStickers).visibility = View.GONE
         }
         updateAppBarElevation()
-        findViewById<TabLayout>(R.id.tab).visibility = View.VISIBLE
+        findViewById<TabLayout>(R.id.tabLayoutStickerCategory).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.layoutSearchContent).visibility = View.GONE
         findViewById<AppCompatImageView>(R.id.scrollToTop).visibility = View.GONE
         findViewById<AppCompatEditText>(R.id.searchEditText).setText("")
@@ -313,7 +313,7 @@ class StickersActivity : BaseShareActivity() {
         // Local copy so the null check holds for the post below.
         val fragment = searchFragment
         if (fragment != null) {
-            (fragment.hostActivity as StickersActivity).findViewById<TabLayout>(R.id.tab)
+            (fragment.hostActivity as StickersActivity).findViewById<TabLayout>(R.id.tabLayoutStickerCategory)
                 .post(MultiTaskRunnable(7, fragment))
         }
     }

@@ -195,6 +195,8 @@ class EditActivity : BaseShareActivity() {
         binding.recyclerViewParentPanel.adapter = dataAdapter
         val layoutObserver = binding.editParentFrame.viewTreeObserver
         layoutObserver.addOnGlobalLayoutListener(EditParentLayoutListener(binding.editParentFrame, layoutObserver, this))
+        // the graphics picker's category tabs read the cached category list
+        graphicViewModel.getGraphicCategory()
         val graphicsId = intent.getStringExtra("GRAPHICS_ID") ?: ""
         if (graphicsId.isNotEmpty()) {
             binding.rootLayer.post(DispatchRunnable(0, listOf(graphicsId, "graphicscategories"), this))
@@ -1276,7 +1278,8 @@ class EditActivity : BaseShareActivity() {
         private val sticker: Data? = null, private val codeSticker: Boolean, private val whitishStroke: Int = 0,
         private val isBundled: Int = 0, private val picturePath: String, private val elementType: ElementType
     ) : CoroutineAsyncTask<Void, Void, Bitmap?>() {
-        override fun doInBackground(vararg params: Void): Bitmap? = BitmapFactory.decodeFile(picturePath)
+        override fun doInBackground(vararg params: Void): Bitmap? = if (!picturePath.startsWith("http")) BitmapFactory.decodeFile(picturePath)
+            else try { java.net.URL(picturePath).openStream().use { BitmapFactory.decodeStream(it) } } catch (e: java.io.IOException) { null }
 
         override fun onPostExecute(result: Bitmap?) {
             if (result == null) return

@@ -82,6 +82,8 @@ class RetrofitHelper {
         val gson = Gson()
         val factory = GsonConverterFactory.create(gson)
         builder.addConverterFactory(factory)
+        // results reach the callbacks on the main thread, as Retrofit delivers them on a device
+        builder.callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
         val retrofit =  builder.build();
         gsonApi = retrofit.create(StoryService::class.java);
         appApi = retrofit.create(PageApi::class.java);

@@ -1,0 +1,206 @@
+package com.talrivo.editing
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.asset.AppConstants
+import app.asset.FileUtils
+import app.asset.PreferenceStore
+import app.editing.gestures.MaskImageView
+import app.editing.gestures.StickerView
+import com.talrivo.R
+import com.talrivo.activities.Browse
+import com.talrivo.activities.StickersActivity
+import com.talrivo.gallerymodule.MediaActivity
+import com.talrivo.pojos.Data
+import com.talrivo.pojos.ElementType
+import com.talrivo.viewModel.StubServer
+import events.EventManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The device's images as MediaStore lists them: a table the test fills. */
+class TestMediaStore : ContentProvider() {
+    private val db = SQLiteDatabase.create(null).apply {
+        execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, bucket_id INTEGER, bucket_display_name TEXT, _data TEXT, mime_type TEXT, _display_name TEXT, _size INTEGER, date_added INTEGER)")
+    }
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        db.query("images", projection, selection, args, null, null, order)
+    override fun insert(uri: Uri, values: ContentValues?): Uri = Uri.withAppendedPath(uri, db.insert("images", null, values).toString())
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class MediaPickTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StubServer.server
+        StubServer.installPlayStore()
+        EventManager.init(app)
+        PreferenceStore(app).setString(AppConstants.STRING_APP_LANGUAGE, "en")
+        // the taps' debounce clocks outlive a test
+        AppConstants.serverTimeOffset = -1000L
+        AppConstants.lastClickTime = -1000L
+    }
+
+    private fun png(file: File, size: Int = 40): File {
+        file.parentFile!!.mkdirs()
+        val image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** A template with a background and two empty photo frames. */
+    private fun openTemplate(name: String): EditActivity {
+        val dir = File(FileUtils.getContentDir(app), name).apply { mkdirs() }
+        png(File(dir, "mask.png"))
+        File(dir, "$name.json").writeText(
+            """{"projectId":9002,"projectName":"$name","w":1080,"h":1080,"isBlankCanvas":0,"fileType":"png",
+               "data":[{"t":"bg","bgc":"FFFFFF"},
+                       {"t":"msk","img":"mask.png","x":40.0,"y":40.0,"w":480.0,"h":480.0,"viewAlpha":1.0},
+                       {"t":"msk","img":"mask.png","x":560.0,"y":560.0,"w":480.0,"h":480.0,"viewAlpha":1.0}]}"""
+        )
+        val data = Data().apply { this.name = name; id = 9002 }
+        val intent = Intent(app, EditActivity::class.java).putExtra("content_data", data).putExtra("previewPath", "")
+        return Robolectric.buildActivity(EditActivity::class.java, intent).setup().get().also { settle() }
+    }
+
+    private fun settle() = repeat(6) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        Thread.sleep(20)
+    }
+
+    /** Puts [count] images of one folder in MediaStore. */
+    private fun deviceImages(count: Int): List<File> {
+        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        return (1..count).map { i ->
+            val file = png(File(app.getExternalFilesDir(null), "Camera/photo$i.png"), 100)
+            app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put("bucket_id", 7L); put("bucket_display_name", "Camera"); put("_data", file.absolutePath)
+                put("mime_type", "image/png"); put("_display_name", file.name); put("_size", file.length()); put("date_added", i)
+            })
+            file
+        }
+    }
+
+    private fun tool(activity: EditActivity, id: Int) {
+        Browse.tap(activity.binding.recyclerViewParentPanel, activity.dataList.indexOfFirst { it.id == id })
+        Browse.runUntil("the picker to start") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+    }
+
+    private fun layers(activity: EditActivity): List<View> =
+        (0 until activity.binding.editParentLayer.childCount).map { activity.binding.editParentLayer.getChildAt(it) }
+
+    @Test
+    fun graphicPickedInStickersActivityLandsOnTheCanvas() {
+        val activity = openTemplate("graphic_poster")
+        tool(activity, 2)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(StickersActivity::class.java, started.intent).setup().visible().get()
+        val tabs = picker.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutStickerCategory)
+        Browse.runUntil("the category tabs") { tabs.tabCount > 1 }
+        tabs.getTabAt(1)!!.select()
+        var list: RecyclerView? = null
+        Browse.runUntil("the Shapes graphics") {
+            list = Browse.views(picker.window.decorView).filterIsInstance<RecyclerView>()
+                .firstOrNull { it.id == R.id.recyclerViewSticker && it.isShown && (it.adapter?.itemCount ?: 0) > 0 }
+            list != null
+        }
+        Browse.tap(list!!, 0)
+        Browse.runUntil("the graphic to download") { picker.isFinishing }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        Browse.runUntil("the graphic layer") { layers(activity).any { it is StickerView && it.elementType == ElementType.STICKER } }
+    }
+
+    /** Picks images [picks] of the device's one folder in the gallery picker started by [started]. */
+    private fun pick(started: Intent, picks: List<Int>): MediaActivity {
+        val picker = Robolectric.buildActivity(MediaActivity::class.java, started).setup().visible().get()
+        Browse.tap(Browse.list(picker, R.id.rvFolders), 0)
+        val grid = Browse.list(picker, R.id.rvImages)
+        picks.forEach { Browse.tap(grid, it) }
+        if (picker.isMultipleMode) picker.binding.textAction.performClick()
+        return picker
+    }
+
+    private fun tapCentre(activity: EditActivity, view: View) {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
+    private fun returnTo(activity: EditActivity, started: Intent, picker: android.app.Activity) {
+        Browse.runUntil("the picker to finish") { picker.isFinishing }
+        shadowOf(activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        settle()
+    }
+
+    @Test
+    fun photosPickedInMediaActivityFillTheFrames() {
+        val photos = deviceImages(2)
+        val activity = openTemplate("frames_poster")
+        val frames = layers(activity).filterIsInstance<MaskImageView>()
+        tapCentre(activity, frames[0])
+        var started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(false, started.getBooleanExtra("key_multiple_mode", true))
+        returnTo(activity, started, pick(started, listOf(1)))
+        Browse.runUntil("the first frame's photo") { frames[0].photo == 1 }
+        assertEquals(0, frames[1].photo)
+
+        tapCentre(activity, frames[0])
+        tool(activity, 17)
+        started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(2, started.getIntExtra("key_mask_max_size", 0))
+        val picker = pick(started, listOf(0, 1))
+        assertEquals(photos.reversed().map { it.absolutePath }, picker.selectedImages.map { it.path })
+        returnTo(activity, started, picker)
+        Browse.runUntil("both frames' photos") { frames.all { it.photo == 1 } }
+    }
+
+    @Test
+    fun cropModeCropsTheSinglePickAndReturnsTheCroppedPath() {
+        deviceImages(1)
+        val started = Intent(app, MediaActivity::class.java).putExtra("key_crop_mode", true)
+        val picker = pick(started, listOf(0))
+        assertTrue(!picker.isFinishing)
+        val crop = shadowOf(picker).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(com.talrivo.croppy.main.CroppyActivity::class.java, crop.intent).setup().visible().get()
+        val fragment = cropper.supportFragmentManager.findFragmentById(R.id.containerCroppy) as com.talrivo.croppy.ui.ImageCropFragment
+        Browse.runUntil("the image to crop") { fragment.viewModel.cropEvents.value != null }
+        cropper.findViewById<View>(R.id.btnDone).performClick()
+        Browse.runUntil("the crop") { cropper.isFinishing }
+        shadowOf(picker).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        assertTrue(picker.isFinishing)
+        val path = shadowOf(picker).resultIntent.getStringExtra("key_image_path")!!
+        assertEquals(shadowOf(cropper).resultIntent.getStringExtra("path"), path)
+        assertTrue(File(path).exists())
+    }
+}
