@@ -70,6 +70,7 @@ import kotlinx.coroutines.launch
 import app.listeners.ActivityClickListener
 import app.listeners.MultiCallback as AppUpdateInfoListener
 import app.listeners.BlankCanvasClickListener
+import app.listeners.BlankCanvasClickListener2
 import app.listeners.BottomSheetCancelListener
 import listeners.BottomSheetHideListener
 import listeners.BottomSheetSwitchListener
@@ -820,6 +821,14 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
             bottomSheetView.findViewById<ConstraintLayout>(R.id.clUpgrade)!!.setOnClickListener(
                 ThrottledMainClickListener(sheetDialog, this)
             )
+            bottomSheetView.findViewById<TextView>(R.id.txt169).setOnClickListener(BlankCanvasClickListener2(sheetDialog, this, 0))
+            // The ratio chips open with the sheet; hideMainChrome closes them and turns the pro icon back.
+            if (MyApplication.instance.isProUser()) {
+                findViewById<AppCompatImageView>(R.id.imgBlankCanvas).startAnimation(AnimationUtils.loadAnimation(this, R.anim.icon_rotate))
+            }
+            AnimationHelper.show(findViewById<TextView>(R.id.txt45))
+            AnimationHelper.show(findViewById<TextView>(R.id.txt11))
+            AnimationHelper.show(findViewById<ConstraintLayout>(R.id.clBg))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

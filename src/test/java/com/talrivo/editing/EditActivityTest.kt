@@ -127,8 +127,12 @@ class EditActivityTest {
     @Test
     fun blankCanvasOpensAtItsRatio() {
         val main = openMain()
-        for ((chip, ratio) in listOf(R.id.txt11 to 1f, R.id.txt45 to 4f / 5f)) {
-            main.findViewById<View>(chip).performClick()
+        for ((chip, ratio) in listOf(R.id.txt11 to 1f, R.id.txt45 to 4f / 5f, R.id.txt169 to 16f / 9f)) {
+            main.findViewById<View>(R.id.imgBlankCanvas).performClick()
+            settle()
+            val sheet = ShadowDialog.getLatestDialog()
+            (sheet.findViewById(chip) ?: main.findViewById<View>(chip).also { assertTrue(it.isShown) }).performClick()
+            sheet.dismiss()
             val activity = open(shadowOf(main).nextStartedActivity)
             val wrapper = activity.binding.editParentWrapper
             assertEquals(ratio, wrapper.width.toFloat() / wrapper.height, 0.02f)
