@@ -429,6 +429,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                 findViewById<RecyclerView>(R.id.recyclerViewCategories)!!.visibility = View.GONE
                 findViewById<TabLayout>(R.id.tabLayoutSaved)!!.visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.layoutFilters)!!.visibility = View.VISIBLE
+                findViewById<TabLayout>(R.id.tabLayoutTemplate)!!.visibility = View.GONE
                 // A repeat tap on the current tab scrolls it to the top. Otherwise the pager jumps
                 // without animation (smoothScroll false).
                 if (currentTabPosition == AppConstants.TAB_SAVED) {
@@ -529,6 +530,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                 findViewById<RecyclerView>(R.id.recyclerViewCategories)!!.visibility = View.GONE
                 findViewById<TabLayout>(R.id.tabLayoutSaved)!!.visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.layoutFilters)!!.visibility = View.GONE
+                findViewById<TabLayout>(R.id.tabLayoutTemplate)!!.visibility = View.GONE
 
                 if (currentTabPosition == 0) {
                     val daysFragment = getBottomPagerAdapter().fragments[0] as DaysFragment
