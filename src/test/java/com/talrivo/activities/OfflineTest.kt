@@ -7,6 +7,7 @@ import android.net.NetworkInfo
 import android.view.View
 import app.asset.AppConstants
 import app.base.HomeFragment
+import app.network.NetworkStateManager
 import com.talrivo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +33,8 @@ class OfflineTest {
     fun noTapsBefore() {
         AppConstants.serverTimeOffset = -1000L
         AppConstants.lastClickTime = -1000L
+        // The app keeps one network watcher per process; an earlier test's one listens on that test's application.
+        NetworkStateManager.instance = NetworkStateManager(app)
     }
 
     private fun network(on: Boolean) {
