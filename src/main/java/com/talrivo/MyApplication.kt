@@ -204,7 +204,7 @@ class MyApplication : BaseApplication() {
                                             FileUtils.getFontDir(
                                                 activity
                                             ).absolutePath, file.name
-                                        )
+                                        ), true
                                     )
                                     val fontTypeTable = FontTypeTable()
                                     fontTypeTable.fontId = (

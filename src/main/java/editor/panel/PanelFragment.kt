@@ -8,6 +8,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import api.Resource
+import app.asset.PreferenceStore
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.talrivo.activities.BaseShareActivity
+import com.talrivo.editing.enums.ContentType
+import com.talrivo.editing.enums.DownloadState
+import com.talrivo.pojos.TemplateItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.ColorAdapter
@@ -303,28 +311,69 @@ class PanelFragment : ResourceDownloadFragment() {
         binding.contentList.visibility = View.VISIBLE
     }
 
-    /** Lists the installed fonts; a tap applies one to the selected text. */
+    /**
+     * The server's font categories as tabs and the fonts of the chosen one below (from the answers
+     * the start cached, else asked for); a tap applies a font to the selected text, downloading it
+     * first, or sends an unpaid user to the upgrade.
+     */
     fun setupFontTabs() {
-        val activity = parentActivity ?: return
-        fontItems2.clear()
-        FileUtils.getFontDir2(activity).listFiles()?.filter { it.isFile && !it.name.startsWith(".") }?.sortedBy { it.name }?.forEachIndexed { i, file ->
-            val item = Data()
-            item.id = i
-            item.name = file.nameWithoutExtension
-            item.path = file.absolutePath
-            item.free = 1
-            fontItems2.add(item)
-        }
-        if (!::binding.isInitialized || fontItems2.isEmpty()) return
-        val names = ArrayList(fontItems2)
-        contentAdapter = ContentsAdapter(activity, names)
-        contentAdapter!!.setSelectionListener(object : listener.ContentClickListener {
-            override fun onContentClick(position: Int, contentData: Data) {
-                selectedView()?.let { applyFont(contentData, it) }
+        val activity = parentActivity as? BaseShareActivity ?: return
+        if (!::binding.isInitialized) return
+        contentDownloader = ContentDownloader(activity, ContentType.FONT, FileUtils.getFontsDir(activity).absolutePath)
+        contentDownloader!!.listener = object : ContentDownloader.DownloadListener {
+            override fun onStatusChanged(data: Data?, status: DownloadState?) {
+                if (status == DownloadState.DOWNLOAD_COMPLETED && data != null && fontItems2.contains(data)) {
+                    ApplyFontToViewsTask(fontItems2.indexOf(data), this@PanelFragment, data).run()
+                }
             }
+        }
+        (selectedView() as? TextArtView)?.let {
+            openFontName = it.fontName
+            openTypeface = it.typeFace
+        }
+        val model = activity.fontViewModel
+        binding.tabLayout.visibility = View.VISIBLE
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                loadFonts(tab.tag as Data)
+            }
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
         })
+        model.categoriesLiveData.observe(viewLifecycleOwner) { result ->
+            if (binding.tabLayout.tabCount == 0) result?.value?.data?.forEach {
+                binding.tabLayout.addTab(binding.tabLayout.newTab().setText(it.name).setTag(it))
+            }
+        }
+        model.fontsLiveData.observe(viewLifecycleOwner) { result -> result?.value?.let { showFonts(activity, it.data) } }
+        val cached = PreferenceStore(activity).getString("RESPONSE_FONTS_CATEGORY")
+        if (cached.isEmpty()) model.getFontsCategory()
+        else model.categoriesLiveData.value = Resource.Success(Gson().fromJson(cached, TemplateItem::class.java))
+    }
+
+    /** The selected text's font when the font panel opened, put back on cancel. */
+    private var openFontName = ""
+    private var openTypeface: Typeface? = null
+
+    /** The fonts of [category], from the cached answer or the server. */
+    fun loadFonts(category: Data) {
+        val activity = parentActivity as? BaseShareActivity ?: return
+        val cached = PreferenceStore(activity).getString("RESPONSE_FONTS_CONTENTS_BY_" + category.id)
+        if (cached.isEmpty()) activity.fontViewModel.getFonts(category.id)
+        else activity.fontViewModel.fontsLiveData.value = Resource.Success(Gson().fromJson(cached, TemplateItem::class.java))
+    }
+
+    private fun showFonts(activity: AppCompatActivity, fonts: List<Data>) {
+        fontItems2.clear()
+        fontItems2.addAll(fonts)
+        fontAdapter = PanelAdapter2(activity, fontItems2, PanelType.FONTS)
+        fontAdapter!!.listener = object : listener.ContentClickListener {
+            override fun onContentClick(position: Int, contentData: Data) {
+                binding.fontRecyclerView.post(ApplyFontToViewsTask(position, this@PanelFragment, contentData))
+            }
+        }
         binding.fontRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        binding.fontRecyclerView.adapter = contentAdapter
+        binding.fontRecyclerView.adapter = fontAdapter
         binding.fontRecyclerView.visibility = View.VISIBLE
     }
 
@@ -422,6 +471,45 @@ class PanelFragment : ResourceDownloadFragment() {
                 view.setTypefaceStyle(typeface)
             }
         }
+    }
+
+    /** Cancel: the selected layer goes back to what this panel's tool row item saved (its temp* values). */
+    fun revertTempChanges() {
+        val view = selectedView() ?: return
+        when (panelType) {
+            PanelType.OPACITY -> when (view) {
+                is BackgroundImageView -> BackgroundImageView.applyOpacity(view, (view.tempAlpha * 100).toInt())
+                is MaskImageView -> view.applyAlpha(view.tempElementAlpha, true)
+                is StickerView -> view.opacity = view.tempElementAlpha
+                is TextArtView -> view.applyElementAlpha(view.tempElementAlpha)
+            }
+            PanelType.SPACING -> if (view is TextArtView) {
+                view.latterSpacing = view.tempLatterSpacing
+                view.lineSpacing = view.tempLineSpacing
+                view.refreshLayout()
+            }
+            PanelType.FORMAT -> if (view is TextArtView) {
+                view.textCaseIndex = view.tempTextCaseIndex
+                view.setTextInternal(view.tempTextData)
+            }
+            PanelType.ORDER -> {
+                val position = when (view) {
+                    is StickerView -> view.currentPosition
+                    is MaskImageView -> view.currentPosition
+                    is TextArtView -> view.currentPosition
+                    else -> return
+                }
+                containerGroup!!.removeView(view)
+                containerGroup!!.addView(view, position)
+            }
+            PanelType.FONTS -> if (view is TextArtView && view.fontData !== view.tempFontData) {
+                view.fontData = view.tempFontData
+                view.fontName = openFontName
+                view.setTypefaceInternal(openTypeface, true)
+            }
+            else -> {}
+        }
+        view.invalidate()
     }
 
     fun showContentList(category: Data) {
