@@ -70,6 +70,7 @@ import kotlinx.coroutines.launch
 import app.listeners.ActivityClickListener
 import app.listeners.MultiCallback as AppUpdateInfoListener
 import app.listeners.BlankCanvasClickListener
+import app.listeners.BlankCanvasClickListener2
 import app.listeners.BottomSheetCancelListener
 import listeners.BottomSheetHideListener
 import listeners.BottomSheetSwitchListener
@@ -428,6 +429,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                 findViewById<RecyclerView>(R.id.recyclerViewCategories)!!.visibility = View.GONE
                 findViewById<TabLayout>(R.id.tabLayoutSaved)!!.visibility = View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.layoutFilters)!!.visibility = View.VISIBLE
+                findViewById<TabLayout>(R.id.tabLayoutTemplate)!!.visibility = View.GONE
                 // A repeat tap on the current tab scrolls it to the top. Otherwise the pager jumps
                 // without animation (smoothScroll false).
                 if (currentTabPosition == AppConstants.TAB_SAVED) {
@@ -528,6 +530,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                 findViewById<RecyclerView>(R.id.recyclerViewCategories)!!.visibility = View.GONE
                 findViewById<TabLayout>(R.id.tabLayoutSaved)!!.visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.layoutFilters)!!.visibility = View.GONE
+                findViewById<TabLayout>(R.id.tabLayoutTemplate)!!.visibility = View.GONE
 
                 if (currentTabPosition == 0) {
                     val daysFragment = getBottomPagerAdapter().fragments[0] as DaysFragment
@@ -820,6 +823,14 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
             bottomSheetView.findViewById<ConstraintLayout>(R.id.clUpgrade)!!.setOnClickListener(
                 ThrottledMainClickListener(sheetDialog, this)
             )
+            bottomSheetView.findViewById<TextView>(R.id.txt169).setOnClickListener(BlankCanvasClickListener2(sheetDialog, this, 0))
+            // The ratio chips open with the sheet; hideMainChrome closes them and turns the pro icon back.
+            if (MyApplication.instance.isProUser()) {
+                findViewById<AppCompatImageView>(R.id.imgBlankCanvas).startAnimation(AnimationUtils.loadAnimation(this, R.anim.icon_rotate))
+            }
+            AnimationHelper.show(findViewById<TextView>(R.id.txt45))
+            AnimationHelper.show(findViewById<TextView>(R.id.txt11))
+            AnimationHelper.show(findViewById<ConstraintLayout>(R.id.clBg))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
