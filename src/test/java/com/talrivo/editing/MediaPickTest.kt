@@ -203,4 +203,18 @@ class MediaPickTest {
         assertEquals(shadowOf(cropper).resultIntent.getStringExtra("path"), path)
         assertTrue(File(path).exists())
     }
+
+    @Test
+    fun photoPickedFromThePhotoToolBecomesAPhotoSticker() {
+        val photo = deviceImages(1).single()
+        val activity = openTemplate("photo_poster")
+        tool(activity, 1)
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(1112, started.getIntExtra("key_request_code", 0))
+        val picker = pick(started, listOf(0))
+        returnTo(activity, started, picker)
+        Browse.runUntil("the photo sticker") { layers(activity).any { it is StickerView && it.elementType == ElementType.STICKER_PHOTO } }
+        val sticker = layers(activity).filterIsInstance<StickerView>().single { it.elementType == ElementType.STICKER_PHOTO }
+        assertEquals(photo.absolutePath, sticker.picture)
+    }
 }
