@@ -68,9 +68,9 @@ class MediaPickTest {
         AppConstants.lastClickTime = -1000L
     }
 
-    private fun png(file: File, size: Int = 40): File {
+    private fun png(file: File, size: Int = 40, color: Int = Color.BLUE): File {
         file.parentFile!!.mkdirs()
-        val image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
         file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
@@ -99,7 +99,7 @@ class MediaPickTest {
     private fun deviceImages(count: Int): List<File> {
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         return (1..count).map { i ->
-            val file = png(File(app.getExternalFilesDir(null), "Camera/photo$i.png"), 100)
+            val file = png(File(app.getExternalFilesDir(null), "Camera/photo$i.png"), 100, if (i == 1) Color.RED else Color.GREEN)
             app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
                 put("bucket_id", 7L); put("bucket_display_name", "Camera"); put("_data", file.absolutePath)
                 put("mime_type", "image/png"); put("_display_name", file.name); put("_size", file.length()); put("date_added", i)
@@ -183,6 +183,16 @@ class MediaPickTest {
         assertEquals(photos.reversed().map { it.absolutePath }, picker.selectedImages.map { it.path })
         returnTo(activity, started, picker)
         Browse.runUntil("both frames' photos") { frames.all { it.photo == 1 } }
+
+        // dragged onto the other frame, the selected frame's photo swaps with that frame's
+        val colours = { frames.map { (it.drawable as android.graphics.drawable.BitmapDrawable).bitmap.let { b -> b.getPixel(b.width / 2, b.height / 2) } } }
+        val before = colours()
+        assertTrue(before[0] != before[1] && frames[0].id == AppConstants.selectedIndex)
+        for (action in listOf(android.view.DragEvent.ACTION_DRAG_ENTERED, android.view.DragEvent.ACTION_DROP)) {
+            frames[1].dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action).setLocalState(frames[0]).build())
+        }
+        settle()
+        assertEquals(before.reversed(), colours())
     }
 
     @Test
