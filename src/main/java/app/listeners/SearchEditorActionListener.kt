@@ -30,13 +30,13 @@ class SearchEditorActionListener : TextView.OnEditorActionListener {
         // Only the search action is consumed; any other action returns false so the system handles
         // it.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            val text = activity.findViewById<AppCompatEditText>(R.id.search_box_sticker).text!!
+            val text = activity.findViewById<AppCompatEditText>(R.id.searchEditText).text!!
             // A blank query only hides the keyboard, yet the action is still reported as handled.
             if (text.trim().length > 0) {
                 activity.findViewById<AppCompatImageView>(R.id.search_close).visibility =
                     View.GONE
-                activity.findViewById<TabLayout>(R.id.tabs).visibility = View.GONE
-                activity.findViewById<ConstraintLayout>(R.id.sticker_search_category).visibility =
+                activity.findViewById<TabLayout>(R.id.tabLayoutStickerCategory).visibility = View.GONE
+                activity.findViewById<ConstraintLayout>(R.id.layoutSearchContent).visibility =
                     View.VISIBLE
                 activity.findViewById<AppCompatImageView>(R.id.backImage).visibility =
                     View.VISIBLE
@@ -71,15 +71,15 @@ class SearchEditorActionListener : TextView.OnEditorActionListener {
                         activity.findViewById<ProgressBar>(R.id.searchProgressBar).visibility = View.VISIBLE
                     }
                     // Places the cursor at the end of the entered text.
-                    activity.findViewById<AppCompatEditText>(R.id.search_box_sticker)
-                        .setSelection(activity.findViewById<AppCompatEditText>(R.id.search_box_sticker).getText()!!.length)
-                    if (activity.findViewById<AppCompatEditText>(R.id.search_box_sticker).getText()!!
+                    activity.findViewById<AppCompatEditText>(R.id.searchEditText)
+                        .setSelection(activity.findViewById<AppCompatEditText>(R.id.searchEditText).getText()!!.length)
+                    if (activity.findViewById<AppCompatEditText>(R.id.searchEditText).getText()!!
                             .trim().toString().length > 0
                     ) {
                         // The query is passed trimmed, so surrounding spaces do not change the
                         // lookup.
                         activity.loadCachedSearch(
-                            activity.findViewById<AppCompatEditText>(R.id.search_box_sticker)
+                            activity.findViewById<AppCompatEditText>(R.id.searchEditText)
                                 .getText()!!.trim().toString().trim())
                     }
                 } else if (activity.findViewById<View?>(R.id.layoutNoInternet) != null) {

@@ -15,8 +15,8 @@ class StickersTextWatcher(private val activity: StickersActivity) : TextWatcher 
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Whitespace-only text counts as empty, so the clear button stays hidden.
-        if (s.toString().trim().length > 0) activity.findViewById<AppCompatImageView>(R.id.deleteEditTextImageView)!!.visibility =
-            View.VISIBLE else activity.findViewById<AppCompatImageView>(R.id.deleteEditTextImageView)!!.visibility =
+        if (s.toString().trim().length > 0) activity.findViewById<AppCompatImageView>(R.id.clearQuery)!!.visibility =
+            View.VISIBLE else activity.findViewById<AppCompatImageView>(R.id.clearQuery)!!.visibility =
             View.GONE
     }
 

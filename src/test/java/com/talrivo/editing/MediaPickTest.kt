@@ -227,4 +227,18 @@ class MediaPickTest {
         val sticker = layers(activity).filterIsInstance<StickerView>().single { it.elementType == ElementType.STICKER_PHOTO }
         assertEquals(photo.absolutePath, sticker.picture)
     }
+
+    @Test
+    fun searchListsTheGraphicsWhoseTagsMatch() {
+        val activity = openTemplate("search_poster")
+        tool(activity, 2)
+        val picker = Robolectric.buildActivity(StickersActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().visible().get()
+        settle()
+        val query = picker.findViewById<android.widget.EditText>(R.id.searchEditText)
+        query.setText("party")
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val results = Browse.list(picker, R.id.rv_search)
+        assertEquals(listOf("Balloon", "Confetti"), picker.stickers.map { it.name }.sorted())
+        assertEquals(2, results.adapter!!.itemCount)
+    }
 }
