@@ -16,7 +16,7 @@ class SearchLayoutListener( private val fragment: StickerCategoryFragment) : Vie
         if (!((fragment.activity as StickersActivity).findViewById<ConstraintLayout>(R.id.layoutSearchContent).visibility == View.VISIBLE) && (fragment.activity as StickersActivity).findViewById<ConstraintLayout>(R.id.bannerad_layout_search).visibility == View.VISIBLE) {
             // Hides the search banner only while the pager shows its first page; !! throws if the
             // pager is not found.
-            if ((fragment.findCachedViewById(R.id.stickers_pager) as ViewPager2?)!!.currentItem == 0) {
+            if ((fragment.findCachedViewById(R.id.vpTopsSticker) as ViewPager2?)!!.currentItem == 0) {
                 (fragment.activity as StickersActivity).findViewById<ConstraintLayout>(R.id.bannerad_layout_search).visibility = View.GONE
             }
         }
