@@ -18,6 +18,8 @@ import app.asset.AppConstants
 import app.asset.FileUtils
 import app.colorpicker.PickerGroup
 import app.base.ResourceDownloadFragment
+import androidx.lifecycle.ViewModelProvider
+import api.Resource
 import app.databinding.EditorBinding
 import app.download.ContentDownloader
 import app.editing.gestures.BackgroundImageView
@@ -28,12 +30,16 @@ import com.talrivo.R
 import com.talrivo.colorpicker.hsl.HSLColorPickerSeekBar
 import com.talrivo.colorpicker.model.IntegerHSLColor
 import com.talrivo.editing.EditActivity
+import com.talrivo.editing.enums.ContentType
+import com.talrivo.editing.enums.DownloadState
 import com.talrivo.editing.enums.PanelType
 import com.talrivo.editing.model.TemplateData
 import com.skydoves.colorpickerview.ColorPickerView
 import com.talrivo.editing.views.textview.TextArtView
+import com.talrivo.pojos.ColorNameItem
 import com.talrivo.pojos.Data
 import com.talrivo.utils.CoroutineAsyncTask
+import com.talrivo.viewModel.HomeViewModel
 import java.io.File
 
 /**
@@ -53,6 +59,7 @@ class PanelFragment : ResourceDownloadFragment() {
     @JvmField var fontAdapter: PanelAdapter2? = null
     @JvmField var stickerAdapter: ColorAdapter? = null
     @JvmField var backgroundAdapter: PanelAdapter? = null
+    @JvmField var filterAdapter: PanelAdapter? = null
     @JvmField var contentAdapter: ContentsAdapter? = null
     @JvmField var contentDownloader: ContentDownloader? = null
     @JvmField var favoriteItems = ArrayList<Data>()
@@ -122,8 +129,21 @@ class PanelFragment : ResourceDownloadFragment() {
             PanelType.ORDER -> showContents(intArrayOf(100, 101, 102, 103), ContentSelectListener(this))
             PanelType.FONTS -> setupFontTabs()
             PanelType.FILTER -> selectFilterCategoryTab()
-            else -> prepareColorPanel(true)
+            else -> setupColorTabs()
         }
+    }
+
+    /** The colour tabs (TabSelectListener ids): colours, codes with the hex entry, custom (HSL), a background's gradient and photo. */
+    private fun setupColorTabs() {
+        prepareColorPanel(true)
+        AppConstants.colorNameItems.clear()
+        AppConstants.colorNameItems.add(ColorNameItem(-1))
+        for (item in colorItems) AppConstants.colorNameItems.add(ColorNameItem(Color.parseColor(item.colorHexString), item.colorHexString, false))
+        val tabs = binding.tabLayout
+        val names = mapOf(2 to R.string.color, 6 to R.string.color_codes, 4 to R.string.custom_color, 3 to R.string.gradient, 1 to R.string.photo)
+        for (id in if (selectedView() is BackgroundImageView) names.keys else names.keys - setOf(1, 3)) tabs.addTab(tabs.newTab().setId(id).setText(names.getValue(id)))
+        tabs.addOnTabSelectedListener(TabSelectListener(this))
+        tabs.visibility = View.VISIBLE
     }
 
     /** The hue, saturation and lightness bars of the multi-colour tab, kept in step by a PickerGroup. */
@@ -271,36 +291,47 @@ class PanelFragment : ResourceDownloadFragment() {
             is StickerView -> view.filterName
             else -> ""
         }
-        contentAdapter?.selectById(contentItems.firstOrNull { it.name == filterName }?.id ?: -1)
+        filterAdapter?.selectById(contentItems.firstOrNull { it.name == filterName }?.id ?: -1)
     }
 
-    /** Lists the filters downloaded to the filters folder, after the "none" item (-11). */
+    /** Shows the server's filter categories as tabs; a tab's filters are listed by showContentList. */
     fun selectFilterCategoryTab() {
         val activity = parentActivity ?: return
-        contentItems.clear()
-        val none = Data()
-        none.id = -11
-        none.name = getString(R.string.none)
-        none.ratioImage = R.drawable.ic_filter
-        contentItems.add(none)
-        FileUtils.getFiltersDir(activity).listFiles()?.filter { it.isFile && !it.name.startsWith(".") }?.forEachIndexed { i, file ->
-            val item = Data()
-            item.id = i
-            item.name = file.nameWithoutExtension
-            item.ratioImage = R.drawable.ic_filter
-            item.free = 1
-            contentItems.add(item)
-        }
         if (!::binding.isInitialized) return
-        contentAdapter = ContentsAdapter(activity, contentItems)
-        contentAdapter!!.setSelectionListener(object : listener.ContentClickListener {
-            override fun onContentClick(position: Int, contentData: Data) {
-                FilterItemRunnable(if (contentData.id == -11) 0 else 1, this@PanelFragment, contentData).run()
+        homeViewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
+        contentDownloader = ContentDownloader(activity, ContentType.FILTER, FileUtils.getFiltersDir(activity).absolutePath)
+        contentDownloader!!.listener = object : ContentDownloader.DownloadListener {
+            override fun onStatusChanged(data: Data?, status: DownloadState?) {
+                if (status == DownloadState.DOWNLOAD_COMPLETED && data != null) FilterItemRunnable(1, this@PanelFragment, data).run()
             }
-        })
-        binding.contentList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        binding.contentList.adapter = contentAdapter
-        binding.contentList.visibility = View.VISIBLE
+        }
+        homeViewModel.filterCategoriesResult.observe(viewLifecycleOwner) { result ->
+            val categories = (result as? Resource.Success)?.value?.data ?: return@observe
+            filterCategoriesList.clear()
+            filterCategoriesList.addAll(categories)
+            binding.tabLayout.clearOnTabSelectedListeners()
+            binding.tabLayout.removeAllTabs()
+            binding.tabLayout.addOnTabSelectedListener(FilterTabListener(this))
+            for (category in categories) binding.tabLayout.addTab(binding.tabLayout.newTab().setText(category.name))
+            binding.tabLayout.visibility = View.VISIBLE
+        }
+        homeViewModel.filterContentsResult.observe(viewLifecycleOwner) { result ->
+            val filters = (result as? Resource.Success)?.value?.data ?: return@observe
+            contentItems.clear()
+            contentItems.add(Data().also { it.id = -11 })
+            contentItems.addAll(filters)
+            filterAdapter = PanelAdapter(activity, contentItems, PanelType.FILTER, false)
+            filterAdapter!!.selectionListener = object : listener.ContentClickListener {
+                override fun onContentClick(position: Int, contentData: Data) {
+                    FilterItemRunnable(if (contentData.id == -11) 0 else 1, this@PanelFragment, contentData).run()
+                }
+            }
+            binding.contentList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+            binding.contentList.adapter = filterAdapter
+            binding.contentList.visibility = View.VISIBLE
+            updateFilterSelection()
+        }
+        homeViewModel.getFilterCategories()
     }
 
     /** Lists the installed fonts; a tap applies one to the selected text. */
@@ -362,8 +393,29 @@ class PanelFragment : ResourceDownloadFragment() {
         updateColorSelection()
     }
 
+    /** The gradient list (drawables gradient_1..3); a tap fills the background with one. */
     fun setupGradients() {
-        prepareColorPanel(false)
+        val activity = parentActivity ?: return
+        colorItems.clear()
+        for (i in 1..3) colorItems.add(Data().also { it.id = i; it.gradientResourceName = "gradient_$i"; it.free = 1 })
+        colorAdapter = PanelAdapter(activity, colorItems, panelType, true)
+        colorAdapter!!.selectionListener = object : listener.ContentClickListener {
+            override fun onContentClick(position: Int, contentData: Data) = applyGradient(contentData.gradientResourceName)
+        }
+        binding.recyclerViewColors.adapter = colorAdapter
+        colorAdapter!!.selectColor((selectedView() as? StickerView)?.gradientResourceName ?: "")
+    }
+
+    fun applyGradient(name: String) {
+        val view = selectedView() as? StickerView ?: return
+        view.gradientResourceName = name
+        view.gradientEnabled = true
+        view.isImageAdd = false
+        view.gradientDrawable = resources.getDrawable(resources.getIdentifier(name, "drawable", requireContext().packageName), null)
+        view.mFilteredBitmap = null
+        view.render()
+        view.applyBgColor(0)
+        AppConstants.markReady()
     }
 
     // ------------------------------------------------------------ applying
@@ -382,8 +434,18 @@ class PanelFragment : ResourceDownloadFragment() {
     }
 
     private fun applyColor(hex: String) {
+        if (panelType == PanelType.TINT) return applyTint(hex)
         (activity as? EditActivity)?.applyColorToSelected(hex, true)
         updateColorSelection()
+    }
+
+    /** The tint panel's colour goes over the photo or graphic at the tint's strength. */
+    private fun applyTint(hex: String) {
+        when (val view = selectedView()) {
+            is MaskImageView -> view.apply { tintColorName = hex; tintColor = Color.parseColor(hex) }.applyValueTint()
+            is StickerView -> view.apply { tintColorName = hex }.updateTintFilter()
+        }
+        AppConstants.markReady()
     }
 
     fun applyMaskColor(view: MaskImageView, hex: String) {
@@ -424,9 +486,68 @@ class PanelFragment : ResourceDownloadFragment() {
         }
     }
 
+    /** Cancel: the selected layer takes back the values its tool saved (temp*) when it opened. */
+    fun revertChanges() {
+        val view = selectedView() ?: return
+        when (panelType) {
+            PanelType.COLORS -> when (view) {
+                is BackgroundImageView -> {}
+                is MaskImageView -> {
+                    view.isGradientEnabled = view.tempIsGradientEnabled
+                    view.gradientResourceName = view.tempGradientResourceName
+                    view.colorName = view.tempColorName
+                    view.tintColorName = view.tempTintColorName
+                    view.tintAlpha = view.tempTintAlpha
+                    view.applyColorTint()
+                }
+                is StickerView -> {
+                    view.gradientEnabled = view.tempIsGradientEnabled
+                    view.gradientResourceName = view.tempGradientResourceName
+                    view.isImageAdd = view.tempIsImageAdd
+                    view.picture = view.tempPicture
+                    view.colorStringName = view.tempColorStringName
+                    view.updateTintFilter()
+                }
+                is TextArtView -> {
+                    view.isGradientEnabled = view.tempIsGradientEnabled
+                    view.gradientResourceName = view.tempGradientResourceName
+                    view.setColorInternal(view.tempTextColor, view.tempColorName, true)
+                }
+                is StickerTextView -> view.setColorAndLabel(view.tempTextColor, view.tempColorName)
+            }
+            PanelType.TINT -> when (view) {
+                is BackgroundImageView -> BackgroundImageView.applyOpacity(view, (view.tempAlpha * 100).toInt())
+                is MaskImageView -> {
+                    view.tintColorName = view.tempTintColorName
+                    view.tintAlpha = view.tempTintAlpha
+                    view.colorName = view.tempColorName
+                    view.applyValueTint()
+                }
+                is StickerView -> {
+                    view.tintColorName = view.tempTintColorName
+                    view.tintAlpha = view.tempTintAlpha
+                    view.colorStringName = view.tempColorStringName
+                    view.updateTintFilter()
+                }
+            }
+            PanelType.IMAGE_RADIUS -> (view as? StickerView)?.let {
+                it.mCurrentRadius = it.tempRadius
+                it.render()
+            }
+            PanelType.FILTER -> when (view) {
+                is MaskImageView -> if (view.filterName != view.tempFilterName) ApplyFilterTask(view, view.tempFilterId,
+                    view.tempFilterName, view.tempFilterUrl, view.tempFilterCategoryId, view.tempFilterFile).execute()
+                is StickerView -> if (view.filterName != view.tempFilterName) ApplyFilterTask(view, view.tempFilterId,
+                    view.tempFilterName, view.tempFilterUrl, view.tempFilterCategoryId,
+                    FileUtils.findFilterFile(parentActivity!!, view.tempFilterName)).execute()
+            }
+            else -> {}
+        }
+    }
+
     fun showContentList(category: Data) {
         pendingIndex = filterCategoriesList.indexOf(category)
-        selectFilterCategoryTab()
+        homeViewModel.getFilterContents(category.id)
     }
 
     fun onPreviewDismissed() {

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -52,6 +53,8 @@ public class StickerView extends AppCompatImageView {
 
     public boolean gradientEnabled = false;
     public String gradientResourceName = "";
+    /** The gradient drawn over the fill while gradientEnabled. */
+    public Drawable gradientDrawable;
     public boolean isColorSeekbarEnable = false;
     public boolean isImageAdd = false;
     public String colorStringName = "";
@@ -236,6 +239,10 @@ public class StickerView extends AppCompatImageView {
         if (bgColor != 0) {
             canvas.drawColor(bgColor);
         }
+        if (gradientEnabled && gradientDrawable != null) {
+            gradientDrawable.setBounds(0, 0, getWidth(), getHeight());
+            gradientDrawable.draw(canvas);
+        }
         Bitmap drawn = mBitmap;
         if (drawn != null && !drawn.isRecycled()) {
             paint.setAlpha(elementAlpha * 255 / 100);
@@ -305,6 +312,7 @@ public class StickerView extends AppCompatImageView {
             if (background || elementType == ElementType.BACKGROUND) {
                 mFilteredBitmap = null;
                 mBitmap = null;
+                gradientEnabled = false;
                 bgColor = color;
                 invalidate();
             } else {

@@ -1086,6 +1086,7 @@ class EditActivity : BaseShareActivity() {
             return
         }
         if (AppConstants.selectedIndex != -1 || editPanel != null) {
+            editPanel?.revertChanges()
             deselectAll()
             return
         }

@@ -913,7 +913,7 @@ class HomeViewModel(
 
     fun getFilterContents(filterCategoryId : Int) {
         viewModelScope.launch {
-            handleFilterContentsApiCall(this@HomeViewModel, 0)
+            handleFilterContentsApiCall(this@HomeViewModel, filterCategoryId)
         }
     }
 
