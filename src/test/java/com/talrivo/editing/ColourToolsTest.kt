@@ -13,6 +13,7 @@ import app.asset.AppConstants
 import app.asset.FileUtils
 import app.asset.PreferenceStore
 import app.editing.gestures.BackgroundImageView
+import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
 import android.view.inputmethod.EditorInfo
 import com.talrivo.colorpicker.hsl.HSLColorPickerSeekBar
@@ -51,7 +52,7 @@ class ColourToolsTest {
     }
 
     /** A template with a colour background, a graphic (id 1) and a photo (id 2) side by side. */
-    private fun openTemplate(name: String): EditActivity {
+    private fun openTemplate(name: String, frame: String = ""): EditActivity {
         val dir = File(FileUtils.getContentDir(app), name).apply { mkdirs() }
         for ((file, colour) in listOf("star.png" to Color.RED, "photo.png" to Color.rgb(40, 120, 200))) {
             val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
@@ -61,7 +62,7 @@ class ColourToolsTest {
             """{"projectId":9002,"projectName":"$name","w":1080,"h":1350,"hexColors":["#123456"],
                "data":[{"t":"bg","bgc":"FFEEDD"},
                        {"t":"stk","img":"star.png","x":100.0,"y":300.0,"w":300.0,"h":300.0,"viewAlpha":1.0},
-                       {"t":"img","img":"photo.png","x":600.0,"y":300.0,"w":300.0,"h":300.0,"viewAlpha":1.0}]}"""
+                       {"t":"img","img":"photo.png","x":600.0,"y":300.0,"w":300.0,"h":300.0,"viewAlpha":1.0}$frame]}"""
         )
         val intent = Intent(app, EditActivity::class.java).putExtra("content_data", Data().apply { this.name = name; id = 9002 })
         return Robolectric.buildActivity(EditActivity::class.java, intent.putExtra("previewPath", "")).setup().get().also { settle() }
@@ -197,6 +198,29 @@ class ColourToolsTest {
         settle()
         assertEquals("", photo.filterName)
         assertSame(photo.bitmap, photo.mFilteredBitmap)
+    }
+
+    @Test
+    fun photoFrameFilterIsReappliedOnOpenAndChangedFromThePanel() {
+        StubServer.server
+        val lut = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+        File(FileUtils.getFiltersDir(app), "Sunset.png").outputStream().use { lut.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = openTemplate("frame_poster", """,{"t":"msk","img":"star.png","picture":"photo.png","filterName":"Sunset",
+            "x":300.0,"y":800.0,"w":400.0,"h":400.0,"viewAlpha":1.0}""")
+        val frame = activity.binding.editParentLayer.findViewById<MaskImageView>(3)
+        Browse.runUntil("filter on open") { frame.filterFile != null }
+        assertEquals("Sunset", frame.filterName)
+        tap(activity, frame)
+        assertEquals(ElementType.MASK, AppConstants.selectedElementType)
+        tool(activity, 12)
+        val panel = activity.editPanel!!
+        Browse.runUntil("filters") { panel.contentItems.any { it.name == "Sunset" } }
+        panel.binding.tabLayout.getTabAt(1)!!.select()
+        Browse.runUntil("cool filters") { panel.contentItems.any { it.name == "Ocean" } }
+        Browse.tap(panel.binding.contentList, panel.contentItems.indexOfFirst { it.name == "Ocean" })
+        Browse.runUntil("filter applied") { frame.filterName == "Ocean" }
+        activity.onBackPressed()
+        Browse.runUntil("filter reverted") { frame.filterName == "Sunset" }
     }
 
     @Test
