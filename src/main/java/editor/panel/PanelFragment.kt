@@ -143,7 +143,7 @@ class PanelFragment : ResourceDownloadFragment() {
         prepareColorPanel(true)
         AppConstants.colorNameItems.clear()
         AppConstants.colorNameItems.add(ColorNameItem(-1))
-        for (item in colorItems) AppConstants.colorNameItems.add(ColorNameItem(Color.parseColor(item.colorHexString), item.colorHexString, false))
+        for (item in colorItems.filter { it.id >= 0 }) AppConstants.colorNameItems.add(ColorNameItem(Color.parseColor(item.colorHexString), item.colorHexString, false))
         val tabs = binding.tabLayout
         val names = mapOf(2 to R.string.color, 6 to R.string.color_codes, 4 to R.string.custom_color, 3 to R.string.gradient, 1 to R.string.photo)
         for (id in if (selectedView() is BackgroundImageView) names.keys else names.keys - setOf(1, 3)) tabs.addTab(tabs.newTab().setId(id).setText(names.getValue(id)))
@@ -427,17 +427,26 @@ class PanelFragment : ResourceDownloadFragment() {
             item.free = 1
             colorItems.add(item)
         }
+        if (panelType == PanelType.COLORS) colorItems.add(0, Data().also { it.id = -11 })
         if (!::binding.isInitialized) return
         colorAdapter = PanelAdapter(activity, colorItems, panelType, false)
         colorAdapter!!.selectionListener = object : listener.ContentClickListener {
             override fun onContentClick(position: Int, contentData: Data) {
-                applyColor(contentData.colorHexString)
+                if (contentData.id == -11) showColorPicker() else applyColor(contentData.colorHexString)
             }
         }
         binding.recyclerViewColors.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerViewColors.adapter = colorAdapter
         binding.recyclerViewColors.visibility = View.VISIBLE
         updateColorSelection()
+    }
+
+    /** Shows the colour picker over the panel; its done button applies the picked colour (ColorPickClickListener). */
+    private fun showColorPicker() {
+        val picker = colorPicker ?: return
+        picker.findViewById<View>(R.id.colorPickerDone).setOnClickListener(app.editing.listeners.ColorPickClickListener(activity as EditActivity, 0))
+        picker.viewTreeObserver.addOnGlobalLayoutListener(ColorPickerLayoutListener(this))
+        picker.visibility = View.VISIBLE
     }
 
     /** The gradient list (drawables gradient_1..3); a tap fills the background with one. */

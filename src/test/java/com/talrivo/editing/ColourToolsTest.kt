@@ -17,7 +17,9 @@ import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
 import android.view.inputmethod.EditorInfo
 import com.talrivo.colorpicker.hsl.HSLColorPickerSeekBar
+import com.talrivo.R
 import com.talrivo.activities.Browse
+import com.talrivo.activities.PlusActivity
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.ElementType
 import com.talrivo.viewModel.StubServer
@@ -117,7 +119,7 @@ class ColourToolsTest {
         tap(activity, star)
         assertEquals(ElementType.STICKER, AppConstants.selectedElementType)
         tool(activity, 5)
-        assertEquals("#123456", activity.editPanel!!.colorItems.first().colorHexString)
+        assertEquals("#123456", activity.editPanel!!.colorItems[1].colorHexString)
         tapColour(activity, "#F44336")
         assertEquals("#F44336", star.colorStringName)
         tapColour(activity, "#123456")
@@ -127,7 +129,7 @@ class ColourToolsTest {
     }
 
     @Test
-    fun hexCodeAndCustomHslBarsRecolourTheGraphic() {
+    fun hexCodeCustomHslBarsAndThePickerRecolourTheGraphic() {
         val activity = openTemplate("hex_poster")
         val star = layer(activity, 1)
         tap(activity, star)
@@ -147,6 +149,14 @@ class ColourToolsTest {
         hue.onStopTrackingTouch(hue)
         settle()
         assertEquals("#00FF00", star.colorStringName)
+        panel.binding.tabLayout.getTabAt(0)!!.select()
+        Browse.tap(panel.binding.recyclerViewColors, 0)
+        assertEquals(View.VISIBLE, activity.binding.colorPickerView.visibility)
+        settle()
+        activity.binding.colorPickerView.selectByHsvColor(Color.BLUE)
+        activity.findViewById<View>(R.id.colorPickerDone).performClick()
+        assertEquals("#FF0000FF", star.colorStringName.uppercase())
+        assertEquals(View.GONE, activity.binding.colorPickerView.visibility)
     }
 
     @Test
@@ -180,7 +190,7 @@ class ColourToolsTest {
     }
 
     @Test
-    fun filterFromTheServerIsDownloadedAndAppliedAndBackRevertsIt() {
+    fun freeFilterFromTheServerIsDownloadedAndAppliedBackRevertsItAPaidOneAsksForPlus() {
         StubServer.server
         val activity = openTemplate("filter_poster")
         val photo = layer(activity, 2)
@@ -190,6 +200,9 @@ class ColourToolsTest {
         Browse.runUntil("filter categories") { panel.binding.tabLayout.tabCount == 2 }
         assertEquals("Warm", panel.binding.tabLayout.getTabAt(0)!!.text)
         Browse.runUntil("filters") { panel.contentItems.any { it.name == "Sunset" } }
+        Browse.tap(panel.binding.contentList, panel.contentItems.indexOfFirst { it.name == "Amber" })
+        assertEquals(PlusActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        settle()
         Browse.tap(panel.binding.contentList, panel.contentItems.indexOfFirst { it.name == "Sunset" })
         Browse.runUntil("filter applied") { photo.filterName == "Sunset" }
         assertEquals(true, FileUtils.hasFilterFile(activity, "Sunset"))
