@@ -605,6 +605,7 @@ class PanelFragment : ResourceDownloadFragment() {
                 is BackgroundImageView -> BackgroundImageView.applyOpacity(view, (view.tempAlpha * 100).toInt())
                 is MaskImageView -> {
                     view.tintColorName = view.tempTintColorName
+                    view.tintColor = if (view.tintColorName.isEmpty()) 0 else Color.parseColor(view.tintColorName)
                     view.tintAlpha = view.tempTintAlpha
                     view.colorName = view.tempColorName
                     view.applyValueTint()

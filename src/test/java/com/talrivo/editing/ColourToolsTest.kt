@@ -214,7 +214,7 @@ class ColourToolsTest {
     }
 
     @Test
-    fun photoFrameFilterIsReappliedOnOpenAndChangedFromThePanel() {
+    fun photoFrameFilterIsReappliedOnOpenAndFilterAndTintChangeAndRevert() {
         StubServer.server
         val lut = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
         File(FileUtils.getFiltersDir(app), "Sunset.png").outputStream().use { lut.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -234,6 +234,13 @@ class ColourToolsTest {
         Browse.runUntil("filter applied") { frame.filterName == "Ocean" }
         activity.onBackPressed()
         Browse.runUntil("filter reverted") { frame.filterName == "Sunset" }
+        tap(activity, frame)
+        tool(activity, 20)
+        tapColour(activity, "#2196F3")
+        assertEquals(Color.parseColor("#2196F3"), frame.tintColor)
+        activity.onBackPressed()
+        assertEquals("", frame.tintColorName)
+        assertEquals(0, frame.tintColor)
     }
 
     @Test
