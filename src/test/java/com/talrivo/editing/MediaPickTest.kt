@@ -241,4 +241,21 @@ class MediaPickTest {
         assertEquals(listOf("Balloon", "Confetti"), picker.stickers.map { it.name }.sorted())
         assertEquals(2, results.adapter!!.itemCount)
     }
+
+    @Test
+    fun photoPickedFromTheBackgroundsPhotoTabBecomesTheBackground() {
+        val photo = deviceImages(1).single()
+        val activity = openTemplate("background_poster")
+        for (id in listOf(0, 5)) {
+            Browse.tap(activity.binding.recyclerViewParentPanel, activity.dataList.indexOfFirst { it.id == id })
+            settle()
+        }
+        val tabs = activity.editPanel!!.binding.tabLayout
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.id == 1 }.select()
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        returnTo(activity, started, pick(started, listOf(0)))
+        val background = layers(activity)[0] as app.editing.gestures.BackgroundImageView
+        assertEquals(photo.absolutePath, background.picture)
+        assertTrue(background.isImageAdd)
+    }
 }
