@@ -61,7 +61,7 @@ class h(
                             }
 
                             UiHelpers.CommonUtils.showSnackbar(
-                                t.findViewById<Toolbar>(R.id.toolbarDaysDetail),
+                                t.findViewById<Toolbar>(R.id.mycustomToolbar),
                                     t.getString(
                                         R.string.failed_to_load_ad
                                     ))

@@ -83,20 +83,20 @@ class MultiTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : R
                     if ((stickersActivity.findViewCached(R.id.progress_bar) as ProgressBar?) != null)
                         (stickersActivity.findViewCached(R.id.progress_bar) as ProgressBar).visibility = View.VISIBLE
 
-                    (stickersActivity.findViewCached(R.id.etSearch) as AppCompatEditText).setSelection((stickersActivity.findViewCached(R.id.etSearch) as AppCompatEditText).text!!.length)
+                    (stickersActivity.findViewCached(R.id.searchEditText) as AppCompatEditText).setSelection((stickersActivity.findViewCached(R.id.searchEditText) as AppCompatEditText).text!!.length)
 
-                    stickersActivity.findViewCached(R.id.internet_connection_warning)!!.visibility = View.GONE
+                    stickersActivity.findViewCached(R.id.no_connection_layout)!!.visibility = View.GONE
                     // A cached search loads only for non-blank text. For example, "  cats " loads
                     // "cats".
-                    if((stickersActivity.findViewCached(R.id.etSearch) as AppCompatEditText).text!!.trim().toString().length>0) {
+                    if((stickersActivity.findViewCached(R.id.searchEditText) as AppCompatEditText).text!!.trim().toString().length>0) {
                         stickersActivity.loadCachedSearch(
-                            (stickersActivity.findViewCached(R.id.etSearch) as AppCompatEditText).text!!.trim()
+                            (stickersActivity.findViewCached(R.id.searchEditText) as AppCompatEditText).text!!.trim()
                                 .toString().trim().toString()
                         )
 
                     }
 
-                } else if (stickersActivity.findViewCached(R.id.internet_connection_warning) != null) {
+                } else if (stickersActivity.findViewCached(R.id.no_connection_layout) != null) {
                     // Offline, and only when the warning view exists: hide the main and initial
                     // layouts, then show the warning.
                     if (((stickersActivity.getActivity() as StickersActivity).findViewCached(R.id.myLayout2) as ConstraintLayout?) != null) {
@@ -104,10 +104,10 @@ class MultiTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : R
                                 .findViewCached(R.id.myLayout2) as ConstraintLayout).visibility =
                             View.GONE
                     }
-                    (stickersActivity.findViewCached(R.id.my_rel_init_screen) as LinearLayout).visibility =
+                    (stickersActivity.findViewCached(R.id.emptyStickers) as LinearLayout).visibility =
                         View.GONE
 
-                    stickersActivity.findViewCached(R.id.internet_connection_warning)!!.visibility =
+                    stickersActivity.findViewCached(R.id.no_connection_layout)!!.visibility =
                         View.VISIBLE
                 }
             }

@@ -86,11 +86,11 @@ public final class UiActionRunnable implements Runnable {
                 if (daysFragment.getView() != null) {
                     MainActivity mainActivity = (MainActivity) daysFragment.requireActivity();
                     mainActivity.fadeOutOverlay();
-                    ((ParentRecyclerView) daysFragment.findCachedView(R.id.recyclerView)).scrollToPosition(0);
-                    AppBarLayout appBarLayout = (AppBarLayout) ((MainActivity) daysFragment.requireActivity()).findViewCached(R.id.app_bar_layout);
+                    ((ParentRecyclerView) daysFragment.findCachedView(R.id.recyclerViewDays)).scrollToPosition(0);
+                    AppBarLayout appBarLayout = (AppBarLayout) ((MainActivity) daysFragment.requireActivity()).findViewCached(R.id.appBarLayout);
                     // The app bar's elevation is set to 0.
                     ViewCompat.setElevation(appBarLayout, 0.0f);
-                    ((AppBarLayout) ((MainActivity) daysFragment.requireActivity()).findViewCached(R.id.app_bar_layout)).setExpanded(true, false);
+                    ((AppBarLayout) ((MainActivity) daysFragment.requireActivity()).findViewCached(R.id.appBarLayout)).setExpanded(true, false);
                     return;
                 }
                 return;

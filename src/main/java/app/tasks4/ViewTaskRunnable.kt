@@ -24,13 +24,13 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
         when (ID) {
             1 -> {
                 val daysDetailActivity = reference as DaysDetailActivity
-                (daysDetailActivity.findViewCached(R.id.fab_add) as AppCompatImageView).visibility =
+                (daysDetailActivity.findViewCached(R.id.upArrow) as AppCompatImageView).visibility =
                     View.GONE
-                (daysDetailActivity.findViewCached(R.id.recycler_view) as RecyclerView).scrollToPosition(
+                (daysDetailActivity.findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).scrollToPosition(
                     0
                 )
-                ViewCompat.setElevation(daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout, 0f)
-                (daysDetailActivity.findViewCached(R.id.appBar) as AppBarLayout).setExpanded(
+                ViewCompat.setElevation(daysDetailActivity.findViewCached(R.id.appbar) as AppBarLayout, 0f)
+                (daysDetailActivity.findViewCached(R.id.appbar) as AppBarLayout).setExpanded(
                     true,
                     false
                 )
@@ -70,11 +70,11 @@ class ViewTaskRunnable(@JvmField val ID: Int, @JvmField val reference: Any) : Ru
 
             4 -> {
                 val templates = reference as ReminderFragment
-                (templates.findCachedView(R.id.fab_add_reminder) as AppCompatImageView).visibility = View.GONE
+                (templates.findCachedView(R.id.remindersMenu) as AppCompatImageView).visibility = View.GONE
                 (templates.requireActivity() as MainActivity).fadeOutOverlay()
-                (templates.findCachedView( R.id.app_titles_list) as RecyclerView).scrollToPosition(0)
-                ViewCompat.setElevation((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout, 0f)
-                ((templates.requireActivity() as MainActivity).findViewCached(R.id.appbar) as AppBarLayout).setExpanded(true, false)
+                (templates.findCachedView( R.id.rvReminder) as RecyclerView).scrollToPosition(0)
+                ViewCompat.setElevation((templates.requireActivity() as MainActivity).findViewCached(R.id.appBarLayout) as AppBarLayout, 0f)
+                ((templates.requireActivity() as MainActivity).findViewCached(R.id.appBarLayout) as AppBarLayout).setExpanded(true, false)
 
             }
             else -> {

@@ -62,8 +62,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Any failure here is printed and swallowed, leaving the arrow and scroll
                     // position unchanged.
                     try {
-                        ((AppCompatImageView) fragment.findCachedViewById(R.id.img_all_cat_arrow)).setVisibility(View.GONE);
-                        ((RecyclerView) fragment.findCachedViewById(R.id.rv_download_cat)).scrollToPosition(0);
+                        ((AppCompatImageView) fragment.findCachedViewById(R.id.stickers_search_image_view)).setVisibility(View.GONE);
+                        ((RecyclerView) fragment.findCachedViewById(R.id.stickers_grid_view)).scrollToPosition(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

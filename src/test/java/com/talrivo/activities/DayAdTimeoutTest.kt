@@ -1,0 +1,43 @@
+package com.talrivo.activities
+
+import android.view.View
+import android.widget.TextView
+import app.asset.AppConstants
+import app.asset.PreferenceStore
+import com.talrivo.R
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** A locked template of a day, unlocked by an ad that does not load in time: the day's toolbar says so. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class DayAdTimeoutTest {
+    @Before
+    fun noTapsBefore() {
+        AppConstants.serverTimeOffset = -1000L
+        AppConstants.lastClickTime = -1000L
+    }
+
+    @Test
+    fun anAdThatNeverLoadsIsReportedOnTheToolbar() {
+        val main = Browse.main()
+        main.findViewById<View>(R.id.cl_bulk_import).performClick()
+        val months = Browse.list(main, R.id.recyclerViewDays)
+        var day: View? = null
+        Browse.runUntil("New Year's Day") { Browse.views(months).firstOrNull { it is TextView && it.text == "New Year's Day" }?.also { day = it } != null }
+        while ((day!!.parent as View).id != R.id.recyclerViewChild) day = day!!.parent as View
+        day!!.performClick()
+        val detail = Browse.next(main, DaysDetailActivity::class.java)
+        PreferenceStore(detail).setInt(1, AppConstants.AD_STATUS) // the settings' "ads": "admob"
+        Browse.tap(Browse.list(detail, R.id.recyclerViewDaysDetail), detail.dataList.indexOfFirst { it.name == "new_year_quote" })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnNeutral).performClick()
+        val message = detail.getString(R.string.failed_to_load_ad)
+        Browse.runUntil("the ad's timeout") { Browse.views(detail.window.decorView).any { it is TextView && it.text == message } }
+    }
+}
