@@ -599,7 +599,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
 
 
         val activityContext = activity
-        val selectedLang = storeUserData.getString(AppConstants.STRING_APP_LANGUAGE)
+        val selectedLang = storeUserData.getString(AppConstants.STRING_APP_LANGUAGE_CODE)
         val prefs = PreferenceManager.getDefaultSharedPreferences(activityContext)
         val edit = prefs.edit()
         // The language is mirrored into the default SharedPreferences under this key.
@@ -698,14 +698,14 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                     val templateProduct = MyApplication.getInstance().getShareApp()
                     val url = MediaUrls.templateImageUrl(templateProduct!!)
                     val name = AppConstants.STRING_SHARE_IMAGE
-                    val saveShareDataScope = ShareImageScope(url, name, storeUserData, activity)
+                    val saveShareDataScope = BaseActivity.SaveShareDataTask(url, name, storeUserData, activity)
                     saveShareDataScope.execute()
                 }
                 if (MyApplication.getInstance().getRateApp() != null) {//Save rate image to local
                     val templateProduct = MyApplication.getInstance().getRateApp()
                     val url = MediaUrls.templateImageUrl(templateProduct!!)
                     val name = AppConstants.STRING_RATE_IMAGE
-                    val saveShareDataScope = ShareImageScope(url, name, storeUserData, activity)
+                    val saveShareDataScope = BaseActivity.SaveShareDataTask(url, name, storeUserData, activity)
                     saveShareDataScope.execute()
                 }
             } catch (e: Exception) {

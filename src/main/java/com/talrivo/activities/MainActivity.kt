@@ -1202,6 +1202,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                 .categoriesLiveData.setValue(null)
             activity.fontViewModel
                 .categoriesLiveData.observe(activity, TemplateObserver(activity))
+            // Once the server's settings are in, the share and rate images are kept and the install is reported.
+            activity.otherViewModel.settingContentLiveData.observe(activity) { if (it is api.Resource.Success) activity.SaveShareDataTask().execute() }
             // The network fetch starts only after all three observers are in place.
             activity.refreshVisibleListData()
         }

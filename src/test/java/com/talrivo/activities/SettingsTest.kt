@@ -1,0 +1,113 @@
+package com.talrivo.activities
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.core.content.FileProvider
+import android.widget.EditText
+import app.asset.AppConstants
+import app.asset.PreferenceStore
+import com.talrivo.R
+import com.talrivo.viewModel.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The Settings screen, reached from the main screen's menu. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class SettingsTest {
+    @Before
+    fun noTapsBefore() {
+        AppConstants.serverTimeOffset = -1000L
+        AppConstants.lastClickTime = -1000L
+    }
+
+    /** FileProvider keeps each authority's folders for the process; this test's folders go with it. */
+    @After
+    fun forgetSharedFolders() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Settings from the app's start, once the server's settings (share image, feedback address) are kept. */
+    private fun settings(): SettingsActivity {
+        val main = Browse.main()
+        val store = PreferenceStore(main)
+        Browse.runUntil("the share image") { store.getString("SHAREIMAGEPATH").isNotEmpty() && store.getString(AppConstants.FEEDBACK_EMAIL).isNotEmpty() }
+        // No code writes the rate link that shows the feedback row; the test does.
+        store.setString(AppConstants.RATE_LINK, "market://details?id=com.talrivo")
+        shadowOf(main).clickMenuItem(R.id.action_settings)
+        return Browse.next(main, SettingsActivity::class.java)
+    }
+
+    /** Taps the view and returns the screen it started. */
+    private fun tap(from: Activity, id: Int): Intent {
+        AppConstants.serverTimeOffset = -1000L
+        from.findViewById<View>(id).performClick()
+        var intent: Intent? = null
+        Browse.runUntil("a screen from ${from.resources.getResourceEntryName(id)}") { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    @Test
+    fun eachRowOpensWhatItSaysAndInstallIsReported() {
+        val settings = settings()
+        assertEquals("https://www.example.com/faq", tap(settings, R.id.ivHome).getStringExtra("url"))
+        val share = tap(settings, R.id.rlTerms).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Make posters with Talrivo \nhttps://talrivo.invalid/app ", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
+        assertEquals(AppConstants.DEVELOPER_PAGE_URL, tap(settings, R.id.rlShare).data.toString())
+        assertEquals(FeedbackActivity::class.java.name, tap(settings, R.id.rlRate).component!!.className)
+        assertEquals(LanguagesActivityNew::class.java.name, tap(settings, R.id.rlMoreApps).component!!.className)
+        assertEquals("Settings_", tap(settings, R.id.btnReset).getStringExtra(AppConstants.FROM_WHERE_TO_PURCHASE))
+        // Rating asks for the in-app review first; once rated, the row opens the store.
+        settings.storeUserData.setBoolean("RATED_APP", true)
+        assertEquals("market", tap(settings, R.id.rlPrivatePolicy).data!!.scheme)
+        // The first start reported the install with the country the second host gave.
+        Browse.runUntil("the install report") { StubServer.server.installs.isNotEmpty() }
+        assertEquals("IN", StubServer.server.installs.last()["country_code"]!!.uppercase())
+    }
+
+    @Test
+    fun chosenLanguageComesBack() {
+        val languages = Browse.next(settings().apply { findViewById<View>(R.id.rlMoreApps).performClick() }, LanguagesActivityNew::class.java)
+        Browse.tap(Browse.list(languages, R.id.languages_rv), 1)
+        val settings = Browse.next(languages, SettingsActivity::class.java)
+        assertEquals("fr", settings.storeUserData.getString(AppConstants.LANGUAGE_CODE))
+        assertEquals("fr", settings.resources.configuration.locales[0].language)
+        assertTrue(languages.isFinishing)
+    }
+
+    @Test
+    fun feedbackMailsTheTextAndImages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val feedback = Browse.next(settings().apply { findViewById<View>(R.id.rlRate).performClick() }, FeedbackActivity::class.java)
+        while (shadowOf(feedback).nextStartedActivity != null) Unit // the screens that led here
+        val images = listOf(R.id.attachLayout1, R.id.attachLayout2, R.id.attachLayout3).mapIndexed { i, id ->
+            AppConstants.serverTimeOffset = -1000L
+            feedback.findViewById<View>(id).performClick()
+            val pick = shadowOf(feedback).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+            Uri.parse("content://media/external/images/media/$i").also {
+                shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(it))
+            }
+        }
+        feedback.findViewById<EditText>(R.id.editText).setText("The share button is hard to find")
+        val mail = tap(feedback, R.id.submitButton).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
+        assertEquals(listOf("support@talrivo.invalid"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("The share button is hard to find"))
+        assertEquals(images, mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+}
