@@ -43,7 +43,7 @@ object AppConstants {
     const val APP_UPDATE_COUNT = "APP_UPDATE_COUNT"
     const val BASE64_ENCODED_PUBLIC_KEY = "BASE64_ENCODED_PUBLIC_KEY"
     const val BITLY_ID = "BITLY_ID"
-    const val BOOLEAN_LAUNCHED_ONCE = "BOOLEAN_LAUNCHED_ONCE"
+    const val BOOLEAN_LAUNCHED_ONCE = "key_is_install_data_send"
     const val CITY_NAME = "CITY_NAME"
     const val CONSUME_COUNT = "CONSUME_COUNT"
     const val COUNTRY_CODE = "COUNTRY_CODE"

@@ -77,6 +77,12 @@ class SettingsTest {
         // The first start reported the install with the country the second host gave.
         Browse.runUntil("the install report") { StubServer.server.installs.isNotEmpty() }
         assertEquals("IN", StubServer.server.installs.last()["country_code"]!!.uppercase())
+        // The next start shows the launch paywall, then syncs the user's details.
+        val paywall = Browse.next(Browse.splash(), PremiumHomeScreen::class.java)
+        paywall.findViewById<View>(R.id.imageClose).performClick()
+        Browse.next(paywall, MainActivity::class.java)
+        val synced = StubServer.server.javaClass.getDeclaredField("syncedUsers").apply { isAccessible = true }.get(StubServer.server) as Set<*>
+        Browse.runUntil("the user's details") { synced.isNotEmpty() }
     }
 
     @Test
