@@ -56,12 +56,12 @@ class NavClickListener(private val action: Int, private val target: Any) : View.
                 val t = target as SaleActivity
                 // Selects the 45 option and clears the other two. Containers and check images are
                 // set together so they stay in step.
-                t.findViewById<ConstraintLayout>(R.id.linear_item_number_45)!!.isSelected = true
-                t.findViewById<ConstraintLayout>(R.id.linear_item_number_9)!!.isSelected = false
-                t.findViewById<ConstraintLayout>(R.id.linear_item_lifetime)!!.isSelected = false
-                t.findViewById<ImageView>(R.id.img_45_selected)!!.isSelected = true
-                t.findViewById<ImageView>(R.id.img_9_selected)!!.isSelected = false
-                t.findViewById<ImageView>(R.id.img_lifetime_selected)!!.isSelected = false
+                t.findViewById<ConstraintLayout>(R.id.consUpgradelayoutMonth)!!.isSelected = true
+                t.findViewById<ConstraintLayout>(R.id.consProMonthSale)!!.isSelected = false
+                t.findViewById<ConstraintLayout>(R.id.consUpCurrentlayoutMonth)!!.isSelected = false
+                t.findViewById<ImageView>(R.id.imgMoneyYear)!!.isSelected = true
+                t.findViewById<ImageView>(R.id.imgMoneyMonth)!!.isSelected = false
+                t.findViewById<ImageView>(R.id.imgMoneyLifetime)!!.isSelected = false
 
             }
             2 -> {

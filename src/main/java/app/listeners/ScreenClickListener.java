@@ -35,12 +35,12 @@ public final class ScreenClickListener implements View.OnClickListener {
                 SaleActivity saleActivity = (SaleActivity) activity;
                 int defaultState = SaleActivity.DEFAULT_STATE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(saleActivity, "this$0");
-                ((ConstraintLayout) saleActivity.findCachedView(R.id.linearMonthly)).setSelected(true);
-                ((ConstraintLayout) saleActivity.findCachedView(R.id.linearYear)).setSelected(false);
-                ((ConstraintLayout) saleActivity.findCachedView(R.id.linearLifeTime)).setSelected(false);
-                ((ImageView) saleActivity.findCachedView(R.id.imageMonthly)).setSelected(false);
-                ((ImageView) saleActivity.findCachedView(R.id.imageYearly)).setSelected(false);
-                ((ImageView) saleActivity.findCachedView(R.id.imageLifeTime)).setSelected(true);
+                ((ConstraintLayout) saleActivity.findCachedView(R.id.consUpCurrentlayoutMonth)).setSelected(true);
+                ((ConstraintLayout) saleActivity.findCachedView(R.id.consUpgradelayoutMonth)).setSelected(false);
+                ((ConstraintLayout) saleActivity.findCachedView(R.id.consProMonthSale)).setSelected(false);
+                ((ImageView) saleActivity.findCachedView(R.id.imgMoneyMonth)).setSelected(false);
+                ((ImageView) saleActivity.findCachedView(R.id.imgMoneyYear)).setSelected(false);
+                ((ImageView) saleActivity.findCachedView(R.id.imgMoneyLifetime)).setSelected(true);
                 return;
             }
             case 1: {

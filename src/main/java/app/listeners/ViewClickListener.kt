@@ -56,12 +56,12 @@ class ViewClickListener(val target: BaseShareActivity, val action: Int) :
                             )
                         } else {
                             val freeBannerSelected: Boolean =
-                                self.findViewById<ConstraintLayout>(R.id.free_banner).isSelected
+                                self.findViewById<ConstraintLayout>(R.id.consUpgradelayoutMonth).isSelected
                             // A lifetime purchase starts only when the lifetime banner is selected
                             // and the free banner is not. Any other selection leaves this tap
                             // without effect.
                             if (!freeBannerSelected &&
-                                self.findViewById<ConstraintLayout>(R.id.lifetime_sale_banner).isSelected
+                                self.findViewById<ConstraintLayout>(R.id.consUpCurrentlayoutMonth).isSelected
                             ) {
                                 try {
                                     // If the helper is null or not ready, no purchase is started
