@@ -34,7 +34,7 @@ class DayAdTimeoutTest {
         while ((day!!.parent as View).id != R.id.recyclerViewChild) day = day!!.parent as View
         day!!.performClick()
         val detail = Browse.next(main, DaysDetailActivity::class.java)
-        PreferenceStore(detail).setInt(1, AppConstants.AD_STATUS) // the settings' "ads": "admob"
+        Browse.runUntil("the settings' \"ads\": \"admob\"") { PreferenceStore(detail).getInt(AppConstants.AD_STATUS) == 1 }
         Browse.tap(Browse.list(detail, R.id.recyclerViewDaysDetail), detail.dataList.indexOfFirst { it.name == "new_year_quote" })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnNeutral).performClick()
         val message = detail.getString(R.string.failed_to_load_ad)
