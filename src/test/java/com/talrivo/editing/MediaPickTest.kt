@@ -96,10 +96,10 @@ class MediaPickTest {
     }
 
     /** Puts [count] images of one folder in MediaStore. */
-    private fun deviceImages(count: Int): List<File> {
+    private fun deviceImages(count: Int, size: Int = 100): List<File> {
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         return (1..count).map { i ->
-            val file = png(File(app.getExternalFilesDir(null), "Camera/photo$i.png"), 100, if (i == 1) Color.RED else Color.GREEN)
+            val file = png(File(app.getExternalFilesDir(null), "Camera/photo$i.png"), size, if (i == 1) Color.RED else Color.GREEN)
             app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
                 put("bucket_id", 7L); put("bucket_display_name", "Camera"); put("_data", file.absolutePath)
                 put("mime_type", "image/png"); put("_display_name", file.name); put("_size", file.length()); put("date_added", i)
@@ -184,10 +184,15 @@ class MediaPickTest {
         returnTo(activity, started, picker)
         Browse.runUntil("both frames' photos") { frames.all { it.photo == 1 } }
 
-        // dragged onto the other frame, the selected frame's photo swaps with that frame's
         val colours = { frames.map { (it.drawable as android.graphics.drawable.BitmapDrawable).bitmap.let { b -> b.getPixel(b.width / 2, b.height / 2) } } }
         val before = colours()
         assertTrue(before[0] != before[1] && frames[0].id == AppConstants.selectedIndex)
+        // a long press on the selected frame starts its drag (the host has no window surface, so
+        // View refuses and logs it); dropped onto the other frame, the photos swap
+        val at = IntArray(2).also { frames[0].getLocationOnScreen(it) }
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, at[0] + frames[0].width / 2f, at[1] + frames[0].height / 2f)
+        settle()
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("View").any { it.msg.startsWith("startDragAndDrop") })
         for (action in listOf(android.view.DragEvent.ACTION_DRAG_ENTERED, android.view.DragEvent.ACTION_DROP)) {
             frames[1].dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action).setLocalState(frames[0]).build())
         }
@@ -257,5 +262,52 @@ class MediaPickTest {
         val background = layers(activity)[0] as app.editing.gestures.BackgroundImageView
         assertEquals(photo.absolutePath, background.picture)
         assertTrue(background.isImageAdd)
+    }
+
+    /** Sends [action] with the pointers [points] (screen x, y pairs) through the window, as a finger would. */
+    private fun touch(activity: EditActivity, action: Int, vararg points: Float) {
+        val count = points.size / 2
+        val ids = Array(count) { android.view.MotionEvent.PointerProperties().apply { id = it; toolType = android.view.MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(count) { android.view.MotionEvent.PointerCoords().apply { x = points[2 * it]; y = points[2 * it + 1]; pressure = 1f; size = 1f } }
+        val time = android.os.SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, count, ids, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+    }
+
+    @Test
+    fun dragAndPinchMoveAndZoomThePhotoInsideItsFrame() {
+        deviceImages(1, 1000)
+        val activity = openTemplate("zoom_poster")
+        val frame = layers(activity).filterIsInstance<MaskImageView>()[0]
+        tapCentre(activity, frame)
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        returnTo(activity, started, pick(started, listOf(0)))
+        Browse.runUntil("the frame's photo") { frame.photo == 1 }
+        tapCentre(activity, frame)
+        val at = IntArray(2).also { frame.getLocationOnScreen(it) }
+        val x = at[0] + frame.width / 2f
+        val y = at[1] + frame.height / 2f
+        val matrix = { FloatArray(9).also { frame.imageMatrix.getValues(it) } }
+        val fitted = matrix()
+
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y)
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x + 40f, y + 30f)
+        touch(activity, android.view.MotionEvent.ACTION_UP, x + 40f, y + 30f)
+        val moved = matrix()
+        assertEquals(fitted[2] + 40f, moved[2], 0.5f)
+        assertEquals(fitted[5] + 30f, moved[5], 0.5f)
+
+        touch(activity, android.view.MotionEvent.ACTION_DOWN, x - 50f, y)
+        touch(activity, 261, x - 50f, y, x + 50f, y)
+        touch(activity, android.view.MotionEvent.ACTION_MOVE, x - 100f, y, x + 100f, y)
+        touch(activity, 262, x - 100f, y, x + 100f, y)
+        touch(activity, android.view.MotionEvent.ACTION_UP, x - 100f, y)
+        val zoomed = matrix()
+        assertTrue(zoomed[0] > moved[0] * 1.2f)
+
+        // the frame keeps the moved and zoomed photo through the next layout and draw
+        activity.binding.editParentLayer.requestLayout()
+        settle()
+        assertEquals(zoomed.toList(), matrix().toList())
+        assertEquals(zoomed.toList(), FloatArray(9).also { frame.mMatrix.getValues(it) }.toList())
     }
 }
