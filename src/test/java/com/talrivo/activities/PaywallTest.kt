@@ -98,11 +98,6 @@ class PaywallTest {
     }
 
     @Test
-    fun saleOnForTheCountryOpensTheSaleScreen() = withSettings("sale", { addProperty("status", 1) }) {
-        sale()
-    }
-
-    @Test
     fun salePlansSelectOneAtATimeAndBuyingTheLifetimePlanIsRefused() = withSettings("sale", { addProperty("status", 1) }) {
         val sale = sale()
         val cards = listOf(R.id.consUpgradelayoutMonth, R.id.consProMonthSale, R.id.consUpCurrentlayoutMonth)
@@ -157,8 +152,8 @@ class PaywallTest {
 
     /**
      * Without the server's link the update comes through Play. The code makes its manager with
-     * AppUpdateManagerFactory.create, which no test can swap (see the report); the test hands Play's
-     * fake to the field the later calls read, and runs the code's own success listener on it.
+     * AppUpdateManagerFactory.create, which no test can swap; the test hands Play's fake to the
+     * field the later calls read, and runs the code's own success listener on it.
      */
     @Test
     fun playUpdateDownloadsAndRestartsToInstall() = withSettings("updates", { addProperty("app_ver", "58"); addProperty("link", "") }) {

@@ -1,116 +1,58 @@
 package com.talrivo.editing
 
-import android.app.Application
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.SeekBar
+import android.view.inputmethod.EditorInfo
 import app.asset.AppConstants
 import app.asset.FileUtils
-import app.asset.PreferenceStore
 import app.editing.gestures.BackgroundImageView
 import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
-import android.view.inputmethod.EditorInfo
 import com.talrivo.colorpicker.hsl.HSLColorPickerSeekBar
 import com.talrivo.R
 import com.talrivo.activities.Browse
 import com.talrivo.activities.PlusActivity
-import com.talrivo.pojos.Data
+import com.talrivo.editing.Editor.click
+import com.talrivo.editing.Editor.drag
+import com.talrivo.editing.Editor.open
+import com.talrivo.editing.Editor.reset
+import com.talrivo.editing.Editor.settle
+import com.talrivo.editing.Editor.tap
+import com.talrivo.editing.Editor.tool
 import com.talrivo.pojos.ElementType
 import com.talrivo.viewModel.StubServer
-import events.EventManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.time.Duration
 
 /** The colour, tint, corner radius, filter and background tools on the layers of an opened template. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ColourToolsTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-
     @Before
-    fun setUp() {
-        EventManager.init(app)
-        PreferenceStore(app).setString(AppConstants.STRING_APP_LANGUAGE, "en")
-        AppConstants.serverTimeOffset = -1000L
-        AppConstants.lastClickTime = -1000L
-        AppConstants.mLastClickTime = -1000L
-    }
+    fun setUp() = reset()
 
     /** A template with a colour background, a graphic (id 1) and a photo (id 2) side by side. */
-    private fun openTemplate(name: String, frame: String = ""): EditActivity {
-        val dir = File(FileUtils.getContentDir(app), name).apply { mkdirs() }
-        for ((file, colour) in listOf("star.png" to Color.RED, "photo.png" to Color.rgb(40, 120, 200))) {
-            val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
-            File(dir, file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        File(dir, "$name.json").writeText(
-            """{"projectId":9002,"projectName":"$name","w":1080,"h":1350,"hexColors":["#123456"],
-               "data":[{"t":"bg","bgc":"FFEEDD"},
-                       {"t":"stk","img":"star.png","x":100.0,"y":300.0,"w":300.0,"h":300.0,"viewAlpha":1.0},
-                       {"t":"img","img":"photo.png","x":600.0,"y":300.0,"w":300.0,"h":300.0,"viewAlpha":1.0}$frame]}"""
-        )
-        val intent = Intent(app, EditActivity::class.java).putExtra("content_data", Data().apply { this.name = name; id = 9002 })
-        return Robolectric.buildActivity(EditActivity::class.java, intent.putExtra("previewPath", "")).setup().get().also { settle() }
-    }
-
-    private fun settle() = repeat(6) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        Thread.sleep(20)
-    }
+    private fun openTemplate(name: String, frame: String = "") = open(name,
+        """{"projectId":9001,"projectName":"$name","w":1080,"h":1350,"hexColors":["#123456"],
+           "data":[{"t":"bg","bgc":"FFEEDD"},
+                   {"t":"stk","img":"star.png","x":100.0,"y":300.0,"w":300.0,"h":300.0,"viewAlpha":1.0},
+                   {"t":"img","img":"photo.png","x":600.0,"y":300.0,"w":300.0,"h":300.0,"viewAlpha":1.0}$frame]}""",
+        "star.png" to Color.RED, "photo.png" to Color.rgb(40, 120, 200))
 
     private fun layer(activity: EditActivity, id: Int) = activity.binding.editParentLayer.findViewById<StickerView>(id)
 
-    private fun tap(activity: EditActivity, view: View) {
-        val location = IntArray(2).also { view.getLocationOnScreen(it) }
-        val x = location[0] + view.width / 2f
-        val y = location[1] + view.height / 2f
-        val time = SystemClock.uptimeMillis()
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        settle()
-    }
-
-    /** Taps the tool [id] in the editor's bottom row. */
-    private fun tool(activity: EditActivity, id: Int) {
-        val position = activity.dataList.indexOfFirst { it.id == id }
-        activity.binding.recyclerViewParentPanel.scrollToPosition(position)
-        Browse.tap(activity.binding.recyclerViewParentPanel, position)
-        settle()
-    }
-
-    /** A drag of [bar] to [progress], as the seek bar reports it. */
-    private fun drag(bar: SeekBar, progress: Int) {
-        val listener = shadowOf(bar).onSeekBarChangeListener
-        listener.onStartTrackingTouch(bar)
-        bar.progress = progress
-        listener.onProgressChanged(bar, progress, true)
-        listener.onStopTrackingTouch(bar)
-    }
-
-    private fun tapColour(activity: EditActivity, hex: String) {
-        val panel = activity.editPanel!!
-        val position = panel.colorItems.indexOfFirst { it.colorHexString == hex }
-        panel.binding.recyclerViewColors.scrollToPosition(position)
-        Browse.tap(panel.binding.recyclerViewColors, position)
-        settle()
-    }
+    private fun tapColour(activity: EditActivity, hex: String) =
+        click(activity.editPanel!!.binding.recyclerViewColors, activity.editPanel!!.colorItems.indexOfFirst { it.colorHexString == hex })
 
     @Test
     fun colourFromThePaletteOrTheTemplateRecoloursTheGraphicAndBackRevertsIt() {
@@ -217,7 +159,7 @@ class ColourToolsTest {
     fun photoFrameFilterIsReappliedOnOpenAndFilterAndTintChangeAndRevert() {
         StubServer.server
         val lut = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
-        File(FileUtils.getFiltersDir(app), "Sunset.png").outputStream().use { lut.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(FileUtils.getFiltersDir(RuntimeEnvironment.getApplication()), "Sunset.png").outputStream().use { lut.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = openTemplate("frame_poster", """,{"t":"msk","img":"star.png","picture":"photo.png","filterName":"Sunset",
             "x":300.0,"y":800.0,"w":400.0,"h":400.0,"viewAlpha":1.0}""")
         val frame = activity.binding.editParentLayer.findViewById<MaskImageView>(3)

@@ -8,20 +8,28 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import app.asset.AppConstants
 import app.asset.FileUtils
-import app.asset.PreferenceStore
 import app.editing.gestures.BackgroundImageView
 import app.editing.gestures.StickerView
 import com.talrivo.MyApplication
 import com.talrivo.R
 import com.talrivo.activities.MainActivity
+import com.talrivo.activities.Browse
 import com.talrivo.activities.PlusActivity
 import com.talrivo.viewModel.StubServer
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertNull
 import com.talrivo.activities.SaveTemplateActivity
+import com.talrivo.editing.Editor.centreOf
+import com.talrivo.editing.Editor.layers
+import com.talrivo.editing.Editor.open
+import com.talrivo.editing.Editor.reset
+import com.talrivo.editing.Editor.settle
+import com.talrivo.editing.Editor.tap
 import com.talrivo.editing.views.textview.TextArtView
 import com.talrivo.pojos.Data
 import com.talrivo.pojos.ElementType
@@ -45,63 +53,15 @@ class EditActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        EventManager.init(app)
-        PreferenceStore(app).setString(AppConstants.STRING_APP_LANGUAGE, "en")
-        AppConstants.serverTimeOffset = -1000L
-        AppConstants.lastClickTime = -1000L
-        AppConstants.mLastClickTime = -1000L
-    }
+    fun setUp() = reset()
 
-    /** A template folder as the download leaves it: JSON with a background, a graphic and a text. */
-    private fun makeTemplate(name: String): Data {
-        val dir = File(FileUtils.getContentDir(app), name).apply { mkdirs() }
-        val star = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        File(dir, "star.png").outputStream().use { star.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        File(dir, "$name.json").writeText(
-            """{"projectId":9001,"projectName":"$name","w":1080,"h":1350,"isBlankCanvas":0,"fileType":"png",
-               "data":[{"t":"bg","bgc":"FFEEDD"},
-                       {"t":"stk","img":"star.png","x":100.0,"y":100.0,"w":200.0,"h":200.0,"agl":30.0,"viewAlpha":1.0},
-                       {"t":"tx","txt":"Hello","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
-                        "aln":"1","viewAlpha":1.0}]}"""
-        )
-        return Data().apply { this.name = name; id = 9001 }
-    }
-
-    private fun open(intent: Intent): EditActivity {
-        val activity = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
-        settle()
-        return activity
-    }
-
-    private fun openTemplate(name: String) = open(
-        Intent(app, EditActivity::class.java).putExtra("content_data", makeTemplate(name)).putExtra("previewPath", "")
-    )
-
-    /** Runs the layout passes (canvas size, layers, text placement) and the posted work. */
-    private fun settle() {
-        repeat(6) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun layers(activity: EditActivity): List<View> =
-        (0 until activity.binding.editParentLayer.childCount).map { activity.binding.editParentLayer.getChildAt(it) }
-
-    private fun tap(activity: EditActivity, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        val decor = activity.window.decorView
-        decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        settle()
-    }
-
-    private fun centreOf(view: View): FloatArray {
-        val location = IntArray(2)
-        view.getLocationOnScreen(location)
-        return floatArrayOf(location[0] + view.width / 2f, location[1] + view.height / 2f)
-    }
+    /** A template with a background, a graphic and a text. */
+    private fun openTemplate(name: String) = open(name,
+        """{"projectId":9001,"projectName":"$name","w":1080,"h":1350,"isBlankCanvas":0,"fileType":"png",
+           "data":[{"t":"bg","bgc":"FFEEDD"},
+                   {"t":"stk","img":"star.png","x":100.0,"y":100.0,"w":200.0,"h":200.0,"agl":30.0,"viewAlpha":1.0},
+                   {"t":"tx","txt":"Hello","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
+                    "aln":"1","viewAlpha":1.0}]}""", "star.png" to Color.RED)
 
     @Test
     fun templateOpensWithItsLayersInPlace() {
@@ -222,5 +182,84 @@ class EditActivityTest {
         activity.onBackPressed()
         assertTrue(activity.alertDialog!!.isShowing)
         assertFalse(activity.isFinishing)
+    }
+}
+
+/** The editor tests' steps: a template as the download leaves it, opened in the editor; taps; the posted work run. */
+object Editor {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** The taps' debounce clocks are app-wide and outlive a test; each test starts with no tap behind it. */
+    fun reset() {
+        EventManager.init(app)
+        AppConstants.serverTimeOffset = -1000L
+        AppConstants.lastClickTime = -1000L
+        AppConstants.mLastClickTime = -1000L
+    }
+
+    fun open(intent: Intent): EditActivity {
+        val activity = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Writes the template [name]'s [json] and its 40px [images] (file to colour) in the content folder, and opens it. */
+    fun open(name: String, json: String, vararg images: Pair<String, Int>): EditActivity {
+        val dir = File(FileUtils.getContentDir(app), name).apply { mkdirs() }
+        for ((file, colour) in images) {
+            val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
+            File(dir, file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        File(dir, "$name.json").writeText(json)
+        val data = Data().apply { this.name = name; id = 9001 }
+        return open(Intent(app, EditActivity::class.java).putExtra("content_data", data).putExtra("previewPath", ""))
+    }
+
+    /** Runs the layout passes (canvas size, layers, text placement) and the posted work. */
+    fun settle() {
+        repeat(6) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            Thread.sleep(20)
+        }
+    }
+
+    fun layers(activity: EditActivity): List<View> =
+        (0 until activity.binding.editParentLayer.childCount).map { activity.binding.editParentLayer.getChildAt(it) }
+
+    fun tap(activity: EditActivity, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        val decor = activity.window.decorView
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        decor.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
+    /** Taps the middle of [view] as a finger would. */
+    fun tap(activity: EditActivity, view: View) = centreOf(view).let { tap(activity, it[0], it[1]) }
+
+    fun centreOf(view: View): FloatArray {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        return floatArrayOf(location[0] + view.width / 2f, location[1] + view.height / 2f)
+    }
+
+    /** Taps the item at [position] of [list] once it is laid out. */
+    fun click(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        Browse.tap(list, position)
+        settle()
+    }
+
+    /** Taps the tool row item with this id (ContentActionHandler). */
+    fun tool(activity: EditActivity, id: Int) = click(activity.binding.recyclerViewParentPanel, activity.dataList.indexOfFirst { it.id == id })
+
+    /** A drag of [bar] to [progress], as the seek bar reports it. */
+    fun drag(bar: SeekBar, progress: Int) {
+        val listener = shadowOf(bar).onSeekBarChangeListener
+        listener.onStartTrackingTouch(bar)
+        bar.progress = progress
+        listener.onProgressChanged(bar, progress, true)
+        listener.onStopTrackingTouch(bar)
+        settle()
     }
 }

@@ -12,18 +12,20 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.asset.AppConstants
-import app.asset.FileUtils
-import app.asset.PreferenceStore
 import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
 import com.talrivo.R
 import com.talrivo.activities.Browse
 import com.talrivo.activities.StickersActivity
+import com.talrivo.editing.Editor.layers
+import com.talrivo.editing.Editor.open
+import com.talrivo.editing.Editor.reset
+import com.talrivo.editing.Editor.settle
+import com.talrivo.editing.Editor.tap
+import com.talrivo.editing.Editor.tool
 import com.talrivo.gallerymodule.MediaActivity
-import com.talrivo.pojos.Data
 import com.talrivo.pojos.ElementType
 import com.talrivo.viewModel.StubServer
-import events.EventManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,45 +63,23 @@ class MediaPickTest {
     fun setUp() {
         StubServer.server
         StubServer.installPlayStore()
-        EventManager.init(app)
-        PreferenceStore(app).setString(AppConstants.STRING_APP_LANGUAGE, "en")
-        // the taps' debounce clocks outlive a test
-        AppConstants.serverTimeOffset = -1000L
-        AppConstants.lastClickTime = -1000L
-    }
-
-    private fun png(file: File, size: Int = 40, color: Int = Color.BLUE): File {
-        file.parentFile!!.mkdirs()
-        val image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file
+        reset()
     }
 
     /** A template with a background and two empty photo frames. */
-    private fun openTemplate(name: String): EditActivity {
-        val dir = File(FileUtils.getContentDir(app), name).apply { mkdirs() }
-        png(File(dir, "mask.png"))
-        File(dir, "$name.json").writeText(
-            """{"projectId":9002,"projectName":"$name","w":1080,"h":1080,"isBlankCanvas":0,"fileType":"png",
-               "data":[{"t":"bg","bgc":"FFFFFF"},
-                       {"t":"msk","img":"mask.png","x":40.0,"y":40.0,"w":480.0,"h":480.0,"viewAlpha":1.0},
-                       {"t":"msk","img":"mask.png","x":560.0,"y":560.0,"w":480.0,"h":480.0,"viewAlpha":1.0}]}"""
-        )
-        val data = Data().apply { this.name = name; id = 9002 }
-        val intent = Intent(app, EditActivity::class.java).putExtra("content_data", data).putExtra("previewPath", "")
-        return Robolectric.buildActivity(EditActivity::class.java, intent).setup().get().also { settle() }
-    }
-
-    private fun settle() = repeat(6) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
-        Thread.sleep(20)
-    }
+    private fun openTemplate(name: String) = open(name,
+        """{"projectId":9001,"projectName":"$name","w":1080,"h":1080,"isBlankCanvas":0,"fileType":"png",
+           "data":[{"t":"bg","bgc":"FFFFFF"},
+                   {"t":"msk","img":"mask.png","x":40.0,"y":40.0,"w":480.0,"h":480.0,"viewAlpha":1.0},
+                   {"t":"msk","img":"mask.png","x":560.0,"y":560.0,"w":480.0,"h":480.0,"viewAlpha":1.0}]}""", "mask.png" to Color.BLUE)
 
     /** Puts [count] images of one folder in MediaStore. */
     private fun deviceImages(count: Int): List<File> {
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         return (1..count).map { i ->
-            val file = png(File(app.getExternalFilesDir(null), "Camera/photo$i.png"), 100, if (i == 1) Color.RED else Color.GREEN)
+            val file = File(app.getExternalFilesDir(null), "Camera/photo$i.png").apply { parentFile!!.mkdirs() }
+            val image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(if (i == 1) Color.RED else Color.GREEN) }
+            file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
             app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
                 put("bucket_id", 7L); put("bucket_display_name", "Camera"); put("_data", file.absolutePath)
                 put("mime_type", "image/png"); put("_display_name", file.name); put("_size", file.length()); put("date_added", i)
@@ -108,18 +88,15 @@ class MediaPickTest {
         }
     }
 
-    private fun tool(activity: EditActivity, id: Int) {
-        Browse.tap(activity.binding.recyclerViewParentPanel, activity.dataList.indexOfFirst { it.id == id })
+    private fun openPicker(activity: EditActivity, id: Int) {
+        tool(activity, id)
         Browse.runUntil("the picker to start") { shadowOf(activity).peekNextStartedActivityForResult() != null }
     }
-
-    private fun layers(activity: EditActivity): List<View> =
-        (0 until activity.binding.editParentLayer.childCount).map { activity.binding.editParentLayer.getChildAt(it) }
 
     @Test
     fun graphicPickedInStickersActivityLandsOnTheCanvas() {
         val activity = openTemplate("graphic_poster")
-        tool(activity, 2)
+        openPicker(activity, 2)
         val started = shadowOf(activity).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(StickersActivity::class.java, started.intent).setup().visible().get()
         val tabs = picker.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutStickerCategory)
@@ -147,16 +124,6 @@ class MediaPickTest {
         return picker
     }
 
-    private fun tapCentre(activity: EditActivity, view: View) {
-        val at = IntArray(2).also { view.getLocationOnScreen(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val time = android.os.SystemClock.uptimeMillis()
-        activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
-        settle()
-    }
-
     private fun returnTo(activity: EditActivity, started: Intent, picker: android.app.Activity) {
         Browse.runUntil("the picker to finish") { picker.isFinishing }
         shadowOf(activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
@@ -168,15 +135,15 @@ class MediaPickTest {
         val photos = deviceImages(2)
         val activity = openTemplate("frames_poster")
         val frames = layers(activity).filterIsInstance<MaskImageView>()
-        tapCentre(activity, frames[0])
+        tap(activity, frames[0])
         var started = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(false, started.getBooleanExtra("key_multiple_mode", true))
         returnTo(activity, started, pick(started, listOf(1)))
         Browse.runUntil("the first frame's photo") { frames[0].photo == 1 }
         assertEquals(0, frames[1].photo)
 
-        tapCentre(activity, frames[0])
-        tool(activity, 17)
+        tap(activity, frames[0])
+        openPicker(activity, 17)
         started = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(2, started.getIntExtra("key_mask_max_size", 0))
         val picker = pick(started, listOf(0, 1))
@@ -218,7 +185,7 @@ class MediaPickTest {
     fun photoPickedFromThePhotoToolBecomesAPhotoSticker() {
         val photo = deviceImages(1).single()
         val activity = openTemplate("photo_poster")
-        tool(activity, 1)
+        openPicker(activity, 1)
         val started = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(1112, started.getIntExtra("key_request_code", 0))
         val picker = pick(started, listOf(0))
@@ -231,7 +198,7 @@ class MediaPickTest {
     @Test
     fun searchListsTheGraphicsWhoseTagsMatch() {
         val activity = openTemplate("search_poster")
-        tool(activity, 2)
+        openPicker(activity, 2)
         val picker = Robolectric.buildActivity(StickersActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().visible().get()
         settle()
         val query = picker.findViewById<android.widget.EditText>(R.id.searchEditText)
@@ -246,10 +213,8 @@ class MediaPickTest {
     fun photoPickedFromTheBackgroundsPhotoTabBecomesTheBackground() {
         val photo = deviceImages(1).single()
         val activity = openTemplate("background_poster")
-        for (id in listOf(0, 5)) {
-            Browse.tap(activity.binding.recyclerViewParentPanel, activity.dataList.indexOfFirst { it.id == id })
-            settle()
-        }
+        tool(activity, 0)
+        tool(activity, 5)
         val tabs = activity.editPanel!!.binding.tabLayout
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.id == 1 }.select()
         val started = shadowOf(activity).nextStartedActivityForResult.intent

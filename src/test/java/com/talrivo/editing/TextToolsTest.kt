@@ -1,112 +1,55 @@
 package com.talrivo.editing
 
-import android.app.Application
-import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.widget.SeekBar
-import androidx.recyclerview.widget.RecyclerView
 import app.asset.AppConstants
 import app.asset.FileUtils
-import app.asset.PreferenceStore
 import app.editing.gestures.BackgroundImageView
 import app.editing.gestures.StickerView
 import com.talrivo.activities.PlusActivity
 import com.talrivo.activities.SaleActivity
+import com.talrivo.editing.Editor.click
+import com.talrivo.editing.Editor.drag
+import com.talrivo.editing.Editor.layers
+import com.talrivo.editing.Editor.open
+import com.talrivo.editing.Editor.reset
+import com.talrivo.editing.Editor.settle
+import com.talrivo.editing.Editor.tap
+import com.talrivo.editing.Editor.tool
 import com.talrivo.editing.views.textview.TextArtView
-import com.talrivo.pojos.Data
 import com.talrivo.editing.views.textview.TextCaseType
 import com.talrivo.viewModel.StubServer
-import events.EventManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.time.Duration
 
 /** The text and layer tools of the editor's tool row, each on a layer of an opened template, and cancel (back). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class TextToolsTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-
     @Before
-    fun setUp() {
-        EventManager.init(app)
-        PreferenceStore(app).setString(AppConstants.STRING_APP_LANGUAGE, "en")
-        AppConstants.serverTimeOffset = -1000L
-        AppConstants.lastClickTime = -1000L
-        AppConstants.mLastClickTime = -1000L
-    }
+    fun setUp() = reset()
 
-    /** A background, two graphics and a text, as the template download leaves them. */
-    private fun openTemplate(name: String): EditActivity {
-        val dir = File(FileUtils.getContentDir(app), name).apply { mkdirs() }
-        val star = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        File(dir, "star.png").outputStream().use { star.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        File(dir, "$name.json").writeText(
-            """{"projectId":9002,"projectName":"$name","w":1080,"h":1350,"isBlankCanvas":0,"fileType":"png",
-               "data":[{"t":"bg","bgc":"FFEEDD"},
-                       {"t":"stk","img":"star.png","x":100.0,"y":100.0,"w":200.0,"h":200.0,"viewAlpha":1.0},
-                       {"t":"stk","img":"star.png","x":700.0,"y":100.0,"w":200.0,"h":200.0,"viewAlpha":1.0},
-                       {"t":"tx","txt":"Hello","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
-                        "aln":"1","viewAlpha":1.0}]}"""
-        )
-        val data = Data().apply { this.name = name; id = 9002 }
-        val intent = Intent(app, EditActivity::class.java).putExtra("content_data", data).putExtra("previewPath", "")
-        return Robolectric.buildActivity(EditActivity::class.java, intent).setup().get().also { settle() }
-    }
+    /** A background, two graphics and a text. */
+    private fun openTemplate(name: String) = open(name,
+        """{"projectId":9001,"projectName":"$name","w":1080,"h":1350,"isBlankCanvas":0,"fileType":"png",
+           "data":[{"t":"bg","bgc":"FFEEDD"},
+                   {"t":"stk","img":"star.png","x":100.0,"y":100.0,"w":200.0,"h":200.0,"viewAlpha":1.0},
+                   {"t":"stk","img":"star.png","x":700.0,"y":100.0,"w":200.0,"h":200.0,"viewAlpha":1.0},
+                   {"t":"tx","txt":"Hello","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
+                    "aln":"1","viewAlpha":1.0}]}""", "star.png" to Color.RED)
 
-    private fun settle() {
-        repeat(6) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun layers(activity: EditActivity): List<View> =
-        (0 until activity.binding.editParentLayer.childCount).map { activity.binding.editParentLayer.getChildAt(it) }
-
-    /** Taps the middle of [view] as a finger would: the layer gets selected. */
+    /** Taps [view]: the layer gets selected. */
     private fun select(activity: EditActivity, view: View) {
-        val location = IntArray(2)
-        view.getLocationOnScreen(location)
-        val x = location[0] + view.width / 2f
-        val y = location[1] + view.height / 2f
-        val time = SystemClock.uptimeMillis()
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        settle()
+        tap(activity, view)
         assertEquals(view.id, AppConstants.selectedIndex)
-    }
-
-    private fun click(list: RecyclerView, position: Int) {
-        list.scrollToPosition(position)
-        settle()
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        settle()
-    }
-
-    /** Taps the tool row item with this id (ContentActionHandler). */
-    private fun tool(activity: EditActivity, id: Int) = click(activity.binding.recyclerViewParentPanel, activity.dataList.indexOfFirst { it.id == id })
-
-    private fun slide(bar: SeekBar, progress: Int) {
-        val listener = shadowOf(bar).onSeekBarChangeListener
-        listener.onProgressChanged(bar, progress, true)
-        listener.onStopTrackingTouch(bar)
-        settle()
     }
 
     private fun text(activity: EditActivity) = layers(activity).filterIsInstance<TextArtView>().single()
@@ -160,7 +103,7 @@ class TextToolsTest {
         val text = text(activity)
         select(activity, text)
         tool(activity, 6)
-        slide(activity.editPanel!!.binding.opacitySeekBar, 40)
+        drag(activity.editPanel!!.binding.opacitySeekBar, 40)
         assertEquals(40, text.elementAlpha)
         activity.onBackPressed()
         settle()
@@ -169,8 +112,8 @@ class TextToolsTest {
         val letter = text.latterSpacing
         val line = text.lineSpacing
         tool(activity, 7)
-        slide(activity.editPanel!!.binding.opacitySeekBar, 14)
-        slide(activity.editPanel!!.binding.radiusSeekBar, 30)
+        drag(activity.editPanel!!.binding.opacitySeekBar, 14)
+        drag(activity.editPanel!!.binding.radiusSeekBar, 30)
         assertNotEquals(letter, text.latterSpacing)
         assertEquals(40f, text.lineSpacing, 0.01f)
         activity.onBackPressed()
