@@ -73,10 +73,10 @@ class ActionClickListener4(private val action: Int, private val target: Any) : V
                 // state.
                 if (isAndroidWebViewSupported) {
                     t.loadUrlFromIntent()
-                    t.findViewById<View>(R.id.relative_progressbar)!!.visibility = View.GONE
-                    t.findViewById<ConstraintLayout>(R.id.linear_error_container)!!.visibility = View.GONE
+                    t.findViewById<View>(R.id.connectivity)!!.visibility = View.GONE
+                    t.findViewById<ConstraintLayout>(R.id.progress)!!.visibility = View.GONE
                 } else {
-                    t.findViewById<View>(R.id.relative_progressbar)!!.visibility = View.VISIBLE
+                    t.findViewById<View>(R.id.connectivity)!!.visibility = View.VISIBLE
                 }
             }
 

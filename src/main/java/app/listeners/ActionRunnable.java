@@ -58,9 +58,9 @@ public final class ActionRunnable implements Runnable {
             Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
             ((AppCompatImageView) featureDetailActivity._$_findCachedViewById(2131362328)).setVisibility(8);
             ((RecyclerView) featureDetailActivity._$_findCachedViewById(2131362746)).scrollToPosition(0);
-            AppBarLayout appBarLayout = (AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appBar);
+            AppBarLayout appBarLayout = (AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appbar_layout);
             ViewCompat.setElevation(appBarLayout, 0.0f);
-            ((AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appBar)).setExpanded(true, false);
+            ((AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appbar_layout)).setExpanded(true, false);
         } else if (i != 1) {
             if (i == 2) {
                 SearchActivity searchActivity = (SearchActivity) this.target;

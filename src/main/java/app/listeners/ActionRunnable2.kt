@@ -98,16 +98,16 @@ class ActionRunnable2(val kind: Int, val target: Any) : Runnable {
                 val activity = target as SavedProjectsFragment
                 // requireView throws if the fragment has no view, so this must run while the view
                 // exists.
-                activity.requireView().findViewById<AppCompatImageView>(R.id.mainIcon).visibility =
+                activity.requireView().findViewById<AppCompatImageView>(R.id.ivAddProject).visibility =
                     View.GONE
                 (activity.requireActivity() as MainActivity).fadeOutOverlay()
-                activity.requireView().findViewById<RecyclerView>(R.id.myprojectsRecyclerview)
+                activity.requireView().findViewById<RecyclerView>(R.id.recyclerView_saved)
                     .scrollToPosition(0)
                 ViewCompat.setElevation(
-                    (activity.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBar),
+                    (activity.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout),
                     0f
                 )
-                (activity.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBar)
+                (activity.requireActivity() as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
                     .setExpanded(true, false)
             }
         }

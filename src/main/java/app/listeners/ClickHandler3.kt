@@ -49,7 +49,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                         )
                         // view is force-unwrapped, so a null row view throws here. The catch below
                         // only logs it, and nothing after this point runs.
-                        view!!.findViewById<ImageView>(R.id.iv_fav).setAnimation(
+                        view!!.findViewById<ImageView>(R.id.img_favourite).setAnimation(
                             loadAnimation
                         )
                         loadAnimation.start()
@@ -65,14 +65,14 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 MyApplication.getInstance().getContentDao()!!,
                                 activity.dataList.get(position).id.toString()
                             )
-                            view.findViewById<ImageView>(R.id.iv_fav).setImageResource(
+                            view.findViewById<ImageView>(R.id.img_favourite).setImageResource(
                                 R.drawable.fav_icon_off_white
                             )
                             val loadAnimation2 = AnimationUtils.loadAnimation(
                                 activity.getActivity(),
                                 R.anim.fade_in_1
                             )
-                            view.findViewById<ImageView>(R.id.iv_fav).setAnimation(
+                            view.findViewById<ImageView>(R.id.img_favourite).setAnimation(
                                 loadAnimation2
                             )
                             loadAnimation2.start()
@@ -94,7 +94,7 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 .getInt("FAV_CLICK") + 1, "FAV_CLICK")
                             if (activity.getPreferenceStore().getInt("FAV_CLICK") < 2) {
                                 val recyclerView = activity.findViewCached(
-                                    R.id.daysRecyclerView
+                                    R.id.recyclerViewDaysDetail
                                 ) as RecyclerView?
                                 val context: Context = MyApplication.getInstance().appContext!!
                                 Snackbar.make(
@@ -111,11 +111,11 @@ class ClickHandler3(val kind: Int, val target: Any) : AdapterView.OnItemClickLis
                                 activity.getActivity(),
                                 R.anim.fade_in_1
                             )
-                            view.findViewById<ImageView>(R.id.iv_fav).setAnimation(
+                            view.findViewById<ImageView>(R.id.img_favourite).setAnimation(
                                 loadAnimation3
                             )
                             loadAnimation3.start()
-                            view.findViewById<ImageView>(R.id.iv_fav).setImageResource(
+                            view.findViewById<ImageView>(R.id.img_favourite).setImageResource(
                                 R.drawable.fav_icon_off
                             )
                             activity.getHomeViewModel()

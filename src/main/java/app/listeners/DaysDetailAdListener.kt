@@ -47,7 +47,7 @@ class DaysDetailAdListener(val activity: DaysDetailActivity, val index: Int) : A
             activity.dataManager!!.dismiss()
         }
         CommonUtils.showSnackbar(
-            a.findViewById<Toolbar>(R.id.toolbarDaysDetail),
+            a.findViewById<Toolbar>(R.id.mycustomToolbar),
             MyApplication.instance.appContext!!.getString(R.string.failed_to_load_ad)
         )
     }

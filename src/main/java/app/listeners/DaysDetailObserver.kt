@@ -156,15 +156,15 @@ class DaysDetailObserver : Observer<Any?> {
 
                 }
                 // The refresh spinner stops on every Success, even when templateItem is null.
-                if (activity.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh_layout) != null)
-                    activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+                if (activity.findViewById<SwipeRefreshLayout?>(R.id.swipeContainer) != null)
+                    activity.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
                         .setRefreshing(false)
             }
 
             is Resource.Failure<*> -> {
                 activity.getHostActivity()
-                if (activity.findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh_layout) != null)
-                    activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+                if (activity.findViewById<SwipeRefreshLayout?>(R.id.swipeContainer) != null)
+                    activity.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
 
                 // Clearing the loading flag lets the adapter request again after a failure.
                 activity.adapter?.isLoading = false

@@ -100,10 +100,10 @@ class DeferredActionRunnable(val action: Int, val target:Any) : Runnable {
             }
             3 -> {
                 var self4 = target as ReminderFragment
-                self4.requireView().findViewById<AppCompatImageView>(R.id.cross_add).setVisibility(View.GONE)
+                self4.requireView().findViewById<AppCompatImageView>(R.id.remindersMenu).setVisibility(View.GONE)
                 (self4.requireActivity() as MainActivity).fadeOutOverlay()
-                self4.requireView().findViewById<RecyclerView>(R.id.same_grid).scrollToPosition(0)
-                val toolbar = (self4.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
+                self4.requireView().findViewById<RecyclerView>(R.id.rvReminder).scrollToPosition(0)
+                val toolbar = (self4.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.tb)
                 // A zero elevation removes the toolbar shadow. The app bar below is expanded
                 // without animation, because the second argument is false.
                 ViewCompat.setElevation(toolbar, 0f)

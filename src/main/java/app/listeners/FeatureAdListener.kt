@@ -49,7 +49,7 @@ class FeatureAdListener(val activity: FeatureDetailActivity, val index: Int) : A
             if (dialog != null && dialog.isShowing) activity.sessionManager!!.dismiss()
         }
         UiHelpers.CommonUtils.showSnackbar(
-            activity.findCachedViewById(R.id.toolbarFeatureDetail) as Toolbar,
+            activity.findCachedViewById(R.id.toolbar) as Toolbar,
             MyApplication.AppAccessor.getInstance2().getAppContext()!!.getString(R.string.failed_to_load_ad)
         )
     }

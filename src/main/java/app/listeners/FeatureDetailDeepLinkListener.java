@@ -70,7 +70,7 @@ public final class FeatureDetailDeepLinkListener implements OnCompleteListener<P
                   // the second part and searched from page 1.
                   if (hasTag) {
                      activity.tagName = (String) parts.get(1);
-                     ((AppCompatTextView) activity.findViewCached(R.id.tvHashTag)).setText("#" + activity.tagName);
+                     ((AppCompatTextView) activity.findViewCached(R.id.text_search)).setText("#" + activity.tagName);
                      activity.page = 1;
                      activity.isReady = false;
                      activity.searchTag(activity.tagName);

@@ -28,7 +28,7 @@ class FeatureRefreshListener(private val activity: FeatureDetailActivity) : Swip
                 }
             } else {
                 // When offline no load starts, so the spinner has to be stopped here.
-                activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = false
+                activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshDetail)!!.isRefreshing = false
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

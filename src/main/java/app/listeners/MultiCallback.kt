@@ -54,7 +54,7 @@ class MultiCallback(val target: Any?) : SwipeRefreshLayout.OnRefreshListener, On
                 activity.refreshData()
             } else {
                 // No reload starts here, so the spinner has to be stopped by hand.
-                activity.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+                activity.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -56,7 +56,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
 
                   val animation = AnimationUtils.loadAnimation(activity.currentActivity, R.anim.fade_out_1)
 
-                  val favoriteButton = itemView!!.findViewById<ImageView>(R.id.imageview_favorite_button)
+                  val favoriteButton = itemView!!.findViewById<ImageView>(R.id.img_favourite)
 
                   favoriteButton.setAnimation(animation)
 

@@ -52,7 +52,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 DaysDetailActivity daysDetailActivity = (DaysDetailActivity) this.activity;
                 int noValue = DaysDetailActivity.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(daysDetailActivity, "this$0");
-                ((RecyclerView) daysDetailActivity.findCachedViewById(R.id.recyleview)).post(new ViewTaskRunnable(1, daysDetailActivity));
+                ((RecyclerView) daysDetailActivity.findCachedViewById(R.id.recyclerViewDaysDetail)).post(new ViewTaskRunnable(1, daysDetailActivity));
                 return;
             }
             case 1: {

@@ -67,8 +67,8 @@ class SearchEditorActionListener : TextView.OnEditorActionListener {
                     // A new query always starts from page 1.
                     activity.pageNumber = 1
 
-                    if (activity.findViewById<ProgressBar?>(R.id.searchProgressBar) != null) {
-                        activity.findViewById<ProgressBar>(R.id.searchProgressBar).visibility = View.VISIBLE
+                    if (activity.findViewById<ProgressBar?>(R.id.progressBar) != null) {
+                        activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
                     }
                     // Places the cursor at the end of the entered text.
                     activity.findViewById<AppCompatEditText>(R.id.searchEditText)
@@ -82,7 +82,7 @@ class SearchEditorActionListener : TextView.OnEditorActionListener {
                             activity.findViewById<AppCompatEditText>(R.id.searchEditText)
                                 .getText()!!.trim().toString().trim())
                     }
-                } else if (activity.findViewById<View?>(R.id.layoutNoInternet) != null) {
+                } else if (activity.findViewById<View?>(R.id.no_connection_layout) != null) {
                     // Offline, the small no-internet bar is hidden before the full no-internet
                     // layout is shown, so only one of them is visible.
                     if ((activity.getHostActivity() as StickersActivity)
@@ -94,7 +94,7 @@ class SearchEditorActionListener : TextView.OnEditorActionListener {
                         snackBarNoInternet.visibility = View.GONE
                     }
 
-                    activity.findViewById<View>(R.id.layoutNoInternet).visibility = View.VISIBLE
+                    activity.findViewById<View>(R.id.no_connection_layout).visibility = View.VISIBLE
                 }
                 activity.hideKeyboard()
 

@@ -121,7 +121,7 @@ public final class TargetClickListener implements android.view.View.OnClickListe
             target = this.target;
             int companion = SavedProjectsFragment.Companion;
             Intrinsics.checkNotNullParameter(target, "this$0");
-            ((RecyclerView) ((SavedProjectsFragment) target).findCachedViewById(R.id.rv)).post(new ActionRunnable2(6, (SavedProjectsFragment) target));
+            ((RecyclerView) ((SavedProjectsFragment) target).findCachedViewById(R.id.recyclerView_saved)).post(new ActionRunnable2(6, (SavedProjectsFragment) target));
             break;
          }
          default: {

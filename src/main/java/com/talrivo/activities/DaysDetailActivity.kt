@@ -344,9 +344,9 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                         if (isFavoriteExist) {
                             r_2.g(MyApplication.getInstance().getContentDaoExported()!!, data.id.toString())
                             val buttonAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
-                            itemView.findViewById<ImageView>(R.id.fav_btn).animation = buttonAnimation
+                            itemView.findViewById<ImageView>(R.id.img_favourite).animation = buttonAnimation
                             buttonAnimation.start()
-                            itemView.findViewById<ImageView>(R.id.fav_btn).setImageResource(R.drawable.ic_fav_unselected)
+                            itemView.findViewById<ImageView>(R.id.img_favourite).setImageResource(R.drawable.ic_fav_unselected)
                             getHomeViewModel().setFavorite(data.id.toString(), false)
                         } else {
                             val jsonBuilder = GsonBuilder()
@@ -372,9 +372,9 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                                 snackbar.show()
                             }
                             val buttonAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
-                            itemView.findViewById<ImageView>(R.id.fav_btn).animation = buttonAnimation
+                            itemView.findViewById<ImageView>(R.id.img_favourite).animation = buttonAnimation
                             buttonAnimation.start()
-                            itemView.findViewById<ImageView>(R.id.fav_btn)
+                            itemView.findViewById<ImageView>(R.id.img_favourite)
                                 .setImageResource(R.drawable.ic_favorite_red)
                             getHomeViewModel().setFavorite(data.id.toString(), true)
                         }

@@ -742,9 +742,9 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                             MyApplication.getInstance2().getContentDao()
                         r_2.g(appContentDataSet!!, `object`.id.toString())
                         val animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
-                        holder.findViewById<ImageView>(R.id.add_to_list).setAnimation(animation)
+                        holder.findViewById<ImageView>(R.id.img_favourite).setAnimation(animation)
                         animation.start()
-                        holder.findViewById<ImageView>(R.id.add_to_list).setImageResource(R.drawable.ic_favorite)
+                        holder.findViewById<ImageView>(R.id.img_favourite).setImageResource(R.drawable.ic_favorite)
                         homeViewModel.setFavorite(`object`.id.toString(), false)
                     } else {
                         val jsonBuilder = JsonBuilder()
@@ -758,9 +758,9 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         r_2.d(templateDao!!, `object`)
                         showFavoriteHint()
                         val animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
-                        holder.findViewById<ImageView>(R.id.add_to_list).setAnimation(animation)
+                        holder.findViewById<ImageView>(R.id.img_favourite).setAnimation(animation)
                         animation.start()
-                        holder.findViewById<ImageView>(R.id.add_to_list).setImageResource(R.drawable.favourites_added)
+                        holder.findViewById<ImageView>(R.id.img_favourite).setImageResource(R.drawable.favourites_added)
                         homeViewModel.setFavorite(`object`.id.toString(), true)
                     }
                     adapter!!.notifyItemChanged(`object`.adapterPosition)

@@ -1021,9 +1021,9 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
 
                                     val animation =
                                         AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
-                                    view!!.findViewById<ImageView>(R.id.iv_fav).animation = animation
+                                    view!!.findViewById<ImageView>(R.id.img_favourite).animation = animation
                                     animation.start() //start animation
-                                    view!!.findViewById<ImageView>(R.id.iv_fav)
+                                    view!!.findViewById<ImageView>(R.id.img_favourite)
                                         .setImageResource(R.drawable.ic_unfavorite)
 
 
@@ -1046,9 +1046,9 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
 
                                     val animation =
                                         AnimationUtils.loadAnimation(activity, R.anim.fade_in_1)
-                                    view!!.findViewById<ImageView>(R.id.iv_fav).animation = animation
+                                    view!!.findViewById<ImageView>(R.id.img_favourite).animation = animation
                                     animation.start() //start animation
-                                    view!!.findViewById<ImageView>(R.id.iv_fav)
+                                    view!!.findViewById<ImageView>(R.id.img_favourite)
                                         .setImageResource(R.drawable.ic_favorite)
 
 

@@ -1,0 +1,35 @@
+package app.listeners
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.talrivo.R
+import com.talrivo.activities.StickersActivity
+import com.talrivo.viewModel.StubServer
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A graphics search while offline shows the screen's no-connection view. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class StickerSearchOfflineTest {
+    @Test
+    fun anOfflineSearchShowsNoConnection() {
+        StubServer.server
+        val app = RuntimeEnvironment.getApplication()
+        val picker = Robolectric.buildActivity(StickersActivity::class.java, Intent(app, StickersActivity::class.java)).setup().visible().get()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val query = picker.findViewById<EditText>(R.id.searchEditText)
+        query.setText("party")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(picker.findViewById<View>(R.id.no_connection_layout).isShown)
+    }
+}
