@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -75,10 +76,18 @@ class GridFavouritesTest {
         val refresh = detail.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
         Browse.pull(refresh)
         Browse.runUntil("the refresh to end") { !refresh.isRefreshing }
+        offlinePullStops(refresh)
+    }
+
+    /** Offline, a pull starts no load and the spinner is stopped at once. */
+    private fun offlinePullStops(refresh: SwipeRefreshLayout) {
+        shadowOf(MyApplication.instance.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        Browse.pull(refresh)
+        assertFalse(refresh.isRefreshing)
     }
 
     @Test
-    fun aTagsTemplateIsStarredAndBackToTopScrollsUp() {
+    fun aTagsTemplateIsStarredAndItsListScrollsUpAndRefreshes() {
         Browse.main()
         val intent = Intent(MyApplication.instance, FeatureDetailActivity::class.java).putExtra("tagName", "birthday")
         val detail = Robolectric.buildActivity(FeatureDetailActivity::class.java, intent).setup().visible().get()
@@ -88,6 +97,7 @@ class GridFavouritesTest {
         detail.findViewById<View>(R.id.image_top).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertFalse(detail.findViewById<View>(R.id.image_top).isShown)
+        offlinePullStops(detail.findViewById(R.id.swipeRefreshDetail))
     }
 
     @Test

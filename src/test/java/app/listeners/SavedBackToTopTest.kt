@@ -57,9 +57,9 @@ class SavedBackToTopTest {
 
     @Test
     fun theProjectsButtonScrollsBackToTheFirst() {
-        val main = openSavedTab(16)
+        val main = openSavedTab(30)
         val list = main.findViewById<RecyclerView>(R.id.recyclerView_saved)
-        Browse.runUntil("the projects") { list.isShown && list.adapter?.itemCount == 16 && list.findViewHolderForAdapterPosition(0) != null }
+        Browse.runUntil("the projects") { list.isShown && list.adapter?.itemCount == 30 && list.findViewHolderForAdapterPosition(0) != null }
         val button = main.findViewById<View>(R.id.ivAddProject)
         Browse.runUntil("the button to show") { list.scrollBy(0, 2000); button.isShown }
         button.performClick()
