@@ -54,7 +54,7 @@ class NavClickListener(private val action: Int, private val target: Any) : View.
             }
             1 -> {
                 val t = target as SaleActivity
-                // Selects the 45 option and clears the other two. Containers and check images are
+                // Selects the yearly option and clears the other two. Containers and check images are
                 // set together so they stay in step.
                 t.findViewById<ConstraintLayout>(R.id.consUpgradelayoutMonth)!!.isSelected = true
                 t.findViewById<ConstraintLayout>(R.id.consProMonthSale)!!.isSelected = false

@@ -58,7 +58,7 @@ class ViewClickListener(val target: BaseShareActivity, val action: Int) :
                             val freeBannerSelected: Boolean =
                                 self.findViewById<ConstraintLayout>(R.id.consUpgradelayoutMonth).isSelected
                             // A lifetime purchase starts only when the lifetime banner is selected
-                            // and the free banner is not. Any other selection leaves this tap
+                            // and the yearly (free trial) card is not. Any other selection leaves this tap
                             // without effect.
                             if (!freeBannerSelected &&
                                 self.findViewById<ConstraintLayout>(R.id.consUpCurrentlayoutMonth).isSelected
