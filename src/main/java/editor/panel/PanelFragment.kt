@@ -138,15 +138,15 @@ class PanelFragment : ResourceDownloadFragment() {
         }
     }
 
-    /** The colour tabs (TabSelectListener ids): colours, codes with the hex entry, custom (HSL), a background's gradient and photo. */
+    /** The colour tabs (TabSelectListener ids): colours, codes with the hex entry, custom (HSL), a background's gradient, texture and photo. */
     private fun setupColorTabs() {
         prepareColorPanel(true)
         AppConstants.colorNameItems.clear()
         AppConstants.colorNameItems.add(ColorNameItem(-1))
         for (item in colorItems.filter { it.id >= 0 }) AppConstants.colorNameItems.add(ColorNameItem(Color.parseColor(item.colorHexString), item.colorHexString, false))
         val tabs = binding.tabLayout
-        val names = mapOf(2 to R.string.color, 6 to R.string.color_codes, 4 to R.string.custom_color, 3 to R.string.gradient, 1 to R.string.photo)
-        for (id in if (selectedView() is BackgroundImageView) names.keys else names.keys - setOf(1, 3)) tabs.addTab(tabs.newTab().setId(id).setText(names.getValue(id)))
+        val names = mapOf(2 to R.string.color, 6 to R.string.color_codes, 4 to R.string.custom_color, 3 to R.string.gradient, 5 to R.string.texture, 1 to R.string.photo)
+        for (id in if (selectedView() is BackgroundImageView) names.keys else names.keys - setOf(1, 3, 5)) tabs.addTab(tabs.newTab().setId(id).setText(names.getValue(id)))
         tabs.addOnTabSelectedListener(TabSelectListener(this))
         tabs.visibility = View.VISIBLE
     }
@@ -642,12 +642,19 @@ class PanelFragment : ResourceDownloadFragment() {
         selectCurrentTab()
     }
 
-    /** Reloads the colour list. */
+    /** Lists the textures (drawables texture_1..3); a tap fills the background with one. */
     inner class LoadTask : CoroutineAsyncTask<Void, Void, Void?>() {
         override fun doInBackground(vararg params: Void): Void? = null
 
         override fun onPostExecute(result: Void?) {
-            prepareColorPanel(true)
+            val activity = parentActivity as? EditActivity ?: return
+            colorItems.clear()
+            for (i in 1..3) colorItems.add(Data().also { it.id = i; it.gradientResourceName = "texture_$i"; it.free = 1 })
+            colorAdapter = PanelAdapter(activity, colorItems, panelType, true)
+            colorAdapter!!.selectionListener = object : listener.ContentClickListener {
+                override fun onContentClick(position: Int, contentData: Data) = activity.applyResourceTexture(contentData.gradientResourceName)
+            }
+            binding.recyclerViewColors.adapter = colorAdapter
         }
     }
 

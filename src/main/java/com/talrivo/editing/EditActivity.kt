@@ -751,14 +751,15 @@ class EditActivity : BaseShareActivity() {
         currentText = colors.joinToString(",")
     }
 
-    /** Fills the selected layer with a texture image of the background folder. */
+    /** Fills the selected layer with a texture drawable. */
     fun applyResourceTexture(name: String) {
-        val file = File(FileUtils.getBackgroundDir(this), name)
         val sticker = findSelectedView() as? StickerView ?: return
-        if (file.exists()) {
-            sticker.picture = file.absolutePath
+        val id = resources.getIdentifier(name, "drawable", packageName)
+        if (id != 0) {
+            sticker.gradientEnabled = false
+            sticker.gradientResourceName = ""
             sticker.isImageAdd = true
-            sticker.replaceBitmap(BitmapFactory.decodeFile(file.absolutePath), false)
+            sticker.replaceBitmap(BitmapFactory.decodeResource(resources, id), false)
         }
         isDirty = false
     }

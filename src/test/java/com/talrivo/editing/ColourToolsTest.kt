@@ -23,6 +23,8 @@ import com.talrivo.editing.Editor.tool
 import com.talrivo.pojos.ElementType
 import com.talrivo.viewModel.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Before
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The colour, tint, corner radius, filter and background tools on the layers of an opened template. */
@@ -202,5 +205,40 @@ class ColourToolsTest {
         assertEquals(false, background.gradientEnabled)
         assertEquals("#FFEEDD", background.colorStringName)
         assertEquals(Color.parseColor("#FFEEDD"), background.bgColor)
+    }
+
+    @Test
+    fun backgroundTextureIsForPlusUsersOthersSeeTheTutorial() {
+        val activity = openTemplate("texture_poster")
+        tool(activity, 0)
+        val background = layer(activity, 0) as BackgroundImageView
+        tool(activity, 5)
+        val tabs = activity.editPanel!!.binding.tabLayout
+        val texture = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.id == 5 }
+        tabs.getTabAt(texture)!!.select()
+        settle()
+        val tutorial = ShadowDialog.getLatestDialog()
+        assertTrue(tutorial.isShowing)
+        assertNotNull(tutorial.findViewById<View>(R.id.btnUpgrade))
+        tutorial.dismiss()
+        settle()
+        assertEquals(0, tabs.selectedTabPosition)
+        val store = com.talrivo.MyApplication.instance.storeUserData
+        store.setBoolean(AppConstants.IS_PREMIUM_PURCHASED, true)
+        try {
+            AppConstants.serverTimeOffset = -1000L
+            tabs.getTabAt(texture)!!.select()
+            settle()
+            assertEquals("texture_2", activity.editPanel!!.colorItems[1].gradientResourceName)
+            Browse.tap(activity.editPanel!!.binding.recyclerViewColors, 1)
+            assertEquals(texture, tabs.selectedTabPosition)
+            assertEquals(true, background.isImageAdd)
+            assertEquals(Color.parseColor("#1565C0"), background.bitmap.getPixel(16, 16))
+            tool(activity, 19)
+            assertEquals(false, background.isImageAdd)
+            assertEquals(Color.parseColor("#FFEEDD"), background.bgColor)
+        } finally {
+            store.setBoolean(AppConstants.IS_PREMIUM_PURCHASED, false)
+        }
     }
 }
