@@ -24,7 +24,7 @@ class LinkClickSpan(val title: String, val activity: AppCompatActivity, val sett
             val intent = Intent()
             intent.action = AppConstants.IS_PREMIUM_PURCHASED
             settingsActivity.sendBroadcast(intent)
-            val relativeLayout = settingsActivity.findViewById<ConstraintLayout>(R.id.constraintSettings)
+            val relativeLayout = settingsActivity.findViewById<ConstraintLayout>(R.id.clSettingMain)
             Snackbar.make(relativeLayout, settingsActivity.getString(R.string.restore_purchase_result), Snackbar.LENGTH_LONG).show()
         } else {
             val intent = Intent(activity, WebViewActivity::class.java)

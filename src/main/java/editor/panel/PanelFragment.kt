@@ -302,7 +302,7 @@ class PanelFragment : ResourceDownloadFragment() {
     /** Shows the server's filter categories as tabs; a tab's filters are listed by showContentList. */
     fun selectFilterCategoryTab() {
         val activity = parentActivity ?: return
-        if (!::binding.isInitialized) return
+        if (!::binding.isInitialized || panelType != PanelType.FILTER) return
         homeViewModel = ViewModelProvider(activity)[HomeViewModel::class.java]
         contentDownloader = ContentDownloader(activity, ContentType.FILTER, FileUtils.getFiltersDir(activity).absolutePath)
         contentDownloader!!.listener = object : ContentDownloader.DownloadListener {

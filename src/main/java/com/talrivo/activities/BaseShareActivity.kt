@@ -1405,38 +1405,27 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
 
         @JvmStatic
         fun buildLinksHtml(
-            hasTnC: Boolean,
+            restore: Boolean,
             privacyPolicy: Boolean,
-            openSource: Boolean,
+            terms: Boolean,
             newLine: Boolean
         ): String {
             val stringBuilder = StringBuilder()
             var isLinkAdded = false
-            // Each link keeps a "%s" placeholder for its URL, in the order terms, privacy, open
-            // source. The caller must format with one URL per true flag, in that order. With all
-            // flags and newLine set, the result is link - link<br/> - link.
-            if (hasTnC) {
-                stringBuilder.append("<a href=\"%s\">")
-                    .append(MyApplication.getInstance().appContext!!.getString(R.string.terms_and_condition))
-                    .append("</a>")
-                isLinkAdded = true
-            }
-            if (privacyPolicy) {
-                if (isLinkAdded) stringBuilder.append(" - ")
-                stringBuilder.append("<a href=\"%s\">")
-                    .append(MyApplication.getInstance().appContext!!.getString(R.string.privacy_policy))
-                    .append("</a>")
-                isLinkAdded = true
-            }
-            if (openSource) {
+            // Each link keeps a "%s" placeholder for its URL, in the order restore purchase (the
+            // callers give it ""), privacy, terms. The caller must format with one URL per true
+            // flag, in that order. With all flags and newLine set, the result is
+            // link - link<br/> - link.
+            for ((shown, text) in listOf(restore to R.string.restore_purchase, privacyPolicy to R.string.privacy_policy, terms to R.string.terms_and_condition)) {
+                if (!shown) continue
                 if (isLinkAdded) {
-                    // newLine adds a break only before the open-source link, and " - " still
-                    // follows the break.
-                    if (newLine) stringBuilder.append("<br/>")
+                    // newLine adds a break only before the terms link, and " - " still follows
+                    // the break.
+                    if (newLine && text == R.string.terms_and_condition) stringBuilder.append("<br/>")
                     stringBuilder.append(" - ")
                 }
                 stringBuilder.append("<a href=\"%s\">")
-                    .append(MyApplication.getInstance().appContext!!.getString(R.string.open_source_licence))
+                    .append(MyApplication.getInstance().appContext!!.getString(text))
                     .append("</a>")
                 isLinkAdded = true
             }

@@ -74,10 +74,14 @@ class PaywallTest {
 
     /** Taps the link [text] of the text view [id] and returns the page the web view loads. */
     private fun link(from: android.app.Activity, id: Int, text: String): String? {
+        tapLink(from, id, text)
+        return page(from)
+    }
+
+    private fun tapLink(from: android.app.Activity, id: Int, text: String) {
         val view = from.findViewById<TextView>(id)
         val spanned = view.text as Spanned
         spanned.getSpans(0, spanned.length, ClickableSpan::class.java).single { spanned.subSequence(spanned.getSpanStart(it), spanned.getSpanEnd(it)).toString() == text }.onClick(view)
-        return page(from)
     }
 
     private fun page(from: android.app.Activity): String? =
@@ -136,6 +140,9 @@ class PaywallTest {
         shadowOf(main).clickMenuItem(R.id.action_settings)
         val settings = Browse.next(main, SettingsActivity::class.java)
         assertEquals("https://talrivo.invalid/policy", link(settings, R.id.textViewPrivacyPolicy, settings.getString(R.string.privacy_policy)))
+        tapLink(settings, R.id.textViewPrivacyPolicy, settings.getString(R.string.restore_purchase))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(settings.getString(R.string.restore_purchase_result), settings.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         val sale = sale(main)
         sale.findViewById<View>(R.id.img_back_Sale).performClick()
         assertEquals("https://talrivo.invalid/purchase-policy", page(sale))

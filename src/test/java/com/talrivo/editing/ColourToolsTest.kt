@@ -164,7 +164,8 @@ class ColourToolsTest {
         val lut = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
         File(FileUtils.getFiltersDir(RuntimeEnvironment.getApplication()), "Sunset.png").outputStream().use { lut.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = openTemplate("frame_poster", """,{"t":"msk","img":"star.png","picture":"photo.png","filterName":"Sunset",
-            "x":300.0,"y":800.0,"w":400.0,"h":400.0,"viewAlpha":1.0}""")
+            "x":300.0,"y":800.0,"w":400.0,"h":400.0,"viewAlpha":1.0},{"t":"msk","img":"star.png","picture":"photo.png",
+            "x":750.0,"y":800.0,"w":300.0,"h":300.0,"viewAlpha":1.0}""")
         val frame = activity.binding.editParentLayer.findViewById<MaskImageView>(3)
         Browse.runUntil("filter on open") { frame.filterFile != null }
         assertEquals("Sunset", frame.filterName)
@@ -186,6 +187,15 @@ class ColourToolsTest {
         activity.onBackPressed()
         assertEquals("", frame.tintColorName)
         assertEquals(0, frame.tintColor)
+        // photos swapped between frames with the tint panel open keep the tint panel's tools
+        tap(activity, frame)
+        tool(activity, 20)
+        val other = activity.binding.editParentLayer.findViewById<MaskImageView>(4)
+        for (action in listOf(android.view.DragEvent.ACTION_DRAG_ENTERED, android.view.DragEvent.ACTION_DROP)) {
+            other.dispatchDragEvent(org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action).setLocalState(frame).build())
+        }
+        settle()
+        assertEquals(0, activity.editPanel!!.binding.tabLayout.tabCount)
     }
 
     @Test
