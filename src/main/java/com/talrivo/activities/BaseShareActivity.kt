@@ -1407,25 +1407,37 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
         fun buildLinksHtml(
             restore: Boolean,
             privacyPolicy: Boolean,
-            terms: Boolean,
+            openSource: Boolean,
             newLine: Boolean
         ): String {
             val stringBuilder = StringBuilder()
             var isLinkAdded = false
             // Each link keeps a "%s" placeholder for its URL, in the order restore purchase (the
-            // callers give it ""), privacy, terms. The caller must format with one URL per true
-            // flag, in that order. With all flags and newLine set, the result is
+            // callers give it ""), privacy, open source. The caller must format with one URL per
+            // true flag, in that order. With all flags and newLine set, the result is
             // link - link<br/> - link.
-            for ((shown, text) in listOf(restore to R.string.restore_purchase, privacyPolicy to R.string.privacy_policy, terms to R.string.terms_and_condition)) {
-                if (!shown) continue
+            if (restore) {
+                stringBuilder.append("<a href=\"%s\">")
+                    .append(MyApplication.getInstance().appContext!!.getString(R.string.restore_purchase))
+                    .append("</a>")
+                isLinkAdded = true
+            }
+            if (privacyPolicy) {
+                if (isLinkAdded) stringBuilder.append(" - ")
+                stringBuilder.append("<a href=\"%s\">")
+                    .append(MyApplication.getInstance().appContext!!.getString(R.string.privacy_policy))
+                    .append("</a>")
+                isLinkAdded = true
+            }
+            if (openSource) {
                 if (isLinkAdded) {
-                    // newLine adds a break only before the terms link, and " - " still follows
-                    // the break.
-                    if (newLine && text == R.string.terms_and_condition) stringBuilder.append("<br/>")
+                    // newLine adds a break only before the open-source link, and " - " still
+                    // follows the break.
+                    if (newLine) stringBuilder.append("<br/>")
                     stringBuilder.append(" - ")
                 }
                 stringBuilder.append("<a href=\"%s\">")
-                    .append(MyApplication.getInstance().appContext!!.getString(text))
+                    .append(MyApplication.getInstance().appContext!!.getString(R.string.open_source_licence))
                     .append("</a>")
                 isLinkAdded = true
             }
