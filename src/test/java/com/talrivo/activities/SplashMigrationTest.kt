@@ -9,6 +9,7 @@ import com.talrivo.roomDb.AppDatabaseRoom
 import database.DatabaseHelper
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SplashMigrationTest {
+    @After
+    fun closeDatabase() {
+        AppDatabaseRoom.instance?.close()
+        AppDatabaseRoom.instance = null
+    }
 
     @Test
     fun legacyRowsAndOldStickersAreCopiedIntoRoomOnce() {
