@@ -57,10 +57,7 @@ class GridFavouritesTest {
         main.findViewById<View>(R.id.cl_bulk_import).performClick()
         val months = Browse.list(main, R.id.recyclerViewDays)
         months.scrollToPosition(months.adapter!!.itemCount - 1)
-        var day: View? = null
-        Browse.runUntil("the Diwali day") { Browse.views(months).firstOrNull { it is TextView && it.text == "Diwali" }?.also { day = it } != null }
-        while ((day!!.parent as View).id != R.id.recyclerViewChild) day = day!!.parent as View
-        day!!.performClick()
+        Browse.day(months, "Diwali").performClick()
         val detail = Browse.next(main, DaysDetailActivity::class.java)
         val list = Browse.list(detail, R.id.recyclerViewDaysDetail)
         val at = detail.dataList.indexOfFirst { it.name == "diwali_lights" }

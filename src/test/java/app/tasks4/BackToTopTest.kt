@@ -68,13 +68,11 @@ class BackToTopTest {
         main.findViewById<View>(R.id.cl_bulk_import).performClick()
         val months = Browse.list(main, R.id.recyclerViewDays)
         months.scrollToPosition(months.adapter!!.itemCount - 1)
-        var day: View? = null
-        Browse.runUntil("the Diwali day") { Browse.views(months).firstOrNull { it is android.widget.TextView && it.text == "Diwali" }?.also { day = it } != null }
+        val day = Browse.day(months, "Diwali")
         tapAndSettle(main.findViewById(R.id.ivScroll))
         assertEquals(0, months.computeVerticalScrollOffset())
 
-        while ((day!!.parent as View).id != R.id.recyclerViewChild) day = day!!.parent as View
-        day!!.performClick()
+        day.performClick()
         val detail = Browse.next(main, DaysDetailActivity::class.java)
         val list = Browse.list(detail, R.id.recyclerViewDaysDetail)
         val arrow = detail.findViewById<View>(R.id.upArrow)

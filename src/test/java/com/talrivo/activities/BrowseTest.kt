@@ -77,10 +77,7 @@ class BrowseTest {
         main.findViewById<View>(R.id.cl_bulk_import).performClick()
         val months = Browse.list(main, R.id.recyclerViewDays)
         months.scrollToPosition(months.adapter!!.itemCount - 1)
-        var day: View? = null
-        Browse.runUntil("the Diwali day") { Browse.views(months).firstOrNull { it is TextView && it.text == "Diwali" }?.also { day = it } != null }
-        while ((day!!.parent as View).id != R.id.recyclerViewChild) day = day!!.parent as View
-        day!!.performClick()
+        Browse.day(months, "Diwali").performClick()
         val detail = Browse.next(main, DaysDetailActivity::class.java)
         Browse.list(detail, R.id.recyclerViewDaysDetail)
         assertEquals(listOf("diwali_lights"), names(detail.dataList))
@@ -212,6 +209,14 @@ object Browse {
 
     fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The item of the day [name] among the Days tab's [months], once it is shown. */
+    fun day(months: RecyclerView, name: String): View {
+        var day: View? = null
+        runUntil(name) { views(months).firstOrNull { it is TextView && it.text == name }?.also { day = it } != null }
+        while ((day!!.parent as View).id != R.id.recyclerViewChild) day = day!!.parent as View
+        return day!!
+    }
 
     /** The template the editor was opened with, once its files are on disk. */
     fun opened(from: Activity): String {

@@ -29,10 +29,7 @@ class DayAdTimeoutTest {
         val main = Browse.main()
         main.findViewById<View>(R.id.cl_bulk_import).performClick()
         val months = Browse.list(main, R.id.recyclerViewDays)
-        var day: View? = null
-        Browse.runUntil("New Year's Day") { Browse.views(months).firstOrNull { it is TextView && it.text == "New Year's Day" }?.also { day = it } != null }
-        while ((day!!.parent as View).id != R.id.recyclerViewChild) day = day!!.parent as View
-        day!!.performClick()
+        Browse.day(months, "New Year's Day").performClick()
         val detail = Browse.next(main, DaysDetailActivity::class.java)
         Browse.runUntil("the settings' \"ads\": \"admob\"") { PreferenceStore(detail).getInt(AppConstants.AD_STATUS) == 1 }
         Browse.tap(Browse.list(detail, R.id.recyclerViewDaysDetail), detail.dataList.indexOfFirst { it.name == "new_year_quote" })
