@@ -106,6 +106,9 @@ class OtherViewModel(
                     //share_text
                     shareApp.text!!
 
+                    // The rate module's link shows the settings' rate row; without the module it hides.
+                    storeUserData.setString(AppConstants.RATE_LINK, MyApplication.getInstance().getRateApp()?.link ?: "")
+
                     /**Handle the updates info when the settings contain it*/
                     val application = MyApplication.getInstance()
                     // Errors here are only logged, so the sale and server-time steps below still

@@ -45,8 +45,6 @@ class SettingsTest {
         val main = Browse.main()
         val store = PreferenceStore(main)
         Browse.runUntil("the share image") { store.getString("SHAREIMAGEPATH").isNotEmpty() && store.getString(AppConstants.FEEDBACK_EMAIL).isNotEmpty() }
-        // No code writes the rate link that shows the feedback row; the test does.
-        store.setString(AppConstants.RATE_LINK, "market://details?id=com.talrivo")
         shadowOf(main).clickMenuItem(R.id.action_settings)
         return Browse.next(main, SettingsActivity::class.java)
     }
