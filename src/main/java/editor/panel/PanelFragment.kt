@@ -451,15 +451,21 @@ class PanelFragment : ResourceDownloadFragment() {
 
     /** The gradient list (drawables gradient_1..3); a tap fills the background with one. */
     fun setupGradients() {
-        val activity = parentActivity ?: return
+        if (!showDrawables("gradient_") { applyGradient(it) }) return
+        colorAdapter!!.selectColor((selectedView() as? StickerView)?.gradientResourceName ?: "")
+    }
+
+    /** Lists the drawables [prefix]1..3 in the colour row; a tap hands the chosen one's name to [apply]. */
+    private fun showDrawables(prefix: String, apply: (String) -> Unit): Boolean {
+        val activity = parentActivity ?: return false
         colorItems.clear()
-        for (i in 1..3) colorItems.add(Data().also { it.id = i; it.gradientResourceName = "gradient_$i"; it.free = 1 })
+        for (i in 1..3) colorItems.add(Data().also { it.id = i; it.gradientResourceName = "$prefix$i"; it.free = 1 })
         colorAdapter = PanelAdapter(activity, colorItems, panelType, true)
         colorAdapter!!.selectionListener = object : listener.ContentClickListener {
-            override fun onContentClick(position: Int, contentData: Data) = applyGradient(contentData.gradientResourceName)
+            override fun onContentClick(position: Int, contentData: Data) = apply(contentData.gradientResourceName)
         }
         binding.recyclerViewColors.adapter = colorAdapter
-        colorAdapter!!.selectColor((selectedView() as? StickerView)?.gradientResourceName ?: "")
+        return true
     }
 
     fun applyGradient(name: String) {
@@ -648,13 +654,7 @@ class PanelFragment : ResourceDownloadFragment() {
 
         override fun onPostExecute(result: Void?) {
             val activity = parentActivity as? EditActivity ?: return
-            colorItems.clear()
-            for (i in 1..3) colorItems.add(Data().also { it.id = i; it.gradientResourceName = "texture_$i"; it.free = 1 })
-            colorAdapter = PanelAdapter(activity, colorItems, panelType, true)
-            colorAdapter!!.selectionListener = object : listener.ContentClickListener {
-                override fun onContentClick(position: Int, contentData: Data) = activity.applyResourceTexture(contentData.gradientResourceName)
-            }
-            binding.recyclerViewColors.adapter = colorAdapter
+            showDrawables("texture_") { activity.applyResourceTexture(it) }
         }
     }
 
