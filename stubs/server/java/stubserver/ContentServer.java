@@ -158,6 +158,11 @@ public final class ContentServer extends Dispatcher {
         server.shutdown();
     }
 
+    /** A catalogue table as the server reads it: a test may add rows for its own run and take them out again. */
+    public JsonArray table(String name) {
+        return tables.get(name);
+    }
+
     // ---------------------------------------------------------------- routing
 
     @Override

@@ -60,7 +60,10 @@ class TemplatesFragment : BaseFragment() {
         set(value) { currentPage = value }
     var totalCount = 0
     var hasMoreData = true
-    var isBusy = false
+    /** Set while a page is requested; the page's arrival clears it (TemplateListUpdater as isLoading). */
+    var isBusy: Boolean
+        get() = isLoading
+        set(value) { isLoading = value }
     var isLoadingData = false
     @JvmField var isLoading = false
     @JvmField var isLoaded = false

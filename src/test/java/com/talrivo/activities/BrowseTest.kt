@@ -72,6 +72,22 @@ class BrowseTest {
     }
 
     @Test
+    fun createTabPagesThroughAllOfNew() {
+        val contents = StubServer.server.table("contents")
+        val copies = (1..108).map { i -> contents[1].asJsonObject.deepCopy().apply { addProperty("id", 1000 + i) } }
+        copies.forEach(contents::add)
+        try {
+            val main = Browse.main()
+            val list = Browse.templates(main)
+            val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+            val page = home.childFragmentManager.fragments.filterIsInstance<TemplatesFragment>().single { it.pageIndex == 0 }
+            Browse.runUntil("all 113 of New, 50 a page") { list.scrollBy(0, 20000); page.templates.count { it.id > 1000 } == 108 }
+        } finally {
+            copies.forEach(contents::remove)
+        }
+    }
+
+    @Test
     fun dayOpensItsTemplates() {
         val main = Browse.main()
         main.findViewById<View>(R.id.cl_bulk_import).performClick()
