@@ -134,13 +134,13 @@ class DayViewMode(private val apiRepository: ApiClient, val context: Context) :
                 jsonBuilder.serializeSpecialFloatingPointValues()
                 val body: TemplateItem =
                     jsonBuilder.create().fromJson(responseString, TemplateItem::class.java) as TemplateItem
-                // A parsed body whose status is false gives success with no data, not a failure.
+                // A parsed body whose status is false (an empty page) is passed on as it is, not as a failure.
                 return if (body.status) {
                     Resource.Success(body)
                 } else {
                     // A false status also stops later page fetches.
                     shouldFetch = false
-                    Resource.Success(null)
+                    Resource.Success(body)
                 }
             }
         }

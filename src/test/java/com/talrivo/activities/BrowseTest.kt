@@ -99,6 +99,15 @@ class BrowseTest {
         assertEquals(listOf("diwali_lights"), names(detail.dataList))
         Browse.tap(detail.findViewById(R.id.recyclerViewDaysDetail)!!, detail.dataList.indexOfFirst { it.name == "diwali_lights" })
         assertEquals("diwali_lights", Browse.opened(detail))
+
+        // A day with no templates shows its empty state.
+        months.scrollToPosition(0)
+        AppConstants.serverTimeOffset = -1000L
+        AppConstants.lastClickTime = -1000L
+        Browse.day(months, "Republic Day").performClick()
+        val empty = Browse.next(main, DaysDetailActivity::class.java)
+        Browse.runUntil("the empty state") { empty.findViewById<View>(R.id.textlayout).isShown }
+        assertEquals(empty.getString(R.string.empty_data_desc), empty.findViewById<TextView>(R.id.headline_textview).text.toString())
     }
 
     @Test
