@@ -137,10 +137,10 @@ class StoryListAdapter(
 
                     val contentDao = MyApplication.instance.contentDAO
                     val tempId = differ.currentList!!.get(position).id.toString()
-                    // An item is a favourite when the DAO holds a record with its id. A failed
-                    // lookup counts as not a favourite.
+                    // An item is a favourite when the DAO holds it as a favourite under its id. A
+                    // failed lookup counts as not a favourite.
                     var isFav = try {
-                        contentDao.findById(tempId.toInt()) != null
+                        contentDao.getFavoriteByServerId(tempId.toInt()) != null
                     } catch (e: Exception) {
                         e.printStackTrace()
                         false

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -151,13 +152,19 @@ class BrowseTest {
     fun freeTemplateIsDownloadedAndOpensInTheEditor() {
         val main = Browse.main()
         val list = Browse.templates(main)
-        Browse.tap(list, (list.adapter as StoryListAdapter).differ.currentList.indexOfFirst { it.name == "birthday_wishes" })
+        val at = (list.adapter as StoryListAdapter).differ.currentList.indexOfFirst { it.name == "birthday_wishes" }
+        Browse.tap(list, at)
         val edit = Browse.next(main, EditActivity::class.java)
         val data = edit.intent.getSerializableExtra("content_data") as Data
         assertEquals("birthday_wishes", data.name)
         assertTrue(File(FileUtils.getContentDir(main), "birthday_wishes/birthday_wishes.json").exists())
         assertTrue(File(FileUtils.getFontDir(main), "DejaVu Sans Bold.ttf").exists())
         assertTrue(MyApplication.instance.contentDAO.findById(data.id) != null)
+        // Opened, not marked: its star on the grid stays empty.
+        list.adapter!!.notifyItemChanged(at)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val star = list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<ImageView>(R.id.img_favourite)
+        assertEquals(R.drawable.ic_star, shadowOf(star.drawable).createdFromResId)
     }
 
     @Test
