@@ -192,6 +192,7 @@ class HomeFragment : BaseFragment(), StateListener {
         homeViewModel = ViewModelProvider(hostActivity!!).get(HomeViewModel::class.java)
 
         (findCachedView(2131362714) as ConstraintLayout).visibility = View.VISIBLE
+        findCachedView(R.id.buttonRetry)!!.setOnClickListener { if (isConnected()) { findCachedView(R.id.network_error)!!.visibility = View.GONE; refreshData() } }
 
         // wait for the first layout before registering the receiver and loading the tabs
         (findCachedView(2131362054) as ConstraintLayout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Looper
 import android.view.View
 import app.asset.AppConstants
 import app.base.HomeFragment
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.time.Duration
 
 /** With no network each screen shows its offline state, and lists load once the network is back. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +60,21 @@ class OfflineTest {
         main.findViewById<View>(R.id.cl_make_your_own).performClick()
         Browse.templates(main)
         assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.network_error).visibility)
+    }
+
+    @Test
+    fun createTabsTryAgainLoadsOnceTheNetworkIsBack() {
+        network(false)
+        val main = Browse.next(Browse.splash(), MainActivity::class.java)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        val panel = { home.requireView().findViewById<View>(R.id.network_error) }
+        Browse.runUntil("the offline panel") { home.view != null && panel().isShown }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the main screen's own first loads are over
+        // The network is back before its broadcast comes.
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        home.requireView().findViewById<View>(R.id.buttonRetry).performClick()
+        Browse.templates(main)
+        assertEquals(View.GONE, panel().visibility)
     }
 }
