@@ -13,6 +13,7 @@ import com.talrivo.activities.PlusActivity
 import com.talrivo.pojos.Data
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,8 +63,14 @@ class TemplatesGateTest {
         assertFalse(MyApplication.instance.storeUserData.isContentUnlocked(104))
         assertNull(MyApplication.instance.admobUtils.rewardedListener)
         val message = main.getString(R.string.failed_to_load_ad)
+        var shown: View? = null
         Browse.runUntil("the failure snackbar") {
-            Browse.views(main.window.decorView).any { it.isShown && (it as? TextView)?.text?.toString() == message }
+            Browse.views(main.window.decorView).firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == message }?.also { shown = it } != null
         }
+        // Once it has slid in, it shows above the bottom bar, not under it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        val bar = main.findViewById<View>(R.id.cl_make_your_own).parent as View
+        val at = IntArray(2).also { shown!!.getLocationOnScreen(it) }
+        assertTrue(at[1] + shown!!.height <= IntArray(2).also { bar.getLocationOnScreen(it) }[1])
     }
 }
