@@ -3,6 +3,7 @@ package com.talrivo.activities
 import app.ui.adapters.StoryListAdapter
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.asset.AppConstants
@@ -119,7 +121,11 @@ class BrowseTest {
         val paywall = Browse.next(Browse.splash(), PremiumHomeScreen::class.java)
         paywall.findViewById<View>(R.id.imageClose).performClick()
         val main = Browse.next(paywall, MainActivity::class.java)
-        Browse.tap(Browse.list(main, R.id.recyclerViewTagsList), 0)
+        val tags = Browse.list(main, R.id.recyclerViewTagsList)
+        Browse.tap(tags, 0)
+        // The tag's words stand out from its chip (a contrast of 4.5 at least).
+        val chip = tags.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tagTextView)
+        assertTrue(ColorUtils.calculateContrast(chip.currentTextColor, (chip.background as GradientDrawable).color!!.defaultColor) >= 4.5)
         val detail = Browse.next(main, FeatureDetailActivity::class.java)
         assertEquals("birthday", detail.intent.getStringExtra("tagName"))
         Browse.list(detail, R.id.recyclerViewTemplates)
