@@ -638,7 +638,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
             mMatrix.reset()
             // This is a cover fit: scale to the width, or to the height if the width-scaled image
             // would be shorter than the view. For example, a 1000×800 view with a 500×500 image
-            // uses scale 2, so the height becomes 1000 ≥ 800.
+            // uses scale 2, so the height becomes 1000 ≥ 800, and dy = -100 centres it.
             val scale = mWidth.toFloat() / mIntrinsicWidth.toFloat()
             baseScale = scale
             var dx = 0
@@ -647,17 +647,15 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
                 val scalea = mHeight.toFloat() / mIntrinsicHeight.toFloat()
                 baseScale = scalea
                 mMatrix.postScale(scalea, scalea)
-                dx = (r - mWidth) / 2
+                dx = (mWidth - (mIntrinsicWidth * scalea).toInt()) / 2
             } else {
                 mMatrix.postScale(scale, scale)
-                dy = (b - mHeight) / 2
+                dy = (mHeight - (mIntrinsicHeight * scale).toInt()) / 2
             }
             mMatrix.postTranslate(dx.toFloat(), dy.toFloat())
             imageMatrix = mMatrix
             // The fit scale becomes the lower bound that zoomAround enforces outside a pinch.
             minScale = baseScale
-            val tempScale = minScale
-            zoomAround(mWidth / 2, mHeight / 2, tempScale)
             rotateBy(0f)
                 original = false
             // Translation is read before reset(), and only non-zero values are carried into

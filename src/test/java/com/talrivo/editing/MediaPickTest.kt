@@ -183,6 +183,10 @@ class MediaPickTest {
         assertEquals(photos.reversed().map { it.absolutePath }, picker.selectedImages.map { it.path })
         returnTo(activity, started, picker)
         Browse.runUntil("both frames' photos") { frames.all { it.photo == 1 } }
+        // each 100 px photo covers its frame exactly (square in square), wherever the frame stands
+        for (frame in frames) android.graphics.RectF(0f, 0f, 100f, 100f).also { frame.imageMatrix.mapRect(it) }.run {
+            assertEquals(listOf(0f, 0f, frame.width.toFloat(), frame.height.toFloat()), listOf(left, top, right, bottom).map { Math.round(it).toFloat() })
+        }
 
         val colours = { frames.map { (it.drawable as android.graphics.drawable.BitmapDrawable).bitmap.let { b -> b.getPixel(b.width / 2, b.height / 2) } } }
         val before = colours()
