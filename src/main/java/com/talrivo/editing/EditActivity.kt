@@ -1144,7 +1144,7 @@ class EditActivity : BaseShareActivity() {
                     for ((name, image) in layerImages) {
                         FileOutputStream(File(dir, name)).use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
                     }
-                    for (font in fontFiles) font.copyTo(File(dir, font.name), true)
+                    for (font in fontFiles) if (font.canonicalFile != File(dir, font.name).canonicalFile) font.copyTo(File(dir, font.name), true)
                     File(dir, "$saveDirName.json").writeText(gson.toJson(project))
                 }
                 val pictures = FileUtils.getAppPicturesDir(this@EditActivity)

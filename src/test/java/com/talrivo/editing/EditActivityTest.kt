@@ -60,7 +60,7 @@ class EditActivityTest {
         """{"projectId":9001,"projectName":"$name","w":1080,"h":1350,"isBlankCanvas":0,"fileType":"png",
            "data":[{"t":"bg","bgc":"FFEEDD"},
                    {"t":"stk","img":"star.png","x":100.0,"y":100.0,"w":200.0,"h":200.0,"agl":30.0,"viewAlpha":1.0},
-                   {"t":"tx","txt":"Hello","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
+                   {"t":"tx","txt":"Hello","font":"Sans","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
                     "aln":"1","viewAlpha":1.0}]}""", "star.png" to Color.RED)
 
     @Test
@@ -150,7 +150,8 @@ class EditActivityTest {
     }
 
     @Test
-    fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayers() {
+    fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayersAndSavesAgain() {
+        File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").copyTo(File(FileUtils.getContentDir(app), "save_poster/Sans.ttf"), true)
         val activity = openTemplate("save_poster")
         activity.saveButton.performClick()
         repeat(20) { if (shadowOf(activity).peekNextStartedActivity() == null) settle() }
@@ -169,6 +170,12 @@ class EditActivityTest {
         assertTrue(views[0] is BackgroundImageView)
         assertEquals(1, views.count { it is StickerView && it !is BackgroundImageView })
         assertEquals("Hello", views.filterIsInstance<TextArtView>().single().text)
+        // saved again into its own folder, with an edit: the font the project holds stays
+        views.filterIsInstance<TextArtView>().single().text = "Bye"
+        reopened.saveButton.performClick()
+        repeat(20) { if (shadowOf(reopened).peekNextStartedActivity() == null) settle() }
+        assertEquals(SaveTemplateActivity::class.java.name, shadowOf(reopened).nextStartedActivity.component!!.className)
+        assertTrue(File(saved, "${saved.name}.json").readText().contains("Bye") && File(saved, "Sans.ttf").length() > 0)
     }
 
     @Test
