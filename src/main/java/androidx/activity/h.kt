@@ -89,7 +89,7 @@ class h(
                         val discardText = MyApplication.instance.getInstance2().appContext!!
                             .getString(if (t.fromMyProject) 2131886469 else R.string.discard_cap)
                         val saveText = MyApplication.instance.getInstance2().appContext!!
-                            .getString(if (!t.fromMyProject) R.string.save_post else R.string.discard_cap)
+                            .getString(if (!t.fromMyProject) R.string.save_post else R.string.save_changes)
                         val cancelText = MyApplication.instance.getInstance2().appContext!!
                             .getString(R.string.label_cancel)
                         t.showAlertDialog(

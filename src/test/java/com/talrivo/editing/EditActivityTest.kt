@@ -150,7 +150,7 @@ class EditActivityTest {
     }
 
     @Test
-    fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayersAndSavesAgain() {
+    fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayersAndSavesOnLeaving() {
         File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").copyTo(File(FileUtils.getContentDir(app), "save_poster/Sans.ttf"), true)
         val activity = openTemplate("save_poster")
         activity.saveButton.performClick()
@@ -170,11 +170,14 @@ class EditActivityTest {
         assertTrue(views[0] is BackgroundImageView)
         assertEquals(1, views.count { it is StickerView && it !is BackgroundImageView })
         assertEquals("Hello", views.filterIsInstance<TextArtView>().single().text)
-        // saved again into its own folder, with an edit: the font the project holds stays
+        // edited and left, each button says what it does; saved into its own folder, the project keeps its font
         views.filterIsInstance<TextArtView>().single().text = "Bye"
-        reopened.saveButton.performClick()
-        repeat(20) { if (shadowOf(reopened).peekNextStartedActivity() == null) settle() }
-        assertEquals(SaveTemplateActivity::class.java.name, shadowOf(reopened).nextStartedActivity.component!!.className)
+        AppConstants.markReady()
+        reopened.onBackPressed()
+        val buttons = listOf(R.id.textViewYes, R.id.textViewNo, R.id.textViewNeutral).map { reopened.alertDialog!!.findViewById<android.widget.TextView>(it)!! }
+        assertEquals(listOf("Save changes", "Discard changes", "Cancel"), buttons.map { it.text.toString() })
+        buttons[0].performClick()
+        repeat(20) { if (!reopened.isFinishing) settle() }
         assertTrue(File(saved, "${saved.name}.json").readText().contains("Bye") && File(saved, "Sans.ttf").length() > 0)
     }
 
