@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Letter spacing is (progress - 4) / 10. For example, progress 0 gives -0.4, 4 gives 0 and 14
- * gives 1.0.
+ * gives 1.0. A TextArtView keeps the second value, (progress - 8) / 20: 8 gives 0, 14 gives 0.3.
  */
 class LetterSpacingSeekListener(val owner: PanelFragment) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

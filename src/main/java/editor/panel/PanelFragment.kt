@@ -271,7 +271,7 @@ class PanelFragment : ResourceDownloadFragment() {
     fun updateSpacingSliders() {
         if (!::binding.isInitialized || panelType != PanelType.SPACING) return
         val view = selectedView() as? TextArtView ?: return
-        binding.opacitySeekBar.progress = (view.latterSpacing * 10 + 4).toInt()
+        binding.opacitySeekBar.progress = Math.round(view.latterSpacing * 20 + 8)
         binding.radiusSeekBar.progress = (view.lineSpacing - 10).toInt().coerceAtLeast(0)
     }
 

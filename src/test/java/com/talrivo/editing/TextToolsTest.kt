@@ -112,6 +112,8 @@ class TextToolsTest {
         val letter = text.latterSpacing
         val line = text.lineSpacing
         tool(activity, 7)
+        // the letter bar stands at 8, the position that gives the text's spacing 0 (it is (progress - 8) / 20)
+        assertEquals(8, activity.editPanel!!.binding.opacitySeekBar.progress)
         drag(activity.editPanel!!.binding.opacitySeekBar, 14)
         drag(activity.editPanel!!.binding.radiusSeekBar, 30)
         assertNotEquals(letter, text.latterSpacing)
