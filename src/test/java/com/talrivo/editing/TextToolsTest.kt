@@ -74,6 +74,9 @@ class TextToolsTest {
         (0 until 3).map { panel.binding.tabLayout.getTabAt(it)!! }.first { it.text == "Sans" }.select()
         StubServer.idleUntil { panel.fontItems2.map { it.name } == listOf("DejaVu Sans", "DejaVu Sans Bold") }
         settle()
+        // the font items are as high as their previews, so the whole canvas stays between the toolbar and the panel
+        val top = { v: View -> IntArray(2).also { v.getLocationOnScreen(it) }[1] }
+        with(activity.binding) { assertTrue(top(editParentWrapper) >= top(myToolbar) + myToolbar.height && top(editParentWrapper) + editParentWrapper.height <= top(mainPanel)) }
         click(panel.binding.fontRecyclerView, 1)
         StubServer.idleUntil { text.fontName == "DejaVu Sans Bold" }
         assertTrue(File(FileUtils.getFontsDir(activity), "DejaVu Sans Bold.ttf").exists())
