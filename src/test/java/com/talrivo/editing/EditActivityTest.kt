@@ -60,7 +60,7 @@ class EditActivityTest {
         """{"projectId":9001,"projectName":"$name","w":1080,"h":1350,"isBlankCanvas":0,"fileType":"png",
            "data":[{"t":"bg","bgc":"FFEEDD"},
                    {"t":"stk","img":"star.png","x":100.0,"y":100.0,"w":200.0,"h":200.0,"agl":30.0,"viewAlpha":1.0},
-                   {"t":"tx","txt":"Hello","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
+                   {"t":"tx","txt":"Hello","font":"Sans","fs":96.0,"clr":"#222222","x":140.0,"y":600.0,"w":800.0,"h":150.0,
                     "aln":"1","viewAlpha":1.0}]}""", "star.png" to Color.RED)
 
     @Test
@@ -150,7 +150,8 @@ class EditActivityTest {
     }
 
     @Test
-    fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayers() {
+    fun saveWritesImageAndJsonAndTheProjectReopensWithItsLayersAndSavesOnLeaving() {
+        File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").copyTo(File(FileUtils.getContentDir(app), "save_poster/Sans.ttf"), true)
         val activity = openTemplate("save_poster")
         activity.saveButton.performClick()
         repeat(20) { if (shadowOf(activity).peekNextStartedActivity() == null) settle() }
@@ -169,6 +170,15 @@ class EditActivityTest {
         assertTrue(views[0] is BackgroundImageView)
         assertEquals(1, views.count { it is StickerView && it !is BackgroundImageView })
         assertEquals("Hello", views.filterIsInstance<TextArtView>().single().text)
+        // edited and left, each button says what it does; saved into its own folder, the project keeps its font
+        views.filterIsInstance<TextArtView>().single().text = "Bye"
+        AppConstants.markReady()
+        reopened.onBackPressed()
+        val buttons = listOf(R.id.textViewYes, R.id.textViewNo, R.id.textViewNeutral).map { reopened.alertDialog!!.findViewById<android.widget.TextView>(it)!! }
+        assertEquals(listOf("Save changes", "Discard changes", "Cancel"), buttons.map { it.text.toString() })
+        buttons[0].performClick()
+        repeat(20) { if (!reopened.isFinishing) settle() }
+        assertTrue(File(saved, "${saved.name}.json").readText().contains("Bye") && File(saved, "Sans.ttf").length() > 0)
     }
 
     @Test
