@@ -8,6 +8,9 @@ import android.widget.EditText
 import com.talrivo.R
 import com.talrivo.activities.StickersActivity
 import com.talrivo.viewModel.StubServer
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A graphics search while offline shows the screen's no-connection view. */
+/** A graphics search while offline shows the screen's no-connection view; one that matches nothing, its empty state. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StickerSearchOfflineTest {
@@ -31,5 +34,22 @@ class StickerSearchOfflineTest {
         query.setText("party")
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(picker.findViewById<View>(R.id.no_connection_layout).isShown)
+        picker.onBackPressed() // closing the search brings the tabs back
+        assertFalse(picker.findViewById<View>(R.id.no_connection_layout).isShown)
+    }
+
+    @Test
+    fun aSearchThatMatchesNothingShowsTheEmptyState() {
+        StubServer.server
+        val app = RuntimeEnvironment.getApplication()
+        val picker = Robolectric.buildActivity(StickersActivity::class.java, Intent(app, StickersActivity::class.java)).setup().visible().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val query = picker.findViewById<EditText>(R.id.searchEditText)
+        query.setText("nothingmatches")
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        com.talrivo.activities.Browse.runUntil("the search's answer") { picker.graphicViewModel.searchResult.value is api.Resource.Success<*> }
+        assertFalse(picker.findViewById<View>(R.id.no_connection_layout).isShown)
+        assertEquals("No stickers", picker.findViewById<TextView>(R.id.errorLabel).text.toString())
+        assertTrue(picker.findViewById<View>(R.id.emptyStickers).isShown)
     }
 }

@@ -297,6 +297,7 @@ class StickersActivity : BaseShareActivity() {
         if (findViewById<LinearLayout>(R.id.emptyStickers).visibility == View.VISIBLE) {
             findViewById<LinearLayout>(R.id.emptyStickers).visibility = View.GONE
         }
+        findViewById<LinearLayout>(R.id.no_connection_layout).visibility = View.GONE
         updateAppBarElevation()
         findViewById<TabLayout>(R.id.tabLayoutStickerCategory).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.layoutSearchContent).visibility = View.GONE

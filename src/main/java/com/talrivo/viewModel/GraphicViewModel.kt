@@ -235,10 +235,10 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
                         }
                         Resource.Success(sticker)
                     } else {
-                        Resource.Success(null)
+                        Resource.Success(sticker)
                     }
                 }
-                return Resource.Success(null)
+                return Resource.Success(sticker)
             }
         }
         val error: String = response.raw().message()
