@@ -185,18 +185,10 @@ class ItemClickHandler(val kind: Int, val target: Any) : AdapterView.OnItemClick
                         if (!MyApplication.instance.isSetupDone) stickerResult.paid
                         when {
                             !mIsLock -> {
-                                // An unlocked sticker is returned to the parent activity as its
-                                // result, which then finishes.
+                                // An unlocked sticker is downloaded into the stickers folder and
+                                // store, then returned to the parent activity, which finishes.
                                 if (a.parentActivity != null && isNetworkConnected(a.parentActivity!!)) {
-                                    val resultIntent = Intent()
-                                    resultIntent.putExtra("name", StickersPreviewActivity.beanPreviewImageUrl(stickerResult))
-                                    // The same preview URL is sent under both "name" and
-                                    // "key_graphic_path".
-                                    resultIntent.putExtra("key_graphic_path", StickersPreviewActivity.beanPreviewImageUrl(stickerResult))
-                                    resultIntent.putExtra("key_graphic_data", stickerResult)
-                                    resultIntent.putExtra("isColor", stickerResult.color)
-                                    a.parentActivity!!.setResult(Activity.RESULT_OK, resultIntent)
-                                    a.parentActivity!!.finish()
+                                    a.DownloadStickerTask(a.parentActivity!!, stickerResult).apply { isCategory = false }.execute()
                                 } else {
                                     (a.parentActivity as StickersActivity).showNoInternetDialog()
                                 }

@@ -135,6 +135,9 @@ class MediaPickTest {
         Browse.runUntil("the graphic to download") { picker.isFinishing }
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         Browse.runUntil("the graphic layer") { layers(activity).any { it is StickerView && it.elementType == ElementType.STICKER } }
+        // the picker's Downloaded tab lists the picked graphic next time
+        val again = Robolectric.buildActivity(StickersActivity::class.java, started.intent).setup().visible().get()
+        assertEquals(1, Browse.list(again, R.id.stickers_grid_view).adapter!!.itemCount)
     }
 
     /** Picks images [picks] of the device's one folder in the gallery picker started by [started]. */
