@@ -135,12 +135,14 @@ class SavedTabTest {
         savedList(main).findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         val fragment = savedFragment(main)
         assertEquals("1", fragment.actionMode!!.title)
+        assertTrue(savedList(main).isShown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         fragment.menu!!.performIdentifierAction(R.id.action_delete, 0)
         assertFalse(File(gone.previewImage).parentFile!!.exists())
         assertEquals(1, savedList(main).adapter!!.itemCount)
         runUntil("its row deleted") { dao.findAllByEmail("").map { it.id } == listOf(dao.findAllByEmail("").single { it.id != gone.id }.id) }
         assertNull(fragment.actionMode)
+        assertTrue(savedList(main).isShown)
     }
 
     @Test
