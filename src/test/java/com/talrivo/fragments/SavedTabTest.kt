@@ -169,6 +169,9 @@ class SavedTabTest {
         assertEquals(ReminderTemplateActivity::class.java.name, next!!.component!!.className)
         val screen = Robolectric.buildActivity(ReminderTemplateActivity::class.java, next).setup().get()
         assertEquals(preview, screen.intent.getStringExtra("image"))
+        // the share icon is on the view wired for sharing, and the unwired one shows none
+        assertEquals(R.drawable.ic_share, shadowOf(screen.findViewById<android.widget.ImageView>(R.id.imageViewSnapchat).drawable).createdFromResId)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.imageViewShare).visibility)
     }
 
     @Test
@@ -182,6 +185,9 @@ class SavedTabTest {
         main.findViewById<TabLayout>(R.id.tabLayoutSaved).getTabAt(2)!!.select()
         val list = { main.findViewById<RecyclerView>(R.id.rvReminder) }
         runUntil("the reminder's row") { list()?.findViewHolderForAdapterPosition(0) != null }
+        val row = list().findViewHolderForAdapterPosition(0)!!.itemView
+        val card = row.findViewById<View>(R.id.cardView) // a tall image's card: "H, 1:0.445..."
+        assertTrue(card.width > row.width * 0.9 && Math.abs(card.height - card.width * 0.4451) < 2)
         list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.crossButton).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iconEditLayout).performClick()
         val later = pickTomorrowAt(18, 45)
