@@ -135,12 +135,14 @@ class SavedTabTest {
         savedList(main).findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         val fragment = savedFragment(main)
         assertEquals("1", fragment.actionMode!!.title)
+        assertTrue(savedList(main).isShown)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         fragment.menu!!.performIdentifierAction(R.id.action_delete, 0)
         assertFalse(File(gone.previewImage).parentFile!!.exists())
         assertEquals(1, savedList(main).adapter!!.itemCount)
         runUntil("its row deleted") { dao.findAllByEmail("").map { it.id } == listOf(dao.findAllByEmail("").single { it.id != gone.id }.id) }
         assertNull(fragment.actionMode)
+        assertTrue(savedList(main).isShown)
     }
 
     @Test
@@ -167,6 +169,9 @@ class SavedTabTest {
         assertEquals(ReminderTemplateActivity::class.java.name, next!!.component!!.className)
         val screen = Robolectric.buildActivity(ReminderTemplateActivity::class.java, next).setup().get()
         assertEquals(preview, screen.intent.getStringExtra("image"))
+        // the share icon is on the view wired for sharing, and the unwired one shows none
+        assertEquals(R.drawable.ic_share, shadowOf(screen.findViewById<android.widget.ImageView>(R.id.imageViewSnapchat).drawable).createdFromResId)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.imageViewShare).visibility)
     }
 
     @Test
@@ -180,6 +185,9 @@ class SavedTabTest {
         main.findViewById<TabLayout>(R.id.tabLayoutSaved).getTabAt(2)!!.select()
         val list = { main.findViewById<RecyclerView>(R.id.rvReminder) }
         runUntil("the reminder's row") { list()?.findViewHolderForAdapterPosition(0) != null }
+        val row = list().findViewHolderForAdapterPosition(0)!!.itemView
+        val card = row.findViewById<View>(R.id.cardView) // a tall image's card: "H, 1:0.445..."
+        assertTrue(card.width > row.width * 0.9 && Math.abs(card.height - card.width * 0.4451) < 2)
         list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.crossButton).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iconEditLayout).performClick()
         val later = pickTomorrowAt(18, 45)
