@@ -7,6 +7,7 @@ import android.net.Uri
 import android.view.View
 import androidx.core.content.FileProvider
 import android.widget.EditText
+import android.widget.TextView
 import app.asset.AppConstants
 import app.asset.PreferenceStore
 import com.talrivo.R
@@ -91,6 +92,7 @@ class SettingsTest {
         assertEquals("fr", settings.storeUserData.getString(AppConstants.LANGUAGE_CODE))
         assertEquals("fr", settings.resources.configuration.locales[0].language)
         assertTrue(languages.isFinishing)
+        assertTrue(Browse.views(settings.window.decorView).any { it is TextView && it.text == "Langue" })
     }
 
     @Test
