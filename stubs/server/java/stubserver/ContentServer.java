@@ -5,7 +5,8 @@
  * Every answer is computed from that catalogue and the request's fields (token, where, filter, order_by,
  * order_by_type, order_by_array, page, limit, with, with_child..., the search text in the path); previews are
  * drawn from each item's name and colour, template zips are packed from the template folders with their fonts
- * (the machine's DejaVu fonts, named in data/fonts.json). Counters, installs and user syncs live in memory.
+ * (the machine's DejaVu fonts, named in data/fonts.json), and the FAQ page (pages/faq.html at /faq). Counters,
+ * installs and user syncs live in memory.
  *
  * Started in-process by the tests and the start: ContentServer.start(). It sets the app's settings
  * "talrivo.api.base" (the content API) and "talrivo.geo.base" (the country service), and the JVM trust store.
@@ -174,6 +175,9 @@ public final class ContentServer extends Dispatcher {
             }
             if (path.startsWith("/files/") && "GET".equals(request.getMethod())) {
                 return file(segments.subList(1, segments.size()));
+            }
+            if (path.equals("/faq") && "GET".equals(request.getMethod())) {
+                return bytes(Files.readAllBytes(new File(stubs, "server/pages/faq.html").toPath()), "text/html; charset=utf-8");
             }
             return json(404, error("no such route: " + request.getMethod() + " " + path));
         } catch (Exception e) {

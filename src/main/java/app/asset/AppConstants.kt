@@ -141,7 +141,8 @@ object AppConstants {
     const val ACTION_PURCHASE_UPDATED = ACTION_PURCHASE_UPDATE
     const val ACTION_FAVORITE_CHANGED = ACTION_UPDATE_FAVOURITE
 
-    const val FAQ_URL = "https://www.example.com/faq"
+    /** The FAQ page on the content server's host, read from the setting the server addresses come from. */
+    val FAQ_URL: String @JvmStatic get() = java.net.URI(System.getProperty("talrivo.api.base", "https://127.0.0.1/api/applications/")).resolve("/faq").toString()
     const val DEVELOPER_PAGE_URL = "https://play.google.com/store/apps/developer?id=Talrivo"
     const val DEBUG_MODE = false
 

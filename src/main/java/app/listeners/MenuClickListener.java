@@ -78,7 +78,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 String title = settingsActivity.getString(2131886229);
                 intent.putExtra("title", title);
-                intent.putExtra("url", AppConstants.FAQ_URL);
+                intent.putExtra("url", AppConstants.getFAQ_URL());
                 // The screen starts before the analytics event, so a failure while logging cannot
                 // stop it.
                 settingsActivity.startActivity(intent);

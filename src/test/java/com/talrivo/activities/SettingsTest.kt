@@ -8,6 +8,8 @@ import android.view.View
 import androidx.core.content.FileProvider
 import android.widget.EditText
 import android.widget.TextView
+import java.net.HttpURLConnection
+import java.net.URL
 import app.asset.AppConstants
 import app.asset.PreferenceStore
 import com.talrivo.R
@@ -62,7 +64,8 @@ class SettingsTest {
     @Test
     fun eachRowOpensWhatItSaysAndInstallIsReported() {
         val settings = settings()
-        assertEquals("https://www.example.com/faq", tap(settings, R.id.ivHome).getStringExtra("url"))
+        val faq = URL(tap(settings, R.id.ivHome).getStringExtra("url")).openConnection() as HttpURLConnection
+        assertEquals(200, faq.responseCode) // the server serves the FAQ page
         val share = tap(settings, R.id.rlTerms).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Make posters with Talrivo \nhttps://talrivo.invalid/app ", share.getStringExtra(Intent.EXTRA_TEXT))
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
