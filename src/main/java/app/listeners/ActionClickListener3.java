@@ -86,7 +86,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 }
                 // The URL is opened through whatever app handles ACTION_VIEW. If no app can,
                 // startActivity throws.
-                String format = String.format("https://play.google.com/store/account/subscriptions?sku=%s&package=com.post.maker.for.social.media.photo.editor.postplus", Arrays.copyOf(new Object[]{settingsActivity.selectedLanguage}, 1));
+                String format = String.format("https://play.google.com/store/account/subscriptions?sku=%s&package=%s", Arrays.copyOf(new Object[]{settingsActivity.selectedLanguage, settingsActivity.getPackageName()}, 2));
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 Uri parse = Uri.parse(format);
                 settingsActivity.startActivity(new Intent("android.intent.action.VIEW", parse));

@@ -73,6 +73,7 @@ class SettingsTest {
         assertEquals(FeedbackActivity::class.java.name, tap(settings, R.id.rlRate).component!!.className)
         assertEquals(LanguagesActivityNew::class.java.name, tap(settings, R.id.rlMoreApps).component!!.className)
         assertEquals("Settings_", tap(settings, R.id.btnReset).getStringExtra(AppConstants.FROM_WHERE_TO_PURCHASE))
+        assertEquals(settings.packageName, tap(settings, R.id.rlPremium).data!!.getQueryParameter("package"))
         // Rating asks for the in-app review first; once rated, the row opens the store.
         settings.storeUserData.setBoolean("RATED_APP", true)
         assertEquals("market", tap(settings, R.id.rlPrivatePolicy).data!!.scheme)
