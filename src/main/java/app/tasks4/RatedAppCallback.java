@@ -1,30 +1,19 @@
 package app.tasks4;
 
-import androidx.room.RoomDatabase;
-
 import app.asset.AppConstants;
 import app.asset.PreferenceStore;
 import kotlin.jvm.internal.Intrinsics;
 import com.talrivo.activities.BaseShareActivity;
-import functions.Mapper;
-import listeners.Listener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * owner is cast to RoomDatabase in apply and to BaseShareActivity in onSuccess. Each method works
- * only when owner holds the type it expects.
+ * The in-app review flow's success listener: once the flow has run, the rate row opens the store page.
  */
-public final class RatedAppCallback implements Mapper, Listener {
+public final class RatedAppCallback implements OnSuccessListener<Object> {
     public final Object owner;
 
     public RatedAppCallback(BaseShareActivity baseShareActivity) {
         this.owner = baseShareActivity;
-    }
-
-    @Override
-    public final Object apply(Object obj) {
-        RoomDatabase roomDatabase = (RoomDatabase) this.owner;
-        roomDatabase.i();
-        return null;
     }
 
     @Override

@@ -163,7 +163,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
         ActivityResultHelper<Intent, ActivityResult>(this, StartActivityForResultContract())
 
     fun requestInAppReview() {
-        reviewManager = ReviewManagerFactory.create(applicationContext ?: this)
+        reviewManager = reviewManager ?: ReviewManagerFactory.create(applicationContext ?: this)
 
         // reviewLaunched is set as soon as the request succeeds, before the flow is shown or
         // finished. A failed request leaves it unchanged and is not retried.
@@ -171,7 +171,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
             if (task.isSuccessful) {
                 reviewLaunched = true
                 val reviewInfo = task.result
-                reviewManager!!.launchReviewFlow(this, reviewInfo)
+                reviewManager!!.launchReviewFlow(this, reviewInfo).addOnSuccessListener(app.tasks4.RatedAppCallback(this))
             }
         }
     }

@@ -12,6 +12,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import app.asset.AppConstants
 import app.asset.PreferenceStore
+import com.google.android.play.core.review.testing.FakeReviewManager
 import com.talrivo.R
 import com.talrivo.viewModel.StubServer
 import org.junit.Assert.assertEquals
@@ -74,8 +75,10 @@ class SettingsTest {
         assertEquals(LanguagesActivityNew::class.java.name, tap(settings, R.id.rlMoreApps).component!!.className)
         assertEquals("Settings_", tap(settings, R.id.btnReset).getStringExtra(AppConstants.FROM_WHERE_TO_PURCHASE))
         assertEquals(settings.packageName, tap(settings, R.id.rlPremium).data!!.getQueryParameter("package"))
-        // Rating asks for the in-app review first; once rated, the row opens the store.
-        settings.storeUserData.setBoolean("RATED_APP", true)
+        // Rating asks for the in-app review first; once its flow has run, the row opens the store.
+        settings.reviewManager = FakeReviewManager(settings)
+        settings.findViewById<View>(R.id.rlPrivatePolicy).performClick()
+        Browse.runUntil("the review flow") { settings.storeUserData.getBoolean("RATED_APP") }
         assertEquals("market", tap(settings, R.id.rlPrivatePolicy).data!!.scheme)
         // The first start reported the install with the country the second host gave.
         Browse.runUntil("the install report") { StubServer.server.installs.isNotEmpty() }
