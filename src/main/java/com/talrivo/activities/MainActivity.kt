@@ -1108,10 +1108,6 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
             if (MyApplication.instance.settingContent!!.data.updates != null) {
                 if (MyApplication.instance.settingContent!!.data.updates!!.status == 1) {
                     val offerProductId = MyApplication.instance.getUpdateLink()
-                    // showPromoDialog runs before the branching, so every pass with status 1
-                    // raises KEY_UPDATE_PROMPT_COUNT at least once. The offer branch calls it a
-                    // second time.
-                    showPromoDialog()
                     if (MyApplication.instance.isForceUpdate()) {
                         CommonUtils.showUpdateDialog(this)
                     } else if (MyApplication.instance.isOptionalUpdate() && offerProductId != null && offerProductId.length > 0) {

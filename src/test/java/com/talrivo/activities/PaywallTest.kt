@@ -153,6 +153,7 @@ class PaywallTest {
     fun optionalUpdateOffersTheServersLink() = withSettings("updates", { addProperty("app_ver", "58") }) {
         val main = resumedMain { MyApplication.instance.isOptionalUpdate() }
         Browse.runUntil("the update offer") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.txtClaim)!!.performClick()
         assertEquals("market://details?id=com.talrivo", shadowOf(main).nextStartedActivity.data.toString())
     }
