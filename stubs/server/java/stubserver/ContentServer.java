@@ -78,6 +78,7 @@ public final class ContentServer extends Dispatcher {
     private final JsonObject settings;
     private final Map<String, List<Long>> counters = new ConcurrentHashMap<>();
     private final Set<String> syncedUsers = ConcurrentHashMap.newKeySet();
+    public final List<Map<String, String>> userDetails = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> installs = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> drawn = new ConcurrentHashMap<>();
     private final Map<String, byte[]> zips = new ConcurrentHashMap<>();
@@ -231,6 +232,7 @@ public final class ContentServer extends Dispatcher {
                 return install(form);
             case "user_details":
                 syncedUsers.add(form.getOrDefault("unique_token", token));
+                userDetails.add(form);
                 return ok(new JsonObject());
             case "likes": case "dislikes": case "views":
                 if (n == 2) return count("contents", p.get(1), first);

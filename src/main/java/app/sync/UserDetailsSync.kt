@@ -227,10 +227,10 @@ object UserDetailsSync {
             )
 
             headers["app_language_code"] = MyApplication.getInstance2().userDataStore
-                .getString(AppConstants.DEFAULT_LANGUAGE_NAME)!!
+                .getString(AppConstants.APP_LANGUAGE_CODE)!!
             existingJson.put(
                 "app_language_code", MyApplication.getInstance2().userDataStore
-                    .getString(AppConstants.DEFAULT_LANGUAGE_NAME)!!
+                    .getString(AppConstants.APP_LANGUAGE_CODE)!!
             )
 
             // Display and memory reads have their own catch, so a failure here drops only

@@ -89,6 +89,8 @@ class SettingsTest {
         Browse.next(paywall, MainActivity::class.java)
         val synced = StubServer.server.javaClass.getDeclaredField("syncedUsers").apply { isAccessible = true }.get(StubServer.server) as Set<*>
         Browse.runUntil("the user's details") { synced.isNotEmpty() }
+        Browse.runUntil("the user's language") { StubServer.server.userDetails.any { it["app_language_code"] != null } }
+        assertEquals(setOf("en"), StubServer.server.userDetails.mapNotNull { it["app_language_code"] }.toSet())
     }
 
     @Test
