@@ -321,7 +321,7 @@ class FeedbackActivity : BaseShareActivity(), View.OnClickListener {
                     body += "Free Memory : " + mi.availMem + "\n"
                     body += "Screen Resolution : " + availableWidth + "*" + availableHeight + "\n"
                     body += "Time : " + currentDateandTime + "\n"
-                    body += "Package Name: com.post.maker.for.social.media.photo.editor.postplus\n"
+                    body += "Package Name: ${context.packageName}\n"
                     // Locale.ROOT keeps the uppercasing independent of the device language.
                     body += "Contry Code: ${countryIso.uppercase(Locale.ROOT)}\n"
 

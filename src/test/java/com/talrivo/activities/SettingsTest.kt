@@ -123,6 +123,7 @@ class SettingsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
         assertEquals(listOf("support@talrivo.invalid"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("The share button is hard to find"))
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Package Name: ${feedback.packageName}\n"))
         assertEquals(images, mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM))
     }
 }
