@@ -75,6 +75,8 @@ class OtherViewModel(
 
                         if (gson.data.extra!!.purchase_policy_url != null) {
                             storeUserData.setString(AppConstants.PRO_PRIVACY_URL,gson.data.extra!!.purchase_policy_url!!)
+                            // Settings' third link is this base with the country code, as on the paywalls.
+                            storeUserData.setString(AppConstants.POLICY_BASE_LINK,gson.data.extra!!.purchase_policy_url!!)
                         }
                         if (gson.data.extra!!.insta_id != null) {
                             storeUserData.setString(AppConstants.INSTA_ID,gson.data.extra!!.insta_id!!)

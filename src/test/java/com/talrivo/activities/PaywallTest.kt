@@ -140,6 +140,7 @@ class PaywallTest {
         shadowOf(main).clickMenuItem(R.id.action_settings)
         val settings = Browse.next(main, SettingsActivity::class.java)
         assertEquals("https://talrivo.invalid/policy", link(settings, R.id.textViewPrivacyPolicy, settings.getString(R.string.privacy_policy)))
+        assertEquals("https://talrivo.invalid/purchase-policy-in", link(settings, R.id.textViewPrivacyPolicy, settings.getString(R.string.open_source_licence)))
         tapLink(settings, R.id.textViewPrivacyPolicy, settings.getString(R.string.restore_purchase))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(settings.getString(R.string.restore_purchase_result), settings.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
