@@ -1,7 +1,11 @@
 package com.talrivo
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.util.TypedValue
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -11,11 +15,13 @@ import com.talrivo.activities.Browse.runUntil
 import com.talrivo.activities.MainActivity
 import com.talrivo.activities.SplashActivity
 import com.talrivo.viewModel.StubServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -72,5 +78,18 @@ class AppStartTest {
             main.findViewById<TabLayout>(R.id.tabLayoutSaved).let { it.isShown && it.tabCount == 3 }
         }
         shot(main, "saved-tab")
+    }
+
+    /**
+     * Below API 31 installSplashScreen inflates the library's own splash view in the launcher's theme, then
+     * moves on to postSplashScreenTheme (tests run on SDK 35, so this inflates it the way that path does).
+     */
+    @Test
+    fun launcherThemeCarriesTheSplashScreenBelowApi31() {
+        val app = RuntimeEnvironment.getApplication()
+        val theme = ContextThemeWrapper(app, app.packageManager.getActivityInfo(ComponentName(app, SplashActivity::class.java), 0).themeResource)
+        LayoutInflater.from(theme).inflate(androidx.core.splashscreen.R.layout.splash_screen_view, null)
+        val after = TypedValue().also { theme.theme.resolveAttribute(androidx.core.splashscreen.R.attr.postSplashScreenTheme, it, true) }
+        assertEquals(R.style.AppTheme, after.resourceId)
     }
 }
