@@ -7,8 +7,12 @@ import android.net.Uri
 import android.view.View
 import androidx.core.content.FileProvider
 import android.widget.EditText
+import android.widget.TextView
+import java.net.HttpURLConnection
+import java.net.URL
 import app.asset.AppConstants
 import app.asset.PreferenceStore
+import com.google.android.play.core.review.testing.FakeReviewManager
 import com.talrivo.R
 import com.talrivo.viewModel.StubServer
 import org.junit.Assert.assertEquals
@@ -61,7 +65,8 @@ class SettingsTest {
     @Test
     fun eachRowOpensWhatItSaysAndInstallIsReported() {
         val settings = settings()
-        assertEquals("https://www.example.com/faq", tap(settings, R.id.ivHome).getStringExtra("url"))
+        val faq = URL(tap(settings, R.id.ivHome).getStringExtra("url")).openConnection() as HttpURLConnection
+        assertEquals(200, faq.responseCode) // the server serves the FAQ page
         val share = tap(settings, R.id.rlTerms).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Make posters with Talrivo \nhttps://talrivo.invalid/app ", share.getStringExtra(Intent.EXTRA_TEXT))
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
@@ -69,8 +74,11 @@ class SettingsTest {
         assertEquals(FeedbackActivity::class.java.name, tap(settings, R.id.rlRate).component!!.className)
         assertEquals(LanguagesActivityNew::class.java.name, tap(settings, R.id.rlMoreApps).component!!.className)
         assertEquals("Settings_", tap(settings, R.id.btnReset).getStringExtra(AppConstants.FROM_WHERE_TO_PURCHASE))
-        // Rating asks for the in-app review first; once rated, the row opens the store.
-        settings.storeUserData.setBoolean("RATED_APP", true)
+        assertEquals(settings.packageName, tap(settings, R.id.rlPremium).data!!.getQueryParameter("package"))
+        // Rating asks for the in-app review first; once its flow has run, the row opens the store.
+        settings.reviewManager = FakeReviewManager(settings)
+        settings.findViewById<View>(R.id.rlPrivatePolicy).performClick()
+        Browse.runUntil("the review flow") { settings.storeUserData.getBoolean("RATED_APP") }
         assertEquals("market", tap(settings, R.id.rlPrivatePolicy).data!!.scheme)
         // The first start reported the install with the country the second host gave.
         Browse.runUntil("the install report") { StubServer.server.installs.isNotEmpty() }
@@ -81,6 +89,8 @@ class SettingsTest {
         Browse.next(paywall, MainActivity::class.java)
         val synced = StubServer.server.javaClass.getDeclaredField("syncedUsers").apply { isAccessible = true }.get(StubServer.server) as Set<*>
         Browse.runUntil("the user's details") { synced.isNotEmpty() }
+        Browse.runUntil("the user's language") { StubServer.server.userDetails.any { it["app_language_code"] != null } }
+        assertEquals(setOf("en"), StubServer.server.userDetails.mapNotNull { it["app_language_code"] }.toSet())
     }
 
     @Test
@@ -91,6 +101,7 @@ class SettingsTest {
         assertEquals("fr", settings.storeUserData.getString(AppConstants.LANGUAGE_CODE))
         assertEquals("fr", settings.resources.configuration.locales[0].language)
         assertTrue(languages.isFinishing)
+        assertTrue(Browse.views(settings.window.decorView).any { it is TextView && it.text == "Langue" })
     }
 
     @Test
@@ -112,6 +123,7 @@ class SettingsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.action)
         assertEquals(listOf("support@talrivo.invalid"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("The share button is hard to find"))
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Package Name: ${feedback.packageName}\n"))
         assertEquals(images, mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM))
     }
 }
