@@ -23,6 +23,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.f1_2
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -154,6 +155,8 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(2131558444)
+        setSupportActionBar(viewCached(R.id.toolbar) as Toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // The editor sends the saved poster's path and whether it came from the editor.
         imagePath = intent.getStringExtra("imagePath") ?: ""
         editMode = intent.getBooleanExtra("editMode", false)

@@ -162,6 +162,12 @@ class EditActivityTest {
         settle()
         assertTrue(afterSave.findViewById<View>(R.id.imageViewShare).isShown)
         assertFalse(afterSave.isFinishing)
+        // the app bar shows the up arrow and Done, which leaves through the start for the main screen
+        val bar = afterSave.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertTrue(bar.isShown && bar.navigationIcon != null)
+        bar.findViewById<View>(R.id.action_setting).performClick()
+        assertTrue(afterSave.isFinishing)
+        assertEquals(com.talrivo.activities.SplashActivity::class.java.name, shadowOf(afterSave).nextStartedActivity.component!!.className)
         val reopened = open(
             Intent(app, EditActivity::class.java).putExtra("JSON_FILE", saved.absolutePath)
                 .putExtra("KEY_FROM_PROJECTS", true).putExtra("previewPath", File(saved, "preview.png").absolutePath)
@@ -171,14 +177,36 @@ class EditActivityTest {
         assertEquals(1, views.count { it is StickerView && it !is BackgroundImageView })
         assertEquals("Hello", views.filterIsInstance<TextArtView>().single().text)
         // edited and left, each button says what it does; saved into its own folder, the project keeps its font
-        views.filterIsInstance<TextArtView>().single().text = "Bye"
-        AppConstants.markReady()
-        reopened.onBackPressed()
-        val buttons = listOf(R.id.textViewYes, R.id.textViewNo, R.id.textViewNeutral).map { reopened.alertDialog!!.findViewById<android.widget.TextView>(it)!! }
+        val buttons = leave(reopened, "Bye")
         assertEquals(listOf("Save changes", "Discard changes", "Cancel"), buttons.map { it.text.toString() })
         buttons[0].performClick()
         repeat(20) { if (!reopened.isFinishing) settle() }
         assertTrue(File(saved, "${saved.name}.json").readText().contains("Bye") && File(saved, "Sans.ttf").length() > 0)
+    }
+
+    @Test
+    @Config(qualifiers = "fr-w360dp-h640dp-xxhdpi")
+    fun leavingAChangedProjectInFrenchShowsEveryLabelWhole() {
+        val dir = File(app.filesDir, "fr_poster").apply { mkdirs() }
+        File(dir, "fr_poster.json").writeText("""{"projectId":9002,"projectName":"fr_poster","w":1080,"h":1350,"isBlankCanvas":0,
+            "fileType":"png","data":[{"t":"bg","bgc":"FFEEDD"},{"t":"tx","txt":"Bonjour","font":"Sans","fs":96.0,"clr":"#222222",
+            "x":140.0,"y":600.0,"w":800.0,"h":150.0,"aln":"1","viewAlpha":1.0}]}""")
+        val project = open(Intent(app, EditActivity::class.java).putExtra("JSON_FILE", dir.absolutePath).putExtra("KEY_FROM_PROJECTS", true))
+        assertEquals(listOf("Enregistrer les modifications", "Abandonner les modifications", "Annuler"),
+            leave(project, "Au revoir").map { it.text.toString() })
+    }
+
+    /** Edits the project's text to [text] and leaves; the dialog's labels [save, discard, cancel] each show their whole text on one line. */
+    private fun leave(project: EditActivity, text: String) = layers(project).filterIsInstance<TextArtView>().single().let {
+        it.text = text
+        AppConstants.markReady()
+        project.onBackPressed()
+        settle()
+        listOf(R.id.textViewYes, R.id.textViewNo, R.id.textViewNeutral).map { project.alertDialog!!.findViewById<android.widget.TextView>(it)!! }
+    }.onEach {
+        val shown = android.graphics.Rect()
+        assertTrue(it.text.toString(), it.getGlobalVisibleRect(shown) && shown.width() == it.width && it.layout.lineCount == 1 &&
+            android.text.Layout.getDesiredWidth(it.text, it.paint) <= it.width - it.totalPaddingLeft - it.totalPaddingRight)
     }
 
     @Test
