@@ -171,7 +171,7 @@ class PanelAdapter2(
             if (panelType === PanelType.COLORS || panelType === PanelType.BACKGROUND) {
 
                 (holder.binding.colorSwatch as AppCompatImageView) .setBackgroundResource(R.drawable.circle_white);
-                (holder.binding.colorSwatch as AppCompatImageView).background.setTint(
+                (holder.binding.colorSwatch as AppCompatImageView).background.mutate().setTint(
                     Color.parseColor(
                         if (contentData.colorHexString.length == 0) "#efefef" else contentData.colorHexString
                     )
