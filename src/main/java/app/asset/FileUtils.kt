@@ -250,6 +250,7 @@ object FileUtils {
         val destFile = File(destFolder, srcFile.name)
         var source: FileChannel? = null
         var destination: FileChannel? = null
+        var copied = false
         try {
             if (!destFolder.exists()) {
                 destFolder.mkdirs()
@@ -260,6 +261,7 @@ object FileUtils {
                 destination = FileOutputStream(destFile).channel
                 source = FileInputStream(srcFile).channel
                 source!!.transferTo(0, source!!.size(), destination)
+                copied = true
                 if (srcFile.exists()) {
                     srcFile.delete()
                 }
@@ -267,7 +269,7 @@ object FileUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            if (srcFile.exists()) {
+            if (copied && srcFile.exists()) {
                 srcFile.delete()
             }
             if (destination != null) {
@@ -363,18 +365,19 @@ object FileUtils {
         try {
             file.createNewFile()
             val fos = FileOutputStream(file)
-            val picFormat = if ("" == "jpg") {
+            val picFormat = if (file.extension.equals("jpg", true)) {
                 Bitmap.CompressFormat.JPEG
             } else {
                 Bitmap.CompressFormat.PNG
             }
-            bmp.compress(
-                picFormat,
-                if (Build.VERSION.SDK_INT > 27) AppConstants.MAX_SIZE else AppConstants.DEFAULT_QUALITY,
-                fos
-            )
-            fos.flush()
-            fos.close()
+            fos.use {
+                bmp.compress(
+                    picFormat,
+                    if (Build.VERSION.SDK_INT > 27) AppConstants.MAX_SIZE else AppConstants.DEFAULT_QUALITY,
+                    fos
+                )
+                fos.flush()
+            }
         } catch (fnfe1: Exception) {
             fnfe1.printStackTrace()
         }
@@ -656,6 +659,8 @@ object FileUtils {
                         unzip(zipFilePath, destDirectory)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                    } finally {
+                        zip.close()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1131,10 +1136,11 @@ object FileUtils {
                             }
                         } while (imagecursor.moveToNext())
                     }
-                    imagecursor.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                imagecursor.close()
             }
 
         }
