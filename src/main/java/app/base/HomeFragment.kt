@@ -174,7 +174,11 @@ class HomeFragment : BaseFragment(), StateListener {
     override fun onDestroyView() {
         super.onDestroyView()
         if (hostActivity != null) {
-            hostActivity!!.unregisterReceiver(connectivityReceiver)
+            try {
+                hostActivity!!.unregisterReceiver(connectivityReceiver)
+            } catch (e: IllegalArgumentException) {
+                // the receiver was not registered before the view went away
+            }
             (hostActivity as MainActivity).findViewById<FrameLayout>(2131362169).visibility = View.GONE
         }
         if (networkMonitor != null) {
