@@ -19,7 +19,7 @@ class StaggeredScrollListener(
         // Visibility is left untouched when the view is missing or the position is NO_POSITION.
         if ((fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView?) != null) {
             if (position != RecyclerView.NO_POSITION && position >= AppConstants.SCROLL_TOP_MIN_POSITION) {
-                (fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView).visibility = View.GONE
+                (fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView).visibility = View.VISIBLE
             } else if (position != RecyclerView.NO_POSITION) {
                 (fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView).visibility = View.GONE
             }
@@ -33,7 +33,7 @@ class StaggeredScrollListener(
         val position = positions[0]
         if ((fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView?) != null) {
             if (position != RecyclerView.NO_POSITION && position >= AppConstants.SCROLL_TOP_MIN_POSITION) {
-                (fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView).visibility = View.GONE
+                (fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView).visibility = View.VISIBLE
             } else if (position != RecyclerView.NO_POSITION) {
                 (fragment.findCachedViewById(R.id.savedprojects_gridview_mediasearchImageView) as AppCompatImageView).visibility = View.GONE
             }
