@@ -301,11 +301,12 @@ class StickersFragment : LazyViewFragment() {
     }
 
     var stickerAdapter: StoryBackgroundAdapter? = null
+    private var stickerScrollListener: RecyclerView.OnScrollListener? = null
     fun showStickers(data: ArrayList<DataBean>) {
         try {
             if (retryLimit == 1) {
                 // the first page is unchanged, keep the current list
-                if (stickerList.size > 0 && stickerList.get(0).id == data.get(0).id) {
+                if (stickerList.size > 0 && data.size > 0 && stickerList.get(0).id == data.get(0).id) {
                     return
                 }
                 stickerList.clear()
@@ -333,8 +334,9 @@ class StickersFragment : LazyViewFragment() {
                 }
 
                 // After the first load the adapter keeps the same stickerList instance, so page-1
-                // reloads refill that list in place and only the elevation is refreshed here.
+                // reloads refill that list in place, tell the adapter, and refresh the elevation.
                 if (stickerAdapter != null) {
+                    stickerAdapter!!.notifyDataSetChanged()
                     (findViewCached(R.id.recyclerViewSticker) as RecyclerView).post {
                         updateAppBarElevation()
                     }
@@ -378,7 +380,8 @@ class StickersFragment : LazyViewFragment() {
                     }
                 }
 
-                (findViewCached(R.id.recyclerViewSticker) as RecyclerView).addOnScrollListener(object :
+                stickerScrollListener?.let { (findViewCached(R.id.recyclerViewSticker) as RecyclerView).removeOnScrollListener(it) }
+                stickerScrollListener = object :
                     RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, scrollState: Int) {
                         try {
@@ -416,7 +419,8 @@ class StickersFragment : LazyViewFragment() {
                             exp.printStackTrace()
                         }
                     }
-                })
+                }
+                (findViewCached(R.id.recyclerViewSticker) as RecyclerView).addOnScrollListener(stickerScrollListener!!)
                 val appBarLayout =
                     (activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar) as AppBarLayout
                 // A fresh page 1 starts scrolled to the top, so the app bar starts flat.
@@ -451,7 +455,7 @@ class StickersFragment : LazyViewFragment() {
                     val appBarLayout =
                         (activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar) as AppBarLayout
                     appBarLayout.elevation =
-                        (recyclerView.computeVerticalScrollOffset() / 8).toFloat()
+                        (recyclerView.computeVerticalScrollOffset() / 8).coerceAtMost(8).toFloat()
                 }
             }
         } catch (exp: java.lang.Exception) {
@@ -514,9 +518,15 @@ class StickersFragment : LazyViewFragment() {
             val inputStream: InputStream = body.byteStream()
             val bufferedStream = BufferedInputStream(inputStream, 8192)
             val mimetype = bean.preview_image!!.mimetype
-            // The extension is whatever follows the first "/" in the mimetype, so "image/png"
-            // gives "png". With no "/", indexOf is -1 and the whole mimetype is used.
-            val extension = mimetype.substring(mimetype.indexOf("/") + 1)
+            // The extension follows the preview name's suffix, the same way as in
+            // downloadPreviewImage, so the saved file is the one checked there.
+            val previewName = bean.preview_image!!.name
+            val extension = when {
+                previewName.endsWith("webp", true) -> "webp"
+                previewName.endsWith("jpg", true) -> "jpg"
+                previewName.endsWith("jpeg", true) -> "jpeg"
+                else -> "png"
+            }
             val fileName = bean.name + "." + extension
             val graphicsDir = FileUtils.getStickersDir(activity!!)
             val outputFile = File(graphicsDir, fileName)
@@ -527,6 +537,7 @@ class StickersFragment : LazyViewFragment() {
                 return ""
             }
             val outputStream = FileOutputStream(outputFile)
+            try {
             while (true) {
                 val read = bufferedStream.read(buffer)
                 if (read == -1) {
@@ -547,6 +558,10 @@ class StickersFragment : LazyViewFragment() {
                     return "false1"
                 }
                 outputStream.write(buffer, 0, read)
+            }
+            } finally {
+                outputStream.close()
+                bufferedStream.close()
             }
         } catch (exp: java.lang.Exception) {
             exp.printStackTrace()
