@@ -28,6 +28,7 @@ class ArchiveDownloader(context: Context) {
     var dirPath: String
     var outputPath: String? = null
     var data: Data? = null
+    @Volatile
     private var cancelled = false
 
     fun cancel() {
@@ -64,31 +65,32 @@ class ArchiveDownloader(context: Context) {
                 val conn = FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
                 conn.connect()
                 val lenghtOfFile = conn.contentLength
-                val inputStream =
-                    BufferedInputStream(FirebasePerfUrlConnection.openStream(url))
-                val output: OutputStream = FileOutputStream(params[1])
-                val data = ByteArray(1024)
-                var total: Long = 0
-                var count = 0
-                count = inputStream.read(data)
-                while (count != -1) {
-                    total += count.toLong()
-                    // On cancel the partial archive is deleted before returning.
-                    if (cancelled) {
-                        output.flush()
+                BufferedInputStream(FirebasePerfUrlConnection.openStream(url)).use { inputStream ->
+                    FileOutputStream(params[1]).use { output: OutputStream ->
+                        val data = ByteArray(1024)
+                        var total: Long = 0
+                        var count = 0
+                        count = inputStream.read(data)
+                        while (count != -1) {
+                            total += count.toLong()
+                            // On cancel the partial archive is deleted before returning.
+                            if (cancelled) {
+                                output.flush()
+                                output.close()
+                                inputStream.close()
+                                cancelled = true
+                                if (File(params[1]).exists()) File(params[1]).delete()
+                                return "false"
+                            }
+                            // For example, 256 of 1024 bytes gives "25".
+                            publishProgress((total * 100 / lenghtOfFile).toInt().toString())
+                            output.write(data, 0, count)
+                            count = inputStream.read(data)
+                        }
                         output.close()
                         inputStream.close()
-                        cancelled = true
-                        if (File(params[1]).exists()) File(params[1]).delete()
-                        return "false"
                     }
-                    // For example, 256 of 1024 bytes gives "25".
-                    publishProgress((total * 100 / lenghtOfFile).toInt().toString())
-                    output.write(data, 0, count)
-                    count = inputStream.read(data)
                 }
-                output.close()
-                inputStream.close()
                 result = "true"
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -145,26 +147,30 @@ class ArchiveDownloader(context: Context) {
             val zipFile = File(zip)
             try {
                 val zipFileobj = ZipFile(zipFile)
-                val enu = zipFileobj.entries()
-                // Cancellation is checked only here, before any entry is touched. Once extraction
-                // starts it runs to the end.
-                if (cancelled) {
-                    cancelled = true
-                    if (File(zip).exists()) File(zip).delete()
-                    return false
-                }
-                while (enu.hasMoreElements()) {
-                    val zipEntry = enu.nextElement() as ZipEntry
+                try {
+                    val enu = zipFileobj.entries()
+                    // Cancellation is checked only here, before any entry is touched. Once extraction
+                    // starts it runs to the end.
+                    if (cancelled) {
+                        cancelled = true
+                        if (File(zip).exists()) File(zip).delete()
+                        return false
+                    }
+                    while (enu.hasMoreElements()) {
+                        val zipEntry = enu.nextElement() as ZipEntry
 
-                    // Creates an empty file for each entry; unzip() writes the contents
-                    extractEntry(
-                        zipFileobj, zipEntry, outputDir!!
-                    )
-                }
+                        // Creates an empty file for each entry; unzip() writes the contents
+                        extractEntry(
+                            zipFileobj, zipEntry, outputDir!!
+                        )
+                    }
 
-                // This writes the entry contents over the empty files created above.
-                unzip(x = zip!!, y = outputDir!!)
-                return true
+                    // This writes the entry contents over the empty files created above.
+                    unzip(x = zip!!, y = outputDir!!)
+                    return true
+                } finally {
+                    zipFileobj.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 return false
@@ -178,9 +184,11 @@ class ArchiveDownloader(context: Context) {
 
         override fun onPostExecute(result: Boolean?) {
             cancelled = false
-            // A false result makes no listener call, so a failed unzip never reports -1.
+            // A false result reports -1.
             if (result!!) {
                 listener?.onStateChanged(data, 3)
+            } else {
+                listener?.onStateChanged(data, -1)
             }
             super.onPostExecute(result)
         }
@@ -275,16 +283,18 @@ class ArchiveDownloader(context: Context) {
                     val bos = BufferedOutputStream(output)
                     var bytesRead: Int
                     val buffer = ByteArray(8096)
-                    while (true) {
-                        bytesRead = entries.read(buffer)
-                        if (bytesRead == -1) break
-                        bos.write(buffer, 0, bytesRead)
+                    try {
+                        while (true) {
+                            bytesRead = entries.read(buffer)
+                            if (bytesRead == -1) break
+                            bos.write(buffer, 0, bytesRead)
+                        }
+                        entries.closeEntry()
+                    } finally {
+                        // flush and close this entry
+                        bos.close()
+                        output.close()
                     }
-                    entries.closeEntry()
-
-                    // flush and close this entry
-                    bos.close()
-                    output.close()
                     try {
                         var c = entries.read()
                         while (c != -1) {
@@ -298,6 +308,7 @@ class ArchiveDownloader(context: Context) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 // The zip stream is closed whether extraction finishes or fails.
                 entries.close()
