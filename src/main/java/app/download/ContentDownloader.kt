@@ -31,6 +31,7 @@ class ContentDownloader(
     var dirPath: String? = null
     var data: Data? = null
     var context: Context
+    @Volatile
     private var cancelled = false
 
 
@@ -120,30 +121,33 @@ class ContentDownloader(
                     val inputStream =
                         BufferedInputStream(FirebasePerfUrlConnection.openStream(url))
                     val output: OutputStream = FileOutputStream(params[1])
-                    val data = ByteArray(1024)
-                    var total: Long = 0
-                    var count = 0
-                    count = inputStream.read(data)
-                    while (count != -1) {
-                        total += count.toLong()
-                        // Checked before the chunk just read is written. The partial file is
-                        // removed, and "false1" lets onPostExecute tell a cancel apart from a
-                        // failure.
-                        if (cancelled) {
-                            output.flush()
-                            output.close()
-                            inputStream.close()
-                            cancelled = true
-                            if (File(params[1]).exists()) File(params[1]).delete()
-                            return "false1"
-                        }
-                        // For example, 512 of 2048 bytes gives "25".
-                        publishProgress((total * 100 / lenghtOfFile).toInt().toString())
-                        output.write(data, 0, count)
+                    try {
+                        val data = ByteArray(1024)
+                        var total: Long = 0
+                        var count = 0
                         count = inputStream.read(data)
+                        while (count != -1) {
+                            total += count.toLong()
+                            // Checked before the chunk just read is written. The partial file is
+                            // removed, and "false1" lets onPostExecute tell a cancel apart from a
+                            // failure.
+                            if (cancelled) {
+                                output.flush()
+                                output.close()
+                                inputStream.close()
+                                cancelled = true
+                                if (File(params[1]).exists()) File(params[1]).delete()
+                                return "false1"
+                            }
+                            // For example, 512 of 2048 bytes gives "25".
+                            publishProgress((total * 100 / lenghtOfFile).toInt().toString())
+                            output.write(data, 0, count)
+                            count = inputStream.read(data)
+                        }
+                    } finally {
+                        output.close()
+                        inputStream.close()
                     }
-                    output.close()
-                    inputStream.close()
                 } else {
                     publishProgress("100")
                 }
