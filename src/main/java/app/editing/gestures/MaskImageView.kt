@@ -231,7 +231,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
         get() {
             val values = FloatArray(9)
             mMatrix.getValues(values)
-            return values[3]
+            return values[4]
         }
 
     /**
@@ -345,7 +345,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
 
     fun scaleAt(deltaX: Float, deltaY: Float, delta: Float) {
         mMatrix.postScale(1 / baseScale * delta, 1 / baseScale * delta)
-        baseScale = 1 / baseScale * delta
+        baseScale = delta
         imageMatrix = mMatrix
         if (rotationAngle !=0f){
             mMatrix.postRotate(rotationAngle, mWidth/2f, mHeight/2f )
@@ -862,6 +862,7 @@ class MaskImageView(context: AppCompatActivity) : AppCompatImageView(context, nu
             val paintA = Paint()
             paintA.isFilterBitmap = false
             paintA.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+            paintA.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
             paint = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
             Canvas(paint).apply {
                 drawBitmap(bitmap, 0f, 0f, paintA)
