@@ -26,7 +26,7 @@ class MaskMatrixUpdater(
         // give 1.5.
         val f1 = f / h1.baseScale * scale
         matrix.postScale(f1, f1)
-        h1.baseScale = f / h1.baseScale * scale
+        h1.baseScale = scale
         h1.setImageMatrix(h1.mMatrix)
         val f2 = h1.rotationAngle
         if (f2 != 0f) {
