@@ -1,5 +1,6 @@
 package app.editing.listeners
 
+import androidx.transition.TransitionManager
 import android.view.View
 import app.asset.AppConstants
 import app.view.text.StickerTextView
@@ -87,8 +88,7 @@ class TextViewSelectionListener(
             } else {
                 activity.buildToolOptions()
                 val binding = activity.binding
-                binding.layoutParentEdit
-                PanelTransition()
+                TransitionManager.beginDelayedTransition(binding.layoutParentEdit, PanelTransition())
                 binding.elementPanelLayout.setVisibility(View.VISIBLE)
             }
         }
