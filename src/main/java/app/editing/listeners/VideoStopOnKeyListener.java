@@ -20,7 +20,7 @@ implements DialogInterface.OnKeyListener {
     }
 
     /**
-     * Returns true for every key, so the dialog consumes all key events, not just back.
+     * Returns true only for the back key, so other key events reach their usual handlers.
      */
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -40,6 +40,6 @@ implements DialogInterface.OnKeyListener {
                 dialog.dismiss();
             }
         }
-        return true;
+        return keyCode == 4;
     }
 }
