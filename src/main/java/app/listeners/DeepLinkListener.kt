@@ -36,7 +36,7 @@ class DeepLinkListener(
                 val strings2: List<*> = de_2.c(deepLink.toString())
                 // Category is the second element of the parsed link; selection is posted 100 ms
                 // later.
-                if (strings2.isNotEmpty() && (strings2[0] as CharSequence).length > 0) {
+                if (strings2.size > 1 && (strings2[0] as CharSequence).length > 0) {
                     val category = strings2[1] as String
                     Handler().postDelayed(CategorySelectRunnable(mainActivity, category), 100L)
                 }
