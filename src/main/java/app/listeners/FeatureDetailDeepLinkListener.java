@@ -66,9 +66,9 @@ public final class FeatureDetailDeepLinkListener implements OnCompleteListener<P
                      hasTag = false;
                   }
 
-                  // Only a non-empty first part counts as a tag link. The tag is then read from
-                  // the second part and searched from page 1.
-                  if (hasTag) {
+                  // Only a non-empty first part followed by a second part counts as a tag link.
+                  // The tag is then read from the second part and searched from page 1.
+                  if (hasTag && parts.size() > 1) {
                      activity.tagName = (String) parts.get(1);
                      ((AppCompatTextView) activity.findViewCached(R.id.text_search)).setText("#" + activity.tagName);
                      activity.page = 1;
