@@ -32,7 +32,7 @@ class ItemClickListener(val action:Int, val target:Any) : AdapterView.OnItemClic
                     self.getActivity()
                     self.dataList[position].adapterPosition = position
                     val contentDao = self.contentDao!!
-                    val templateId = self.day!!.id.toString()
+                    val templateId = self.dataList[position].id.toString()
                     // If there is no stored template or the lookup throws, this gives an empty
                     // timestamp. That skips the stale-content cleanup below.
                     var updated_at = try {
