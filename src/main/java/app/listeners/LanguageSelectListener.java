@@ -49,8 +49,8 @@ public final class LanguageSelectListener implements AdapterView.OnItemClickList
         // The code is also kept in the app's preference store, together with the display name.
         languagesActivityNew.getPreferenceStore().putString(AppConstants.LANGUAGE_CODE, languagesActivityNew.languages.get(position).getLanguageCode());
         languagesActivityNew.getPreferenceStore().putString(AppConstants.DEFAULT_LANGUAGE_NAME, languagesActivityNew.languages.get(position).getLanguageName());
-        // The application keeps this context, whose resources now carry the new locale.
-        MyApplication.InstanceProvider.getInstance().appContext = context;
+        // The application keeps an application-level context whose resources carry the new locale.
+        MyApplication.InstanceProvider.getInstance().appContext = context.getApplicationContext().createConfigurationContext(configuration);
         languagesActivityNew.startActivity(new Intent(languagesActivityNew, SettingsActivity.class));
         Intent intent = new Intent();
         // Receivers registered for this action are told the language changed.
