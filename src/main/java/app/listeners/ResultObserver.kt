@@ -95,7 +95,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                                         templatesFragment.templates
                                                             .add(if (hasFeaturedBtn) i + 1 else i, s)
                                                     }
-                                                    templatesFragment.adapter?.notifyItemRangeChanged(0, templatesFragment.templates.size)
+                                                    templatesFragment.adapter?.notifyItemRangeInserted(if (hasFeaturedBtn) 1 else 0, MyApplication.instance.currentTemplate!!.data.size)
                                                 }
                                             }
                                             // Page results always follow any featured entries.
@@ -250,7 +250,7 @@ class ResultObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                 }
                                 // When no adapter exists yet, the entries stay in templates and
                                 // show once the adapter is built.
-                                templatesFragment.adapter?.notifyItemRangeChanged(0, templatesFragment.templates.size)
+                                templatesFragment.adapter?.notifyItemRangeInserted(if (hasFeaturedBtn) 1 else 0, item.data.size)
                             }
                         }
                     }
