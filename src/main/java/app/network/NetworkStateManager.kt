@@ -90,6 +90,7 @@ class NetworkStateManager constructor(context: Context) : NetworkReceiver.Networ
                 if (obj == listener) {
                     weakTmp.clear()
                     iterator.remove()
+                    if (listeners.isEmpty()) unregisterReceiver()
                     return
                 }
                 val isEmpty2 = listeners.isEmpty()
