@@ -48,11 +48,12 @@ class DelegatingCallback(val target: Any?) :
                 }
             }
             if (isConnected) {
-                // Once the list has reached its end, a connected refresh does nothing, and the spinner is not
-                // cleared.
+                // Once the list has reached its end, a connected refresh only clears the spinner.
                 if (fragment!!.isAutoDownloadEnabled) {
                     fragment.retryLimit = 1
                     fragment.requestStickers(true)
+                } else {
+                    (fragment.findViewCached(R.id.swipe_post) as SwipeRefreshLayout?)?.isRefreshing = false
                 }
             } else {
                 (fragment!!.findViewCached(R.id.swipe_post) as SwipeRefreshLayout?)?.isRefreshing = false
