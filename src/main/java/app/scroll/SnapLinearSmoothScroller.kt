@@ -78,7 +78,7 @@ public class SnapLinearSmoothScroller(context: Context?) : LinearSmoothScroller(
                     distanceY = Math.abs((firstChildPos - targetPos) * avgHeight)
                 }
 
-                val distance = Math.sqrt((distanceX * distanceX + distanceY * distanceY).toDouble()).toInt()
+                val distance = Math.sqrt(distanceX.toDouble() * distanceX + distanceY.toDouble() * distanceY).toInt()
                 // Only jumps over 10000 px get a custom speed; shorter jumps use the base timing.
                 if (distance > 10000) {
                     scrollVector = ScrollVector(distance.toFloat(), millisPerInch.toFloat())
