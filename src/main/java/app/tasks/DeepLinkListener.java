@@ -53,7 +53,7 @@ public final class DeepLinkListener implements OnCompleteListener<PendingDynamic
                 intent.setFlags(0);
                 String link = String.valueOf(uri);
                 List<String> parts = de_2.c(link);
-                if (!parts.isEmpty() && parts.get(0).length() > 0) {
+                if (parts.size() > 1 && parts.get(0).length() > 0) {
                     // The content id is taken from the second element of the split link.
                     String contentId = parts.get(1);
                     try {
