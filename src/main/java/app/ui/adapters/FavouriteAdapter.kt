@@ -187,7 +187,7 @@ class FavouriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo).width,
                                     holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo).height
                                 )
-                                .diskCacheStrategy(if(UiHelpers.CommonUtils.isNetworkConnected(activity!!)) DiskCacheStrategy.NONE else DiskCacheStrategy.ALL)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                         )
                         .into(
                             holder.itemView.findViewById<AppCompatImageView>(R.id.imageView_user_photo)
