@@ -19,10 +19,10 @@ class GridScrollListener(
         adapter.firstVisiblePosition = layoutManager.itemCount
         adapter.lastSelected = layoutManager.findLastVisibleItemPosition()
         imageView?.let {
-            // Both branches hide the image, so any visible position leaves it GONE; -1 leaves its
+            // The image is shown at or past the threshold and hidden below it; -1 leaves its
             // visibility unchanged.
             if (adapter.lastSelected != -1 && adapter.lastSelected >= AppConstants.maxRetryCount) {
-                imageView.visibility = View.GONE
+                imageView.visibility = View.VISIBLE
             } else if (adapter.lastSelected != -1) imageView.visibility =
                 View.GONE
         }
@@ -39,7 +39,7 @@ class GridScrollListener(
             adapter.lastSelected = layoutManager.findLastVisibleItemPosition()
             imageView?.let {
                 if (adapter.lastSelected != -1 && adapter.lastSelected >= AppConstants.maxRetryCount) {
-                    imageView.visibility = View.GONE
+                    imageView.visibility = View.VISIBLE
                 } else if (adapter.lastSelected != -1) imageView.visibility =
                     View.GONE
             }
