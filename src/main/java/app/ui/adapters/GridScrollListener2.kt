@@ -26,7 +26,7 @@ class GridScrollListener2(
                     if (adapter.firstVisiblePosition != -1 &&
                         adapter.firstVisiblePosition >= AppConstants.maxRetryCount
                     ) {
-                        view.visibility = View.GONE
+                        view.visibility = View.VISIBLE
                     } else if (adapter.firstVisiblePosition != -1) {
                         view.visibility = View.GONE
                     }
@@ -46,7 +46,7 @@ class GridScrollListener2(
                 if (adapter.firstVisiblePosition != -1 &&
                     adapter.firstVisiblePosition >= AppConstants.maxRetryCount
                 ) {
-                    view.visibility = View.GONE
+                    view.visibility = View.VISIBLE
                 } else if (adapter.firstVisiblePosition != -1) {
                     view.visibility = View.GONE
                 }
