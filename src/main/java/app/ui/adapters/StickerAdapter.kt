@@ -56,8 +56,13 @@ class StickerAdapter : BaseItemAdapter<StickerRow> {
                     else
                         items3[position].bgColor
 
+                    val parsedColor = try {
+                        Color.parseColor(bgColor)
+                    } catch (e: IllegalArgumentException) {
+                        ContextCompat.getColor(activity!!, R.color.voice_bg_color)
+                    }
                     holder.itemView.findViewById<ConstraintLayout>(R.id.bgContainer)
-                        .setBackgroundColor(Color.parseColor(bgColor))
+                        .setBackgroundColor(parsedColor)
                 } else {
                     holder.itemView.findViewById<ConstraintLayout>(R.id.bgContainer)
                         .setBackgroundColor(ContextCompat.getColor(activity!!, R.color.voice_bg_color))
@@ -106,7 +111,7 @@ class StickerAdapter : BaseItemAdapter<StickerRow> {
 
             }
         } catch (e: Exception) {
-            // Any exception, including an unparseable color string, stops binding at that point.
+            // Any exception stops binding at that point.
             // The row keeps whatever was already set on it.
             e.printStackTrace()
         }
