@@ -90,12 +90,13 @@ class StoryBackgroundAdapter(
             // Mode 2 uses the graphics category color first. Any other mode uses the first sticker
             // category color first. Every chain then falls back to the item's own color and
             // finally to R.color.semi_transparent.
+            try {
             when (backgroundMode) {
                 1 -> if (bgColor.isNotEmpty()) {
                     // A leading '#' is added once, so "ff0000" becomes "#ff0000". bgColor is also
                     // written into every bound item, replacing that item's own color. A string
-                    // Color.parseColor rejects throws, and the outer catch then skips the image,
-                    // paid badge and click listener for this row.
+                    // Color.parseColor rejects throws, and the row then falls back to
+                    // R.color.semi_transparent.
                     bgColor =
                         if (!bgColor.startsWith("#")) "#$bgColor" else bgColor
                     this.items2[i].bg_color = bgColor
@@ -234,6 +235,11 @@ class StoryBackgroundAdapter(
                     }
 
                 }
+            }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                holder.itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
+                    .setBackgroundColor(ContextCompat.getColor(activity!!, R.color.semi_transparent))
             }
             // The image load has its own try, so a failure here still lets the paid badge and
             // click listener be set.
