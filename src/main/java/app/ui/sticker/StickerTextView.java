@@ -460,7 +460,7 @@ public final class StickerTextView extends RelativeLayout {
                     // subtracted so a rotated sticker grows along its sides.
                     double height__b = Math.sqrt(width__a * width__a + height__a * height__a);
                     int increase_in_x = (int) (height__b * Math.cos(Math.toRadians(angle - StickerTextView.this.stickerView.getRotation())));
-                    int increase_in_y = (int) (Math.sqrt(increase_in_x * increase_in_x + height__a * height__a) * Math.sin(Math.toRadians(angle - StickerTextView.this.stickerView.getRotation())));
+                    int increase_in_y = (int) (height__b * Math.sin(Math.toRadians(angle - StickerTextView.this.stickerView.getRotation())));
                     // Size grows by twice the drag on each axis and the margin moves back by one
                     // drag, keeping the centre in place. For example, with no rotation, dragging
                     // 30 px right turns width 200 into 260 and moves the left margin 30 px left.
