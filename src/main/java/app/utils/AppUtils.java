@@ -387,7 +387,7 @@ public static double getCacheSizeMb(Context mContext){
 		    // space is kept. So 1,500,000 bytes giving "1.5 MB" yields 1.5, and 850,000 bytes
 		    // giving "850 kB" yields 850.0. The result is in whatever unit was chosen.
 		    String convertedDataSize = Formatter.formatFileSize(mContext, fileSize);
-		    folderSizeMB = Double.parseDouble((String) kotlin.text.StringsKt.split(convertedDataSize, new String[]{" "}, false, 0).get(0));
+		    folderSizeMB = Double.parseDouble(((String) kotlin.text.StringsKt.split(convertedDataSize, new String[]{" "}, false, 0).get(0)).replace(',', '.'));
 			}
 		}catch(Exception e){
 		    e.printStackTrace();
