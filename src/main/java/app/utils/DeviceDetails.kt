@@ -52,7 +52,7 @@ object DeviceDetails {
         try {
             val directory = ContextWrapper(context).getDir(context.filesDir.name, Context.MODE_PRIVATE)
             val size = listOf("images", "Saved", "json", "Media").sumOf { calculateFolderSize(File(directory, it)) }
-            if (size != 0L) return Formatter.formatFileSize(context, size).split(" ")[0].toDouble()
+            if (size != 0L) return Formatter.formatFileSize(context, size).split(" ")[0].replace(',', '.').toDouble()
         } catch (e: Exception) {
             e.printStackTrace()
         }
