@@ -468,10 +468,8 @@ class StickerTextView : WrappingTextView {
         requestLayout()
     }
 
-    companion object {
-        /**
-         * This width lives in the companion, so every instance shares the last value measured.
-         */
-        private var textWidth = 0f
-    }
+    /**
+     * This width is kept per instance, holding the last value this view measured.
+     */
+    private var textWidth = 0f
 }
