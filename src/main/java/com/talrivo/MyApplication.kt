@@ -644,11 +644,11 @@ class MyApplication : BaseApplication() {
         override fun doInBackground(vararg params: Void?): Void? {
             try {
                 try {
-                    // While the UPDATE_FONT counter is below 5, the counter is set to 0 and the
-                    // font folder is emptied.
+                    // When the UPDATE_FONT counter is below 5, the counter is set to 5 and the
+                    // font folder is emptied once.
                     if (storeUserData.getInt("UPDATE_FONT") < 5) {
                         storeUserData.setInt(
-                            0,
+                            5,
                             "UPDATE_FONT"
                         )
                         FileUtils.clearDirectory(
