@@ -52,6 +52,22 @@ abstract class BaseActivity : AppCompatActivity() {
                     output.close()
                     return@withContext "false"
                 }
+                val path = FileUtils.getRateDir(context).getAbsolutePath() + "/" + str2
+                output.use {
+                    FileOutputStream("$path.part").use { outStream2 ->
+                        val data = ByteArray(1024)
+                        while (true) {
+                            val count = output.read(data)
+                            if (count == -1) {
+                                break
+                            }
+                            outStream2.write(data, 0, count)
+                        }
+                    }
+                }
+                // The old image stays until the new one is whole.
+                File("$path.part").renameTo(File(path))
+
                 // Only AppConstants.RATE_IMAGE is saved under RATEIMAGEPATH. Every other name
                 // replaces SHAREIMAGEPATH.
                 if (str2 == AppConstants.RATE_IMAGE) {
@@ -61,19 +77,6 @@ abstract class BaseActivity : AppCompatActivity() {
                     userData.putString("SHAREIMAGEPATH",
                             FileUtils.getRateDir(context).getAbsolutePath() + "/" + str2)
                 }
-                val path = FileUtils.getRateDir(context).getAbsolutePath() + "/" + str2
-                val outStream2 = FileOutputStream(path)
-                val data = ByteArray(1024)
-                while (true) {
-                    val count = output.read(data)
-                    if (count == -1) {
-                        break
-                    }
-                    outStream2.write(data, 0, count)
-                }
-
-                outStream2.close()
-                output.close()
                 "true"
             } catch (error: Exception) {
                 error.printStackTrace()
