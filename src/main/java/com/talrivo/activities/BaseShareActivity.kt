@@ -1204,14 +1204,15 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                     bis.close()
                     return
                 }
-                val fileOutputStream = FileOutputStream(savedFile)
-                var length: Int
-                while (bis.read(buff).also { length = it } != -1) {
-                    fileOutputStream.write(buff, 0, length)
+                bis.use {
+                    FileOutputStream(savedFile).use { fileOutputStream ->
+                        var length: Int
+                        while (bis.read(buff).also { length = it } != -1) {
+                            fileOutputStream.write(buff, 0, length)
+                        }
+                        fileOutputStream.flush()
+                    }
                 }
-                fileOutputStream.flush()
-                fileOutputStream.close()
-                bis.close()
                 savedFile.absolutePath
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1332,7 +1333,7 @@ open class BaseShareActivity : HiltBaseActivity(), BillingEventListener {
                 if (isBold) {
                     alertDialogView.findViewById<TextView>(R.id.textViewYes).typeface =
                         ResourcesCompat.getFont(baseActivity.activity, R.font.roboto_bold)
-                    alertDialogView.findViewById<TextView>(R.id.textViewYes).typeface =
+                    alertDialogView.findViewById<TextView>(R.id.textViewNo).typeface =
                         ResourcesCompat.getFont(baseActivity.activity, R.font.roboto_medium)
                 }
                 alertDialogBuilder.setView(alertDialogView)
