@@ -101,13 +101,19 @@ class ContentActivity : BaseShareActivity(), ArchiveDownloader.ProgressListener,
                     bis.close()
                     return false
                 }
-                output = FileOutputStream(previewFile)
-                while (bis.read(buffer).also { count = it } != -1) {
-                    output.write(buffer, 0, count)
+                try {
+                    output = FileOutputStream(previewFile)
+                    try {
+                        while (bis.read(buffer).also { count = it } != -1) {
+                            output.write(buffer, 0, count)
+                        }
+                        output.flush()
+                    } finally {
+                        output.close()
+                    }
+                } finally {
+                    bis.close()
                 }
-                output.flush()
-                output.close()
-                bis.close()
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()
