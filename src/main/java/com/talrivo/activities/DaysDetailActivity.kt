@@ -482,7 +482,10 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                     isInternetConnected = false
                 }
                 if (!isInternetConnected) {
-                    showNoInternet()
+                    (findViewCached(R.id.snackBarNoInternet) as ConstraintLayout).visibility = View.VISIBLE
+                    if (dataList.size == 0) {
+                        findViewCached(R.id.no_templateLayout)!!.visibility = View.VISIBLE
+                    }
                 } else {
                     (findViewCached(R.id.snackBarNoInternet) as ConstraintLayout).visibility = View.GONE
                     findViewCached(R.id.no_templateLayout)!!.visibility = View.GONE
@@ -774,7 +777,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                 // connectivity check.
                 intent.action = "ACTION_CHECK_INTERNET"
                 sendBroadcast(intent)
-                (findViewCached(R.id.snackBarNoInternet) as ConstraintLayout).visibility = View.GONE
+                (findViewCached(R.id.snackBarNoInternet) as ConstraintLayout).visibility = View.VISIBLE
                 if (dataList.size == 0) {
                     findViewCached(R.id.no_templateLayout)!!.visibility = View.VISIBLE
                 }
