@@ -866,7 +866,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                 activity.activityContext
                     .let {
                         // Raise the app bar elevation with the scroll offset, capped at 8
-                        if ((activity.findViewCached(R.id.recyclerViewTemplates) as RecyclerView).computeVerticalScrollOffset() > 80) {
+                        if ((activity.findViewCached(R.id.recyclerViewTemplates) as RecyclerView).computeVerticalScrollOffset() > 64) {
                             ViewCompat.setElevation(
                                 activity.findViewCached(R.id.appbar_layout) as AppBarLayout,
                                 8.0.toFloat()
