@@ -247,7 +247,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
                 // underscore, then lowercased. For example, "com.talrivo" becomes
                 // "com_talrivo". The regex "\\." matches a literal dot only.
                 val context: Context = activity
-                try {
+                if (b) try {
                     val packageName = context.getPackageName()
                     val packageNameFirebase = packageName.replace("\\.".toRegex(), "_")
                     val instaId = context
@@ -343,6 +343,8 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
         // activity is destroyed before its first layout pass.
         if (receiverRegistered) unregisterReceiver(actionReceiver)
         networkStateManager?.removeListener(this)
+        appUpdateManager?.unregisterListener(this)
+        job.cancel()
         super.onDestroy()
     }
 
@@ -1089,6 +1091,7 @@ class MainActivity : BaseShareActivity(), CoroutineScope, InstallStateUpdatedLis
             // This method only reads the shared prompt counter, while showPromoDialog raises it,
             // so promo prompts also end the update checks.
             if (storeUserData.getInt(AppConstants.KEY_UPDATE_PROMPT_COUNT) > 3) return
+            appUpdateManager?.unregisterListener(this)
             appUpdateManager = AppUpdateManagerFactory.create(activity)
             appUpdateManager!!.registerListener(this)
             val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
