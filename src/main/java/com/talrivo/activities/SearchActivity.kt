@@ -147,6 +147,7 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
     @JvmField var pageNumber = 1
     @JvmField var hasMore = true
     var isLoading = false
+    private var templateScrollListener: TemplateScrollListener? = null
 
     private val actionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(
@@ -290,7 +291,10 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
                 snackBarNoInternet.visibility = View.GONE
                 // This also runs when the field is empty. searchTemplates then reads the
                 // "tag_search_" key and sends no request.
-                Handler().postDelayed({ searchTemplates(edSearch.text.toString()) }, 500)
+                Handler().postDelayed({
+                    pageNumber = 1
+                    searchTemplates(edSearch.text.toString())
+                }, 500)
             } else if (!z) {
                 try {
                     Handler().postDelayed({ checkInternet() }, 2000)
@@ -821,7 +825,9 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
 
                 // Attached to the new layout manager, so scroll checks read positions from the
                 // current grid.
-                recyclerViewTemplates.addOnScrollListener(TemplateScrollListener(layoutManager, this))
+                templateScrollListener?.let { recyclerViewTemplates.removeOnScrollListener(it) }
+                templateScrollListener = TemplateScrollListener(layoutManager, this)
+                recyclerViewTemplates.addOnScrollListener(templateScrollListener!!)
 
                 // Reset states
                 templateAdapter!!.isLoading = false
