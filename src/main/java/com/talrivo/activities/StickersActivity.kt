@@ -76,6 +76,7 @@ class StickersActivity : BaseShareActivity() {
     var pageNumber = 1
     var hasMore = true
     var resultCount = 0
+    private var searchScrollListener: RecyclerView.OnScrollListener? = null
     var adapterTag = ""
     var categoryId = ""
     @JvmField
@@ -505,6 +506,7 @@ class StickersActivity : BaseShareActivity() {
                             )
                         }
                     }
+                searchScrollListener?.let { findViewById<RecyclerView>(R.id.rv_search).removeOnScrollListener(it) }
                 findViewById<RecyclerView>(R.id.rv_search).addOnScrollListener(object :
                     RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(
@@ -551,7 +553,7 @@ class StickersActivity : BaseShareActivity() {
                             e.printStackTrace()
                         }
                     }
-                })
+                }.also { searchScrollListener = it })
                 // A fresh result list starts at the top, so the app bar starts flat.
                 ViewCompat.setElevation(
                     (currentActivity() as StickersActivity).findViewById<AppBarLayout>(R.id.appbar),
@@ -566,9 +568,9 @@ class StickersActivity : BaseShareActivity() {
                     )
                 )
             }
-            // With count 60 and 30 items held this is false. It is true only while more items are
+            // With count 60 and 30 items held this is true. It is true only while fewer items are
             // held than the count.
-            hasMore = resultCount < stickers.size
+            hasMore = resultCount > stickers.size
             // Delayed 150 ms on the main thread, after the list updates queued above.
             Handler(Looper.getMainLooper()).postDelayed(ActionRunnable4(1, this), 150L)
         } catch (e: Exception) {
