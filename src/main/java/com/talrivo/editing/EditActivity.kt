@@ -1238,7 +1238,7 @@ class EditActivity : BaseShareActivity() {
             if (result == null) return
             val traX = kotlin.jvm.internal.Ref.FloatRef().apply { element = view.translateX }
             val traY = kotlin.jvm.internal.Ref.FloatRef().apply { element = view.translateY }
-            val zoom = kotlin.jvm.internal.Ref.FloatRef().apply { element = 1f }
+            val zoom = kotlin.jvm.internal.Ref.FloatRef().apply { element = view.currentScale.toFloat() }
             view.applyFilter(result, filterId, filterName, filterUrl, filterCategoryId, file, markChanged)
             view.post(TransformApplyRunnable(this, traX, traY, zoom))
         }
