@@ -182,7 +182,7 @@ open class PinchZoomTextView(context: Context, set: AttributeSet?) :
         matrix.getValues(values)
         // atan2 gives a value between -π and π; a uniform positive scale cancels out because both
         // entries grow by the same factor.
-        return Math.round(Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble())).toFloat()
+        return Math.atan2(values[Matrix.MSKEW_X].toDouble(), values[Matrix.MSCALE_X].toDouble()).toFloat()
     }
 
     /**
