@@ -110,8 +110,6 @@ public final class TouchHandler implements View.OnTouchListener {
                 textView.rotateScaleHelper.onTouchEvent(textView, event);
                 return true;
             }
-        } else {
-            textView.gestureDetector.onTouchEvent(event);
         }
         return true;
     }
