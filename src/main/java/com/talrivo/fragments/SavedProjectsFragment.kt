@@ -90,6 +90,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
 
     var menu: Menu? = null
     var projectAdapter: ImagePreviewAdapter? = null
+    private var staggeredScrollListener: StaggeredScrollListener? = null
     @JvmField
     var tempPosition: Int? = null
     var isEditingReminder: Boolean = false
@@ -647,7 +648,11 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                     if (!savedFile.name.contains(".nomedia")) {
                         savedPaths.add(savedFile.absolutePath)
 
-                        insertProjectRecord(savedFile)
+                        try {
+                            insertProjectRecord(savedFile)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             } catch (e: Exception) {
@@ -781,11 +786,11 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                         itemLongClickListener = ItemLongClickHandler(this@SavedProjectsFragment)
                     }
 
-                    recyclerView_saved.addOnScrollListener(
-                        StaggeredScrollListener(
-                            layoutManager, this@SavedProjectsFragment
-                        )
+                    staggeredScrollListener?.let { recyclerView_saved.removeOnScrollListener(it) }
+                    staggeredScrollListener = StaggeredScrollListener(
+                        layoutManager, this@SavedProjectsFragment
                     )
+                    recyclerView_saved.addOnScrollListener(staggeredScrollListener!!)
                     val mainActivity = requireActivity() as MainActivity
                     val appBar = mainActivity.findViewCached(R.id.appBarLayout) as AppBarLayout
                     ViewCompat.setElevation(appBar, 0f)
