@@ -190,7 +190,7 @@ class TemplatesFragment : BaseFragment() {
             val rv = findViewCached<RecyclerView>(R.id.recyclerViewTemplates) ?: return
             val appBar = (parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)
             val offset = rv.computeVerticalScrollOffset()
-            ViewCompat.setElevation(appBar, if (offset > 80) 8f else (offset / 8).toFloat())
+            ViewCompat.setElevation(appBar, if (offset > 64) 8f else (offset / 8).toFloat())
         } catch (e: Exception) {
             e.printStackTrace()
         }
