@@ -140,16 +140,22 @@ class MediaActivity : BaseShareActivity() {
                 // A null stream returns null before the output file is opened, so no empty file is
                 // left behind.
                 val inputStream = contentResolver.openInputStream(uri!!) ?: return null
-                val outputStream: OutputStream = FileOutputStream(file)
-                val buffers = ByteArray(1024)
-                var read: Int
-                // read returns -1 at end of stream. For example, a 2500-byte source is written as
-                // 1024, 1024 and 452 bytes.
-                while ((inputStream.read(buffers).also { read = it }) > 0) {
-                    outputStream.write(buffers, 0, read)
+                try {
+                    val outputStream: OutputStream = FileOutputStream(file)
+                    try {
+                        val buffers = ByteArray(1024)
+                        var read: Int
+                        // read returns -1 at end of stream. For example, a 2500-byte source is written as
+                        // 1024, 1024 and 452 bytes.
+                        while ((inputStream.read(buffers).also { read = it }) > 0) {
+                            outputStream.write(buffers, 0, read)
+                        }
+                    } finally {
+                        outputStream.close()
+                    }
+                } finally {
+                    inputStream.close()
                 }
-                outputStream.close()
-                inputStream.close()
                 file.absolutePath
             } catch (e: IOException) {
                 null
