@@ -56,7 +56,7 @@ class OneSignalNotificationOpenHandler(private val application: MyApplication) :
                             if (mainJsonObject.length() > 0) {
                                 // Data is parsed only for a non-empty body whose status is true;
                                 // otherwise data stays null. A missing status or data key throws,
-                                // and then no screen opens.
+                                // and then the screen opens with only its type.
                                 if (mainJsonObject.getBoolean("status")) {
                                     val jsonBuilder = GsonBuilder()
                                     jsonBuilder.setLenient()
@@ -79,6 +79,7 @@ class OneSignalNotificationOpenHandler(private val application: MyApplication) :
                         openActivity(type, data)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        openActivity(type)
                     }
 
                 }
