@@ -95,7 +95,7 @@ class NotificationPublisher : BroadcastReceiver() {
             //Setting LED
             val not = nBuilder.build()
             not.ledARGB = led_color
-            not.flags = Notification.FLAG_SHOW_LIGHTS
+            not.flags = not.flags or Notification.FLAG_SHOW_LIGHTS
             not.ledOnMS = 300 //Set led blink
             not.ledOffMS = 1000 //Set led blink
 
