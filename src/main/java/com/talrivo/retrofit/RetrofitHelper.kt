@@ -19,6 +19,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.IOException
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.text.ParseException
 import java.util.HashMap
@@ -74,10 +75,10 @@ class RetrofitHelper {
         builder.baseUrl(System.getProperty("talrivo.api.base", "https://127.0.0.1/api/applications/"))
         val baseClient = OkHttpClient()
         val builder1 = baseClient.newBuilder()
-        // the three timeouts of the client, each 10000 seconds
-        builder1.connectTimeout(10000L, TimeUnit.SECONDS)
-        builder1.readTimeout(10000L, TimeUnit.SECONDS)
-        builder1.writeTimeout(10000L, TimeUnit.SECONDS)
+        // the three timeouts of the client, each 10000 milliseconds
+        builder1.connectTimeout(10000L, TimeUnit.MILLISECONDS)
+        builder1.readTimeout(10000L, TimeUnit.MILLISECONDS)
+        builder1.writeTimeout(10000L, TimeUnit.MILLISECONDS)
         builder.client(builder1.build())
         val gson = Gson()
         val factory = GsonConverterFactory.create(gson)
@@ -148,7 +149,7 @@ class RetrofitHelper {
                         message = "Please check your internet connection"
                     } else if (error is ParseException) {
                         message = "Parsing error! Please try again after some time!!"
-                    } else if (error is TimeoutException) {
+                    } else if (error is TimeoutException || error is SocketTimeoutException) {
                         message = "Connection TimeOut! Please check your internet connection."
                     } else if (error is UnknownHostException) {
                         message = "Please check your internet connection and try later"
