@@ -179,9 +179,11 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
                 builder.serializeSpecialFloatingPointValues()
                 val filtersResponse = builder.create().fromJson(responseString, TemplateItem::class.java)
                 if (filtersResponse.status) {
-                    // The raw text is cached whenever status is true, even with empty data, so a
-                    // later call finds a non-empty cache and skips the network.
-                    preferences.putString("RESPONSE_BACKGROUND_CATEGORIES", responseString)
+                    // The raw text is cached only when status is true and data is not empty, so an
+                    // empty response is requested again on a later call.
+                    if (filtersResponse.data.isNotEmpty()) {
+                        preferences.putString("RESPONSE_BACKGROUND_CATEGORIES", responseString)
+                    }
                     // Success with a null payload covers both an empty list and a false status.
                     // Observers must handle it apart from Failure.
                     return if (filtersResponse.data.isNotEmpty()) {
@@ -240,20 +242,24 @@ class FilterViewModel(private val apiRepository: ApiClient, private val context:
 
     fun updateFilterDownloadCount(contentId: Int) {
         viewModelScope.launch {
-            // There is no connectivity check or catch here. The outcome is only logged and never
-            // posted to LiveData.
-            val headers: HashMap<String, String> = RetrofitHelper().buildHeaders()
-            val response = apiRepository.api.fetchPage(
-                "filters/downloads/".trim() + contentId + "/filter_file",
-                headers
-            )
-            if (response.isSuccessful) {
-                response.body()?.let { body ->
-                    val responseString = body.string()
-                    Log.d("TestData", "Filter Download Count -> $responseString")
+            // There is no connectivity check here. Network errors are caught, and the outcome is
+            // only logged and never posted to LiveData.
+            try {
+                val headers: HashMap<String, String> = RetrofitHelper().buildHeaders()
+                val response = apiRepository.api.fetchPage(
+                    "filters/downloads/".trim() + contentId + "/filter_file",
+                    headers
+                )
+                if (response.isSuccessful) {
+                    response.body()?.let { body ->
+                        val responseString = body.string()
+                        Log.d("TestData", "Filter Download Count -> $responseString")
+                    }
+                } else {
+                    Log.d("TestData", "Filter Download Count -> FAIL")
                 }
-            } else {
-                Log.d("TestData", "Filter Download Count -> FAIL")
+            } catch (e: IOException) {
+                Log.d("TestData", "Filter Download Count -> FAIL", e)
             }
         }
     }
