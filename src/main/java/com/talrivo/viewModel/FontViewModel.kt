@@ -262,12 +262,17 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
             // For example, contentId 42 gives the path "fonts/downloads/42/font_file".
             val updateCounter = "fonts" + "/downloads/" + contentId.toString() + "/font_file"
             // The result is only logged. Nothing is posted to LiveData or cached.
-            val updResp = apiRepository.api.fetchPage(updateCounter, map)
-            if (updResp.isSuccessful) {
-                updResp.body()?.let {
-                    Log.d("TestData", "Font Download Count -> ${it.string()}")
+            try {
+                val updResp = apiRepository.api.fetchPage(updateCounter, map)
+                if (updResp.isSuccessful) {
+                    updResp.body()?.let {
+                        Log.d("TestData", "Font Download Count -> ${it.string()}")
+                    }
+                } else {
+                    Log.d("TestData", "Font Download Count -> FAIL")
                 }
-            } else {
+            } catch (e: IOException) {
+                e.printStackTrace()
                 Log.d("TestData", "Font Download Count -> FAIL")
             }
         }
