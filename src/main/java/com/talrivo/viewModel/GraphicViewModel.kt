@@ -247,6 +247,7 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
 
     fun updateGraphicDownloadCount(contentId: Int) {
         viewModelScope.launch {
+            try {
             val headerParams: HashMap<String, String> = RetrofitHelper().buildHeaders()
             val response: Response<ResponseBody> =
                 apiRepository.api.fetchPage("graphics/downloads/".trim().plus(contentId).plus("/preview_image"), headerParams)
@@ -257,6 +258,9 @@ class GraphicViewModel(val apiRepository: ApiClient, val context: Context) : Vie
                 }
             } else {
                 Log.d("TestData", "Graphic Download Count -> FAIL")
+            }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
