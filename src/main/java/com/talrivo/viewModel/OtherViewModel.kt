@@ -358,6 +358,7 @@ class OtherViewModel(
         }
 
 
+        try {
         val headers = RetrofitHelper().buildHeaders()
         headers["version"] = "1.1.1"
         val code = MyApplication.getInstance().userDataStore.getString(AppConstants.COUNTRY_CODE)
@@ -393,6 +394,15 @@ class OtherViewModel(
                 Resource.Failure(6, null, response.message())
             }
         installDataLiveData.setValue(finalResponse)
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+            val failureResponse : Resource<String> = if (exception is IOException) {
+                Resource.Failure(6, null, "Network Failure")
+            } else {
+                Resource.Failure(6, null, "Conversion Error")
+            }
+            installDataLiveData.setValue(failureResponse)
+        }
 
     }
 
