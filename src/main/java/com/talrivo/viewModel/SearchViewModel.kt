@@ -33,6 +33,7 @@ class SearchViewModel(private val apiRepository: ApiClient, private val context:
     }
     var page = 1
     private var hasMore = true
+    private var lastKeyword: String? = null
     suspend fun handleSearchApiCall(searchKeyword: String) {
         searchResults.setValue(Resource.Loading())
 
@@ -95,7 +96,11 @@ class SearchViewModel(private val apiRepository: ApiClient, private val context:
     fun getSearchData(searchKeyWord : String) {
         viewModelScope.launch {
             // Once a response comes back empty or with status false, hasMore stays false and later
-            // calls send no request.
+            // calls for the same keyword send no request.
+            if (searchKeyWord != lastKeyword) {
+                lastKeyword = searchKeyWord
+                hasMore = true
+            }
             if (hasMore) {
                 handleSearchApiCall(searchKeyWord)
             }
