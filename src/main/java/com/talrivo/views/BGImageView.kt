@@ -87,10 +87,10 @@ class BGImageView(context: Context, attrs: AttributeSet) : AppCompatImageView(co
     override fun setImageURI(imagePath: Uri?) {
         super.setImageURI(imagePath)
         if (originalBitmap == null) {
-            // Requires the URI to load as a BitmapDrawable; any other drawable, or none, makes
-            // this cast throw.
-            val bitmapDrawable = this.drawable as BitmapDrawable
-            originalBitmap = bitmapDrawable.bitmap
+            // Only a URI that loads as a BitmapDrawable gives an original; any other drawable,
+            // or none, leaves it null.
+            val bitmapDrawable = this.drawable as? BitmapDrawable
+            originalBitmap = bitmapDrawable?.bitmap
 
         }
     }
