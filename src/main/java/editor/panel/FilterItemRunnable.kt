@@ -49,8 +49,8 @@ class FilterItemRunnable(val mode: Int, val owner: PanelFragment, val contentDat
             val context: Context? = owner.activity
             var isInternetConnected: Boolean
             // A detached fragment (null activity) or any exception from the connectivity lookup
-            // counts as offline. Offline, nothing is applied, not even a filter already saved on
-            // disk.
+            // counts as offline. Offline, a filter not yet saved on disk is not downloaded; a
+            // detached fragment applies nothing.
             isInternetConnected = if (context != null) {
                 try {
                     val cm =
@@ -62,7 +62,7 @@ class FilterItemRunnable(val mode: Int, val owner: PanelFragment, val contentDat
             } else {
                 false
             }
-            if (isInternetConnected) {
+            if (context != null) {
                 val containerGroup: ViewGroup = owner.containerGroup!!
                 val count = containerGroup.childCount
                 if (count > 0) {
@@ -94,7 +94,7 @@ class FilterItemRunnable(val mode: Int, val owner: PanelFragment, val contentDat
                                             filterType,
                                             savedFilterWeRootPath
                                         ).execute()
-                                    } else {
+                                    } else if (isInternetConnected) {
                                         owner.downloader?.startDownload(contentData)
                                     }
                                 }
@@ -120,7 +120,7 @@ class FilterItemRunnable(val mode: Int, val owner: PanelFragment, val contentDat
                                             filterType,
                                             savedFilterWeRootPath
                                         ).execute()
-                                    } else {
+                                    } else if (isInternetConnected) {
                                         owner.downloader?.startDownload(contentData)
                                     }
                                 }
