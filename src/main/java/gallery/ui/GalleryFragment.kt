@@ -150,7 +150,7 @@ class GalleryFragment : Fragment() {
             )
                 ?: return
             try {
-                cursor.moveToFirst()
+                if (!cursor.moveToFirst()) return
                 do {
                     val filePath =
                         cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
@@ -174,9 +174,10 @@ class GalleryFragment : Fragment() {
                         )
                     }
                 } while (cursor.moveToNext())
-                cursor.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                cursor.close()
             }
         }
     }
