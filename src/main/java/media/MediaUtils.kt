@@ -55,14 +55,14 @@ object MediaUtils : SessionHolder, k40, ScrollToFontRunnable {
     fun createPicturesDir(activity: AppCompatActivity): File {
         val sd =
             File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/" + activity.getString(R.string.dir_name))
-        sd.setReadable(true)
-        sd.setExecutable(true)
-        sd.setWritable(true, false)
 
         if (!sd.exists()) {
             sd.mkdirs()
             sd.mkdir()
         }
+        sd.setReadable(true)
+        sd.setExecutable(true)
+        sd.setWritable(true, false)
         return sd
     }
 
@@ -178,9 +178,10 @@ object MediaUtils : SessionHolder, k40, ScrollToFontRunnable {
             }else{
                 AppConstants.DEFAULT_QUALITY
             }
-            bm.compress(Bitmap.CompressFormat.PNG, quality, out)
-            out.flush()
-            out.close()
+            out.use {
+                bm.compress(Bitmap.CompressFormat.PNG, quality, it)
+                it.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
