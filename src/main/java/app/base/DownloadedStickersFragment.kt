@@ -57,7 +57,7 @@ class DownloadedStickersFragment : LazyViewFragment() {
     fun updateToolbarElevation() {
         try {
             if ((findCachedViewById(R.id.stickers_grid_view) as RecyclerView?) != null) {
-                if ((findCachedViewById(R.id.stickers_grid_view) as RecyclerView).computeVerticalScrollOffset() > 80) {
+                if ((findCachedViewById(R.id.stickers_grid_view) as RecyclerView).computeVerticalScrollOffset() > 64) {
                     ViewCompat.setElevation((activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar), 8f)
                 } else {
                     ViewCompat.setElevation((activity as StickersActivity).findViewById<AppBarLayout>(R.id.appbar),

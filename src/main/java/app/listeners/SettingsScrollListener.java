@@ -33,7 +33,7 @@ public final class SettingsScrollListener implements ViewTreeObserver.OnScrollCh
             NestedScrollView nestedScrollView = (NestedScrollView) settingsActivity.findCachedViewById(2131362662);
             if (nestedScrollView != null) {
                 // Above an offset of 80 the elevation is fixed at 8.
-                if (((NestedScrollView) settingsActivity.findCachedViewById(2131362662)).computeVerticalScrollOffset() > 80) {
+                if (((NestedScrollView) settingsActivity.findCachedViewById(2131362662)).computeVerticalScrollOffset() > 64) {
                     AppBarLayout appBarLayout = (AppBarLayout) settingsActivity.findCachedViewById(R.id.appBarSettings);
                     ViewCompat.setElevation(appBarLayout, 8.0f);
                     return;

@@ -52,8 +52,8 @@ class LinearScrollListener(
         }
 
         // App bar value follows the scroll offset / 8, fixed at 8 once past 80
-        if (recyclerView.computeVerticalScrollOffset() > 80)
-            // Integer division truncates: offset 63 gives 7f, 80 gives 10f and 81 gives 8f.
+        if (recyclerView.computeVerticalScrollOffset() > 64)
+            // Integer division truncates: offset 63 gives 7f, 64 gives 8f and 65 gives 8f.
             // adapter.activity must be a MainActivity, or the cast throws.
             ViewCompat.setElevation(
                 (adapter.activity as MainActivity).findViewCached(R.id.appBarLayout) as AppBarLayout,

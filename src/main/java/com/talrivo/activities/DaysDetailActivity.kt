@@ -449,7 +449,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                 // Up to an offset of 80 the value passed to ViewCompat.setElevation is offset / 8 in
                 // integer division, so offset 40 gives 5f and offset 7 gives 0f. Above 80 a fixed
                 // 8f is passed.
-                if (view.computeVerticalScrollOffset() > 80) {
+                if (view.computeVerticalScrollOffset() > 64) {
                     val layoutView = activity.findViewCached(R.id.appbar) as AppBarLayout
                     ViewCompat.setElevation(layoutView, 8f)
                 } else {

@@ -1131,9 +1131,9 @@ class SearchActivity : BaseShareActivity(), TemplateDownloader.ProgressListener,
 
 
                 // Offsets up to 80 pass offset/8 by integer division: 40 passes 5 and 7 passes 0.
-                // Any offset above 80 passes 8.
+                // Any offset above 64 passes 8.
                 if (searchActivity.findViewById<RecyclerView>(R.id.recyclerViewTemplates)
-                        .computeVerticalScrollOffset() > 80
+                        .computeVerticalScrollOffset() > 64
                 ) {
                     ViewCompat.setElevation(
                         searchActivity.findViewById<AppBarLayout>(R.id.app_bar), 8F)

@@ -327,7 +327,7 @@ class StickersActivity : BaseShareActivity() {
     fun updateAppBarElevation() {
         try {
             if (findViewById<RecyclerView?>(R.id.rv_search) != null) {
-                if (findViewById<RecyclerView>(R.id.rv_search).computeVerticalScrollOffset() > 80) {
+                if (findViewById<RecyclerView>(R.id.rv_search).computeVerticalScrollOffset() > 64) {
                     ViewCompat.setElevation(findViewById<AppBarLayout>(R.id.appbar), 8.0f)
                 } else {
                     ViewCompat.setElevation(

@@ -812,7 +812,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
      */
     fun updateAppBarElevation() {
         try {
-            if (recyclerView_saved.computeVerticalScrollOffset() > 0.8 * 100) {
+            if (recyclerView_saved.computeVerticalScrollOffset() > 64) {
                 val mainActivity = requireActivity() as MainActivity
                 val appBar = mainActivity.findViewCached(R.id.appBarLayout) as AppBarLayout
                 ViewCompat.setElevation(appBar, 8f)
