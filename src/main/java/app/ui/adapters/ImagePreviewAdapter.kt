@@ -41,6 +41,7 @@ class ImagePreviewAdapter(
     lateinit var itemLongClickListener: AdapterView.OnItemLongClickListener
     var lastSelected: Int = 0
     var firstVisiblePosition = 0
+    var scrollListener: RecyclerView.OnScrollListener? = null
 
     init {
         this.context = context
@@ -55,7 +56,7 @@ class ImagePreviewAdapter(
                     rv_fileslist.layoutManager as GridLayoutManager?,
                     this,
                     view
-                )
+                ).also { scrollListener = it }
             )
         } else if (rv_fileslist.layoutManager is StaggeredGridLayoutManager) {
             rv_fileslist.addOnScrollListener(
@@ -63,7 +64,7 @@ class ImagePreviewAdapter(
                     this,
                     (rv_fileslist.layoutManager) as StaggeredGridLayoutManager?,
                     view
-                )
+                ).also { scrollListener = it }
             )
         }
         setHasStableIds(true)

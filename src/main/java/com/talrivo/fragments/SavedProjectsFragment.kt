@@ -755,6 +755,7 @@ class SavedProjectsFragment : ResourceDownloadFragment(),
                     layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
 
                     recyclerView_saved.layoutManager = layoutManager
+                    projectAdapter?.scrollListener?.let { recyclerView_saved.removeOnScrollListener(it) }
                     projectAdapter = ImagePreviewAdapter(
                         parentActivity!!,
                         ivAddProject,
