@@ -94,6 +94,7 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
     var dataList = ArrayList<Data>()
 
     var adapter: StoryListAdapter? = null
+    private var scrollListener: ScrollListener? = null
     val designDaysAdapter: StoryListAdapter? get() = adapter
 
     fun findCachedViewById(id: Int): View? = findViewCached(id)
@@ -671,7 +672,8 @@ class DaysDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressListen
                             this, 0
                         )
                     )
-                    (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).addOnScrollListener(ScrollListener(layoutManager, this))
+                    scrollListener?.let { (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).removeOnScrollListener(it) }
+                    (findViewCached(R.id.recyclerViewDaysDetail) as RecyclerView).addOnScrollListener(ScrollListener(layoutManager, this).also { scrollListener = it })
                     getActivity()
                     val layoutView = findViewCached(R.id.appbar) as AppBarLayout
                     ViewCompat.setElevation(layoutView, 0f)

@@ -97,6 +97,7 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
     fun currentContext(): AppCompatActivity = activity
 
     @JvmField var adapter: StoryListAdapter? = null
+    private var scrollListener: ScrollListener? = null
     /**
      * 1 means a fresh list: setAdapter replaces dataList and fetchTemplates shows the dialog.
      * Higher values append. A connectivity broadcast resets this to 1.
@@ -609,11 +610,12 @@ class FeatureDetailActivity : BaseShareActivity(), ArchiveDownloader.ProgressLis
                         )
                     }
                 }
+                scrollListener?.let { (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).removeOnScrollListener(it) }
                 (findViewCached(R.id.recyclerViewTemplates) as RecyclerView).addOnScrollListener(
                     ScrollListener(
                         layoutManager,
                         this
-                    )
+                    ).also { scrollListener = it }
                 )
 
                 // The loading flags are reset only on the page-1 path. Later pages rely on
