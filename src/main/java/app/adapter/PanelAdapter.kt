@@ -173,7 +173,7 @@ class PanelAdapter constructor(
                 (colorHolder.binding.imageViewProBadge as AppCompatImageView).visibility =
                     if (!MyApplication.instance.setupDone) View.VISIBLE else View.GONE
                 (colorHolder.binding.colorSwatch as AppCompatImageView).setBackgroundResource(R.drawable.background_oval_solid_content)
-                (colorHolder.binding.colorSwatch as AppCompatImageView).background.setTint(
+                (colorHolder.binding.colorSwatch as AppCompatImageView).background.mutate().setTint(
                     Color.parseColor(
                         if (!item.colorHexString.isEmpty()) item.colorHexString else "#efefef"
                     )
