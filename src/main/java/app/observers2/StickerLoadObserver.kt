@@ -49,9 +49,10 @@ class StickerLoadObserver(
                 activity.showResults((templateResultCall.value as StickerItem).data)
                 activity.resultCount = (templateResultCall.value as StickerItem).count
                 // Reports more pages while loaded plus received is below resultCount. For example,
-                // 20 + 20 < 60 gives true, and 40 + 20 >= 60 gives false.
+                // 20 + 20 < 60 gives true, and 40 + 20 >= 60 gives false. A first page is already
+                // in stickers, so it is not counted twice.
                 activity.hasMore =
-                    !(activity.stickers.size + (templateResultCall.value as StickerItem).data.size >= activity.resultCount)
+                    !(activity.stickers.size + (if (activity.pageNumber == 1) 0 else (templateResultCall.value as StickerItem).data.size) >= activity.resultCount)
             } else {
                 // The no-connection layout appears only for the first page, so later pages failing
                 // this way keep the existing list.

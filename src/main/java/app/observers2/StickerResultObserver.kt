@@ -39,8 +39,9 @@ class StickerResultObserver(
                 activity.showResults(ArrayList(item.data.filterNotNull()))
                 activity.resultCount = item.count
                 // Reports more pages while loaded plus received is below resultCount. For example,
-                // 20 + 20 < 60 gives true, and 40 + 20 >= 60 gives false.
-                activity.hasMore = !(activity.stickers.size + item.data.size >= activity.resultCount)
+                // 20 + 20 < 60 gives true, and 40 + 20 >= 60 gives false. A first page is already
+                // in stickers, so it is not counted twice.
+                activity.hasMore = !(activity.stickers.size + (if (activity.pageNumber == 1) 0 else item.data.size) >= activity.resultCount)
             } else {
                 // The no-connection layout appears only for the first page, so later pages failing
                 // this way keep the existing list.
