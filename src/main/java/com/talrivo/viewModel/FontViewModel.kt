@@ -148,13 +148,14 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
                 val item = jsonBuilder.create()
                     .fromJson(responseString, TemplateItem::class.java) as TemplateItem
 
-                // The raw text is cached only when status is true. A false status yields
-                // Success(null), nothing is cached, and the next getFonts call requests again.
+                // The raw text is cached only when status is true and data is not empty. A false
+                // status yields Success(null), nothing is cached, and the next getFonts call
+                // requests again.
                 if (item.status) {
                     Log.d("RESPONSE_FONTS", item.toString())
 
                     val projectName = "RESPONSE_FONTS_CONTENTS_BY_" + category
-                    preferences.putString(projectName, responseString)
+                    if (item.data.isNotEmpty()) preferences.putString(projectName, responseString)
                     return Resource.Success(item)
 
                 } else {
@@ -246,7 +247,7 @@ class FontViewModel(private val apiRepository: ApiClient, private val context: C
 
                 if (item.status) {
                     val projectName = "RESPONSE_FONTS_CATEGORY"
-                    preferences.putString(projectName, responseString)
+                    if (item.data.isNotEmpty()) preferences.putString(projectName, responseString)
                     return Resource.Success(item)
                 } else {
                     return Resource.Success(null)
