@@ -10,11 +10,15 @@ import android.widget.EditText
 import android.widget.TextView
 import java.net.HttpURLConnection
 import java.net.URL
+import android.graphics.Bitmap
+import android.os.Environment
 import app.asset.AppConstants
+import app.asset.FileUtils
 import app.asset.PreferenceStore
 import com.google.android.play.core.review.testing.FakeReviewManager
 import com.talrivo.R
 import com.talrivo.viewModel.StubServer
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
+import java.io.File
 
 /** The Settings screen, reached from the main screen's menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -125,5 +131,18 @@ class SettingsTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("The share button is hard to find"))
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Package Name: ${feedback.packageName}\n"))
         assertEquals(images, mail.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    /** A new save folder that can't be made (a plain file stands where its parent should be) keeps the image where it was. */
+    @Test
+    fun aSavedImageStaysWhenTheNewFolderCannotTakeIt() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Talrivo/Talrivo_1.png")
+        saved.parentFile!!.mkdirs()
+        saved.writeBytes(png)
+        val picked = File(Environment.getExternalStorageDirectory(), "Stories").apply { parentFile!!.mkdirs(); writeText("a note, not a folder") }
+        // MoveFilesTask moves each saved image into the chosen folder's app_name subfolder.
+        FileUtils.moveFile(saved, File(picked, "Talrivo"))
+        assertArrayEquals(png, saved.takeIf { it.exists() }?.readBytes())
     }
 }
