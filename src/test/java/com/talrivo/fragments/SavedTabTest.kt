@@ -126,6 +126,16 @@ class SavedTabTest {
     }
 
     @Test
+    fun aBrokenProjectFolderDoesNotHideTheOthers() {
+        saveProject("poster_no_preview").resolve("preview.png").delete()
+        saveProject("poster_cut").resolve("poster_cut.json").writeText("""{"projectId":9001,"projectName":""") // a save cut short
+        val main = openSavedTab("poster_1", "poster_2", "poster_3", "poster_4")
+        runUntil("the saved list") { savedList(main)?.adapter != null }
+        assertEquals(setOf("poster_1", "poster_2", "poster_3", "poster_4"),
+            savedFragment(main).myPostPaths.map { it.file.parentFile!!.name }.toSet())
+    }
+
+    @Test
     fun aLongPressSelectsAProjectAndDeleteRemovesItsFolderAndRow() {
         val main = openSavedTab("poster_a", "poster_b")
         runUntil("both projects in the list") { (savedList(main)?.adapter?.itemCount ?: 0) == 2 }
