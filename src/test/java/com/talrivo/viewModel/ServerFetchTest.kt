@@ -6,6 +6,7 @@ import app.asset.PreferenceStore
 import app.download.ArchiveDownloader
 import com.talrivo.MyApplication
 import com.talrivo.pojos.Data
+import com.talrivo.pojos.ZipFileUpload
 import com.talrivo.viewModel.StubServer.await
 import com.talrivo.viewModel.StubServer.model
 import org.junit.Assert.assertEquals
@@ -66,6 +67,15 @@ class ServerFetchTest {
         assertTrue(prefs.getString("tag_search_birth").contains("birthday_wishes"))
         search.getSearchData("nothing-like-this")
         assertFalse(await(search.searchResults).value!!.status)
+    }
+
+    @Test
+    fun aSearchWithNoResultsStillLetsTheNextKeywordSearch() {
+        val search = model(SearchViewModel::class.java)
+        search.getSearchData("nothing-like-this")
+        assertFalse(await(search.searchResults).value!!.status)
+        search.getSearchData("birth")
+        assertEquals(setOf(101, 102), await(search.searchResults).value!!.data.map { it.id }.toSet())
     }
 
     @Test
@@ -141,6 +151,24 @@ class ServerFetchTest {
         assertTrue(File(folder, "birthday_wishes.json").readText().contains("Happy Birthday"))
         assertTrue(File(folder, "DejaVu Sans Bold.ttf").length() > 0)
         assertTrue(File(folder, "preview.png").length() > 0)
+    }
+
+    @Test
+    fun anArchiveThatIsNotAZipReportsFailureInsteadOfHanging() {
+        val home = model(HomeViewModel::class.java)
+        home.getContent(3, false)
+        val wishes = await(home.contentsResult).value!!.data.first { it.name == "birthday_wishes" }
+        val png = wishes.preview_image!!
+        val states = ArrayList<Int>()
+        val downloader = ArchiveDownloader(RuntimeEnvironment.getApplication())
+        downloader.listener = object : ArchiveDownloader.ProgressListener {
+            override fun onStateChanged(data: Data?, status: Int) { states.add(status) }
+        }
+        downloader.download(wishes.copy(zip_file = ZipFileUpload(png.folder_path, "image/png", png.name, 0)))
+        StubServer.idleUntil { states.contains(3) || states.contains(-1) }
+        assertTrue(states.contains(2)) // the png was downloaded and handed to the unzip step
+        assertEquals(-1, states.last())
+        assertFalse(states.contains(3))
     }
 
     @Test
