@@ -1,6 +1,7 @@
 package com.talrivo.notifyme
 
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import app.sticker.ReminderTable
@@ -43,6 +44,7 @@ class RemindersTest {
         NotificationPublisher().onReceive(app, shadowOf(alarm.operation).savedIntent)
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Time to post", shadowOf(posted).contentTitle)
+        assertEquals(Notification.FLAG_AUTO_CANCEL, posted.flags and Notification.FLAG_AUTO_CANCEL) // a tap clears it
         val open = shadowOf(posted.contentIntent).savedIntent
         assertEquals("com.talrivo.activities.SplashActivity", open.component!!.className)
         assertEquals(row.id.toString(), open.getStringExtra("_id"))
