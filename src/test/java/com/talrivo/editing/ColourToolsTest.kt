@@ -158,11 +158,16 @@ class ColourToolsTest {
         assertSame(photo.bitmap, photo.mFilteredBitmap)
     }
 
-    @Test
-    fun photoFrameFilterIsReappliedOnOpenAndFilterAndTintChangeAndRevert() {
+    /** The filter "Sunset" as an earlier download left it in the filters folder. */
+    private fun downloadedSunsetFilter() {
         StubServer.server
         val lut = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
         File(FileUtils.getFiltersDir(RuntimeEnvironment.getApplication()), "Sunset.png").outputStream().use { lut.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun photoFrameFilterIsReappliedOnOpenAndFilterAndTintChangeAndRevert() {
+        downloadedSunsetFilter()
         val activity = openTemplate("frame_poster", """,{"t":"msk","img":"star.png","picture":"photo.png","filterName":"Sunset",
             "x":300.0,"y":800.0,"w":400.0,"h":400.0,"viewAlpha":1.0},{"t":"msk","img":"star.png","picture":"photo.png",
             "x":750.0,"y":800.0,"w":300.0,"h":300.0,"viewAlpha":1.0}""")
@@ -196,6 +201,18 @@ class ColourToolsTest {
         }
         settle()
         assertEquals(0, activity.editPanel!!.binding.tabLayout.tabCount)
+    }
+
+    @Test
+    fun frameFilterReappliedOnOpenKeepsThePhotoFittedToItsFrame() {
+        downloadedSunsetFilter()
+        val activity = openTemplate("fitted_frame_poster", """,{"t":"msk","img":"star.png","picture":"photo.png","filterName":"Sunset",
+            "x":300.0,"y":800.0,"w":400.0,"h":400.0,"viewAlpha":1.0}""")
+        val frame = activity.binding.editParentLayer.findViewById<MaskImageView>(3)
+        Browse.runUntil("filter on open") { frame.filterFile != null }
+        settle()
+        // the 40px photo covers its square frame, as before the filter, not shown at its own pixel size
+        assertEquals(frame.width / 40f, frame.currentScale, 0.01f)
     }
 
     @Test
