@@ -18,6 +18,7 @@ import app.asset.AppConstants
 import app.asset.FileUtils
 import app.asset.PreferenceStore
 import app.base.HomeFragment
+import androidx.appcompat.app.r_2
 import com.google.android.material.tabs.TabLayout
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationOpenedResult
@@ -30,6 +31,7 @@ import com.talrivo.pojos.Data
 import com.talrivo.viewModel.StubServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -90,15 +92,21 @@ class BrowseTest {
         }
     }
 
-    @Test
-    fun dayOpensItsTemplates() {
-        val main = Browse.main()
+    /** The Days tab's [months] list and the detail screen of Diwali, opened from it. */
+    private fun diwali(main: MainActivity): Pair<RecyclerView, DaysDetailActivity> {
         main.findViewById<View>(R.id.cl_bulk_import).performClick()
         val months = Browse.list(main, R.id.recyclerViewDays)
         months.scrollToPosition(months.adapter!!.itemCount - 1)
         Browse.day(months, "Diwali").performClick()
         val detail = Browse.next(main, DaysDetailActivity::class.java)
         Browse.list(detail, R.id.recyclerViewDaysDetail)
+        return months to detail
+    }
+
+    @Test
+    fun dayOpensItsTemplates() {
+        val main = Browse.main()
+        val (months, detail) = diwali(main)
         assertEquals(listOf("diwali_lights"), names(detail.dataList))
         Browse.tap(detail.findViewById(R.id.recyclerViewDaysDetail)!!, detail.dataList.indexOfFirst { it.name == "diwali_lights" })
         assertEquals("diwali_lights", Browse.opened(detail))
@@ -111,6 +119,18 @@ class BrowseTest {
         val empty = Browse.next(main, DaysDetailActivity::class.java)
         Browse.runUntil("the empty state") { empty.findViewById<View>(R.id.textlayout).isShown }
         assertEquals(empty.getString(R.string.empty_data_desc), empty.findViewById<TextView>(R.id.headline_textview).text.toString())
+    }
+
+    @Test
+    fun dayReplacesAnOutdatedDownloadOfTheTappedTemplate() {
+        val detail = diwali(Browse.main()).second
+        val at = detail.dataList.indexOfFirst { it.name == "diwali_lights" }
+        // an earlier download: its folder, and its row with the server's older updated_at
+        val stale = File(FileUtils.getContentDir(detail), "diwali_lights/stale.png").apply { parentFile!!.mkdirs(); writeText("old") }
+        r_2.a(detail.contentDao!!, detail.dataList[at].copy(updated_at = "2020-01-01 00:00:00"))
+        Browse.tap(detail.findViewById(R.id.recyclerViewDaysDetail)!!, at)
+        assertFalse("the outdated copy is kept", stale.exists())
+        assertEquals("diwali_lights", Browse.opened(detail))
     }
 
     @Test
