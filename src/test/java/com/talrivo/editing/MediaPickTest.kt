@@ -16,11 +16,14 @@ import app.asset.FileUtils
 import app.asset.PreferenceStore
 import app.editing.gestures.MaskImageView
 import app.editing.gestures.StickerView
+import app.ui.adapters.StoryBackgroundAdapter
 import com.talrivo.R
 import com.talrivo.activities.Browse
 import com.talrivo.activities.StickersActivity
 import com.talrivo.gallerymodule.MediaActivity
 import com.talrivo.pojos.Data
+import com.talrivo.pojos.DataBean
+import com.google.gson.Gson
 import com.talrivo.pojos.ElementType
 import com.talrivo.viewModel.StubServer
 import events.EventManager
@@ -116,12 +119,8 @@ class MediaPickTest {
     private fun layers(activity: EditActivity): List<View> =
         (0 until activity.binding.editParentLayer.childCount).map { activity.binding.editParentLayer.getChildAt(it) }
 
-    @Test
-    fun graphicPickedInStickersActivityLandsOnTheCanvas() {
-        val activity = openTemplate("graphic_poster")
-        tool(activity, 2)
-        val started = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(StickersActivity::class.java, started.intent).setup().visible().get()
+    /** The picker's Shapes graphics, once listed. */
+    private fun shapes(picker: StickersActivity): RecyclerView {
         val tabs = picker.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayoutStickerCategory)
         Browse.runUntil("the category tabs") { tabs.tabCount > 1 }
         tabs.getTabAt(1)!!.select()
@@ -131,13 +130,44 @@ class MediaPickTest {
                 .firstOrNull { it.id == R.id.recyclerViewSticker && it.isShown && (it.adapter?.itemCount ?: 0) > 0 }
             list != null
         }
-        Browse.tap(list!!, 0)
+        return list!!
+    }
+
+    @Test
+    fun graphicPickedInStickersActivityLandsOnTheCanvas() {
+        val activity = openTemplate("graphic_poster")
+        tool(activity, 2)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(StickersActivity::class.java, started.intent).setup().visible().get()
+        Browse.tap(shapes(picker), 0)
         Browse.runUntil("the graphic to download") { picker.isFinishing }
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         Browse.runUntil("the graphic layer") { layers(activity).any { it is StickerView && it.elementType == ElementType.STICKER } }
         // the picker's Downloaded tab lists the picked graphic next time
         val again = Robolectric.buildActivity(StickersActivity::class.java, started.intent).setup().visible().get()
         assertEquals(1, Browse.list(again, R.id.stickers_grid_view).adapter!!.itemCount)
+    }
+
+    @Test
+    fun graphicWithAJpegPreviewIsStoredUnderTheNameItWasSavedAs() {
+        val activity = openTemplate("jpeg_graphic_poster")
+        tool(activity, 2)
+        val picker = Robolectric.buildActivity(StickersActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().visible().get()
+        val list = shapes(picker)
+        // the server names this graphic's picture <name>.jpg, a JPEG, and the stand-in serves its copy under the webp name
+        val items = (list.adapter as StoryBackgroundAdapter).items2
+        val item = Gson().toJsonTree(items[0]).asJsonObject
+        item.getAsJsonObject("preview_image").apply {
+            addProperty("webp", get("name").asString)
+            addProperty("name", get("name").asString.replace(".png", ".jpg"))
+            addProperty("mimetype", "image/jpeg")
+        }
+        items[0] = Gson().fromJson(item, DataBean::class.java)
+        Browse.tap(list, 0)
+        Browse.runUntil("the graphic to download") { picker.isFinishing }
+        // the Downloaded tab's record points at the saved file
+        val stored = com.talrivo.MyApplication.instance.stickerDAO.getAllStickers().single().path
+        assertTrue("$stored was not saved", File(stored).exists())
     }
 
     /** Picks images [picks] of the device's one folder in the gallery picker started by [started]. */
