@@ -1,7 +1,9 @@
 package com.talrivo.activities
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -9,12 +11,15 @@ import android.view.View
 import app.asset.AppConstants
 import app.base.HomeFragment
 import app.network.NetworkStateManager
+import com.google.gson.Gson
 import com.talrivo.R
+import com.talrivo.pojos.Day
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -76,5 +81,23 @@ class OfflineTest {
         home.requireView().findViewById<View>(R.id.buttonRetry).performClick()
         Browse.templates(main)
         assertEquals(View.GONE, panel().visibility)
+    }
+
+    @Test
+    fun dayDetailShowsItsNoticeWhileOfflineAndChecksOnce() {
+        network(false)
+        // Each connectivity check is counted; a check that sets off another fails here instead of looping for ever.
+        var checks = 0
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (++checks > 2) throw AssertionError("ACTION_CHECK_INTERNET sent $checks times: each check sends another")
+            }
+        }, IntentFilter("ACTION_CHECK_INTERNET"))
+        val diwali = Gson().fromJson("""{"id": 21, "name": "Diwali", "celebrate_date": "2025-10-20"}""", Day::class.java)
+        val detail = Robolectric.buildActivity(DaysDetailActivity::class.java,
+            Intent(app, DaysDetailActivity::class.java).putExtra("childArray", diwali)).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.snackBarNoInternet).visibility)
+        assertTrue("checks: $checks", checks in 1..2)
     }
 }
