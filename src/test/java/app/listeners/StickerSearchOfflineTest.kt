@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.talrivo.R
+import com.talrivo.activities.Browse
 import com.talrivo.activities.StickersActivity
 import com.talrivo.viewModel.StubServer
 import android.widget.TextView
@@ -20,7 +21,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A graphics search while offline shows the screen's no-connection view; one that matches nothing, its empty state. */
+/**
+ * A graphics search while offline shows the screen's no-connection view; one that matches nothing, its empty state;
+ * one with more matches than a page pages on as the list is scrolled.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StickerSearchOfflineTest {
@@ -51,5 +55,25 @@ class StickerSearchOfflineTest {
         assertFalse(picker.findViewById<View>(R.id.no_connection_layout).isShown)
         assertEquals("No stickers", picker.findViewById<TextView>(R.id.errorLabel).text.toString())
         assertTrue(picker.findViewById<View>(R.id.emptyStickers).isShown)
+    }
+
+    @Test
+    fun aSearchWithMoreThanAPageLoadsTheNextPageOnScroll() {
+        val graphics = StubServer.server.table("graphics")
+        val sparkles = (1..70).map { i -> graphics[0].asJsonObject.deepCopy().apply { addProperty("id", 5000 + i); addProperty("tags", "sparkle") } }
+        sparkles.forEach(graphics::add)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val picker = Robolectric.buildActivity(StickersActivity::class.java, Intent(app, StickersActivity::class.java)).setup().visible().get()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val query = picker.findViewById<EditText>(R.id.searchEditText)
+            query.setText("sparkle")
+            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val results = Browse.list(picker, R.id.rv_search)
+            // 50 a page: scrolling to the end of the first asks for the other 20.
+            Browse.runUntil("all 70 matches, 50 a page", 15000) { results.scrollBy(0, 20000); picker.stickers.count { it.id > 5000 } == 70 }
+        } finally {
+            sparkles.forEach(graphics::remove)
+        }
     }
 }
