@@ -140,9 +140,9 @@ class b_2(
                             ) as LinearLayout).visibility == View.VISIBLE
                     ) {
                         (t.requireView()
-                            .findViewById<View>(2131362957) as AppCompatTextView).setText(
+                            .findViewById<View>(R.id.text_noConnection) as AppCompatTextView).setText(
                             MyApplication.instance.getInstance2().appContext!!.getString(
-                                2131886432
+                                R.string.no_internet_connection
                             )
                         )
                         e.a(

@@ -87,7 +87,7 @@ class h(
                         val message = MyApplication.instance.getInstance2().appContext!!
                             .getString(R.string.unsaved_msg)
                         val discardText = MyApplication.instance.getInstance2().appContext!!
-                            .getString(if (t.fromMyProject) 2131886469 else R.string.discard_cap)
+                            .getString(if (t.fromMyProject) R.string.discard_changes else R.string.discard_cap)
                         val saveText = MyApplication.instance.getInstance2().appContext!!
                             .getString(if (!t.fromMyProject) R.string.save_post else R.string.save_changes)
                         val cancelText = MyApplication.instance.getInstance2().appContext!!
@@ -126,7 +126,7 @@ class h(
                     t as FavouriteFragment
 
                     (t.requireActivity() as MainActivity).fadeOutOverlay()
-                    t.requireView().findViewById<RecyclerView>(2131362746)
+                    t.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates)
                         .scrollToPosition(0)
                     val toolbar = (t.requireActivity() as MainActivity).findViewById<Toolbar>(R.id.toolbar)
                     ViewCompat.setElevation(toolbar, 0F)
@@ -144,7 +144,7 @@ class h(
                         (t.requireView()
                             .findViewById<View>(R.id.imageViewprogress) as AppCompatImageView).visibility = View.GONE
                         (t.parentActivity as MainActivity).fadeOutOverlay()
-                        t.requireView().findViewById<RecyclerView>(2131362746)
+                        t.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates)
                             .scrollToPosition(0)
                         val appBarLayout =
                             (t.parentActivity as MainActivity).findViewById<AppBarLayout>(R.id.appBarLayout)

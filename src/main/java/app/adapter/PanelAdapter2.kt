@@ -140,7 +140,7 @@ class PanelAdapter2(
                 (holder.binding.u as AppCompatImageView).setSelected(contents[holder.getBindingAdapterPosition()].isSelected)
                 if (contents[holder.getBindingAdapterPosition()].isSelected) {
                     (holder.binding.u as AppCompatImageView).setBackground(
-                        ResourcesCompat.getDrawable(activity.resources, 2131230908, null)
+                        ResourcesCompat.getDrawable(activity.resources, R.drawable.bg_item_selected, null)
                     )
                 } else {
                     (holder.binding.u as AppCompatImageView).setBackground(null)
@@ -152,7 +152,7 @@ class PanelAdapter2(
                 (holder.binding.u as AppCompatImageView).setSelected(contents[holder.getBindingAdapterPosition()].isSelected)
                 if (contents[holder.getBindingAdapterPosition()].isSelected) {
                     (holder.binding.u as AppCompatImageView).setBackground(
-                        ResourcesCompat.getDrawable(activity.resources, 2131230908, null)
+                        ResourcesCompat.getDrawable(activity.resources, R.drawable.bg_item_selected, null)
                     )
                 } else {
                     (holder.binding.u as AppCompatImageView).setBackground(null)

@@ -95,27 +95,27 @@ class HomeFragment : BaseFragment(), StateListener {
             }
             if (!isConnected && hostActivity != null) {
                 val mainActivity: MainActivity = hostActivity as MainActivity
-                if (findCachedView(2131362504)!!.visibility != View.VISIBLE)
-                    findCachedView(2131362504)!!.visibility = View.VISIBLE
-                findCachedView(2131362504)!!.isClickable = true
-                (findCachedView(2131362957) as AppCompatTextView).text = MyApplication.instance!!.appContext!!.getString(2131886432)
-                (findCachedView(2131362879) as AppCompatTextView).text = MyApplication.instance!!.appContext!!.getString(2131886434)
-                (findCachedView(2131361957) as AppCompatTextView).setText(MyApplication.instance!!.appContext!!.getString(2131886300))
+                if (findCachedView(R.id.network_error)!!.visibility != View.VISIBLE)
+                    findCachedView(R.id.network_error)!!.visibility = View.VISIBLE
+                findCachedView(R.id.network_error)!!.isClickable = true
+                (findCachedView(R.id.text_noConnection) as AppCompatTextView).text = MyApplication.instance!!.appContext!!.getString(R.string.no_internet_connection)
+                (findCachedView(R.id.text_desc) as AppCompatTextView).text = MyApplication.instance!!.appContext!!.getString(R.string.no_connection_message_desc)
+                (findCachedView(R.id.buttonRetry) as AppCompatTextView).setText(MyApplication.instance!!.appContext!!.getString(R.string.try_again))
                 val main = mainActivity.findViewById<ConstraintLayout?>(R.id.snackBarNoInternet)
                 if (main != null)
                 {
-                    main.visibility = if (findCachedView(2131362504)!!.visibility != View.VISIBLE)
+                    main.visibility = if (findCachedView(R.id.network_error)!!.visibility != View.VISIBLE)
                         View.VISIBLE
                     else
                         View.GONE
-                    main.findViewById<AppCompatTextView>(2131362807).text = MyApplication.instance!!.appContext!!.getString(2131886433)
+                    main.findViewById<AppCompatTextView>(R.id.snackbar_text).text = MyApplication.instance!!.appContext!!.getString(R.string.no_internet)
                 }
 
                 if (listAdapter != null) {
                     val adapter: java.util.ArrayList<Fragment> = listAdapter!!.fragments
                     // The pager's current position indexes the adapter's own list. The cast holds
                     // because that list only ever receives TemplatesFragment pages.
-                    val currentFragment: Fragment = adapter[(findCachedView(2131363127) as ViewPager2).currentItem]
+                    val currentFragment: Fragment = adapter[(findCachedView(R.id.viewPagerTemplates) as ViewPager2).currentItem]
                     val templatesFragment = currentFragment as TemplatesFragment
                     COMP_NAME = templatesFragment.hostActivity
                     if (COMP_NAME != null) {
@@ -131,7 +131,7 @@ class HomeFragment : BaseFragment(), StateListener {
                         // view, so the catch covers that case.
                         if (!isConnected) {
                             try {
-                                templatesFragment.requireView().findViewById<RecyclerView>(2131362746).post(b_2(6, templatesFragment))
+                                templatesFragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewTemplates).post(b_2(6, templatesFragment))
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
                             }
@@ -144,7 +144,7 @@ class HomeFragment : BaseFragment(), StateListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        return inflater.inflate(2131558532, container, false)
+        return inflater.inflate(R.layout.fragment_home, container, false)
     }
 
     /**
@@ -161,10 +161,10 @@ class HomeFragment : BaseFragment(), StateListener {
                     Handler().postDelayed(DeferredAction(9, this@HomeFragment), 500)
                 }
                 intent.action != null && intent.action == AppConstants.ACTION_LANG_REFRESH_POSTPLUS -> {
-                    if (tabAdapter != null && requireActivity().findViewById<TabLayout>(2131362848) != null) {
-                        requireActivity().findViewById<TabLayout>(2131362848).getTabAt(0)!!.text = MyApplication.instance!!.appContext!!.getString(R.string.fragment_new)
-                        requireActivity().findViewById<TabLayout>(2131362848).getTabAt(1)!!.text = MyApplication.instance!!.appContext!!.getString(R.string.fragment_hot)
-                        requireActivity().findViewById<TabLayout>(2131362848).getTabAt(2)!!.text = MyApplication.instance!!.appContext!!.getString(R.string.fragment_random)
+                    if (tabAdapter != null && requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate) != null) {
+                        requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate).getTabAt(0)!!.text = MyApplication.instance!!.appContext!!.getString(R.string.fragment_new)
+                        requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate).getTabAt(1)!!.text = MyApplication.instance!!.appContext!!.getString(R.string.fragment_hot)
+                        requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate).getTabAt(2)!!.text = MyApplication.instance!!.appContext!!.getString(R.string.fragment_random)
                     }
                 }
             }
@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment(), StateListener {
             } catch (e: IllegalArgumentException) {
                 // the receiver was not registered before the view went away
             }
-            (hostActivity as MainActivity).findViewById<FrameLayout>(2131362169).visibility = View.GONE
+            (hostActivity as MainActivity).findViewById<FrameLayout>(R.id.frameLayoutBottom).visibility = View.GONE
         }
         if (networkMonitor != null) {
             networkMonitor!!.removeListener(this)
@@ -195,13 +195,13 @@ class HomeFragment : BaseFragment(), StateListener {
         networkMonitor!!.addListener(this)
         homeViewModel = ViewModelProvider(hostActivity!!).get(HomeViewModel::class.java)
 
-        (findCachedView(2131362714) as ConstraintLayout).visibility = View.VISIBLE
+        (findCachedView(R.id.progress_layout) as ConstraintLayout).visibility = View.VISIBLE
         findCachedView(R.id.buttonRetry)!!.setOnClickListener { if (isConnected()) { findCachedView(R.id.network_error)!!.visibility = View.GONE; refreshData() } }
 
         // wait for the first layout before registering the receiver and loading the tabs
-        (findCachedView(2131362054) as ConstraintLayout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        (findCachedView(R.id.clHome) as ConstraintLayout).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                (findCachedView(2131362054) as ConstraintLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                (findCachedView(R.id.clHome) as ConstraintLayout).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val filter = IntentFilter()
                 filter.addAction("ACTION_CHECK_INTERNET")
                 filter.addAction(AppConstants.ACTION_LANG_REFRESH_POSTPLUS)
@@ -218,8 +218,8 @@ class HomeFragment : BaseFragment(), StateListener {
                 }
                 if (isConnected) {
 
-                    findCachedView(2131362472)!!.visibility = View.GONE
-                    (findCachedView(2131362714) as ConstraintLayout).visibility = View.VISIBLE
+                    findCachedView(R.id.search_textlayout)!!.visibility = View.GONE
+                    (findCachedView(R.id.progress_layout) as ConstraintLayout).visibility = View.VISIBLE
 
                     // use the category list if it is already loaded
                     if (MyApplication.instance!!.categoryList != null && MyApplication.instance!!.categoryList!!.data.size > 0) {
@@ -231,8 +231,8 @@ class HomeFragment : BaseFragment(), StateListener {
 
                 } else {
                     // offline: show a single templates page
-                    findCachedView(2131362472)!!.visibility = View.GONE
-                    (findCachedView(2131362714) as ConstraintLayout).visibility = View.GONE
+                    findCachedView(R.id.search_textlayout)!!.visibility = View.GONE
+                    (findCachedView(R.id.progress_layout) as ConstraintLayout).visibility = View.GONE
 
                     // A single offline page with id 0; showOfflineState reads this list by pager
                     // position.
@@ -263,7 +263,7 @@ class HomeFragment : BaseFragment(), StateListener {
             this.isNetworkOnline = isNetworkOnline
             if (isNetworkOnline)
             {
-                findCachedView(2131362504)!!.visibility = View.GONE
+                findCachedView(R.id.network_error)!!.visibility = View.GONE
 
                 if (findCachedView(R.id.snackBarNoInternet) != null)
                 {
@@ -299,7 +299,7 @@ class HomeFragment : BaseFragment(), StateListener {
                     i++
                     if (model.tabId.toString() == categoryID)
                     {
-                        requireActivity().findViewById<TabLayout>(2131362848)
+                        requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate)
                             .post(TabScrollDispatchTask(this, i - 1, 1))
                     }
                 }
@@ -365,19 +365,19 @@ class HomeFragment : BaseFragment(), StateListener {
     fun setupPager()
     {
         tabAdapter = TabPagerAdapter(this, tabs)
-        requireActivity().findViewById<TabLayout>(2131362848).removeAllTabs()
+        requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate).removeAllTabs()
         for (name in tabs)
         {
-            requireActivity().findViewById<TabLayout>(2131362848)
-                .addTab(requireActivity().findViewById<TabLayout>(2131362848).newTab().setText(name.tabName))
+            requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate)
+                .addTab(requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate).newTab().setText(name.tabName))
         }
-        updateTabLayoutFonts(requireActivity().findViewById<TabLayout>(2131362848))
-        (findCachedView(2131363127) as ViewPager2).adapter = tabAdapter
-        (findCachedView(2131363127) as ViewPager2).offscreenPageLimit = tabs.size
-        (findCachedView(2131363127) as ViewPager2).registerOnPageChangeCallback(pageChangeListener)
-        requireActivity().findViewById<TabLayout>(2131362848).setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        updateTabLayoutFonts(requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate))
+        (findCachedView(R.id.viewPagerTemplates) as ViewPager2).adapter = tabAdapter
+        (findCachedView(R.id.viewPagerTemplates) as ViewPager2).offscreenPageLimit = tabs.size
+        (findCachedView(R.id.viewPagerTemplates) as ViewPager2).registerOnPageChangeCallback(pageChangeListener)
+        requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate).setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                (findCachedView(2131363127) as ViewPager2).setCurrentItem(tab.position)
+                (findCachedView(R.id.viewPagerTemplates) as ViewPager2).setCurrentItem(tab.position)
                 selectedTab = tab.position
                 val mainActivity = requireActivity() as MainActivity
                 mainActivity.findViewById<View>(R.id.recyclerViewTagsList).visibility = if (tab.position == 0) View.VISIBLE else View.GONE
@@ -393,12 +393,12 @@ class HomeFragment : BaseFragment(), StateListener {
         // select a category that was requested before the tabs were loaded
         if (selectedCategoryId.isNotEmpty())
         {
-            requireActivity().findViewById<TabLayout>(2131362848)
+            requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate)
                 .postDelayed({
                     selectCategory(selectedCategoryId)
                 }, 150)
         }
-        (findCachedView(2131362714) as ConstraintLayout).visibility = View.GONE
+        (findCachedView(R.id.progress_layout) as ConstraintLayout).visibility = View.GONE
     }
 
     /**
@@ -407,7 +407,7 @@ class HomeFragment : BaseFragment(), StateListener {
      */
     val pageChangeListener: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
-            val tab = (requireActivity().findViewById<TabLayout>(2131362848))!!.getTabAt(position)!!
+            val tab = (requireActivity().findViewById<TabLayout>(R.id.tabLayoutTemplate))!!.getTabAt(position)!!
             tab.select()
             selectedTab = position
             val mainActivity = requireActivity() as MainActivity
@@ -416,7 +416,7 @@ class HomeFragment : BaseFragment(), StateListener {
         }
 
         override fun onPageScrollStateChanged(state: Int) {
-            val pager = findCachedView(2131363127) as ViewPager2
+            val pager = findCachedView(R.id.viewPagerTemplates) as ViewPager2
             val hostContext: Context? = hostActivity
             var isConnected = false
             if (hostContext != null) {

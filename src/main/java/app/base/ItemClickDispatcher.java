@@ -1,5 +1,6 @@
 package app.base;
 
+import com.talrivo.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -107,7 +108,7 @@ import com.talrivo.fragments.FavouriteFragment;
                             content.setFavorite(0);
                             contentDAO2.update(content);
                         }
-                        ((ImageView) view.findViewById(2131362346)).setImageResource(2131231279);
+                        ((ImageView) view.findViewById(R.id.img_favourite)).setImageResource(R.drawable.ic_heart_outline);
                         favouriteFragment.getFavouriteManager().setFavourite(favouriteFragment.favouriteItems.get(position).getServerId().toString(), false);
                     }
                     // Reached whether or not the item was saved, so both broadcasts below are sent

@@ -1,5 +1,6 @@
 package app.base;
 
+import com.talrivo.R;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -18,8 +19,8 @@ import com.talrivo.fragments.SavedProjectsFragment;
         int defaultRequestCode = SavedProjectsFragment.defaultRequestCode;
         // Visibility 0 is View.VISIBLE and 8 is View.GONE, so a shown overlay is hidden before
         // selection changes.
-        if (((FrameLayout) savedProjectsFragment.findCachedViewById(2131362176)).getVisibility() == 0) {
-            ((FrameLayout) savedProjectsFragment.findCachedViewById(2131362176)).setVisibility(8);
+        if (((FrameLayout) savedProjectsFragment.findCachedViewById(R.id.full_view_container)).getVisibility() == 0) {
+            ((FrameLayout) savedProjectsFragment.findCachedViewById(R.id.full_view_container)).setVisibility(8);
         }
         savedProjectsFragment.toggleSelection(position);
         // Returning false reports the long click as not consumed.

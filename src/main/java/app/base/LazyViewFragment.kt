@@ -1,5 +1,6 @@
 package app.base
 
+import com.talrivo.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,15 +23,15 @@ public abstract class LazyViewFragment : BaseFragment() {
     public final override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131558544, container, false)
-        stub = view.findViewById(2131362166)
+        val view = inflater.inflate(R.layout.fragment_lazy_view, container, false)
+        stub = view.findViewById(R.id.fragmentStub)
         stub!!.layoutResource = getStubLayoutId()
         // Inflates here only if the fragment is already resumed; otherwise onResume does it, so
         // each view's stub is inflated at most once.
         if (isResumed && !isStubInflated) {
             onStubInflated(stub!!.inflate())
             isStubInflated = true
-            view.findViewById<ProgressBar>(2131362386).visibility = View.GONE
+            view.findViewById<ProgressBar>(R.id.inflateProgress).visibility = View.GONE
         }
         return view
     }
@@ -46,7 +47,7 @@ public abstract class LazyViewFragment : BaseFragment() {
         if (stub != null && !isStubInflated) {
             onStubInflated(stub!!.inflate())
             isStubInflated = true
-            view?.let { it.findViewById<ProgressBar>(2131362386).visibility = View.GONE }
+            view?.let { it.findViewById<ProgressBar>(R.id.inflateProgress).visibility = View.GONE }
         }
     }
 

@@ -1,5 +1,6 @@
 package app.base;
 
+import com.talrivo.R;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -52,7 +53,7 @@ import java.util.Calendar;
             bottomSheetDialog.cancel();
             // Visibility 0 is View.VISIBLE; a shown lock icon sends the user to purchase and no
             // date picker appears.
-            if (((AppCompatImageView) sheetView.findViewById(2131362233)).getVisibility() == 0) {
+            if (((AppCompatImageView) sheetView.findViewById(R.id.iv_premiumIcon)).getVisibility() == 0) {
                 MyApplication myApplication = MyApplication.instance;
                 if (MyApplication.InstanceProvider.getInstance2().isSaleActive()) {
                     Intent intent = new Intent(savedProjectsFragment.parentActivity, SaleActivity.class);

@@ -1,5 +1,6 @@
 package app.base;
 
+import com.talrivo.R;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -45,7 +46,7 @@ import com.talrivo.fragments.SavedProjectsFragment;
         }
         if (clickAllowed) {
             bottomSheetDialog.cancel();
-            ConstraintLayout constraintLayout = (ConstraintLayout) sheetView.findViewById(2131362443);
+            ConstraintLayout constraintLayout = (ConstraintLayout) sheetView.findViewById(R.id.cl_container);
             // The preview path is read at click time from the stored position.
             String previewPath = savedProjectsFragment.getProjectFiles().get(itemPosition).getImagePath();
             new ResourceDownloadFragment.SharePreviewTask(savedProjectsFragment, constraintLayout, previewPath).execute(new Void[0]);

@@ -85,7 +85,7 @@ class StickerCategoryFragment(val categoryId: String = "") : BaseTabFragment() {
             val firstTab = ((parentActivity as StickersActivity).findViewCached(R.id.tabLayoutStickerCategory) as TabLayout)
                     .getTabAt(0)!!
             val context = MyApplication.getInstance().context!!
-            firstTab.text = context.getString(2131886272)
+            firstTab.text = context.getString(R.string.downloaded)
             for (datum in dataList) {
                 val bundle = Bundle()
                 // Type 1 makes StickerFragmentLayoutListener read "item" and "bg_color" as a

@@ -26,7 +26,7 @@ class FolderAdapter(d: Activity, foldersList: ArrayList<FolderItem>, f: FolderIt
     var foldersList: ArrayList<FolderItem> = foldersList
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView adds the holder view to the parent itself.
-        return FolderHolder(LayoutInflater.from(context).inflate(2131558546, parent, false))
+        return FolderHolder(LayoutInflater.from(context).inflate(R.layout.item_folder, parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.talrivo.R;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -93,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FavouriteFragment favouriteFragment = (FavouriteFragment) this.target;
                 int defaultIndex = FavouriteFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(favouriteFragment, "this$0");
-                ((RecyclerView) favouriteFragment._$_findCachedViewById(2131362746)).post(new UiTaskRunnable(4, favouriteFragment));
+                ((RecyclerView) favouriteFragment._$_findCachedViewById(R.id.recyclerViewTemplates)).post(new UiTaskRunnable(4, favouriteFragment));
                 return;
         }
     }

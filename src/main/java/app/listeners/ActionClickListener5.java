@@ -51,7 +51,7 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                FeatureDetailActivity featureDetailActivity = (FeatureDetailActivity) this.activity;
                int companion = FeatureDetailActivity.Companion;
                Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
-               ((RecyclerView) featureDetailActivity.findViewCached(2131362746)).post(new ActionRunnable(0, featureDetailActivity));
+               ((RecyclerView) featureDetailActivity.findViewCached(R.id.recyclerViewTemplates)).post(new ActionRunnable(0, featureDetailActivity));
                return;
             }
             case 1: {
@@ -61,10 +61,10 @@ public final class ActionClickListener5 implements android.view.View.OnClickList
                // pages.
                Intrinsics.checkNotNullParameter(introActivity, "this$0");
                // The last intro page finishes the intro, the others move on
-               if (((ViewPager) introActivity.findViewCached(2131363128)).getCurrentItem() == 2) {
+               if (((ViewPager) introActivity.findViewCached(R.id.viewPagerIntro)).getCurrentItem() == 2) {
                   introActivity.new FinishIntroTask().execute(new Void[0]);
                } else {
-                  ((ViewPager) introActivity.findViewCached(2131363128)).setCurrentItem(((ViewPager) introActivity.findViewCached(2131363128)).getCurrentItem() + 1, true);
+                  ((ViewPager) introActivity.findViewCached(R.id.viewPagerIntro)).setCurrentItem(((ViewPager) introActivity.findViewCached(R.id.viewPagerIntro)).getCurrentItem() + 1, true);
                }
                return;
             }

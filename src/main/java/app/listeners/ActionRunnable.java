@@ -56,8 +56,8 @@ public final class ActionRunnable implements Runnable {
             FeatureDetailActivity featureDetailActivity = (FeatureDetailActivity) this.target;
             int noValue = FeatureDetailActivity.NO_VALUE;
             Intrinsics.checkNotNullParameter(featureDetailActivity, "this$0");
-            ((AppCompatImageView) featureDetailActivity._$_findCachedViewById(2131362328)).setVisibility(8);
-            ((RecyclerView) featureDetailActivity._$_findCachedViewById(2131362746)).scrollToPosition(0);
+            ((AppCompatImageView) featureDetailActivity._$_findCachedViewById(R.id.image_top)).setVisibility(8);
+            ((RecyclerView) featureDetailActivity._$_findCachedViewById(R.id.recyclerViewTemplates)).scrollToPosition(0);
             AppBarLayout appBarLayout = (AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appbar_layout);
             ViewCompat.setElevation(appBarLayout, 0.0f);
             ((AppBarLayout) featureDetailActivity._$_findCachedViewById(R.id.appbar_layout)).setExpanded(true, false);
@@ -131,7 +131,7 @@ public final class ActionRunnable implements Runnable {
             if (!new File(reminderTemplateActivity.label).exists()) {
                 // The image is gone: show the "not found" layout and drop the stored reminder
                 if (reminderTemplateActivity.notificationId != -1) {
-                    ((NestedScrollView) reminderTemplateActivity._$_findCachedViewById(2131362660)).setVisibility(8);
+                    ((NestedScrollView) reminderTemplateActivity._$_findCachedViewById(R.id.nestedScrollView)).setVisibility(8);
                     ((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(R.id.constraintLayoutImageNotFound)).setVisibility(0);
                     MyApplication application = MyApplication.instance;
                     ImageStore reminderDao = MyApplication.AppAccessor.get().getReminderDao();
@@ -156,16 +156,16 @@ public final class ActionRunnable implements Runnable {
             // up.
             try {
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.clone((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(2131362481));
-                int id = ((AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(2131362338)).getId();
+                constraintSet.clone((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(R.id.layoutPreview));
+                int id = ((AppCompatImageView) reminderTemplateActivity._$_findCachedViewById(R.id.preview_image)).getId();
                 StringBuilder sb = new StringBuilder();
                 sb.append("H, 1:");
                 // The ratio is height / width as a double. For example, width 1080 and height 1920
                 // give "H, 1:1.7777777777777777".
                 sb.append(((double) reminderTemplateActivity.defaultSizeB) / ((double) reminderTemplateActivity.defaultSizeA));
                 constraintSet.setDimensionRatio(id, sb.toString());
-                constraintSet.applyTo((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(2131362481));
-                ((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(2131362481)).getViewTreeObserver().addOnGlobalLayoutListener(new ReminderLayoutListener(reminderTemplateActivity));
+                constraintSet.applyTo((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(R.id.layoutPreview));
+                ((ConstraintLayout) reminderTemplateActivity._$_findCachedViewById(R.id.layoutPreview)).getViewTreeObserver().addOnGlobalLayoutListener(new ReminderLayoutListener(reminderTemplateActivity));
             } catch (Exception e) {
                 e.printStackTrace();
             }

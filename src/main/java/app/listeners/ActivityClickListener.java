@@ -131,25 +131,25 @@ public final class ActivityClickListener implements View.OnClickListener {
                             try {
                                 // Any exception while building the sheet is printed and swallowed,
                                 // and then neither the sheet nor the picker appears.
-                                View dialogView = saveTemplateActivity.getLayoutInflater().inflate(2131558557, null);
+                                View dialogView = saveTemplateActivity.getLayoutInflater().inflate(R.layout.bottom_sheet_reminder_upgrade, null);
                                 // The constraint set is cloned from this layout and applied back
                                 // to the same layout.
                                 androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
-                                ConstraintLayout constraintLayout = (ConstraintLayout) dialogView.findViewById(2131362435);
+                                ConstraintLayout constraintLayout = (ConstraintLayout) dialogView.findViewById(R.id.layoutReminderUpgrade);
                                 constraintSet.clone(constraintLayout);
-                                ConstraintLayout constraintLayout2 = (ConstraintLayout) dialogView.findViewById(2131362435);
+                                ConstraintLayout constraintLayout2 = (ConstraintLayout) dialogView.findViewById(R.id.layoutReminderUpgrade);
                                 constraintSet.applyTo(constraintLayout2);
                                 TextView textView = (TextView) dialogView.findViewById(R.id.text_view_title);
                                 // The title and description texts are read from the application
                                 // context, not from the activity.
                                 Context context = MyApplication.Accessor.getInstance2().getAppContext();
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(context);
-                                CharSequence text = context.getText(2131886485);
+                                CharSequence text = context.getText(R.string.reminder_limit_title);
                                 textView.setText(text);
                                 TextView textView2 = (TextView) dialogView.findViewById(R.id.text_view_short_description);
                                 Context context2 = MyApplication.Accessor.getInstance2().getAppContext();
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(context2);
-                                CharSequence text2 = context2.getText(2131886534);
+                                CharSequence text2 = context2.getText(R.string.reminder_limit_desc);
                                 textView2.setText(text2);
                                 androidx.appcompat.app.AppCompatActivity activity = saveTemplateActivity.getActivity();
                                 BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
@@ -159,11 +159,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 // Listeners are attached after show(). This all runs on the UI
                                 // thread, so no tap can arrive in between.
                                 bottomSheetDialog.show();
-                                AppCompatButton button = (AppCompatButton) dialogView.findViewById(2131362271);
+                                AppCompatButton button = (AppCompatButton) dialogView.findViewById(R.id.btnGoPremium);
                                 // This button closes the sheet and opens a purchase screen.
                                 ReminderSaleClickListener reminderSaleClickListener = new ReminderSaleClickListener(bottomSheetDialog, saveTemplateActivity);
                                 button.setOnClickListener(reminderSaleClickListener);
-                                ConstraintLayout constraintLayout3 = (ConstraintLayout) dialogView.findViewById(2131362434);
+                                ConstraintLayout constraintLayout3 = (ConstraintLayout) dialogView.findViewById(R.id.layoutMaybeLater);
                                 // The sheet's second action goes to DialogActionListener with code
                                 // 2.
                                 View.OnClickListener dialogActionListener = new DialogActionListener(bottomSheetDialog, saveTemplateActivity, 2);

@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.talrivo.R
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -78,9 +79,9 @@ class AdCallback(val activity: SearchActivity, val index: Int) : AdManager.Rewar
                 loader.dismiss()
             }
         }
-        val fragmentSearch = activity.findCachedViewById(2131362165) as ConstraintLayout
+        val fragmentSearch = activity.findCachedViewById(R.id.fragmentSearch) as ConstraintLayout
         val context: Context = MyApplication.instance.context!!
-        val message: String = context.getString(2131886225)
+        val message: String = context.getString(R.string.failed_to_load_ad)
         UiHelpers.CommonUtils.showSnackbar(fragmentSearch, message)
     }
 

@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.talrivo.R
 import android.app.Dialog
 import android.os.SystemClock
 import android.view.View
@@ -68,7 +69,7 @@ class ClickHandler(
         // Posting defers the action to the view's message queue instead of running it inside the
         // click; failures are only printed.
         try {
-            (daysFragment.findCachedViewById(2131362733) as ParentRecyclerView).post(
+            (daysFragment.findCachedViewById(R.id.recyclerViewDays) as ParentRecyclerView).post(
                 UiActionRunnable(5, daysFragment)
             )
         } catch (e: Exception) {
@@ -87,9 +88,9 @@ class ClickHandler(
         }
         if (clickAllowed) {
             try {
-                (stickersFragment.findViewCached(2131362325) as AppCompatImageView)
+                (stickersFragment.findViewCached(R.id.scroll_to_top) as AppCompatImageView)
                     .setVisibility(8)
-                (stickersFragment.findViewCached(2131362741) as RecyclerView).scrollToPosition(
+                (stickersFragment.findViewCached(R.id.recyclerViewSticker) as RecyclerView).scrollToPosition(
                     0
                 )
             } catch (e: Exception) {

@@ -92,7 +92,7 @@ public final class ContentRetryListener implements View.OnClickListener {
                         }
                     }
                     // Progress is hidden first, so the snackbar is not covered by it.
-                    ConstraintLayout constraintLayout = (ConstraintLayout) contentActivity.findCachedViewById(2131362525);
+                    ConstraintLayout constraintLayout = (ConstraintLayout) contentActivity.findCachedViewById(R.id.layoutRootContent);
                     Intrinsics.checkNotNullExpressionValue(constraintLayout, "layoutRootContent");
                     Context context = MyApplication.AppAccessor.getInstance().getAppContext();
                     UiHelpers.CommonUtils.showSnackbar(constraintLayout, context.getString(R.string.failed_to_load_ad));

@@ -52,7 +52,7 @@ class DeferredAction(val kind: Int, target: Any?) : Runnable
             3 -> {
                 val editActivity = target as EditActivity
                 editActivity.binding.inputText.clearFocus()
-                editActivity.binding.inputText.hint = editActivity.getString(2131886207)
+                editActivity.binding.inputText.hint = editActivity.getString(R.string.hint_hex_color)
                 editActivity.binding.inputText.setText("")
                 editActivity.binding.inputText.clearFocus()
                 editActivity.binding.inputContainer.visibility = View.GONE

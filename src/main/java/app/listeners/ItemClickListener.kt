@@ -88,7 +88,7 @@ class ItemClickListener(val action:Int, val target:Any) : AdapterView.OnItemClic
                         ) {
                             try {
                                 val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(
-                                    self.getActivity(), 2131951903
+                                    self.getActivity(), R.style.PremiumDialogTheme
                                 )
                                 val dialogView: View =
                                     self.getActivity().layoutInflater.inflate(R.layout.dialog_setting, null)
@@ -191,7 +191,7 @@ class ItemClickListener(val action:Int, val target:Any) : AdapterView.OnItemClic
                             if (self2.hostActivity != null) {
                                 try {
                                     val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(
-                                        self2.hostActivity!!, 2131951903
+                                        self2.hostActivity!!, R.style.PremiumDialogTheme
                                     )
                                     val dialogView: View =
                                         self2.hostActivity!!.layoutInflater.inflate(R.layout.dialog_setting, null)

@@ -52,12 +52,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 int flag = SaleActivity.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(saleActivity, "this$0");
                 // Select the second plan option and deselect the others.
-                ((ConstraintLayout) saleActivity.findCachedView(2131362495)).setSelected(false);
-                ((ConstraintLayout) saleActivity.findCachedView(2131362489)).setSelected(true);
-                ((ConstraintLayout) saleActivity.findCachedView(2131362408)).setSelected(false);
-                ((ImageView) saleActivity.findCachedView(2131362228)).setSelected(false);
-                ((ImageView) saleActivity.findCachedView(2131362226)).setSelected(true);
-                ((ImageView) saleActivity.findCachedView(2131362225)).setSelected(false);
+                ((ConstraintLayout) saleActivity.findCachedView(R.id.consUpgradelayoutMonth)).setSelected(false);
+                ((ConstraintLayout) saleActivity.findCachedView(R.id.consProMonthSale)).setSelected(true);
+                ((ConstraintLayout) saleActivity.findCachedView(R.id.consUpCurrentlayoutMonth)).setSelected(false);
+                ((ImageView) saleActivity.findCachedView(R.id.imgMoneyYear)).setSelected(false);
+                ((ImageView) saleActivity.findCachedView(R.id.imgMoneyMonth)).setSelected(true);
+                ((ImageView) saleActivity.findCachedView(R.id.imgMoneyLifetime)).setSelected(false);
                 break;
             }
             case 2: {
@@ -76,7 +76,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 androidx.appcompat.app.AppCompatActivity activity = settingsActivity.getActivity();
                 Intent intent = new Intent(activity, WebViewActivity.class);
-                String title = settingsActivity.getString(2131886229);
+                String title = settingsActivity.getString(R.string.faq);
                 intent.putExtra("title", title);
                 intent.putExtra("url", AppConstants.getFAQ_URL());
                 // The screen starts before the analytics event, so a failure while logging cannot
@@ -134,7 +134,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 ReminderFragment reminderFragment = (ReminderFragment) target;
                 int flag = ReminderFragment.DEFAULT_ID;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reminderFragment, "this$0");
-                RecyclerView recyclerView = (RecyclerView) reminderFragment.findCachedView(2131362761);
+                RecyclerView recyclerView = (RecyclerView) reminderFragment.findCachedView(R.id.rvReminder);
                 // The task is posted to the list so it runs after the list's pending UI work.
                 ViewTaskRunnable runnable = new ViewTaskRunnable(4, reminderFragment);
                 recyclerView.post(runnable);

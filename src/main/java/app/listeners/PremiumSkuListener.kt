@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.talrivo.R
 import com.talrivo.MyApplication
 import com.talrivo.activities.PremiumHomeScreen
 import com.talrivo.iab.SkuDetails
@@ -49,35 +50,35 @@ class PremiumSkuListener(val activity: PremiumHomeScreen) : BillingManager.Billi
                         val range6 = product.subscriptionFreeTrialPeriod.toCharArray()[1].toString()
 
                         var duration = if (range5.equals("y", true))
-                            premiunDuration+ " " + activity.getString(2131886310)
+                            premiunDuration+ " " + activity.getString(R.string.year)
                         else if (range5.equals("m", true))
-                            premiunDuration+ " " + activity.getString(2131886370)
+                            premiunDuration+ " " + activity.getString(R.string.month_gc)
                         else if (range5.equals("w", true))
-                            (range6.toInt()*7).toString()+" " + activity.getString(2131886188)
+                            (range6.toInt()*7).toString()+" " + activity.getString(R.string.day)
                         else if (range5.equals("d", true))
-                            premiunDuration+" " + activity.getString(2131886188)
+                            premiunDuration+" " + activity.getString(R.string.day)
                         else {
                             // An unrecognised unit yields an empty string.
-                            activity.getString(2131886558)
+                            activity.getString(R.string.trial_period)
                             ""
                         }
                         val range7 = discountPeriod.toCharArray()[2].toString()
                         val premiumDuration = if (range7.equals("y", true))
-                            activity.getString(2131886310)
+                            activity.getString(R.string.year)
                         else if (range7.equals("m", true))
-                            activity.getString(2131886370)
+                            activity.getString(R.string.month_gc)
                         else if (range7.equals("w", true))
-                            activity.getString(2131886606)
+                            activity.getString(R.string.weekly)
                         else if (range7.equals("d", true))
-                            activity.getString(2131886188)
+                            activity.getString(R.string.day)
                         else {
-                            activity.getString(2131886558)
+                            activity.getString(R.string.trial_period)
                             ""
                         }
 
                         // Removes ".00" from the price, e.g. "$4.00" becomes "$4", then appends
                         // "/" and the lower-cased period.
-                        duration += (MyApplication.AppAccessor.getInstance2().getAppContext()!!.getString(2131886380)
+                        duration += (MyApplication.AppAccessor.getInstance2().getAppContext()!!.getString(R.string.then_price)
                                 + " " + product.priceText.replace(".00","") + "/" + premiumDuration.lowercase(Locale.getDefault()))
                         activity.binding.priceText.text = duration
                     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.talrivo.R;
 import android.view.ViewTreeObserver;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -23,7 +24,7 @@ public final class SaveTemplateScrollListener implements ViewTreeObserver.OnScro
         int flag = SaveTemplateActivity.EMPTY_FLAG;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         try {
-            ConstraintLayout layout = (ConstraintLayout) activity.viewCached(2131362661);
+            ConstraintLayout layout = (ConstraintLayout) activity.viewCached(R.id.nestedScrollContent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.talrivo.R
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -17,35 +18,35 @@ class SearchTextWatcher(val activity: SearchActivity) : TextWatcher {
      * trim makes whitespace-only text count as empty. Swipe refresh is disabled in both branches.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        if ((activity.findCachedViewById(2131362114) as AppCompatEditText).getText().toString().trim().length > 0) {
-            (activity.findCachedViewById(2131362308) as AppCompatImageView).setVisibility(View.VISIBLE)
-            (activity.findCachedViewById(2131362843) as SwipeRefreshLayout).setEnabled(false)
+        if ((activity.findCachedViewById(R.id.edSearch) as AppCompatEditText).getText().toString().trim().length > 0) {
+            (activity.findCachedViewById(R.id.imageViewSearchTagClose) as AppCompatImageView).setVisibility(View.VISIBLE)
+            (activity.findCachedViewById(R.id.refreshLayout) as SwipeRefreshLayout).setEnabled(false)
         } else {
-            (activity.findCachedViewById(2131362307) as AppCompatImageView).setImageResource(2131231306)
-            (activity.findCachedViewById(2131362308) as AppCompatImageView).setVisibility(View.GONE)
-            (activity.findCachedViewById(2131362843) as SwipeRefreshLayout).setEnabled(false)
+            (activity.findCachedViewById(R.id.cancelIcon) as AppCompatImageView).setImageResource(R.drawable.search_icon)
+            (activity.findCachedViewById(R.id.imageViewSearchTagClose) as AppCompatImageView).setVisibility(View.GONE)
+            (activity.findCachedViewById(R.id.refreshLayout) as SwipeRefreshLayout).setEnabled(false)
         }
     }
 
     override fun afterTextChanged(s: Editable?) {
         // Runs only once the field is empty, trim included, and puts the screen back to its
         // no-search state.
-        if ((activity.findCachedViewById(2131362114) as AppCompatEditText).getText().toString().trim().length == 0) {
-            (activity.findCachedViewById(2131362307) as AppCompatImageView).setImageResource(2131231306)
+        if ((activity.findCachedViewById(R.id.edSearch) as AppCompatEditText).getText().toString().trim().length == 0) {
+            (activity.findCachedViewById(R.id.cancelIcon) as AppCompatImageView).setImageResource(R.drawable.search_icon)
             // The list is cleared before the adapter call, so the adapter sees the empty list.
             activity.stringsList.clear()
             val adapter: RecyclerView.Adapter<*>? = activity.templateAdapter
             if (adapter != null) adapter.notifyDataSetChanged()
             // findCachedViewById may give null for this id, so it is checked first.
-            if (activity.findCachedViewById(2131362472) != null) activity.findCachedViewById(2131362472)
+            if (activity.findCachedViewById(R.id.search_textlayout) != null) activity.findCachedViewById(R.id.search_textlayout)
                 ?.setVisibility(View.GONE)
-            (activity.findCachedViewById(2131362308) as AppCompatImageView).setVisibility(View.GONE)
+            (activity.findCachedViewById(R.id.imageViewSearchTagClose) as AppCompatImageView).setVisibility(View.GONE)
             // Hidden only if currently visible; a view already GONE or INVISIBLE is left as is.
-            if ((activity.findCachedViewById(2131362715) as ConstraintLayout).getVisibility() == View.VISIBLE)
-                (activity.findCachedViewById(2131362715) as ConstraintLayout).setVisibility(View.GONE)
-            (activity.findCachedViewById(2131362843) as SwipeRefreshLayout).isRefreshing = false
-            (activity.findCachedViewById(2131362843) as SwipeRefreshLayout).isEnabled = false
-            val recyclerViewTags = activity.findCachedViewById(2131362744) as RecyclerView
+            if ((activity.findCachedViewById(R.id.keyboardlayout) as ConstraintLayout).getVisibility() == View.VISIBLE)
+                (activity.findCachedViewById(R.id.keyboardlayout) as ConstraintLayout).setVisibility(View.GONE)
+            (activity.findCachedViewById(R.id.refreshLayout) as SwipeRefreshLayout).isRefreshing = false
+            (activity.findCachedViewById(R.id.refreshLayout) as SwipeRefreshLayout).isEnabled = false
+            val recyclerViewTags = activity.findCachedViewById(R.id.recyclerViewTags) as RecyclerView
             AnimationHelper.animateShow(recyclerViewTags)
         }
     }

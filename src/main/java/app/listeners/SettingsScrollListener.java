@@ -30,10 +30,10 @@ public final class SettingsScrollListener implements ViewTreeObserver.OnScrollCh
         int noValue = SettingsActivity.NO_VALUE;
         Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
         try {
-            NestedScrollView nestedScrollView = (NestedScrollView) settingsActivity.findCachedViewById(2131362662);
+            NestedScrollView nestedScrollView = (NestedScrollView) settingsActivity.findCachedViewById(R.id.scrollvw);
             if (nestedScrollView != null) {
                 // Above an offset of 80 the elevation is fixed at 8.
-                if (((NestedScrollView) settingsActivity.findCachedViewById(2131362662)).computeVerticalScrollOffset() > 64) {
+                if (((NestedScrollView) settingsActivity.findCachedViewById(R.id.scrollvw)).computeVerticalScrollOffset() > 64) {
                     AppBarLayout appBarLayout = (AppBarLayout) settingsActivity.findCachedViewById(R.id.appBarSettings);
                     ViewCompat.setElevation(appBarLayout, 8.0f);
                     return;
@@ -41,7 +41,7 @@ public final class SettingsScrollListener implements ViewTreeObserver.OnScrollCh
                 AppBarLayout appBarLayout2 = (AppBarLayout) settingsActivity.findCachedViewById(R.id.appBarSettings);
                 // Integer division happens before the cast. For example, offset 45 gives 45 / 8 =
                 // 5, so elevation is 5.0, and offset 7 gives 0.
-                float computeVerticalScrollOffset = (float) (((NestedScrollView) settingsActivity.findCachedViewById(2131362662)).computeVerticalScrollOffset() / 8);
+                float computeVerticalScrollOffset = (float) (((NestedScrollView) settingsActivity.findCachedViewById(R.id.scrollvw)).computeVerticalScrollOffset() / 8);
                 ViewCompat.setElevation(appBarLayout2, computeVerticalScrollOffset);
             }
         } catch (Exception e) {

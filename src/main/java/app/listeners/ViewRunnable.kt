@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.talrivo.R
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -87,7 +88,7 @@ class ViewRunnable(
     }
 
     private fun run2(savedProjectsFragment: SavedProjectsFragment) {
-        (savedProjectsFragment.findCachedViewById(2131362747) as RecyclerView).scrollToPosition(
+        (savedProjectsFragment.findCachedViewById(R.id.recyclerView_saved) as RecyclerView).scrollToPosition(
             0
         )
     }

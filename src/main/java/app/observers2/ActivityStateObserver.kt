@@ -46,7 +46,7 @@ class ActivityStateObserver(
                     // when the payload turns out to be null.
                     activity.dismissDialog()
 
-                    (activity.findCachedViewById(2131362845) as SwipeRefreshLayout?)
+                    (activity.findCachedViewById(R.id.swipeRefreshDetail) as SwipeRefreshLayout?)
                         ?.isRefreshing = false
 
                     val items = templateResultCall.value as TemplateItem?
@@ -70,8 +70,8 @@ class ActivityStateObserver(
                                 // The empty-state view is shown only when nothing has been loaded
                                 // yet. If earlier pages are already listed, it is hidden instead.
                                 if (dataList.size == 0) {
-                                    if (findCachedViewById(2131362474) != null) {
-                                        findCachedViewById(2131362474)!!.visibility =
+                                    if (findCachedViewById(R.id.no_search_found) != null) {
+                                        findCachedViewById(R.id.no_search_found)!!.visibility =
                                             View.VISIBLE
 
                                         (findCachedViewById(R.id.text_noImage) as AppCompatTextView).text =
@@ -100,8 +100,8 @@ class ActivityStateObserver(
                                             .visibility = View.GONE
                                     }
                                 } else {
-                                    if (findCachedViewById(2131362474) != null) {
-                                        findCachedViewById(2131362474)!!.visibility =
+                                    if (findCachedViewById(R.id.no_search_found) != null) {
+                                        findCachedViewById(R.id.no_search_found)!!.visibility =
                                             View.GONE
                                     }
                                 }
@@ -121,14 +121,14 @@ class ActivityStateObserver(
                             .visibility = View.GONE
                     }
 
-                    (activity.findCachedViewById(2131362843) as SwipeRefreshLayout?)
+                    (activity.findCachedViewById(R.id.refreshLayout) as SwipeRefreshLayout?)
                         ?.isRefreshing = false
 
                     // Failures after items are loaded leave the list as it is. The empty state is
                     // filled in only when dataList is empty.
                     if (activity.dataList.size == 0) {
-                        if ((activity.findCachedViewById(2131362472) as LinearLayout?) != null) {
-                            (activity.findCachedViewById(2131362472) as LinearLayout).visibility =
+                        if ((activity.findCachedViewById(R.id.search_textlayout) as LinearLayout?) != null) {
+                            (activity.findCachedViewById(R.id.search_textlayout) as LinearLayout).visibility =
                                 View.VISIBLE
 
                             val context = activity.currentContext()

@@ -51,7 +51,7 @@ class StickerResultObserver(
                     activity.findViewById<ImageView>(R.id.imageView_no_connection)
                         .setImageDrawable(activity.getDrawable(R.drawable.svg_no_connection_new_avatar))
                     activity.findViewById<AppCompatTextView>(R.id.text_noConnection).text =
-                        MyApplication.getInstance().appContext!!.getString(2131886442)
+                        MyApplication.getInstance().appContext!!.getString(R.string.no_connection_message)
                     activity.findViewById<AppCompatTextView>(R.id.text_refresh).text =
                         MyApplication.getInstance().appContext!!.getString(R.string.app_refresh_text_new)
                 }

@@ -1,5 +1,6 @@
 package app.tasks3
 
+import com.talrivo.R
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -38,7 +39,7 @@ class ActivityTaskRunnable(
      */
     private fun run1(imageActivity: ImageActivity) {
         val activity: AppCompatActivity = imageActivity.activity
-        val view: View = imageActivity.findViewById<AppCompatImageView>(2131362275)
+        val view: View = imageActivity.findViewById<AppCompatImageView>(R.id.imageEditNextBtn)
         if (view.getVisibility() == View.GONE || view.getVisibility() == 4) {
             view.setEnabled(true)
             view.setClickable(true)
@@ -54,11 +55,11 @@ class ActivityTaskRunnable(
     }
 
     private fun run2(searchActivity: SearchActivity) {
-        (searchActivity.findCachedViewById(2131362326) as AppCompatImageView).setVisibility(8)
-        (searchActivity.findCachedViewById(2131362746) as RecyclerView).scrollToPosition(0)
-        val appBar = searchActivity.findCachedViewById(2131361912) as AppBarLayout
+        (searchActivity.findCachedViewById(R.id.ivScroll) as AppCompatImageView).setVisibility(8)
+        (searchActivity.findCachedViewById(R.id.recyclerViewTemplates) as RecyclerView).scrollToPosition(0)
+        val appBar = searchActivity.findCachedViewById(R.id.app_bar) as AppBarLayout
         ViewCompat.setElevation(appBar, 0.0F)
-        (searchActivity.findCachedViewById(2131361912) as AppBarLayout).setExpanded(true, false)
+        (searchActivity.findCachedViewById(R.id.app_bar) as AppBarLayout).setExpanded(true, false)
     }
 
     private fun run4(editActivity: EditActivity) {

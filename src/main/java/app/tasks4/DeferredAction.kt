@@ -1,5 +1,6 @@
 package app.tasks4
 
+import com.talrivo.R
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -43,13 +44,13 @@ class DeferredAction(val kind: Int, val target: Any?) : Runnable {
             }
             4 -> {
                 val activity = target as PlusActivity
-                val view: View = activity.findCachedViewById(2131362805) as ConstraintLayout
+                val view: View = activity.findCachedViewById(R.id.snackBarNoInternet) as ConstraintLayout
                 view.visibility = View.VISIBLE
             }
             5 -> {
                 val activity = target as SaveTemplateActivity
                 val context = activity.getActivityContext()
-                val view: View = activity.findCachedViewById(2131362310) as AppCompatImageView
+                val view: View = activity.findCachedViewById(R.id.imageViewShare) as AppCompatImageView
                 // Runs only while the view is hidden, so a repeat post does not restart the
                 // animation. It re-enables input first; this code does not set visibility and
                 // leaves that to ShowViewOnStartListener.

@@ -1,5 +1,6 @@
 package app.tasks4
 
+import com.talrivo.R
 import android.content.Context
 import android.net.ConnectivityManager
 
@@ -34,7 +35,7 @@ class RefreshAdapter(val owner: Any?) : SwipeRefreshLayout.OnRefreshListener {
                     frag.loadData(true)
                 }
             } else {
-                (frag.findCachedViewById(2131362844) as SwipeRefreshLayout).isRefreshing = false
+                (frag.findCachedViewById(R.id.swipe_to_refresh_days) as SwipeRefreshLayout).isRefreshing = false
             }
         } catch (e: Exception) { e.printStackTrace() }
     }

@@ -112,7 +112,7 @@ public final class UiActionRunnable implements Runnable {
                 // The snackbar is built and configured once and cached on the activity. Later runs
                 // reuse it until it is dismissed.
                 if (mediaActivity.snackBar == null) {
-                    Snackbar newSnackBar = Snackbar.make(mediaActivity.getBinding().snackbarParent, mediaActivity.getString(2131886248), 0);
+                    Snackbar newSnackBar = Snackbar.make(mediaActivity.getBinding().snackbarParent, mediaActivity.getString(R.string.permission_required), 0);
                     mediaActivity.snackBar = newSnackBar;
                     SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) ((ViewGroup) newSnackBar.getView()).getChildAt(0);
                     // -256 is 0xFFFFFF00, which is opaque yellow.
@@ -122,7 +122,7 @@ public final class UiActionRunnable implements Runnable {
                     MyApplication application = MyApplication.instance;
                     Context context = MyApplication.InstanceProvider.getInstance().appContext;
                     Intrinsics.checkNotNull(context);
-                    snackbar.setAction(context.getString(2131886274), new TargetClickListener2(3, mediaActivity));
+                    snackbar.setAction(context.getString(R.string.allow), new TargetClickListener2(3, mediaActivity));
                     BaseTransientBottomBar baseTransientBottomBar = mediaActivity.snackBar;
                     Intrinsics.checkNotNull(baseTransientBottomBar);
                     SnackbarCallback callback = new SnackbarCallback(mediaActivity);

@@ -1,5 +1,6 @@
 package crop.model
 
+import com.talrivo.R
 import android.app.Application
 import android.graphics.RectF
 import androidx.lifecycle.AndroidViewModel
@@ -29,7 +30,7 @@ class CropViewModel(application: Application) : AndroidViewModel(application) {
         // State starts non-null with free aspect ratio and no crop size until updateCropRect
         // reports one.
         cropState.value =
-            CropFragmentViewState(CroppyTheme(2131099686), AspectRatio.ASPECT_FREE, null)
+            CropFragmentViewState(CroppyTheme(R.color.colorCropAccent), AspectRatio.ASPECT_FREE, null)
     }
 
     override fun onCleared() {

@@ -1,5 +1,6 @@
 package app.editing.listeners
 
+import com.talrivo.R
 import android.os.Handler
 import android.view.View
 import app.asset.AppConstants
@@ -35,7 +36,7 @@ class ElementFocusListener(val activity: EditActivity) : View.OnFocusChangeListe
         // the same ref.
         activity.showSelectionBorder(null, false)
         val textView = activity.binding.editTextColor
-        textView.hint = MyApplication.getInstance().getString(2131886207)
+        textView.hint = MyApplication.getInstance().getString(R.string.hint_hex_color)
 
         Handler().postDelayed(
             androidx.appcompat.app.q_2(4, activity, selected),

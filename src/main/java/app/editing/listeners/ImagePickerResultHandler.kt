@@ -1,5 +1,6 @@
 package app.editing.listeners
 
+import com.talrivo.R
 import android.content.Intent
 import android.view.View
 import androidx.activity.result.ActivityResult
@@ -68,7 +69,7 @@ class ImagePickerResultHandler(
                             BaseShareActivity.showLoadingDialog(
                                 activity,
                                 if (imagePaths.size > 1) {
-                                    activity.getString(2131886113)
+                                    activity.getString(R.string.adding_images)
                                 } else {
                                     ""
                                 }

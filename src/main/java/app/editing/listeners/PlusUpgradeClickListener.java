@@ -1,5 +1,6 @@
 package app.editing.listeners;
 
+import com.talrivo.R;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -34,7 +35,7 @@ implements View.OnClickListener {
         // propagate.
         try {
             try {
-                ((SimpleVideoView) dialogView.findViewById(2131363115)).stop();
+                ((SimpleVideoView) dialogView.findViewById(R.id.simpleVideoView)).stop();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -1,5 +1,6 @@
 package app.editing.listeners
 
+import com.talrivo.R
 import app.asset.AppConstants
 import com.talrivo.MyApplication
 import com.talrivo.editing.EditActivity
@@ -37,7 +38,7 @@ class PurchaseStateListener(
 
                         val p2 = activity.storeUserData
                         val p2Key = AppConstants.PRO_SUCCESS_MESSAGE
-                        val p2Val = MyApplication.instance.context!!.getString(2131886126)
+                        val p2Val = MyApplication.instance.context!!.getString(R.string.premium_activated)
                         p2.setString(p2Key, p2Val)
                     }
                 }

@@ -1,5 +1,6 @@
 package app.editing.listeners
 
+import com.talrivo.R
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.talrivo.editing.EditActivity
 import com.talrivo.pojos.SubCatItem
@@ -16,7 +17,7 @@ class StickerCategoryCallback(
 ) : RetrofitHelper.RetrofitCallback() {
 
     override fun onSuccess(body: Response<ResponseBody>) {
-        val swipe = activity.findViewById<SwipeRefreshLayout>(2131362842)
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshCategory)
         // The indicator stops before the body is read, so it stops even if reading fails.
         swipe?.isRefreshing = false
 

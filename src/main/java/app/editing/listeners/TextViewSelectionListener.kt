@@ -1,5 +1,6 @@
 package app.editing.listeners
 
+import com.talrivo.R
 import androidx.transition.TransitionManager
 import android.view.View
 import app.asset.AppConstants
@@ -72,10 +73,10 @@ class TextViewSelectionListener(
                         val gravity = textView.getTextGravityIndex()
                         // Alignment icon for the text gravity
                         val alignId = when (gravity) {
-                            0 -> 2131231045
-                            1 -> 2131231041
-                            2 -> 2131231049
-                            else -> 2131231041
+                            0 -> R.drawable.ic_align_left
+                            1 -> R.drawable.ic_align_center
+                            2 -> R.drawable.ic_align_right
+                            else -> R.drawable.ic_align_center
                         }
                         data.ratioImage = alignId
                         val adapter = activity.dataAdapter

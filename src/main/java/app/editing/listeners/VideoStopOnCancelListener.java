@@ -1,5 +1,6 @@
 package app.editing.listeners;
 
+import com.talrivo.R;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -27,7 +28,7 @@ implements DialogInterface.OnCancelListener {
         View dialogView = this.view;
         EditActivity editActivity = this.activity;
         try {
-            ((SimpleVideoView) dialogView.findViewById(2131363115)).stop();
+            ((SimpleVideoView) dialogView.findViewById(R.id.simpleVideoView)).stop();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

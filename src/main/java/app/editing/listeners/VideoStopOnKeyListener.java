@@ -1,5 +1,6 @@
 package app.editing.listeners;
 
+import com.talrivo.R;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +32,7 @@ implements DialogInterface.OnKeyListener {
             // The key action is not checked, so both the press and the release of back run this
             // block.
             try {
-                ((SimpleVideoView) dialogView.findViewById(2131363115)).stop();
+                ((SimpleVideoView) dialogView.findViewById(R.id.simpleVideoView)).stop();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

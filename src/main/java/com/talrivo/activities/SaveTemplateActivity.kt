@@ -135,14 +135,14 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
                             if (reminders.size > 0) {
                                 if (reminders[0].imagePath.isNotEmpty()) {
                                     hasReminder = true
-                                    (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(2131886202)
+                                    (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(R.string.edit_reminder)
                                 } else {
                                     hasReminder = false
-                                    (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(2131886110)
+                                    (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(R.string.set_reminder)
                                 }
                             } else {
                                 hasReminder = false
-                                (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(2131886110)
+                                (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(R.string.set_reminder)
                             }
                         }
                     }
@@ -154,7 +154,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558444)
+        setContentView(R.layout.activity_save_template)
         setSupportActionBar(viewCached(R.id.toolbar) as Toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // The editor sends the saved poster's path and whether it came from the editor.
@@ -221,14 +221,14 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
         }
         if (reminders.size > 0) {
             if (reminders[0].imagePath.isNotEmpty()) {
-                (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(2131886202)
+                (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(R.string.edit_reminder)
                 hasReminder = true
             } else {
-                (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(2131886110)
+                (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(R.string.set_reminder)
                 hasReminder = false
             }
         } else {
-            (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(2131886110)
+            (viewCached(R.id.txtSetSchedule) as TextView).text = MyApplication.instance.appContext!!.getString(R.string.set_reminder)
             hasReminder = false
         }
         (viewCached(R.id.rltSetSchedule) as ConstraintLayout).setOnClickListener(ActivityClickListener(3, this))
@@ -291,7 +291,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
-        inflater.inflate(2131623941, menu)
+        inflater.inflate(R.menu.menu_save_template, menu)
         return true
     }
 
@@ -401,14 +401,14 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
             // milliseconds as a string.
             if (!hasReminder) {
                 val reminderObj = ReminderScheduler.Builder(applicationContext)
-                reminderObj.title = getString(2131886451)
-                reminderObj.body = getString(2131886448)
+                reminderObj.title = getString(R.string.reminder_title)
+                reminderObj.body = getString(R.string.reminder_message)
                 reminderObj.color = -65536
                 reminderObj.largeIcon = -1
                 reminderObj.imagePath = imagePath
                 reminderObj.date = now.time
                 reminderObj.customId = System.currentTimeMillis().toString()
-                reminderObj.smallIcon = 2131689474
+                reminderObj.smallIcon = R.mipmap.ic_launcher_talrivo
                 ReminderScheduler(reminderObj)
                 showSnackbar(MyApplication.instance.getString(R.string.reminder_added))
             } else if (reminders.size > 0) {
@@ -437,7 +437,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
                     }
                 }
                 ReminderScheduler.AlarmHelper.scheduleAlarm(now.timeInMillis, hostActivity, reminders[0].notificationAutoId)
-                val msg: String = MyApplication.instance.getString(2131886505)
+                val msg: String = MyApplication.instance.getString(R.string.reminder_set_you_ll_be_notified_on_time)
                 showSnackbar(msg)
             } else {
                 val msg: String = MyApplication.instance.getString(R.string.something_wrong)
@@ -643,7 +643,7 @@ class SaveTemplateActivity : BaseShareActivity(), DatePickerDialog.OnDateSetList
             val snackView: Snackbar = Snackbar.make(viewCached(R.id.layoutRootSaveTemplate) as ConstraintLayout, "", Snackbar.LENGTH_LONG)
             val snackBarView = snackView.view as Snackbar.SnackbarLayout
             snackBarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).visibility = View.INVISIBLE
-            val customView = LayoutInflater.from(hostActivity).inflate(2131558563, null)
+            val customView = LayoutInflater.from(hostActivity).inflate(R.layout.snackbar_saved, null)
             val imgType = customView.findViewById<AppCompatImageView>(R.id.icon)
             imgType.visibility = View.GONE
             customView.findViewById<AppCompatTextView>(R.id.text).text = msg

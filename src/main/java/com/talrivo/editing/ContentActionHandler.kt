@@ -443,10 +443,10 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                             if (dataItem.id == 8) {
                                 // drawable matching the new gravity
                                 dataItem.ratioImage = when (foundView.getTextGravityIndex()) {
-                                    0 -> 2131231045
-                                    1 -> 2131231041
-                                    2 -> 2131231049
-                                    else -> 2131231041
+                                    0 -> R.drawable.ic_align_left
+                                    1 -> R.drawable.ic_align_center
+                                    2 -> R.drawable.ic_align_right
+                                    else -> R.drawable.ic_align_center
                                 }
                                 activity.dataAdapter.notifyItemChanged(index)
                                 AppConstants.markReady()
@@ -462,10 +462,10 @@ class ContentActionHandler(private val activity: EditActivity) : ContentClickLis
                             if (dataItem.id == 8) {
                                 // drawable matching the new gravity
                                 dataItem.ratioImage = when (foundView.gravityIndex) {
-                                    0 -> 2131231045
-                                    1 -> 2131231041
-                                    2 -> 2131231049
-                                    else -> 2131231041
+                                    0 -> R.drawable.ic_align_left
+                                    1 -> R.drawable.ic_align_center
+                                    2 -> R.drawable.ic_align_right
+                                    else -> R.drawable.ic_align_center
                                 }
                                 activity.dataAdapter.notifyItemChanged(index)
                                 AppConstants.markReady()

@@ -549,9 +549,9 @@ class EditActivity : BaseShareActivity() {
         val view = findSelectedView()
         val gravity = if (view is TextArtView) view.getTextGravityIndex() else 1
         return when (gravity) {
-            0 -> 2131231045
-            2 -> 2131231049
-            else -> 2131231041
+            0 -> R.drawable.ic_align_left
+            2 -> R.drawable.ic_align_right
+            else -> R.drawable.ic_align_center
         }
     }
 

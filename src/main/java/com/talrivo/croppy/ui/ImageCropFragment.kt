@@ -248,7 +248,7 @@ class ImageCropFragment : ResourceDownloadFragment() {
         viewModel = ViewModelProvider(this).get(CropViewModel::class.java)
         // Without arguments a default request with an empty Uri is used.
         val request = arguments?.getParcelable<CropRequest>("KEY_BUNDLE_CROP_REQUEST")
-                ?: CropRequest(Uri.EMPTY, null, null, -1, ArrayList(), CroppyTheme(2131099686))
+                ?: CropRequest(Uri.EMPTY, null, null, -1, ArrayList(), CroppyTheme(R.color.colorCropAccent))
         request.sourcePath
         viewModel.cropRequest = request
 
