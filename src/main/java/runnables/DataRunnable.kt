@@ -16,7 +16,7 @@ class DataRunnable(private val kind: Int, private val target: Any, private val p
         val page = payload as ArrayList<Data>
         val adapter = activity.adapter
         if (adapter != null) {
-            val loading = activity.dataList.indexOfLast { it.viewType == AppConstants.VIEW_TYPE_ITEM }
+            val loading = activity.dataList.indexOfLast { it.viewType == AppConstants.LOADER_VIEW_TYPE }
             if (loading != -1) {
                 activity.dataList.removeAt(loading)
                 adapter.notifyItemRemoved(loading)

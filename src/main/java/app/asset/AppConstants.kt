@@ -159,7 +159,6 @@ object AppConstants {
     @JvmField var saveFavPosition = 2
 
     // Row view types of the lists; a content row is 0.
-    const val VIEW_TYPE_ITEM = 1
     const val LOADER_VIEW_TYPE = 1
     const val GRID_SPAN_COUNT = 1
     const val GRID_COLUMN_COUNT = 2
@@ -168,7 +167,7 @@ object AppConstants {
     const val MODE_5 = 5
 
     /** The loading row appended to a paged list. */
-    @JvmField val singleData = Data(VIEW_TYPE_ITEM)
+    @JvmField val singleData = Data(LOADER_VIEW_TYPE)
     @JvmField val defaultDataBean = DataBean(LOADER_VIEW_TYPE)
     /** The description header of a day's list. */
     @JvmField val dataFive = Data(MODE_5)

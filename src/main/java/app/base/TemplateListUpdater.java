@@ -37,7 +37,7 @@ import java.util.ArrayList;
             while (true) {
                 if (index >= size) {
                     break;
-                } else if (templatesFragment.templates.get(index).getViewType() == AppConstants.VIEW_TYPE_ITEM) {
+                } else if (templatesFragment.templates.get(index).getViewType() == AppConstants.LOADER_VIEW_TYPE) {
                     found = true;
                     foundIndex = index;
                     break;

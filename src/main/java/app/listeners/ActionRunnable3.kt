@@ -61,10 +61,10 @@ class ActionRunnable3(val kind: Int, val target: Any) : Runnable {
                     val size: Int = searchActivity.stringsList.size
                     var i2 = 0
                     var i3 = -1
-                    // The scan keeps the last index whose viewType is VIEW_TYPE_ITEM; types [ITEM,
-                    // other, ITEM] give 2. i2 and i3 are always set together.
+                    // The scan keeps the last index whose viewType is LOADER_VIEW_TYPE; types [LOADER,
+                    // other, LOADER] give 2. i2 and i3 are always set together.
                     for (i in 0 until size) {
-                        if (searchActivity.stringsList.get(i).viewType == AppConstants.VIEW_TYPE_ITEM) {
+                        if (searchActivity.stringsList.get(i).viewType == AppConstants.LOADER_VIEW_TYPE) {
                             i3 = i
                             i2 = 1
                         }

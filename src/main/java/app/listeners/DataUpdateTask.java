@@ -41,7 +41,7 @@ public final class DataUpdateTask implements Runnable {
                     int index = -1;
                     // The last entry of this view type is removed before the new items are appended.
                     for (int i = 0; i < size; i++) {
-                        if (featureDetailActivity.dataList.get(i).getViewType() == AppConstants.VIEW_TYPE_ITEM) {
+                        if (featureDetailActivity.dataList.get(i).getViewType() == AppConstants.LOADER_VIEW_TYPE) {
                             found = true;
                             index = i;
                         }

@@ -51,7 +51,7 @@ class UiTaskRunnable(val kind: Int, val target: Any) : Runnable {
                     // The loop keeps the last matching index, so at most one entry (the highest)
                     // is removed per run. For example, matches at 3 and 9 remove only 9.
                     for (i in activity.dataList!!.indices) {
-                        if (activity.dataList!!.get(i).viewType == AppConstants.VIEW_TYPE_ITEM) {
+                        if (activity.dataList!!.get(i).viewType == AppConstants.LOADER_VIEW_TYPE) {
                             isAdded = true
                             adPosition = i
                         }

@@ -65,7 +65,7 @@ public final class DispatchTask implements Runnable {
                     // The scan never stops early, so when several rows match, the last matching
                     // index is the one removed.
                     for (int index = 0; index < size; index++) {
-                        if (activity.searchResults.get(index).getViewType() == AppConstants.VIEW_TYPE_ITEM) {
+                        if (activity.searchResults.get(index).getViewType() == AppConstants.LOADER_VIEW_TYPE) {
                             found = true;
                             matchIndex = index;
                         }

@@ -27,11 +27,11 @@ class DeferredTask(val deferredTaskId: Int, val deferredTaskPayload: Any) : Runn
                   if (daysInstance.dataList.size < daysInstance.unusedB) {
                       var insertPosition = -1
                       var loadingInsertPosition = daysInstance.dataList.size
-                      // Finds only the first VIEW_TYPE_ITEM entry. insertPosition stays -1 when
+                      // Finds only the first LOADER_VIEW_TYPE entry. insertPosition stays -1 when
                       // there is none, and then nothing is removed.
                       for (i in 0 until loadingInsertPosition) {
                           if (daysInstance.dataList.get(i)
-                                  .viewType == AppConstants.VIEW_TYPE_ITEM
+                                  .viewType == AppConstants.LOADER_VIEW_TYPE
                           ) {
                               insertPosition = i
                               break

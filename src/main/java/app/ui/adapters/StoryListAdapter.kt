@@ -270,7 +270,7 @@ class StoryListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View types are checked in this order. Any type not listed here gets a ContentViewHolder.
-        return if (viewType == AppConstants.VIEW_TYPE_ITEM) {
+        return if (viewType == AppConstants.LOADER_VIEW_TYPE) {
             PlaceholderViewHolder(
                 LayoutInflater.from(activity).inflate(R.layout.view_holder_e, parent, false)
             )
@@ -299,7 +299,7 @@ class StoryListAdapter(
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         if (holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION && holder.getBindingAdapterPosition() < differ.currentList!!.size) {
-            if (getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.VIEW_TYPE_ITEM ||
+            if (getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.LOADER_VIEW_TYPE ||
                 getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.MODE_5 ||
                 getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.ITEMS_PER_PAGE ||
                 getItemViewType(holder.getBindingAdapterPosition()) == AppConstants.MODE_4
