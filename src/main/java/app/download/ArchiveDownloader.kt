@@ -64,7 +64,7 @@ class ArchiveDownloader(context: Context) {
                 val url = URL(params[0])
                 val conn = FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
                 conn.connect()
-                val lenghtOfFile = conn.contentLength
+                val lengthOfFile = conn.contentLength
                 BufferedInputStream(FirebasePerfUrlConnection.openStream(url)).use { inputStream ->
                     FileOutputStream(params[1]).use { output: OutputStream ->
                         val data = ByteArray(1024)
@@ -83,7 +83,7 @@ class ArchiveDownloader(context: Context) {
                                 return "false"
                             }
                             // For example, 256 of 1024 bytes gives "25".
-                            publishProgress((total * 100 / lenghtOfFile).toInt().toString())
+                            publishProgress((total * 100 / lengthOfFile).toInt().toString())
                             output.write(data, 0, count)
                             count = inputStream.read(data)
                         }

@@ -117,7 +117,7 @@ class ContentDownloader(
                     val url = URL(params[0])
                     val conn = FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
                     conn.connect()
-                    val lenghtOfFile = conn.contentLength
+                    val lengthOfFile = conn.contentLength
                     val inputStream =
                         BufferedInputStream(FirebasePerfUrlConnection.openStream(url))
                     val output: OutputStream = FileOutputStream(params[1])
@@ -140,7 +140,7 @@ class ContentDownloader(
                                 return "false1"
                             }
                             // For example, 512 of 2048 bytes gives "25".
-                            publishProgress((total * 100 / lenghtOfFile).toInt().toString())
+                            publishProgress((total * 100 / lengthOfFile).toInt().toString())
                             output.write(data, 0, count)
                             count = inputStream.read(data)
                         }
