@@ -517,7 +517,6 @@ class StickersFragment : LazyViewFragment() {
             val buffer = ByteArray(8192)
             val inputStream: InputStream = body.byteStream()
             val bufferedStream = BufferedInputStream(inputStream, 8192)
-            val mimetype = bean.preview_image!!.mimetype
             // The extension follows the preview name's suffix, the same way as in
             // downloadPreviewImage, so the saved file is the one checked there.
             val previewName = bean.preview_image!!.name
