@@ -45,12 +45,7 @@ class StickerSearchOfflineTest {
     @Test
     fun aSearchThatMatchesNothingShowsTheEmptyState() {
         StubServer.server
-        val app = RuntimeEnvironment.getApplication()
-        val picker = Robolectric.buildActivity(StickersActivity::class.java, Intent(app, StickersActivity::class.java)).setup().visible().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val query = picker.findViewById<EditText>(R.id.searchEditText)
-        query.setText("nothingmatches")
-        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val picker = search("nothingmatches")
         com.talrivo.activities.Browse.runUntil("the search's answer") { picker.graphicViewModel.searchResult.value is api.Resource.Success<*> }
         assertFalse(picker.findViewById<View>(R.id.no_connection_layout).isShown)
         assertEquals("No stickers", picker.findViewById<TextView>(R.id.errorLabel).text.toString())
@@ -63,17 +58,23 @@ class StickerSearchOfflineTest {
         val sparkles = (1..70).map { i -> graphics[0].asJsonObject.deepCopy().apply { addProperty("id", 5000 + i); addProperty("tags", "sparkle") } }
         sparkles.forEach(graphics::add)
         try {
-            val app = RuntimeEnvironment.getApplication()
-            val picker = Robolectric.buildActivity(StickersActivity::class.java, Intent(app, StickersActivity::class.java)).setup().visible().get()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            val query = picker.findViewById<EditText>(R.id.searchEditText)
-            query.setText("sparkle")
-            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val picker = search("sparkle")
             val results = Browse.list(picker, R.id.rv_search)
             // 50 a page: scrolling to the end of the first asks for the other 20.
             Browse.runUntil("all 70 matches, 50 a page", 15000) { results.scrollBy(0, 20000); picker.stickers.count { it.id > 5000 } == 70 }
         } finally {
             sparkles.forEach(graphics::remove)
         }
+    }
+
+    /** Opens the graphics picker and searches [text] from its search field. */
+    private fun search(text: String): StickersActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val picker = Robolectric.buildActivity(StickersActivity::class.java, Intent(app, StickersActivity::class.java)).setup().visible().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val query = picker.findViewById<EditText>(R.id.searchEditText)
+        query.setText(text)
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return picker
     }
 }
