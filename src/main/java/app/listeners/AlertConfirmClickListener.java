@@ -12,6 +12,7 @@ import com.talrivo.R;
 import com.talrivo.activities.FeatureDetailActivity;
 import app.asset.AppConstants;
 import app.asset.PreferenceStore;
+import app.asset.UiHelpers;
 import kotlin.jvm.internal.Intrinsics;
 import ui.DialogHelper;
 
@@ -46,8 +47,8 @@ public final class AlertConfirmClickListener implements View.OnClickListener {
       sessionManager.showMessage(context, message);
       PreferenceStore store = activity.getStoreUserData();
       String adStatusKey = AppConstants.AD_STATUS;
-      // Only ad status 1 or 2 reaches the ad path. For other values, nothing runs after the wait
-      // message.
+      // Only ad status 1 or 2 reaches the ad path. Other values have no ad to show, so the wait
+      // message closes with the failed-to-load message.
       if (store.getInt(adStatusKey) == 1 || activity.getStoreUserData().getInt(adStatusKey) == 2) {
          try {
             MyApplication application = MyApplication.instance;
@@ -82,6 +83,9 @@ public final class AlertConfirmClickListener implements View.OnClickListener {
                }
             }
          }
+      } else {
+         activity.sessionManager.dismiss();
+         UiHelpers.CommonUtils.showSnackbar(activity.findViewById(android.R.id.content), activity.getString(R.string.failed_to_load_ad));
       }
    }
 }

@@ -16,6 +16,7 @@ import com.talrivo.fragments.ReminderFragment;
 import java.util.Calendar;
 
 import app.asset.AppConstants;
+import app.asset.UiHelpers;
 import ui.DialogHelper;
 
 /**
@@ -63,8 +64,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 String string = daysDetailActivity.getString(R.string.please_wait);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.please_wait)");
                 dialogHelper.showMessage(activity, string);
-                // AD_STATUS values 1 and 2 both take the ad path. Any other value ends the branch
-                // right after the wait message.
+                // AD_STATUS values 1 and 2 both take the ad path. Any other value has no ad to show,
+                // so the wait message closes with the failed-to-load message.
                 boolean showAd = daysDetailActivity.getStoreUserData().getInt(AppConstants.AD_STATUS) == 1;
                 if (!showAd) {
                     showAd = daysDetailActivity.getStoreUserData().getInt(AppConstants.AD_STATUS) == 2;
@@ -105,6 +106,9 @@ public final class DialogClickListener implements View.OnClickListener {
                             }
                         }
                     }
+                } else {
+                    daysDetailActivity.dataManager.dismiss();
+                    UiHelpers.CommonUtils.showSnackbar(daysDetailActivity.findViewById(R.id.mycustomToolbar), daysDetailActivity.getString(R.string.failed_to_load_ad));
                 }
                 break;
             }

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -152,6 +153,20 @@ class BrowseTest {
         assertEquals(listOf("birthday_balloons", "birthday_wishes"), names(detail.dataList).sorted())
         Browse.tap(detail.findViewById(R.id.recyclerViewTemplates)!!, detail.dataList.indexOfFirst { it.name == "birthday_wishes" })
         assertEquals("birthday_wishes", Browse.opened(detail))
+    }
+
+    @Test
+    fun aTagsLockedTemplateWithTheSettingsNamingAnotherAdNetworkEndsTheWaitWithAReport() {
+        val main = Browse.main()
+        Browse.runUntil("the settings' \"ads\": \"admob\"") { PreferenceStore(main).getInt(AppConstants.AD_STATUS) == 1 }
+        PreferenceStore(main).setInt(0, AppConstants.AD_STATUS) // "facebook"
+        val detail = Robolectric.buildActivity(FeatureDetailActivity::class.java, Intent(main, FeatureDetailActivity::class.java).putExtra("tagName", "quotes")).setup().get()
+        Browse.list(detail, R.id.recyclerViewTemplates)
+        Browse.tap(detail.findViewById(R.id.recyclerViewTemplates)!!, detail.dataList.indexOfFirst { it.name == "new_year_quote" })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        val message = detail.getString(R.string.failed_to_load_ad)
+        Browse.runUntil("the report", 3000) { Browse.views(detail.window.decorView).any { it is TextView && it.text == message } }
+        assertFalse(detail.sessionManager.dialog?.isShowing == true)
     }
 
     @Test
