@@ -184,6 +184,7 @@ object MediaUtils : SessionHolder, k40, ScrollToFontRunnable {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
             return image
     }

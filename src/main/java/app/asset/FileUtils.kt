@@ -380,6 +380,7 @@ object FileUtils {
             }
         } catch (fnfe1: Exception) {
             fnfe1.printStackTrace()
+            throw fnfe1
         }
     }
 

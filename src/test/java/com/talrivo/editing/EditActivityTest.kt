@@ -43,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
@@ -207,6 +208,19 @@ class EditActivityTest {
         val shown = android.graphics.Rect()
         assertTrue(it.text.toString(), it.getGlobalVisibleRect(shown) && shown.width() == it.width && it.layout.lineCount == 1 &&
             android.text.Layout.getDesiredWidth(it.text, it.paint) <= it.width - it.totalPaddingLeft - it.totalPaddingRight)
+    }
+
+    @Test
+    fun aSaveThePicturesFolderCannotTakeSaysSoAndOpensNoResult() {
+        val activity = openTemplate("save_poster")
+        val pictures = FileUtils.getAppPicturesDir(activity)
+        pictures.deleteRecursively()
+        pictures.writeText("a file where the folder was")
+        activity.saveButton.performClick()
+        repeat(5) { settle() }
+        assertEquals(activity.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+        pictures.delete()
     }
 
     @Test
