@@ -256,9 +256,9 @@ class SearchDataObserver(val caseId: Int, val receiver: Any) : Observer<Any?> {
                 val textArtView = this.receiver as TextArtView?
                 val response1 = response as api.Resource<*>?
                 if (response1 is api.Resource.Success<*>) {
-                    // Only data[0] is applied. An empty list throws IndexOutOfBoundsException, and
-                    // a value that is not a TemplateItem fails the cast.
-                    if (response1.value != null) {
+                    // Only data[0] is applied, and an empty list leaves the font as it is. A value
+                    // that is not a TemplateItem fails the cast.
+                    if (response1.value != null && (response1.value as TemplateItem).data.isNotEmpty()) {
                         textArtView!!.fontData = (
                             (response1.value as TemplateItem).data[0]
                         )
