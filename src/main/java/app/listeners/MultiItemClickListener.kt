@@ -171,7 +171,7 @@ class MultiItemClickListener(val mode: Int, val host: Any) : AdapterView.OnItemC
 
                   if (entity != null) {
                      try {
-                        imagesList.add(ReminderItem(entity.id.toString(), entity.imagePath, entity.imageWidth, entity.imageWidth, entity.time, entity.customId))
+                        imagesList.add(ReminderItem(entity.id.toString(), entity.imagePath, entity.imageWidth, entity.imageHeight, entity.time, entity.customId))
                      } catch (e: Exception) {
                         e.printStackTrace()
                      }
